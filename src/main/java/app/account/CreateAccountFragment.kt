@@ -1,0 +1,101 @@
+package app.account
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import app.databinding.CreateAccountBinding
+
+import com.selrotro.selrotro.R
+import com.selrotro.selrotro.extensions.getColorCompat
+import com.selrotro.selrotro.extensions.showResourceDialog
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
+import com.selrotro.selrotro.features.base.BaseFragment
+import com.selrotro.selrotro.features.setup.SetupActivity
+import com.selrotro.selrotro.features.setup.login.LoginFragment
+
+import app.ui.loading.LoadingView
+import app.ui.loading.ResetPasswordPresenterContract
+
+import javax.inject.Inject
+
+class CreateAccountFragment :
+    BaseFragment(),
+    LoadingView,
+    View.OnClickListener {
+
+    @Inject
+    lateinit var presenter: ResetPasswordPresenterContract
+
+    lateinit var binding: CreateAccountBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = CreateAccountBinding.inflate(inflater).also {
+        // Binding is stored during inflation so that onViewCreated and onClick can use it later.
+        binding = it
+    }.root
+
+    override fun M8() {
+        presenter.detachView()
+        super.M8()
+    }
+
+    override fun showEmailError() {
+        activity?.let { showResourceDialog(it, 2131952241) }
+    }
+
+    override fun showPasswordError() {
+        activity?.let { showResourceDialog(it, 2131953371) }
+    }
+
+    override fun showNameError() {
+        activity?.let { showResourceDialog(it, 2131953579) }
+    }
+
+    override fun onAccountCreated() {
+        activity?.let {
+            showShortSnackbarDefault(
+                it,
+                2131953373,
+            )
+        }
+        // The snackbar is shown on the current activity before navigating away; the cast throws if
+        // the host is not SetupActivity.
+        val activity = activity as SetupActivity
+        activity.navigateTo(LoginFragment::class.java)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Tints are applied only while attached, but the click listener and presenter attach run
+        // either way.
+        activity?.let {
+            binding.passwordLayout.setEndIconTintList(ColorStateList.valueOf(it.getColorCompat(2131099712)))
+            binding.confirmPasswordLayout.setEndIconTintList(ColorStateList.valueOf(it.getColorCompat(2131099712)))
+            binding.resetPasswordButton.setTextColor(it.getColorCompat(2131099779))
+        }
+        binding.resetPasswordButton.setOnClickListener(this)
+
+        presenter.attachView(this)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.reset_password_button -> {
+                val activity = activity as SetupActivity
+                // The !! throws NullPointerException if getToken2 returns null. Both password
+                // fields are passed as raw text, with no check here.
+                presenter.resetPassword(activity.getToken2()!!, binding.passwordInput.text.toString(), binding.confirmPasswordInput.text.toString())
+            }
+        }
+    }
+}

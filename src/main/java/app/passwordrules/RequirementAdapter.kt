@@ -1,0 +1,59 @@
+package app.passwordrules
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.PasswordRequirementItemBinding
+
+/**
+ * One row per PasswordRequirement, in list order. The list is only read here, so rows change only
+ * when this list changes and the adapter is notified.
+ */
+class RequirementAdapter(
+    val context: Context,
+    private val data: List<PasswordRequirement>
+) :
+    RecyclerView.Adapter<RequirementAdapter.RequirementViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequirementViewHolder {
+        // attachToParent is false because RecyclerView adds the row itself; attaching it here as
+        // well would give the view two parents.
+        val binding = PasswordRequirementItemBinding.inflate(
+            LayoutInflater.from(parent.context),
+            parent,
+            false
+        )
+        return RequirementViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(view: RequirementViewHolder, position: Int) {
+        view.bind(data[position])
+    }
+
+    override fun getItemCount(): Int {
+        return data.size
+    }
+
+    inner class RequirementViewHolder(
+        private val binding: PasswordRequirementItemBinding
+    ) : RecyclerView.ViewHolder(binding.root) {
+
+        /**
+         * Both branches set the colour and the icon because rows are reused, and a reused row
+         * would otherwise keep the previous requirement's look.
+         */
+        fun bind(passwordRequirement: PasswordRequirement) {
+            binding.requirementText.text = passwordRequirement.text
+            // Met requirements and unmet ones get different text colours and icons
+            if (passwordRequirement.isValid) {
+                binding.requirementText.setTextColor(ContextCompat.getColor(context, 2131099780))
+                binding.requirementIcon.setImageResource(2131230991)
+            } else {
+                binding.requirementText.setTextColor(ContextCompat.getColor(context, 2131100515))
+                binding.requirementIcon.setImageResource(2131231285)
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.product;
+
+import com.selrotro.selrotro.data.model.robotmodel.Product;
+import com.selrotro.selrotro.features.base.BasePresenter2;
+
+/**
+ * Extends BasePresenter2, so implementers must also provide that contract's members.
+ */
+public interface ProductView extends BasePresenter2 {
+    void setLoading(boolean isLoading);
+
+    void showContent();
+
+    void setProduct(Product product);
+
+    void showRetryButton();
+
+    void refresh();
+
+    void showErrorMessage(int text, String tag);
+
+    void navigateBack();
+
+    boolean hasProductSelected();
+
+    void hideKeyboard();
+}

@@ -1,0 +1,200 @@
+package app.selection
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.databinding.AppSettingBinding
+import app.ui.connectionicons.SettingItem
+import app.ui.theme.ProductThemeResolver
+import com.selrotro.selrotro.data.local.StringResolver
+import com.selrotro.selrotro.extensions.colorOf
+import com.selrotro.selrotro.extensions.drawableOf
+
+/**
+ * Adapter of SettingItem rows, each with an expandable tray holding two options. Only one tray is
+ * open at a time; selectedHolder tracks which one.
+ */
+class SelectionAdapter
+constructor(val context: Context, private val editable: Boolean, private val listener: OnSelectionListener
+) : ListAdapter<SettingItem, SelectionAdapter.ViewHolder>(SelectionDiffCallback()) {
+
+    // When false, onClick ignores every tap, including opening and closing trays. Binding still
+    // runs.
+    var clickable: Boolean = true
+    // The holder whose tray is currently expanded, or null when all are collapsed.
+    private var selectedHolder: ViewHolder? = null
+
+    fun bindItem(holder: ViewHolder, position: Int) {
+        holder.bind(position)
+    }
+
+    private fun notifyListener(selectedIndex: Int?, position: Int) {
+        listener.onSelect(selectedIndex, position)
+    }
+
+    inner class ViewHolder(private val binding: AppSettingBinding) :
+        RecyclerView.ViewHolder(binding.root), View.OnClickListener {
+
+        fun bind(i: Int) {
+            // The holder is the click listener for all three views and tells them apart by view id
+            // in onClick.
+            binding.trayId.setOnClickListener(this)
+            binding.optionsLayout.optionOneId.setOnClickListener(this)
+            binding.optionsLayout.optionTwoId.setOnClickListener(this)
+
+            val item = getItem(i)
+
+            // Holders are recycled, so the background is set again on every bind.
+            binding.container.setBackgroundColor(colorOf(context, R.color.z80))
+            binding.trayId.setBackground(drawableOf(context, R.drawable.app_tray_bg))
+
+            binding.title.text = item.title
+            binding.optionsLayout.subtitle.text = item.subtitle // set subtitle text
+
+            // Option texts, the arrow and the selection colours are set only for items with
+            // exactly two options.
+            if (item.options.size == 2) {
+                binding.optionsLayout.optionOneId.text = item.options[0] // set first option text
+                binding.optionsLayout.optionTwoId.text = item.options[1] // set second option text
+                binding.arrow.visibility = View.VISIBLE
+                binding.selectedValue.text = item.value // set selection value text
+                // With selectedIndex 2, the subtitle is replaced by add-location text, chosen by
+                // the editable flag.
+                if (item.selectedIndex == 2) {
+                    // subtitle depends on whether the setting is editable
+                    if( editable ) {
+                        binding.optionsLayout.subtitle.text = StringResolver.lookup(
+                            context, ProductThemeResolver.resolve(R.string.add_location_subtitle_text)
+                        )
+                    }
+                    else if( !editable ) {
+                        binding.optionsLayout.subtitle.text = StringResolver.lookup(
+                            context, R.string.add_location_subtitle_text_non_editable
+                        )
+                    }
+                }
+                // The selected option is found by comparing item.value to the localised label
+                // strings, so value must hold the label text itself. Option one uses z96, option
+                // two z97, and the other option z63.
+                if (item.value == StringResolver.lookup(context, R.string.location_label_selection_one)) {
+                    binding.optionsLayout.optionOneId.setTextColor(ContextCompat.getColor(context, R.color.z96))
+                    binding.optionsLayout.optionTwoId.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.optionsLayout.optionOneId.isSelected = true
+                    binding.optionsLayout.optionTwoId.isSelected = false
+                } else if (item.value == StringResolver.lookup(context, R.string.location_label_selection_two)) {
+                    binding.optionsLayout.optionTwoId.setTextColor(ContextCompat.getColor(context, R.color.z97))
+                    binding.optionsLayout.optionOneId.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.optionsLayout.optionOneId.isSelected = false
+                    binding.optionsLayout.optionTwoId.isSelected = true
+                }
+                // A value matching neither label leaves selectedValue in z63.
+                if (item.value == StringResolver.lookup(context, R.string.location_label_selection_one)) {
+                    binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z96))
+                } else if (item.value == StringResolver.lookup(context,  R.string.location_label_selection_two)) {
+                    binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z97))
+                } else {
+                    binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                }
+            }
+        }
+
+        override fun onClick(v: View) {
+                if( clickable ) {
+                    when (v.id) {
+                        R.id.option_one_id -> {
+                            // toggle selection of options one
+                            binding.optionsLayout.optionOneId.isSelected = true
+                            binding.optionsLayout.optionTwoId.isSelected = false
+                            // adapterPosition is read at click time, so it follows any list
+                            // changes made since bind.
+                            val item = getItem(adapterPosition)
+                            binding.selectedValue.text = item.options[0]
+                            binding.optionsLayout.optionOneId.setTextColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.z96
+                                )
+                            )
+                            binding.optionsLayout.optionTwoId.setTextColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.z63
+                                )
+                            )
+                            binding.selectedValue.setTextColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.z96
+                                )
+                            )
+                            // Option one reports position 1 to the listener, and option two
+                            // reports 0.
+                            notifyListener(item.selectedIndex, 1)
+                        }
+                        R.id.option_two_id -> {
+                            // toggle selection of options two
+                            binding.optionsLayout.optionOneId.isSelected = false
+                            binding.optionsLayout.optionTwoId.isSelected = true
+                            val item = getItem(adapterPosition)
+                            binding.selectedValue.text = item.options[1]
+                            binding.optionsLayout.optionOneId.setTextColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.z63
+                                )
+                            )
+                            binding.optionsLayout.optionTwoId.setTextColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.z97
+                                )
+                            )
+                            binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z97))
+                            notifyListener(item.selectedIndex, 0)
+                        }
+                        R.id.tray_id -> {
+                            // rotationBy is relative, so each 180° turn on expand must be matched
+                            // by a -180° turn on collapse to keep the arrow in step with the tray.
+                            if (!binding.expandableLayout.isExpanded) {
+                                // close previously selected expandable tray
+                                selectedHolder?.let {
+                                    it.binding.expandableLayout.collapse(true)
+                                    it.binding.arrow.animate()?.rotationBy(-180f)?.start()
+                                }
+                                binding.expandableLayout.expand(true)
+                                selectedHolder = this
+                                binding.arrow.animate().rotationBy(180f).start()
+                            } else {
+                                // Cleared so the next expand does not try to collapse this tray
+                                // again.
+                                selectedHolder = null
+                                binding.expandableLayout.collapse(true)
+                                binding.arrow.animate().rotationBy(-180f).start()
+                            }
+                        }
+                    }
+                }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        // attachToParent is false because RecyclerView adds the row view itself.
+        val binding = AppSettingBinding.inflate(inflater, parent, false)
+        return ViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+        bindItem(holder, i)
+    }
+
+    // interface for listening to option one or option two selection
+    interface OnSelectionListener {
+        fun onSelect(selectedIndex: Int?, position: Int)
+    }
+}

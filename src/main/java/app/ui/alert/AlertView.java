@@ -1,0 +1,18 @@
+package app.ui.alert;
+
+import com.selrotro.selrotro.features.base.BasePresenter2;
+
+/**
+ * Alert screen contract; showAlert sets visibility and code in one call.
+ */
+public interface AlertView extends BasePresenter2 {
+    void setLevel(int alertLevel);
+
+    void showAlert(boolean show, int alertCode);
+
+    void setCancelable(boolean cancelable);
+
+    void onDismiss();
+
+    void showRetry();
+}

@@ -1,0 +1,26 @@
+package app.ui.animation;
+
+import android.view.View;
+
+/**
+ * The only contract here that does not extend BasePresenter2.
+ */
+public interface AnimationView {
+    void setBounds(int maxValue, int alertCode, int value, int centerX);
+
+    void setTargets(View defaultValue, View sourceRef, View pendingView);
+
+    void setDuration(int timeMs);
+
+    void startAnimation();
+
+    void resetAnimation();
+
+    void stopAnimation();
+
+    void setLooping(boolean loop);
+
+    void setReversed(boolean enabled);
+
+    void finishAnimation();
+}

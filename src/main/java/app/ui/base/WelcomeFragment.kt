@@ -1,0 +1,36 @@
+package app.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.databinding.QuasaTecIntroBinding
+import com.selrotro.selrotro.data.local.StringResolver
+import com.selrotro.selrotro.extensions.removeSelf
+import com.selrotro.selrotro.features.main.ots.BaseOtsFragment
+
+/**
+ * Intro screen; its image and texts come from raw resource ids.
+ */
+class WelcomeFragment : BaseOtsFragment<QuasaTecIntroBinding>() {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        QuasaTecIntroBinding.inflate(inflater, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.image.setImageResource(2131230919)
+        binding.title.text = StringResolver.resolve(requireContext(), 2131951731)
+        binding.body.text = StringResolver.resolve(requireContext(), 2131951730)
+
+        observeCompletion()
+    }
+
+    private fun observeCompletion() {
+        // Any emitted event, whatever its payload, removes this fragment; the view lifecycle owner
+        // stops the observer along with the view.
+        viewModel.events.observe(viewLifecycleOwner) {
+            removeSelf()
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.mowschedule;
+
+import com.selrotro.selrotro.features.base.BasePresenter2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mow schedule screen contract. Both boolean queries let the implementer answer, so the presenter
+ * can branch on view state.
+ */
+public interface MowSchedulerView extends BasePresenter2 {
+
+    void hideScheduleEditor();
+
+    void showScheduleError(String error);
+
+    boolean isScheduleNameValid(String name);
+
+    void showScheduleSaved();
+
+    void clearScheduleFields();
+
+    void showScheduleProgress();
+
+    void cancelScheduleEdit();
+
+    boolean isScheduleEnabled();
+
+    void openScheduleDays();
+
+    void closeScheduleDays();
+
+    void showScheduleDialog();
+
+    void showScheduleList(ArrayList schedules);
+
+    void setScheduleTitle(String title);
+
+    /**
+     * startTime is passed as a String and duration as an int.
+     */
+    void showScheduleTime(String startTime, int duration);
+
+    void showScheduleZones(List zones);
+}

@@ -1,0 +1,33 @@
+package app.ui.routeplanner;
+
+import com.selrotro.selrotro.features.base.BasePresenter2;
+
+import java.util.List;
+
+/**
+ * Route planner screen contract; implementers must also provide everything BasePresenter2
+ * declares.
+ */
+public interface RoutePlannerView extends BasePresenter2 {
+
+    void clearRouteOverlay();
+
+    /**
+     * The list is a raw List, so element types are not checked.
+     */
+    void showRouteSegment(List list, int current, String color);
+
+    void hideRoutePanel();
+
+    void refreshRoute();
+
+    void resetRoutePlanner();
+
+    void showRouteError(String error);
+
+    void centerOnRoute();
+
+    void expandRoutePanel();
+
+    void showRouteName(String routeName);
+}

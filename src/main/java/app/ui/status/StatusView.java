@@ -1,0 +1,20 @@
+package app.ui.status;
+
+import com.selrotro.selrotro.features.base.BasePresenter2;
+
+public interface StatusView extends BasePresenter2 {
+    void showPending();
+
+    void showOnline();
+
+    void showOffline();
+
+    void setStatusText(String status);
+
+    /**
+     * A byte, so codes above 127 arrive negative; mask with 0xFF to read them unsigned.
+     */
+    void setStatusCode(byte statusCode);
+
+    void onRefresh();
+}

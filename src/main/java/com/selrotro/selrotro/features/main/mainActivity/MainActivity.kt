@@ -1,0 +1,194 @@
+package com.selrotro.selrotro.features.main.mainActivity
+
+import android.app.AlertDialog
+import android.widget.Toast
+import com.selrotro.selrotro.R
+import com.selrotro.selrotro.data.local.StringResolver
+import com.selrotro.selrotro.data.remote.robotnetwork.ble.BleConstants
+import com.selrotro.selrotro.extensions.logEvent
+import events.ConnectionEvent
+import events.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlin.jvm.internal.Ref
+import app.ui.theme.Logger
+import reactive.TimerObservable
+import state.DeviceStateEvent
+
+class MainActivity {
+
+    private class BleDisconnectedObserver(
+        private val onDisconnected: () -> Unit,
+        private val activity: MainActivity
+    ) : Function1<ConnectionEvent, Unit> {
+
+        override fun invoke(event: ConnectionEvent) {
+            onBleDisconnected(event)
+        }
+
+        /**
+         * The callback runs first. The presenter connection, pending actions, presenter state and
+         * BLE state (UNKNOWN) are then reset before any reconnect decision reads them.
+         */
+        private fun onBleDisconnected(event: ConnectionEvent) {
+            Logger.e("MainActivity", "BleDisconnectedEvent called")
+            onDisconnected()
+            activity.presenter.clearConnection()
+            activity.clearPendingActions()
+            activity.presenter.resetState()
+            activity.setBleState(BleConstants.BleState.UNKNOWN.value)
+            
+            val androidBle = activity.bluetoothManager
+            // The reconnect path runs only when an adapter exists, Bluetooth is enabled and no
+            // connection attempt is in progress.
+            if (androidBle.adapter != null &&
+                androidBle.adapter!!.isEnabled &&
+                !activity.isConnecting()) {
+                // While no scan is active, a 100 ms timer re-checks the presenter flags on the
+                // main thread before it may request a sync. Errors from the timer are ignored.
+                if (!activity.isScanActive()) {
+                    // Delayed check whether a sync should be requested
+                    TimerObservable.timer(
+                        100L,
+                        java.util.concurrent.TimeUnit.MILLISECONDS
+                    )
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
+                            activity.logEvent("~~~~~~~~~~~~~~[FUNCTION_MAIN_ACTIVITY_OBSERVER_RESULT]~~~~~~~~~~~~~~")
+                            // && binds tighter than ||. A sync is requested when auto-connect is
+                            // off, or when the presenter is idle (not connected, not scanning)
+                            // with a throttle pending.
+                            if (!activity.isAutoConnectEnabled ||
+                                !activity.presenter.isConnected && !activity.presenter.isScanning && activity.presenter.isThrottlePending
+                            ) {
+                                activity.presenter.requestSync()
+                            }
+                        }, {
+                        })
+                }
+                // These flags are set whenever Bluetooth is usable and no connection is in
+                // progress, even if the delayed check was skipped.
+                activity.setScanning(false)
+                activity.setReconnecting(true)
+            }
+            // With auto-connect on, an existing connection or scan means autoConnect is not
+            // started again.
+            if ((activity.presenter.isConnected || activity.presenter.isScanning) &&
+                activity.isAutoConnectEnabled) {
+                return
+            }
+            // autoConnect starts only when no dialog is showing.
+            if (!activity.isDialogShowing()) {
+                activity.setConnectionButton(true)
+                activity.presenter.autoConnect()
+            }
+        }
+    }
+
+  /**
+   * Each action wraps the activity in a Function0 so it can be passed as a callback.
+   */
+  private class ShowStatusAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.showStatus(true)
+    }
+  }
+
+  private class ResetConnectionAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.resetConnection()
+    }
+  }
+
+  private class ShowStatusOnlyAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.showStatus(true)
+    }
+  }
+
+  private class ResetConnectionOnlyAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.resetConnection()
+    }
+  }
+
+  private class DeviceEventAction(private val activity: MainActivity) : Function1<DeviceStateEvent, Unit> {
+    override fun invoke(event: DeviceStateEvent) {
+      onEvent(event)
+    }
+
+    private fun onEvent(event: DeviceStateEvent) {
+      EventBus.register(activity, DeviceStateEvent::class.java)
+      activity.showUnpairing()
+    }
+  }
+
+  /**
+   * The ref may still hold null. Dismissal is then skipped, but the presenter reset always runs.
+   */
+  private class DismissDialogAction(
+    private val dialogRef: Ref.ObjectRef<AlertDialog?>,
+    private val activity: MainActivity,
+  ) : Function0<Unit> {
+    override fun invoke() {
+      dialogRef.element?.dismiss()
+      activity.presenter.resetAfterDismiss()
+    }
+  }
+
+  private class DismissAndResetAction(
+    private val dialogRef: Ref.ObjectRef<AlertDialog?>,
+    private val activity: MainActivity,
+  ) : Function0<Unit> {
+    override fun invoke() {
+      dialogRef.element?.dismiss()
+      activity.resetAndDismiss()
+    }
+  }
+
+  /**
+   * The BLE dialog is dismissed and scanning stopped before the not-found toast is shown.
+   */
+  private class ToastAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.dismissBleDialog()
+      activity.presenter.stopScanning()
+      val toast =
+        Toast.makeText(
+          activity,
+          StringResolver.getString(activity, R.string.toast_msg_robot_not_found),
+          Toast.LENGTH_LONG,
+        )
+      toast.show()
+    }
+  }
+
+  private class RetryAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.dismissBleDialog()
+    }
+  }
+
+  private class ShowStatusAltAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.showStatus(true)
+    }
+  }
+
+  private class ResetConnectionAltAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.resetConnection()
+    }
+  }
+
+  private class ShowStatusThirdAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.showStatus(true)
+    }
+  }
+
+  private class ResetConnectionThirdAction(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+      activity.resetConnection()
+    }
+  }
+    }

@@ -1,0 +1,14 @@
+package com.selrotro.selrotro.features.main.quasaTec
+
+import Z.a_2
+import androidx.fragment.app.activityViewModels
+import com.selrotro.selrotro.features.base.BaseBindingFragment
+
+/**
+ * Base for every step fragment. Each subclass supplies its own binding type.
+ */
+abstract class BaseQuasaTecFragment<Binding : a_2> : BaseBindingFragment<Binding>() {
+
+    // Shared with the hosting activity
+    protected val viewModel: QuasaTecViewModel by activityViewModels()
+}

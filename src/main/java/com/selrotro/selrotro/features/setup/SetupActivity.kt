@@ -1,0 +1,327 @@
+package com.selrotro.selrotro.features.setup
+
+import app.account.CreateAccountFragment
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import cyveto.CyveToFragment
+import com.selrotro.selrotro.R
+import com.selrotro.selrotro.data.model.usermodel.AccountDetails
+import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
+import com.selrotro.selrotro.extensions.log
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
+import com.selrotro.selrotro.features.base.BaseActivity
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity
+import com.selrotro.selrotro.features.setup.terms.PrivacyPolicyFragment
+import datamanager.DataManager
+import setup.email.CheckEmailFragment
+import eventbus.EventBus
+import nameentry.NameEntryFragment
+import app.navigation.MembershipContract
+import app.navigation.NavigationView
+import app.iot.robotpicker.RobotPickerFragment
+import setupscreen.SetupFragment
+import app.signin.GoogleSignInFragment
+import setup.start.SetupStartFragment
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * This activity is responsible for higher order navigation decisions.
+ */
+class SetupActivity : BaseActivity(), NavigationView {
+
+    override val isFeatureEnabled: Boolean
+        get() = com.selrotro.selrotro.extensions.isFeatureEnabled(this)
+
+    @Inject
+    lateinit var presenter: MembershipContract
+
+    var token: String? = null
+        private set
+    private var updateToken: String? = null
+
+    private var backPressEnabled: Boolean = false
+    private var exitPending: Boolean = false
+
+    @Inject
+    lateinit var dataManager: DataManager
+
+    // Notification data
+    private var notificationMessage: String? = null
+    private var notificationType: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_setup)
+
+        token = intent?.extras?.getString("token")
+
+        updateToken = intent?.extras?.getString("updateToken")
+
+        notificationMessage = intent?.extras?.getString("NotificationMessage")
+
+        notificationType = intent?.extras?.getString("type")
+
+        intent?.let {
+            handleAppLink(it)
+        }
+
+        if (intent.extras?.getBoolean("fromMainActivity", false) == true) {
+            showLoadingDialog(true)
+
+            // Route after a short delay when coming back from the main activity.
+            EventBus.runAfterDelay(this, 500,
+                TimeUnit.MILLISECONDS) {
+                runOnUiThread {
+                    routeToNextScreen()
+                    showLoadingDialog(false)
+                }
+            }
+        } else {
+            routeToNextScreen()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+
+        intent?.let {
+            handleAppLink(it)
+        }
+    }
+
+    override fun setBackPressEnabled(enabled: Boolean) {
+        backPressEnabled = enabled
+    }
+
+    private fun clearBackStack() {
+        if (z4().q0() == 0) {
+            return
+        }
+        z4().i1(null, 1)
+    }
+
+    /**
+     * The target and every listed class need a no-argument constructor and must be Fragment
+     * subclasses. Any exception, including a null fragmentClass, is printed and swallowed, and the
+     * method still returns true.
+     */
+    fun showFragment(fragmentClass: Class<*>?, clearStack: Boolean = false,
+                     addSomethingToStackBefore: ArrayList<Class<*>>? = null): Boolean {
+        if (clearStack)
+            clearBackStack()
+
+        try {
+            // The extra classes are placed before the target, one at a time and in list order,
+            // without the slide animations.
+            if (addSomethingToStackBefore != null && !addSomethingToStackBefore.isEmpty()) {
+                for (addToStackClz in addSomethingToStackBefore) {
+                    val addToStackFragment = z4().o()
+                        .p(R.id.fragment_container,
+                            addToStackClz.getDeclaredConstructor().newInstance() as Fragment)
+                        .g(addToStackClz.name)
+                    addToStackFragment.h()
+                }
+            }
+            val fragment = z4().o()
+                .s(android.R.anim.slide_in_left,
+                    android.R.anim.slide_out_right,
+                    R.anim.slide_in_right,
+                    R.anim.slide_out_left)
+                .u(true)
+                .p(R.id.fragment_container,
+                    fragmentClass!!.getDeclaredConstructor().newInstance() as Fragment)
+                .g(fragmentClass.name)
+            fragment.h()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return true
+    }
+
+    override fun onBackPressed() {
+        // The first press opens a 2-second window and only shows the snackbar. A second press
+        // inside that window, or any press while backPressEnabled is false, goes on to normal
+        // handling below.
+        if (backPressEnabled && exitPending.not()) {
+            exitPending = true
+            Handler(Looper.getMainLooper()).postDelayed({
+                exitPending = false
+            }, 2000)
+            showShortSnackbarDefault(R.string.press_once_again_to_exit, true)
+            return
+        }
+
+        var currentFragment = z4().i0(R.id.fragment_container)
+        // CheckEmailFragment handles back itself through release(), and nothing else runs for that
+        // press.
+        if (currentFragment is CheckEmailFragment) {
+            currentFragment.release()
+            return
+        }
+        // With a single entry left, the dispatcher is invoked twice.
+        if (z4().q0() == 1) {
+            h0().l()
+        }
+        h0().l()
+    }
+
+    override fun showIntro() {
+        showFragment(SetupStartFragment::class.java, true)
+    }
+
+    private fun handleAppLink(intent: Intent) {
+        val action = intent.action
+        val appLinkData = intent.data
+        appLinkData?.let {
+            // The match is case-insensitive and runs against the whole link, not only its query.
+            if (appLinkData.toString().lowercase().contains("token")) {
+                // The data is logged with its query cleared, so the token part of the link is left
+                // out of that text.
+                log("appLinkIntent",
+                    "appLinkIntent: $intent  \nwith the action = $action \n" +
+                        "from the data ${appLinkData.buildUpon().clearQuery().build()}")
+
+                // Takes the text after the last "?" and then after the last "=". For
+                // "...?token=abc" this gives "abc". For "...?token=abc&x=1" it gives "1". A link
+                // with no "?" is split as a whole.
+                val token = appLinkData.toString().split("?").last().split("=").last()
+
+                log("membershipVerificationTokenValue", "membershipVerificationTokenValue received")
+
+                presenter.verifyMembershipToken(token)
+            }
+        }
+    }
+
+    override fun routeToNextScreen() {
+        val dataManager = dataManager
+        val uToken = updateToken
+
+        // Order matters. Pending terms are shown only when an updateToken came in. A pending email
+        // wins over an account-creation token, and a missing member token falls through to Google
+        // sign-in.
+        if (dataManager.user().account().hasAcceptedTerms().not() && uToken != null) {
+            showTermsFragment(uToken)
+        } else if (dataManager.user().isEmailPending()) {
+            showFragment(CheckEmailFragment::class.java, true)
+        } else if (token != null) {
+            showFragment(CreateAccountFragment::class.java)
+        } else {
+            val memberToken = dataManager.user().profile().token
+            if (memberToken != null && memberToken.isNotBlank()) {
+                val robots = dataManager.user().robots()
+                // This only ever sets the flag to true. A user with one robot keeps whatever value
+                // was stored before.
+                if (robots != null && robots.size > 1) {
+                    dataManager.user().profile().isMultiRobotUser = true
+                }
+                val profile = dataManager.user().profile()
+                // Admin is checked before power user, and both before the multi-robot and name
+                // checks, so those roles skip name completion.
+                when {
+                    profile.isAdmin == true -> showFragment(RobotPickerFragment::class.java)
+                    profile.isPowerUser == true -> openPowerUserFlow()
+                    profile.isMultiRobotUser -> openMultiRobotMain()
+                    isNameIncomplete(profile) -> {
+                        showFragment(SetupFragment::class.java)
+                    }
+                    // A blank contact email is filled from the pending account email when one
+                    // exists. Otherwise the user re-enters details with a cleared stack.
+                    dataManager.user().contact().email().isNullOrBlank() -> {
+                        val pendingEmail = dataManager.user().account().pendingEmail()
+                        if (pendingEmail.isNullOrBlank().not()) {
+                            dataManager.user().contact().setEmail(
+                                dataManager.user().account().pendingEmail())
+                            navigateToNextScreen()
+                        } else {
+                            showFragment(NameEntryFragment::class.java, true)
+                        }
+                    }
+                    else -> navigateToNextScreen()
+                }
+            } else {
+                showFragment(GoogleSignInFragment::class.java, true)
+            }
+        }
+    }
+
+    private fun isNameIncomplete(userModel: AccountDetails): Boolean =
+        !isValidName(userModel.firstName) || !isValidName(userModel.lastName)
+
+    private fun isValidName(name: String?): Boolean {
+        // Null or empty names are invalid, and so are names containing "Mobile" or "Registration"
+        // (case-sensitive).
+        return name.isNullOrEmpty().not() && name?.contains("Mobile") == false &&
+                name?.contains("Registration") == false
+    }
+
+    /**
+     * Present Privacy to user so that they can accept updated terms and continue having app functionality
+     */
+    override fun showTermsFragment(updateToken: String) {
+        clearBackStack()
+        // This does not use showFragment because PrivacyPolicyFragment needs updateToken through
+        // getInstance, not a no-argument constructor.
+        val fragment = z4().o()
+            .s(R.anim.slide_in_right2,
+                R.anim.slide_out_left2,
+                R.anim.slide_in_left2,
+                R.anim.slide_out_right2)
+            .u(true)
+        fragment.p(R.id.fragment_container,
+            PrivacyPolicyFragment.getInstance(updateToken)).g(PrivacyPolicyFragment::class.java.name)
+        fragment.h()
+    }
+
+    override fun navigateToNextScreen(powerUserConnected: Boolean) {
+        val intent = Intent(this, MainActivity::class.java)
+        // Notification extras are forwarded only when both message and type are present.
+        notificationMessage?.let { message ->
+            notificationType?.let { type ->
+                intent.putExtra("NotificationMessage", message)
+                intent.putExtra("type", type)
+            }
+        }
+        intent.putExtra("powerUserConnected", powerUserConnected)
+        startActivity(intent)
+        showLoadingDialog(false)
+        finish()
+    }
+
+    override fun openMultiRobotMain() {
+        val intent = Intent(this, MainActivity::class.java)
+        notificationMessage?.let { message ->
+            notificationType?.let { type ->
+                intent.putExtra("NotificationMessage", message)
+                intent.putExtra("type", type)
+            }
+        }
+
+        presenter.onMultiRobotUserConnected()
+
+        intent.putExtra("multiRobotUserConnected", true)
+        startActivity(intent)
+        showLoadingDialog(false)
+        finish()
+    }
+
+    private fun openPowerUserFlow() {
+        // The BLE connection is started before the pairing screen is shown.
+        dataManager.robotNetwork().connectionManager().connect(ConnectionType.Mode.BLE, dataManager)
+        showFragment(CyveToFragment::class.java)
+    }
+
+    override fun restartActivity() {
+        // The new intent carries no extras, so token, updateToken and notification data are all
+        // null when routing runs again.
+        val intent = Intent(this, SetupActivity::class.java)
+        startActivity(intent)
+        finish()
+    }
+}

@@ -1,0 +1,52 @@
+package features.membership
+
+import app.navigation.MembershipContract
+import app.navigation.MembershipInteractor
+import app.navigation.NavigationView
+import data.DataManager
+import events.AppEventBus
+import events.MembershipVerifiedEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+class VerificationPresenter @Inject constructor(
+    private val interactor: MembershipInteractor,
+    private val dataManager: DataManager
+) : MembershipContract {
+
+    /**
+     * Holds only the latest subscription. Each new verifyMembership call replaces it.
+     */
+    private var disposable: Disposable? = null
+
+    private var view: NavigationView? = null
+
+    override fun verifyMembership(membershipVerificationToken: String) {
+        // The request runs on the io scheduler, and both callbacks run on the main thread so they
+        // can touch the view.
+        disposable = interactor.requestVerification(dataManager.account.fetchToken(), membershipVerificationToken)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { versionNumberResponse ->
+                    dataManager.session.credentialsDto.isMembershipVerified = false
+
+                    view?.showIntro()
+                    // This event is posted only on success.
+                    AppEventBus.post(MembershipVerifiedEvent())
+                },
+                {
+                    dataManager.session.credentialsDto.isMembershipVerified = false
+                    // On failure the intro is shown as well.
+                    view?.showIntro()
+                }
+            )
+    }
+
+    override fun clearCredentials() {
+        dataManager.session.credentialsDto.token = ""
+        dataManager.session.settings.email = ""
+    }
+}
