@@ -40,24 +40,24 @@ class CreateAccountFragment :
         binding = it
     }.root
 
-    override fun M8() {
+    override fun onDestroyView() {
         presenter.detachView()
-        super.M8()
+        super.onDestroyView()
     }
 
-    override fun showEmailError() {
+    override fun hideSpinner() {
         activity?.let { showResourceDialog(it, 2131952241) }
     }
 
-    override fun showPasswordError() {
+    override fun showSkeleton() {
         activity?.let { showResourceDialog(it, 2131953371) }
     }
 
-    override fun showNameError() {
+    override fun showSpinner() {
         activity?.let { showResourceDialog(it, 2131953579) }
     }
 
-    override fun onAccountCreated() {
+    override fun onLoaded() {
         activity?.let {
             showShortSnackbarDefault(
                 it,
@@ -67,7 +67,7 @@ class CreateAccountFragment :
         // The snackbar is shown on the current activity before navigating away; the cast throws if
         // the host is not SetupActivity.
         val activity = activity as SetupActivity
-        activity.navigateTo(LoginFragment::class.java)
+        activity.showFragment(LoginFragment::class.java)
     }
 
     override fun onViewCreated(
@@ -85,7 +85,7 @@ class CreateAccountFragment :
         }
         binding.resetPasswordButton.setOnClickListener(this)
 
-        presenter.attachView(this)
+        presenter.setView(this)
     }
 
     override fun onClick(v: View) {
@@ -94,7 +94,7 @@ class CreateAccountFragment :
                 val activity = activity as SetupActivity
                 // The !! throws NullPointerException if getToken2 returns null. Both password
                 // fields are passed as raw text, with no check here.
-                presenter.resetPassword(activity.getToken2()!!, binding.passwordInput.text.toString(), binding.confirmPasswordInput.text.toString())
+                presenter.resetPassword(activity.token!!, binding.passwordInput.text.toString(), binding.confirmPasswordInput.text.toString())
             }
         }
     }

@@ -10,13 +10,13 @@ import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.widgets.CustomImageView;
 import com.selrotro.selrotro.widgets.LabelView;
 
-import Z.a_2;
-import Z.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root view and its child views, all found once in bind and kept as final fields.
  */
-public final class ListItemBinding implements a_2 {
+public final class ListItemBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final LabelView label;
@@ -47,7 +47,7 @@ public final class ListItemBinding implements a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -73,7 +73,7 @@ public final class ListItemBinding implements a_2 {
         // absent.
         missingId: {
             id = R.id.label;
-            LabelView label = (LabelView) b_2.a(rootView, id);
+            LabelView label = (LabelView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
@@ -83,31 +83,31 @@ public final class ListItemBinding implements a_2 {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = R.id.icon;
-            CustomImageView icon = (CustomImageView) b_2.a(rootView, id);
+            CustomImageView icon = (CustomImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.thumbnail;
-            CustomImageView thumbnail = (CustomImageView) b_2.a(rootView, id);
+            CustomImageView thumbnail = (CustomImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            LabelView title = (LabelView) b_2.a(rootView, id);
+            LabelView title = (LabelView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.badge;
-            CustomImageView badge = (CustomImageView) b_2.a(rootView, id);
+            CustomImageView badge = (CustomImageView) ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;
             }
 
             id = R.id.subtitle;
-            LabelView subtitle = (LabelView) b_2.a(rootView, id);
+            LabelView subtitle = (LabelView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }

@@ -26,4 +26,14 @@ public interface NavigationView extends BasePresenter2 {
     void navigateToNextScreen(boolean isAnimationEnabled);
 
     void showIntro();
+
+    void setBackPressEnabled(boolean enabled);
+
+    void routeToNextScreen();
+
+    void showTermsFragment(String updateToken);
+
+    void openMultiRobotMain();
+
+    void restartActivity();
 }

@@ -47,7 +47,7 @@ class RequirementAdapter(
         fun bind(passwordRequirement: PasswordRequirement) {
             binding.requirementText.text = passwordRequirement.text
             // Met requirements and unmet ones get different text colours and icons
-            if (passwordRequirement.isValid) {
+            if (passwordRequirement.met) {
                 binding.requirementText.setTextColor(ContextCompat.getColor(context, 2131099780))
                 binding.requirementIcon.setImageResource(2131230991)
             } else {

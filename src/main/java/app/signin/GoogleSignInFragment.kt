@@ -40,9 +40,9 @@ class GoogleSignInFragment : BaseFragment(),
     /**
      * The presenter is detached before the base call, pairing with attachView in onViewCreated.
      */
-    override fun M8() {
+    override fun onDestroyView() {
         presenter.detachView()
-        super.M8()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(
@@ -58,7 +58,7 @@ class GoogleSignInFragment : BaseFragment(),
         presenter.attachView(this)
 
         activity
-        binding.titleText.text = g8(ProductThemeResolver.resolve(2131952743))
+        binding.titleText.text = getString(ProductThemeResolver.resolveBrandResource(2131952743))
         binding.signUpButton.setOnClickListener(this)
         binding.signInButton.setOnClickListener(this)
     }
@@ -87,12 +87,12 @@ class GoogleSignInFragment : BaseFragment(),
         // The cast throws if the fragment is detached or hosted by any activity other than
         // SetupActivity.
         val activity = activity as SetupActivity
-        activity.navigateTo(SignupFragment::class.java)
+        activity.showFragment(SignupFragment::class.java)
     }
 
     override fun openLogin() {
         val activity = activity as SetupActivity
-        activity.navigateTo(LoginFragment::class.java)
+        activity.showFragment(LoginFragment::class.java)
     }
 
     private lateinit var mGoogleSignInClient: GoogleSignInClient
@@ -102,7 +102,7 @@ class GoogleSignInFragment : BaseFragment(),
         mGoogleSignInClient =
             GoogleSignIn.getClient(
                 requireActivity(),
-                GoogleSignInOptions.Builder(GoogleSignInOptions.x)
+                GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail().build()
             )
 
@@ -145,7 +145,7 @@ class GoogleSignInFragment : BaseFragment(),
 
                 Toast.makeText(
                     it,
-                    "connected successfully " + account.b() + " ~~~ just for demonstrate"
+                    "connected successfully " + account.email + " ~~~ just for demonstrate"
                     , Toast.LENGTH_SHORT
                 ).show()
             }
@@ -161,7 +161,7 @@ class GoogleSignInFragment : BaseFragment(),
             // The failure is logged even when no toast could be shown.
             Logger.LoggerInstance.logError(
                 GoogleSignInFragment::class.java.name,
-                "signInResult:failed code=" + e.b()
+                "signInResult:failed code=" + e.statusCode
             )
         }
     }

@@ -4,7 +4,7 @@ import app.navigation.MembershipContract
 import app.navigation.MembershipInteractor
 import app.navigation.NavigationView
 import data.DataManager
-import events.AppEventBus
+import events.EventBus
 import events.MembershipVerifiedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -23,30 +23,30 @@ class VerificationPresenter @Inject constructor(
 
     private var view: NavigationView? = null
 
-    override fun verifyMembership(membershipVerificationToken: String) {
+    override fun verifyMembershipToken(membershipVerificationToken: String) {
         // The request runs on the io scheduler, and both callbacks run on the main thread so they
         // can touch the view.
-        disposable = interactor.requestVerification(dataManager.account.fetchToken(), membershipVerificationToken)
+        disposable = interactor.requestVerification(dataManager.user().profile().token, membershipVerificationToken)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { versionNumberResponse ->
-                    dataManager.session.credentialsDto.isMembershipVerified = false
+                    dataManager.user().setEmailPending(false)
 
                     view?.showIntro()
                     // This event is posted only on success.
-                    AppEventBus.post(MembershipVerifiedEvent())
+                    EventBus.post(MembershipVerifiedEvent())
                 },
                 {
-                    dataManager.session.credentialsDto.isMembershipVerified = false
+                    dataManager.user().setEmailPending(true)
                     // On failure the intro is shown as well.
                     view?.showIntro()
                 }
             )
     }
 
-    override fun clearCredentials() {
-        dataManager.session.credentialsDto.token = ""
-        dataManager.session.settings.email = ""
+    override fun onMultiRobotUserConnected() {
+        dataManager.user().setEmailPending(false)
+        dataManager.user().account().setPendingEmail(null)
     }
 }

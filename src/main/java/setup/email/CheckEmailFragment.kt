@@ -62,7 +62,7 @@ class CheckEmailFragment : BaseFragment(), CheckEmailView {
 
         binding.titleText.text = activity?.let {
             StringResolver.lookup(
-                it, ProductThemeResolver.resolve(R.string.check_email_title)
+                it, ProductThemeResolver.resolveBrandResource(R.string.check_email_title)
             )
         }
         binding.messageText.text =

@@ -69,8 +69,8 @@ class RobotPickerFragment : BaseFragment() {
             is RobotPickerState.SavedRobotsUpdated -> showSavedRobots(state.robots)
             RobotPickerState.NavigateToSetup -> navigateToRobotSetup()
             RobotPickerState.FinishSetup -> finishSetupFlow()
-            RobotPickerState.ShowLoading -> setLoading(true)
-            RobotPickerState.HideLoading -> setLoading(false)
+            RobotPickerState.ShowLoading -> showLoadingDialog(true)
+            RobotPickerState.HideLoading -> showLoadingDialog(false)
             is RobotPickerState.RemoveRobotPrompt -> showRemoveRobotDialog(state.name)
         }
     }
@@ -110,7 +110,7 @@ class RobotPickerFragment : BaseFragment() {
     private fun showCommunicationTypeDialog(): AlertDialog? {
         // Only one dialog is tracked at a time, so the current one is dismissed before it is
         // replaced.
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
         // If the fragment is detached there is no activity, and null is returned without showing
         // anything.
         val context = activity ?: return null
@@ -120,7 +120,7 @@ class RobotPickerFragment : BaseFragment() {
         val dialog = showFullWidthDialog(builder, context)
         binding.firstTypeOption.setOnClickListener { onFirstTypeClick(dialog, it) }
         binding.secondTypeOption.setOnClickListener { onSecondTypeClick(dialog, it) }
-        setAlertDialog(dialog)
+        alertDialog = dialog
         return dialog
     }
 
@@ -137,7 +137,7 @@ class RobotPickerFragment : BaseFragment() {
     }
 
     private fun showSavedRobots(savedIotRobots: List<String>): AlertDialog? {
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
         val context = activity ?: return null
         val binding = RobotPickerDialogBinding.inflate(layoutInflater)
         val builder = AlertDialog.Builder(requireContext())
@@ -153,7 +153,7 @@ class RobotPickerFragment : BaseFragment() {
             adapter = SavedRobotsAdapter(savedIotRobots) { viewModel.send(RobotPickerEvent.RobotChosen(it)) }
         }
         binding.submitButton.setOnClickListener { onSubmitClick(binding, it) }
-        setAlertDialog(dialog)
+        alertDialog = dialog
         return dialog
     }
 
@@ -164,7 +164,7 @@ class RobotPickerFragment : BaseFragment() {
     }
 
     private fun showRemoveRobotDialog(name: String): AlertDialog {
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
 
         val config =
             DialogConfig(
@@ -189,7 +189,7 @@ class RobotPickerFragment : BaseFragment() {
                 { viewModel.send(RobotPickerEvent.SecondType) },
             )
 
-        setAlertDialog(dialog)
+        alertDialog = dialog
         return dialog
     }
 
@@ -197,7 +197,7 @@ class RobotPickerFragment : BaseFragment() {
      * This requires the host to be a SetupActivity. Any other host makes the cast throw.
      */
     private fun navigateToRobotSetup() {
-        (activity as SetupActivity).openScreen(SetupScreen::class.java)
+        (activity as SetupActivity).showFragment(SetupScreen::class.java)
     }
 
     private fun validateRobotName(
@@ -226,7 +226,7 @@ class RobotPickerFragment : BaseFragment() {
     private fun finishSetupFlow() {
         // The open dialog is dismissed first so that none stays attached while the activity moves
         // on.
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
         (activity as SetupActivity).navigateToNextScreen(true)
     }
 
@@ -238,9 +238,9 @@ class RobotPickerFragment : BaseFragment() {
                 message = StringResolver.resolve(context, com.selrotro.selrotro.R.string.message_invalid_name_txt),
                 positiveButton = StringResolver.resolve(context, com.selrotro.selrotro.R.string.got_it),
             )
-        // After the next line, getAlertDialog() returns this dialog, so the button dismisses the
+        // After the next line, alertDialog returns this dialog, so the button dismisses the
         // dialog itself.
-        val dialog = showOptionDialogDefault(context, builder) { getAlertDialog()?.dismiss() }
-        setAlertDialog(dialog)
+        val dialog = showOptionDialogDefault(context, builder) { alertDialog?.dismiss() }
+        alertDialog = dialog
     }
 }

@@ -29,7 +29,7 @@ class SwipeDeleteCallback(
     ) {
         // The index is looked up in the list given at construction, so that list must stay in the
         // adapter's order.
-        val robot = savedIotRobots[viewHolder.j()]
+        val robot = savedIotRobots[viewHolder.bindingAdapterPosition]
         onSwipeEvent(robot)
     }
 

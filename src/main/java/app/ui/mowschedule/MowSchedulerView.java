@@ -1,5 +1,7 @@
 package app.ui.mowschedule;
 
+import app.passwordrules.PasswordRequirement;
+import com.selrotro.selrotro.data.model.dataclasses.Country;
 import com.selrotro.selrotro.features.base.BasePresenter2;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public interface MowSchedulerView extends BasePresenter2 {
 
     void showScheduleDialog();
 
-    void showScheduleList(ArrayList schedules);
+    void showScheduleList(ArrayList<Country> schedules);
 
     void setScheduleTitle(String title);
 
@@ -42,5 +44,5 @@ public interface MowSchedulerView extends BasePresenter2 {
      */
     void showScheduleTime(String startTime, int duration);
 
-    void showScheduleZones(List zones);
+    void showScheduleZones(List<PasswordRequirement> zones);
 }

@@ -26,7 +26,7 @@ import app.ui.theme.Logger
 import dagger.android.support.DaggerAppCompatActivity
 import loading.LoadingDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
-import eventbus.EventBus
+import events.EventBus
 import eventbus.UnusedDataHolder
 import alarms.AlarmClearedEvent
 
@@ -92,8 +92,8 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         super.onResume()
 
         EventBus.observe(this, NotificationReceivedEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .K({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 Logger.e(
                     this.javaClass.simpleName,
                     "NotificationReceivedEvent: type = ${it.type}, message = ${it.notificationMessage}"

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import cyveto.CyveToFragment
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
@@ -15,9 +16,9 @@ import com.selrotro.selrotro.extensions.showShortSnackbarDefault
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import com.selrotro.selrotro.features.setup.terms.PrivacyPolicyFragment
-import datamanager.DataManager
+import data.DataManager
 import setup.email.CheckEmailFragment
-import eventbus.EventBus
+import events.EventBus
 import nameentry.NameEntryFragment
 import app.navigation.MembershipContract
 import app.navigation.NavigationView
@@ -33,7 +34,7 @@ import javax.inject.Inject
  */
 class SetupActivity : BaseActivity(), NavigationView {
 
-    override val isFeatureEnabled: Boolean
+    val isFeatureEnabled: Boolean
         get() = com.selrotro.selrotro.extensions.isFeatureEnabled(this)
 
     @Inject
@@ -99,10 +100,10 @@ class SetupActivity : BaseActivity(), NavigationView {
     }
 
     private fun clearBackStack() {
-        if (z4().q0() == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             return
         }
-        z4().i1(null, 1)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**
@@ -120,23 +121,23 @@ class SetupActivity : BaseActivity(), NavigationView {
             // without the slide animations.
             if (addSomethingToStackBefore != null && !addSomethingToStackBefore.isEmpty()) {
                 for (addToStackClz in addSomethingToStackBefore) {
-                    val addToStackFragment = z4().o()
-                        .p(R.id.fragment_container,
+                    val addToStackFragment = supportFragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container,
                             addToStackClz.getDeclaredConstructor().newInstance() as Fragment)
-                        .g(addToStackClz.name)
-                    addToStackFragment.h()
+                        .addToBackStack(addToStackClz.name)
+                    addToStackFragment.commit()
                 }
             }
-            val fragment = z4().o()
-                .s(android.R.anim.slide_in_left,
+            val fragment = supportFragmentManager.beginTransaction()
+                .setCustomAnimations(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right,
                     R.anim.slide_in_right,
                     R.anim.slide_out_left)
-                .u(true)
-                .p(R.id.fragment_container,
+                .setReorderingAllowed(true)
+                .replace(R.id.fragment_container,
                     fragmentClass!!.getDeclaredConstructor().newInstance() as Fragment)
-                .g(fragmentClass.name)
-            fragment.h()
+                .addToBackStack(fragmentClass.name)
+            fragment.commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -157,7 +158,7 @@ class SetupActivity : BaseActivity(), NavigationView {
             return
         }
 
-        var currentFragment = z4().i0(R.id.fragment_container)
+        var currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
         // CheckEmailFragment handles back itself through release(), and nothing else runs for that
         // press.
         if (currentFragment is CheckEmailFragment) {
@@ -165,10 +166,10 @@ class SetupActivity : BaseActivity(), NavigationView {
             return
         }
         // With a single entry left, the dispatcher is invoked twice.
-        if (z4().q0() == 1) {
-            h0().l()
+        if (supportFragmentManager.backStackEntryCount == 1) {
+            onBackPressedDispatcher.onBackPressed()
         }
-        h0().l()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     override fun showIntro() {
@@ -238,12 +239,12 @@ class SetupActivity : BaseActivity(), NavigationView {
                         if (pendingEmail.isNullOrBlank().not()) {
                             dataManager.user().contact().setEmail(
                                 dataManager.user().account().pendingEmail())
-                            navigateToNextScreen()
+                            navigateToNextScreen(false)
                         } else {
                             showFragment(NameEntryFragment::class.java, true)
                         }
                     }
-                    else -> navigateToNextScreen()
+                    else -> navigateToNextScreen(false)
                 }
             } else {
                 showFragment(GoogleSignInFragment::class.java, true)
@@ -268,15 +269,15 @@ class SetupActivity : BaseActivity(), NavigationView {
         clearBackStack()
         // This does not use showFragment because PrivacyPolicyFragment needs updateToken through
         // getInstance, not a no-argument constructor.
-        val fragment = z4().o()
-            .s(R.anim.slide_in_right2,
+        val fragment = supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.slide_in_right2,
                 R.anim.slide_out_left2,
                 R.anim.slide_in_left2,
                 R.anim.slide_out_right2)
-            .u(true)
-        fragment.p(R.id.fragment_container,
-            PrivacyPolicyFragment.getInstance(updateToken)).g(PrivacyPolicyFragment::class.java.name)
-        fragment.h()
+            .setReorderingAllowed(true)
+        fragment.replace(R.id.fragment_container,
+            PrivacyPolicyFragment.newInstance(updateToken)).addToBackStack(PrivacyPolicyFragment::class.java.name)
+        fragment.commit()
     }
 
     override fun navigateToNextScreen(powerUserConnected: Boolean) {

@@ -65,7 +65,7 @@ class SplashActivity :
      * showTitle sets the title only while this is false, then sets it true, so the title is set at
      * most once.
      */
-    private var titleAnimated: Boolean = true
+    private var titleAnimated: Boolean = false
     /**
      * Guards navigateToSetup so SetupActivity is started at most once even if the presenter calls
      * it again.
@@ -160,7 +160,7 @@ class SplashActivity :
         binding.subtitle.text = "V3.5.3$environment"
         binding.apply {
             icon.setImageDrawable(getDrawableCompat(this@SplashActivity, R.drawable.selrotro_rb_mark_color))
-            splashContainer.setBackgroundColor(getColorCompat(this@SplashActivity, R.color.main_primary))
+            container.setBackgroundColor(getColorCompat(this@SplashActivity, R.color.main_primary))
         }
 
 
@@ -179,7 +179,7 @@ class SplashActivity :
 
     override fun playSplashAnimation() {
         // showErrorDialog is passed as the function run by runAnimation.
-        binding.run { runAnimation(splashContainer, this@SplashActivity) { showErrorDialog() } }
+        binding.run { runAnimation(container, this@SplashActivity) { showErrorDialog() } }
     }
 
     override fun showNetworkError() {
@@ -374,14 +374,14 @@ class SplashActivity :
         // change the log off/on
         configureLocale()
 
-        binding.splashTitle.run {
+        binding.title.run {
             if (visibility == View.INVISIBLE) {
                 // Locks on the title view so the check and set of titleAnimated happen together.
                 synchronized(this) {
                     // only show the title one time
                     if (!titleAnimated) {
                         titleAnimated = true
-                        binding.splashTitle.text =
+                        binding.title.text =
                             StringResolver.resourceLookup.resolve(this@SplashActivity, R.string.main_title)
                         animateView(300)
                     }

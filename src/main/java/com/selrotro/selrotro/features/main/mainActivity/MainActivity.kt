@@ -1,6 +1,9 @@
 package com.selrotro.selrotro.features.main.mainActivity
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.Bundle
 import android.widget.Toast
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
@@ -10,11 +13,70 @@ import events.ConnectionEvent
 import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
+import com.selrotro.selrotro.features.base.BaseActivity
+import mainscreen.MainMvpPresenter
+import javax.inject.Inject
 import app.ui.theme.Logger
 import reactive.TimerObservable
 import state.DeviceStateEvent
 
-class MainActivity {
+class MainActivity : BaseActivity() {
+
+    @Inject
+    lateinit var presenter: MainMvpPresenter
+    lateinit var bluetoothManager: BluetoothManager
+    var isAutoConnectEnabled = true
+    private var bleState = BleConstants.BleState.UNKNOWN.value
+    private var scanning = false
+    private var reconnecting = false
+    private var bleDialog: AlertDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+        EventBus.register(this, ConnectionEvent::class.java, BleDisconnectedObserver({ showStatus(false) }, this))
+    }
+
+    fun clearPendingActions() {}
+
+    fun setBleState(state: Int) {
+        bleState = state
+    }
+
+    fun isConnecting() = bleState == BleConstants.BleState.CONNECTING.value
+
+    fun isScanActive() = scanning
+
+    fun setScanning(scanning: Boolean) {
+        this.scanning = scanning
+    }
+
+    fun setReconnecting(reconnecting: Boolean) {
+        this.reconnecting = reconnecting
+    }
+
+    fun isDialogShowing() = primaryDialog?.isShowing == true || bleDialog?.isShowing == true
+
+    fun setConnectionButton(enabled: Boolean) {}
+
+    fun showStatus(show: Boolean) {}
+
+    fun resetConnection() = presenter.clearConnection()
+
+    fun showUnpairing() {}
+
+    fun resetAndDismiss() {
+        dismissBleDialog()
+        presenter.resetState()
+    }
+
+    fun dismissBleDialog() {
+        bleDialog?.dismiss()
+    }
+
+    fun navigateFromTag(tag: String) {}
+
+    fun popupDialog() {}
 
     private class BleDisconnectedObserver(
         private val onDisconnected: () -> Unit,

@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.setup.signup
 
-import analyticsevents.AnalyticsEvents
+import events.AnalyticsEvents
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -24,9 +24,9 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.dataclasses.Country
 import com.selrotro.selrotro.extensions.clearInputText
-import com.selrotro.selrotro.extensions.getColorRes
+import com.selrotro.selrotro.extensions.getColorCompat
 import com.selrotro.selrotro.extensions.isFeatureOn
-import com.selrotro.selrotro.extensions.logAnalyticsEvent
+import com.selrotro.selrotro.extensions.trackEvent
 import com.selrotro.selrotro.extensions.logError
 import com.selrotro.selrotro.extensions.showErrorDialog
 import com.selrotro.selrotro.extensions.showOptionDialogDefault
@@ -63,7 +63,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
-    private lateinit var disposable: s6.b_2
+    private lateinit var disposable: io.reactivex.disposables.Disposable
 
     companion object {
         //To get the literal name of the permission.
@@ -80,11 +80,11 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     private var countryDialog: WheelPickerBottomSheet? = null
 
     private fun requestLocationPermission(): Boolean {
-        return (z7() as SetupActivity).checkLocationPermission({
-            if (ContextCompat.checkSelfPermission(K9(), COARSE_LOCATION_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
-                if (Y9(COARSE_LOCATION_PERMISSION)) { // The permission is requested whether or not a rationale should be shown.
+        return (activity as SetupActivity).checkLocationPermission({
+            if (ContextCompat.checkSelfPermission(requireContext(), COARSE_LOCATION_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(COARSE_LOCATION_PERMISSION)) { // The permission is requested whether or not a rationale should be shown.
                 }
-                H9(arrayOf(COARSE_LOCATION_PERMISSION), MY_PERMISSION_ACCESS_LOCATION)
+                requestPermissions(arrayOf(COARSE_LOCATION_PERMISSION), MY_PERMISSION_ACCESS_LOCATION)
             } else {
 
                 Logger.e(this@SignupFragment::class.java.name, "$COARSE_LOCATION_PERMISSION is already granted.")
@@ -96,10 +96,10 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     private fun isFormValid(): Boolean {
         // Each check runs only if the ones before it pass. The same checks, in a different order,
         // pick which field gets focus in onClick.
-        return presenter.isPasswordValid() &&
+        return presenter.allRequirementsMet() &&
             passwordsMatch() &&
-            presenter.isFullNameValid(binding.fullNameField.text.toString()) &&
-            presenter.isEmailValid(binding.emailField.text.toString()) &&
+            presenter.isValidFullName(binding.fullNameField.text.toString()) &&
+            presenter.isValidEmail(binding.emailField.text.toString()) &&
             isScheduleNameValid(binding.countryField.text.toString())
     }
 
@@ -122,10 +122,10 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
                 // This Geocoder overload takes a listener and exists only on Android 13 and later,
                 // so requestLocationUpdates calls this method only on those versions. When no
                 // address is found, the "Country" placeholder is passed to setCountryCode.
-                Geocoder(K9(), Locale.getDefault()).getFromLocation(it.latitude, it.longitude, 1) {
+                Geocoder(requireContext(), Locale.getDefault()).getFromLocation(it.latitude, it.longitude, 1) {
                     val address = it.firstOrNull()
                     stringResult.element = address?.countryCode ?: "Country"
-                    presenter.setCountryCode(stringResult.element)
+                    presenter.selectCountry(stringResult.element)
                 }
             } catch (e: Exception) {
                 logError(this, "countryCodeCallback: failed ${e.message}")
@@ -136,7 +136,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     private fun getCountryCodeFromLocation(location: Location?): String? {
         location?.let {
             try {
-                val listAddresses = Geocoder(K9(), Locale.getDefault()).getFromLocation(it.latitude, it.longitude, 1)
+                val listAddresses = Geocoder(requireContext(), Locale.getDefault()).getFromLocation(it.latitude, it.longitude, 1)
                 // On API levels below 33 the Geocoder lookup blocks; an empty address list makes
                 // get(0) throw, which the catch turns into the "Country" placeholder, while a null
                 // list gives null.
@@ -150,25 +150,25 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     }
 
     private fun requestLocationUpdates() {
-        z7()?.let {
+        activity?.let {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(it)
             // On Android 13 and later the lookup goes through the listener-based Geocoder call;
             // older versions use the blocking call, whose result, possibly null or "Country", goes
             // straight to setCountryCode.
-            fusedLocationClient.b().e { loc ->
+            fusedLocationClient.lastLocation.addOnSuccessListener { loc ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     lookupCountryFromLocation(loc)
                 } else {
-                    presenter.setCountryCode(getCountryCodeFromLocation(loc))
+                    presenter.selectCountry(getCountryCodeFromLocation(loc))
                 }
             }
         }
     }
 
     private fun promptEnableLocation() {
-        val activity = z7() as SetupActivity
+        val activity = activity as SetupActivity
         if (!activity.isLocationEnabled()) {
-            activity.promptLocationSettings(
+            activity.showDenyDeviceLocationDialog(
                 {
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
 
@@ -203,25 +203,25 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
      */
     private fun initRequirementViews() {
         // Initialize error messages with text
-        binding.fullNameError.content.message.text = StringResolver.resolve(K9(), R.string.invalid_full_name)
-        binding.fullNameError.content.message.setTextColor(ContextCompat.c(K9(), R.color.colorErrorValidation))
+        binding.fullNameError.content.message.text = StringResolver.resolve(requireContext(), R.string.invalid_full_name)
+        binding.fullNameError.content.message.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorErrorValidation))
         binding.fullNameError.content.icon.setImageResource(R.drawable.ic_error)
 
-        binding.emailError.content.message.text = StringResolver.resolve(K9(), R.string.invalid_email)
-        binding.emailError.content.message.setTextColor(ContextCompat.c(K9(), R.color.colorErrorValidation))
+        binding.emailError.content.message.text = StringResolver.resolve(requireContext(), R.string.invalid_email)
+        binding.emailError.content.message.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorErrorValidation))
         binding.emailError.content.icon.setImageResource(R.drawable.ic_error)
 
         // Set up password requirements
-        binding.requirements.title.text = StringResolver.resolve(K9(), R.string.enter_password)
-        binding.requirements.requirementsList.layoutManager = LinearLayoutManager(K9())
+        binding.requirements.title.text = StringResolver.resolve(requireContext(), R.string.enter_password)
+        binding.requirements.requirementsList.layoutManager = LinearLayoutManager(requireContext())
         // Get requirements from the presenter
-        val requirements = presenter.getCountries()
+        val requirements = presenter.getPasswordRequirements()
         // This first adapter is replaced each time showScheduleZones runs.
-        binding.requirements.requirementsList.adapter = RequirementAdapter(K9(), requirements)
+        binding.requirements.requirementsList.adapter = RequirementAdapter(requireContext(), requirements)
 
         // Set up confirm password error views
-        binding.confirmError.content.message.text = StringResolver.resolve(K9(), R.string.password_no_match)
-        binding.confirmError.content.message.setTextColor(ContextCompat.c(K9(), R.color.colorErrorValidation))
+        binding.confirmError.content.message.text = StringResolver.resolve(requireContext(), R.string.password_no_match)
+        binding.confirmError.content.message.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorErrorValidation))
         binding.confirmError.content.icon.setImageResource(R.drawable.ic_error)
     }
 
@@ -231,13 +231,13 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     private fun setupTextWatchers() {
         // Full name field focus change
         binding.fullNameField.setOnFocusChangeListener { _, hasFocus ->
-            binding.fullNameError.root.visibility = if (hasFocus && !presenter.isFullNameValid(binding.fullNameField.text.toString())) View.VISIBLE else View.GONE
+            binding.fullNameError.root.visibility = if (hasFocus && !presenter.isValidFullName(binding.fullNameField.text.toString())) View.VISIBLE else View.GONE
             updateSubmitButtonAlpha()
         }
 
         // Email field focus change
         binding.emailField.setOnFocusChangeListener { _, hasFocus ->
-            binding.emailError.root.visibility = if (hasFocus && !presenter.isEmailValid(binding.emailField.text.toString())) View.VISIBLE else View.GONE
+            binding.emailError.root.visibility = if (hasFocus && !presenter.isValidEmail(binding.emailField.text.toString())) View.VISIBLE else View.GONE
             updateSubmitButtonAlpha()
         }
 
@@ -316,14 +316,14 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
      * Updates the full name error visibility based on validity
      */
     private fun updateFullNameError(fullName: String) {
-        binding.fullNameError.root.visibility = if (presenter.isFullNameValid(fullName)) View.GONE else View.VISIBLE
+        binding.fullNameError.root.visibility = if (presenter.isValidFullName(fullName)) View.GONE else View.VISIBLE
     }
 
     /**
      * Updates the email error visibility based on validity
      */
     private fun updateEmailError(email: String) {
-        binding.emailError.root.visibility = if (presenter.isEmailValid(email)) View.GONE else View.VISIBLE
+        binding.emailError.root.visibility = if (presenter.isValidEmail(email)) View.GONE else View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -340,25 +340,25 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     /**
      * Creates an observable that tracks form validity changes
      */
-    private fun createFormValidObservable(): p6.m_2<Boolean> {
+    private fun createFormValidObservable(): io.reactivex.Observable<Boolean> {
         // Only name, email and password feed this validity stream. Confirm password and country
         // are checked by isFormValid instead.
         val emailObservable = binding.emailField.textChanges()
-            .n(200L, TimeUnit.MILLISECONDS)
+            .debounce(200L, TimeUnit.MILLISECONDS)
 
         val nameObservable = binding.fullNameField.textChanges()
-            .n(200L, TimeUnit.MILLISECONDS)
+            .debounce(200L, TimeUnit.MILLISECONDS)
 
         val passwordObservable = binding.passwordField.textChanges()
-            .n(200L, TimeUnit.MILLISECONDS)
+            .debounce(200L, TimeUnit.MILLISECONDS)
 
-        return p6.m_2.
-        h(
+        return io.reactivex.Observable.
+        combineLatest(
             nameObservable,
             emailObservable,
             passwordObservable
         ) { name, email, password ->
-            presenter.isSignUpFormValid(name, email, password)
+            presenter.validateInputs(name, email, password)
         }
 
     }
@@ -368,12 +368,12 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
      */
     override fun showScheduleZones(requirementsList: MutableList<PasswordRequirement>) {
         // A new adapter is built on every update, replacing the one set in initRequirementViews.
-        binding.requirements.requirementsList.adapter = RequirementAdapter(K9(), requirementsList)
+        binding.requirements.requirementsList.adapter = RequirementAdapter(requireContext(), requirementsList)
 
         // This overrides the focus-based visibility set in the password focus listener. The panel
         // shows while any requirement is unmet and hides once all are satisfied, even if the field
         // still has focus.
-        binding.requirements.root.visibility = if (requirementsList.any { !it.isSatisfied }) {
+        binding.requirements.root.visibility = if (requirementsList.any { !it.met }) {
             View.VISIBLE
         } else {
             View.GONE
@@ -385,7 +385,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         return binding.root
     }
 
-    override fun M8() {
+    override fun onDestroyView() {
         // The subscription is disposed and the presenter detached before the fields are cleared.
         // Clearing the text still fires the TextWatchers set in setupTextWatchers.
         disposable.dispose()
@@ -395,11 +395,11 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         binding.fullNameField.clearInputText()
         binding.passwordField.clearInputText()
         binding.confirmPasswordField.clearInputText()
-        super.M8()
+        super.onDestroyView()
     }
 
-    override fun a9() {
-        super.a9()
+    override fun onResume() {
+        super.onResume()
         updateSubmitButtonAlpha()
     }
 
@@ -408,25 +408,25 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         // one.
         alertDialog?.dismiss()
         val dialogConfig = DialogConfig(
-            title = z7()?.let { StringResolver.resolve(it, R.string.signin_exists_part1) },
-            text = z7()?.let { StringResolver.resolve(it, R.string.signin_exists_part2) },
-            closeText = z7()?.let { StringResolver.resolve(it, R.string.close) }
+            title = activity?.let { StringResolver.resolve(it, R.string.signin_exists_part1) },
+            message = activity?.let { StringResolver.resolve(it, R.string.signin_exists_part2) },
+            positiveButton = activity?.let { StringResolver.resolve(it, R.string.close) }
         )
-        alertDialog = z7()?.showOptionDialogDefault(dialogConfig, {
+        alertDialog = activity?.showOptionDialogDefault(dialogConfig, {
             alertDialog?.dismiss()
         })
     }
 
     override fun hideScheduleEditor() {
-        z7()?.let { showResourceDialog(it, R.string.session_expired) }
+        activity?.let { showResourceDialog(it, R.string.session_expired) }
     }
 
-    override fun showInvalidFullName() {
-        z7()?.let { showResourceDialog(it, R.string.invalid_full_name) }
+    override fun openScheduleDays() {
+        activity?.let { showResourceDialog(it, R.string.invalid_full_name) }
     }
 
-    override fun showInvalidEmail() {
-        z7()?.let { showResourceDialog(it, R.string.invalid_email) }
+    override fun closeScheduleDays() {
+        activity?.let { showResourceDialog(it, R.string.invalid_email) }
     }
 
     override fun showScheduleList(scheduleList: ArrayList<Country>) {
@@ -447,7 +447,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         // A new picker replaces any earlier one on each call. Until this runs countryDialog is
         // null and the picker button does nothing.
         countryDialog = WheelPickerBottomSheet()
-        countryDialog?.setListener(object : WheelPickerBottomSheet.OnSelectListener {
+        countryDialog?.setOnSelectListener(object : WheelPickerBottomSheet.OnSelectListener {
             override fun onSelect(dropDownValue: DropDownItem) {
                 val value: String? = dropDownValue.value as? String
                 val index = dropDownValue.index
@@ -455,16 +455,16 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
                 // "currentValue" so the picker opens at it next time.
                 if (value != null) {
                     binding.countryField.setText(value)
-                    countryDialog?.D7()?.putInt("currentValue", index)
-                    countryDialog?.ga()
-                    countrySubject.d(value.toString())
+                    countryDialog?.arguments?.putInt("currentValue", index)
+                    countryDialog?.dismiss()
+                    countrySubject.onNext(value.toString())
                 }
             }
         })
-        countryDialog?.Q9(bundle)
+        countryDialog?.arguments = bundle
     }
 
-    val countrySubject = io.reactivex.subjects.a_2.a0<String>()
+    val countrySubject = io.reactivex.subjects.PublishSubject.create<String>()
 
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
@@ -494,19 +494,19 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     override fun showScheduleTime(name: String, index: Int) {
         // When countryDialog is null the index is not stored, but the field text and
         // countrySubject still update.
-        countryDialog?.D7()?.putInt("currentValue", index)
+        countryDialog?.arguments?.putInt("currentValue", index)
         binding.countryField.setText(name)
-        countrySubject.d(name)
+        countrySubject.onNext(name)
     }
 
     override fun showScheduleError(message: String) {
-        z7()?.let { showErrorDialog(it, "${g8(R.string.mmapp_dialog_error_title_short)}: $message") }
+        activity?.let { showErrorDialog(it, "${getString(R.string.mmapp_dialog_error_title_short)}: $message") }
     }
 
     override fun cancelScheduleEdit() {
         // As in clearScheduleFields, any open dialog is closed before its reference is replaced.
         alertDialog?.dismiss()
-        z7()?.let {
+        activity?.let {
             alertDialog = it.showOptionDialogDefault(
                 StringResolver.run {
                     DialogConfig(
@@ -523,13 +523,13 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
 
     override fun showScheduleProgress() {
         // tag2 must be non-null here or the call throws NullPointerException.
-        firebaseAnalytics.logAnalyticsEvent("MENU_profileButtonClicked", tag2!!, "Signup - Abundance of Signup process")
+        fireBaseAnalytics.trackEvent("MENU_profileButtonClicked", tag!!, "Signup - Abundance of Signup process")
     }
 
     override fun isScheduleNameValid(scheduleName: String): Boolean {
-        // Empty text or the placeholder text counts as invalid. When z7() is null the comparison
+        // Empty text or the placeholder text counts as invalid. When activity is null the comparison
         // is against null, so only empty text is rejected.
-        return !((scheduleName.isEmpty()) || scheduleName == (z7()?.let {
+        return !((scheduleName.isEmpty()) || scheduleName == (activity?.let {
             StringResolver.resolve(
                 it,
                 R.string.zone_placeholder
@@ -538,24 +538,24 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     }
 
     override fun isScheduleEnabled(): Boolean {
-        return z7()?.isFeatureOn() == true
+        return activity?.isFeatureOn() == true
     }
 
     override fun showScheduleSaved() {
-        z7()?.let { showResourceDialog(it, R.string.zone_editor_success) }
+        activity?.let { showResourceDialog(it, R.string.zone_editor_success) }
     }
 
     override fun setScheduleTitle(updateToken: String) {
-        (z7() as SetupActivity).showTermsFragment(updateToken)
+        (activity as SetupActivity).showTermsFragment(updateToken)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.title.text = z7()?.let { StringResolver.resolve(it, R.string.signup_header) }
+        binding.title.text = activity?.let { StringResolver.resolve(it, R.string.signup_header) }
 
-        z7()?.let { context ->
-            binding.passwordLayout.endIconTintList = ColorStateList.valueOf(getColorRes(context, R.color.colorPrimary))
-            binding.confirmPasswordLayout.endIconTintList = ColorStateList.valueOf(getColorRes(context, R.color.colorPrimary))
+        activity?.let { context ->
+            binding.passwordLayout.setEndIconTintList(ColorStateList.valueOf(getColorCompat(context, R.color.colorPrimary)))
+            binding.confirmPasswordLayout.setEndIconTintList(ColorStateList.valueOf(getColorCompat(context, R.color.colorPrimary)))
         }
 
         // The error views and requirements list are filled before the watchers that toggle them
@@ -566,9 +566,9 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         // disposable is assigned only here, and M8 disposes it, so M8 expects onViewCreated to
         // have run first.
         disposable = createFormValidObservable()
-            .I(false)
-            .D(io.reactivex.android.schedulers.a_2.c())
-            .K(
+            .startWith(false)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { isValid ->
                     onButtonStateChanged(isValid)
                 },
@@ -579,8 +579,8 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
             )
 
 
-        z7()?.let { context ->
-            binding.submitButton.setCardBackgroundColor(getColorRes(context, R.color.red))
+        activity?.let { context ->
+            binding.submitButton.setCardBackgroundColor(getColorCompat(context, R.color.red))
         }
         binding.submitButton.setOnClickListener(this)
         binding.countryPickerButton.setOnClickListener(this)
@@ -588,7 +588,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         // Initial state check
         updateSubmitButtonAlpha()
         // The view is attached after the listeners and validity stream are set up.
-        presenter.attachView(this)
+        presenter.bindView(this)
 
         // Location updates and the enable prompt start here only when checkLocationPermission
         // returns true. Otherwise they start from onRequestPermissionsResult once the permission
@@ -604,7 +604,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     override fun showScheduleDialog() {
         // Any open dialog is closed before its reference is replaced.
         alertDialog?.dismiss()
-        z7()?.let {
+        activity?.let {
             alertDialog = it.showOptionDialogDefault(
                 StringResolver.run {
                     DialogConfig(
@@ -626,7 +626,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
                     analyticsEventLogger.logEvent(AnalyticsEvents.AnalyticsEventGroup.SIGN_UP)
                     // Email and name are trimmed before submitting, while the password is sent
                     // exactly as typed, so surrounding spaces stay part of it.
-                    presenter.submitSignUp(
+                    presenter.signUp(
                         binding.emailField.text.toString().trim(),
                         binding.fullNameField.text.toString().trim(),
                         binding.passwordField.text.toString(),
@@ -635,13 +635,13 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
                 } else {
                     // The submit button is only dimmed, never disabled, so an invalid form reaches
                     // here and focus moves to the first failing field.
-                    if (!presenter.isFullNameValid(binding.fullNameField.text.toString())) {
+                    if (!presenter.isValidFullName(binding.fullNameField.text.toString())) {
                         binding.fullNameField.requestFocus()
                         updateSubmitButtonAlpha()
-                    } else if (!presenter.isEmailValid(binding.emailField.text.toString())) {
+                    } else if (!presenter.isValidEmail(binding.emailField.text.toString())) {
                         binding.emailField.requestFocus()
                         updateSubmitButtonAlpha()
-                    } else if (!presenter.isPasswordValid()) {
+                    } else if (!presenter.allRequirementsMet()) {
                         binding.passwordField.requestFocus()
                         updateSubmitButtonAlpha()
                     } else if (!passwordsMatch()) {
@@ -655,11 +655,11 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
             }
             R.id.countryPickerButton -> {
                 countryDialog?.let {
-                    val isDialogShown = it.o8()
+                    val isDialogShown = it.isAdded
 
                     // Show the country picker unless it is already showing
                     if (!isDialogShown) {
-                        it.va(U7(), "")
+                        it.show(parentFragmentManager, "")
                     }
                 }
             }

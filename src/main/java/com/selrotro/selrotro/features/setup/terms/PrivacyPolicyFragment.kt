@@ -16,7 +16,7 @@ import com.selrotro.selrotro.features.setup.SetupActivity
 import app.databinding.TermsBinding
 import app.ui.connectionicons.DialogConfig
 import eventbus.BackPressedEvent
-import eventbus.EventBus
+import events.EventBus
 import events.AnalyticsEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -63,7 +63,7 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
         updateToken = arguments?.getString("updateToken")
 
         // fetch the privacy policy
-        showProgress(true)
+        showLoadingDialog(true)
         // Progress is turned on just before this and hidden again in showPolicy or onContinue.
         presenter.fetchPolicy()
 
@@ -89,12 +89,12 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
     }
 
     override fun showPolicy(privatePolicy: PrivatePolicy) {
-        showProgress(false)
+        showLoadingDialog(false)
         showPrivacyPolicy(privatePolicy)
     }
 
     override fun onContinue() {
-        showProgress(false)
+        showLoadingDialog(false)
         // Dismissed before routing so the policy dialog does not outlive the screen; this cast
         // requires the host to be SetupActivity.
         dialog?.dismiss()
@@ -121,11 +121,11 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
                 positiveButton = activity?.let { StringResolver.resourceLookup.resolve(it, R.string.continue_button) }
             ),
             onPositiveAction = {
-                showProgress(true)
+                showLoadingDialog(true)
                 presenter.submitPolicy(liability = true, privacy = true, updateToken)
             },
             onNegativeAction = {
-                showProgress(true)
+                showLoadingDialog(true)
                 presenter.submitPolicy(liability = false, privacy = true, updateToken)
             },
             onDismissAction = {

@@ -1,0 +1,7 @@
+package app.navigation
+
+/** Confirms the user's e-mail address with the token of the link the account server sent. */
+interface MembershipContract {
+    fun verifyMembershipToken(membershipVerificationToken: String)
+    fun onMultiRobotUserConnected()
+}

@@ -1,0 +1,34 @@
+package app.ui.theme
+
+import android.util.Log
+
+/** The app's log: android.util.Log under the app's tag, switched on or off at run time. */
+object Logger {
+
+    val instance = LoggerInstance
+
+    @JvmStatic
+    fun e(tag: String?, message: String) = LoggerInstance.e(tag, message)
+
+    @JvmStatic
+    fun error(tag: String?, message: String) = LoggerInstance.e(tag, message)
+
+    object LoggerInstance {
+        var logTag: String = "selrotro"
+        private var enabled = true
+
+        fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
+
+        fun log(tag: String?, message: String) {
+            if (enabled) Log.i(logTag, "$tag: $message")
+        }
+
+        fun e(tag: String?, message: String) {
+            if (enabled) Log.e(logTag, "$tag: $message")
+        }
+
+        fun logError(tag: String?, message: String) = e(tag, message)
+    }
+}

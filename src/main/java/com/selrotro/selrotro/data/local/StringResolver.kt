@@ -1,0 +1,17 @@
+package com.selrotro.selrotro.data.local
+
+import android.content.Context
+
+/** Looks up the app's strings through the context, so translations that wrap it apply. */
+object StringResolver {
+
+    val resourceLookup = this
+
+    fun resolve(context: Context, id: Int): String = context.getString(id)
+
+    fun getString(context: Context, id: Int): String = resolve(context, id)
+
+    fun lookup(context: Context, id: Int): String = resolve(context, id)
+
+    fun resolveWithArg(context: Context, id: Int, arg: String): String = context.getString(id, arg)
+}

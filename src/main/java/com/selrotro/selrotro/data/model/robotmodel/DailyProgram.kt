@@ -1,0 +1,4 @@
+package com.selrotro.selrotro.data.model.robotmodel
+
+/** The connected robot's model, as the screens show it. */
+data class DailyProgram(val model: String)

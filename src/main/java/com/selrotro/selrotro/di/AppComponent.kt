@@ -1,0 +1,19 @@
+package com.selrotro.selrotro.di
+
+import android.content.Context
+import com.selrotro.selrotro.features.App
+import dagger.BindsInstance
+import dagger.Component
+import dagger.android.AndroidInjector
+import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
+
+@Singleton
+@Component(modules = [AndroidSupportInjectionModule::class, ScreensModule::class, AppModule::class])
+interface AppComponent : AndroidInjector<App> {
+
+    @Component.Factory
+    interface Factory {
+        fun create(@BindsInstance context: Context): AppComponent
+    }
+}

@@ -1,0 +1,126 @@
+package com.selrotro.selrotro.extensions
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.graphics.drawable.Drawable
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ui.connectionicons.DialogConfig
+import app.ui.connectionicons.DialogOptions
+import com.google.android.material.snackbar.Snackbar
+
+/** Builds and shows a dialog; a button shows only with its text and its action. */
+private fun Activity.showConfigDialog(
+    config: DialogConfig,
+    onPositive: (() -> Unit)? = null,
+    onNegative: (() -> Unit)? = null,
+    onNeutral: (() -> Unit)? = null,
+    body: View? = null,
+    icon: Drawable? = null,
+): AlertDialog {
+    val builder = AlertDialog.Builder(this).setTitle(config.title).setCancelable(config.isCancelable)
+    if (body == null) builder.setMessage(config.message) else builder.setView(body)
+    icon?.let { builder.setIcon(it) }
+    config.positiveButton?.let { text -> builder.setPositiveButton(text) { _, _ -> onPositive?.invoke() } }
+    config.negativeButton?.let { text -> builder.setNegativeButton(text) { _, _ -> onNegative?.invoke() } }
+    config.dismissButton?.let { text -> builder.setNeutralButton(text) { _, _ -> onNeutral?.invoke() } }
+    return builder.show()
+}
+
+fun Activity.showOptionDialogDefault(config: DialogConfig, onPositiveAction: () -> Unit = {}): AlertDialog =
+    showConfigDialog(config, onPositiveAction)
+
+@JvmName("showOptionDialogFor")
+fun showOptionDialogDefault(activity: Activity, config: DialogConfig, onPositiveAction: () -> Unit): AlertDialog =
+    activity.showOptionDialogDefault(config, onPositiveAction)
+
+fun Activity.showImageDialogDefault(config: DialogConfig, image: Drawable?, onPositiveAction: () -> Unit): AlertDialog =
+    showConfigDialog(config, onPositiveAction, icon = image)
+
+fun Activity.showChoiceDialog(config: DialogConfig, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog =
+    showConfigDialog(config, onPositiveAction, onNegativeAction)
+
+fun Activity.showDialog(config: DialogConfig, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog =
+    showConfigDialog(config, onPositiveAction, onNegativeAction)
+
+/** Left is the negative button, right the positive one. */
+fun Activity.showOptionDialog(config: DialogConfig, onLeft: () -> Unit, onRight: () -> Unit): AlertDialog =
+    showConfigDialog(config, onRight, onLeft)
+
+fun showInfoDialog(activity: Activity, config: DialogConfig, onPositiveAction: () -> Unit, onDismissAction: () -> Unit): AlertDialog =
+    activity.showConfigDialog(config, onPositiveAction, onNeutral = onDismissAction)
+
+fun showSimpleDialog(activity: Activity, options: DialogOptions, onPositiveAction: () -> Unit, iconRes: Int): AlertDialog =
+    activity.showConfigDialog(
+        DialogConfig(options.title, options.message, options.positiveButton, options.negativeButton),
+        onPositiveAction,
+        icon = if (iconRes != 0) activity.getDrawable(iconRes) else null,
+    )
+
+fun showResourceDialog(activity: Activity, messageRes: Int): AlertDialog =
+    showErrorDialog(activity, activity.getString(messageRes))
+
+fun showErrorDialog(activity: Activity, message: String): AlertDialog =
+    activity.showConfigDialog(DialogConfig(message = message, positiveButton = activity.getString(android.R.string.ok)))
+
+/** A message whose links hand their address to [onLinkClick]. */
+fun Activity.showWebDialog(config: DialogConfig, onLinkClick: (String) -> Unit, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog {
+    val text = android.text.SpannableString(config.message ?: "")
+    (config.message as? Spanned)?.getSpans(0, text.length, URLSpan::class.java)?.forEach { span ->
+        text.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = onLinkClick(span.url)
+        }, config.message.getSpanStart(span), config.message.getSpanEnd(span), 0)
+    }
+    val body = TextView(this).apply {
+        setText(text)
+        movementMethod = LinkMovementMethod.getInstance()
+        setPadding(48, 24, 48, 0)
+    }
+    return showConfigDialog(config, onPositiveAction, onNegativeAction, body = body)
+}
+
+/**
+ * A message with a consent toggle: the positive button runs [onPositiveAction] with the toggle
+ * on and [onNegativeAction] with it off.
+ */
+fun showSpamDialog(
+    activity: Activity,
+    config: DialogConfig,
+    onPositiveAction: () -> Unit,
+    onNegativeAction: () -> Unit,
+    onDismissAction: () -> Unit,
+    onToggleAction: (Boolean) -> Unit,
+): AlertDialog {
+    val toggle = CheckBox(activity).apply { setOnCheckedChangeListener { _, isOn -> onToggleAction(isOn) } }
+    val body = LinearLayout(activity).apply {
+        orientation = LinearLayout.VERTICAL
+        setPadding(48, 24, 48, 0)
+        addView(TextView(activity).apply { text = config.message })
+        addView(toggle)
+    }
+    val dialog = activity.showConfigDialog(
+        config.copy(isCancelable = true),
+        { if (toggle.isChecked) onPositiveAction() else onNegativeAction() },
+        body = body,
+    )
+    dialog.setOnCancelListener { onDismissAction() }
+    return dialog
+}
+
+fun Activity.showShortSnackbar(messageRes: Int) {
+    Snackbar.make(findViewById<View>(android.R.id.content)!!, messageRes, Snackbar.LENGTH_SHORT).show()
+}
+
+fun Activity.showShortSnackbarDefault(messageRes: Int, dismissible: Boolean) {
+    val snackbar = Snackbar.make(findViewById<View>(android.R.id.content)!!, messageRes, Snackbar.LENGTH_SHORT)
+    if (dismissible) snackbar.setAction(android.R.string.ok) { snackbar.dismiss() }
+    snackbar.show()
+}
+
+fun showShortSnackbarDefault(activity: Activity, messageRes: Int) = activity.showShortSnackbarDefault(messageRes, false)

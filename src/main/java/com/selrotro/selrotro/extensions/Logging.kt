@@ -1,0 +1,26 @@
+package com.selrotro.selrotro.extensions
+
+import android.os.Bundle
+import app.ui.theme.Logger
+import com.google.firebase.analytics.FirebaseAnalytics
+
+fun log(tag: String, message: String) = Logger.instance.log(tag, message)
+
+/** Logs under the caller's class name. */
+fun Any.logEvent(message: String) = Logger.instance.log(javaClass.simpleName, message)
+
+fun logMessage(tag: String, message: String) = Logger.instance.log(tag, message)
+
+fun logError(tag: String, message: String, error: Throwable) = Logger.instance.e(tag, "$message: $error")
+
+/** Sends an analytics event with the screen tag and its status. */
+fun FirebaseAnalytics.trackEvent(event: String, tag: String, status: String) {
+    logEvent(event, Bundle().apply {
+        putString("tag", tag)
+        putString("status", status)
+    })
+}
+
+/** Logs an error under the class name of [source], a class or an object. */
+fun logError(source: Any, message: String) =
+    Logger.instance.e(((source as? Class<*>) ?: source.javaClass).simpleName, message)

@@ -1,0 +1,54 @@
+package com.selrotro.selrotro.extensions
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.EditText
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.Observable
+import android.view.inputmethod.InputMethodManager
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+
+/** Fades the view in over [duration] ms. */
+fun View.animateView(duration: Int) {
+    alpha = 0f
+    visibility = View.VISIBLE
+    animate().alpha(1f).setDuration(duration.toLong()).start()
+}
+
+/** Blocks further taps on the view for a second. */
+fun View.preventDoubleClick() {
+    isEnabled = false
+    postDelayed({ isEnabled = true }, 1000)
+}
+
+fun areNotificationsEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+/** The store id of the app: the package name without a build-variant suffix. */
+fun String.formatPackageId(): String = removeSuffix(".debug")
+
+@JvmName("colorOf")
+fun getColorCompat(context: Context, id: Int): Int = ContextCompat.getColor(context, id)
+
+fun Context.getColorCompat(id: Int): Int = ContextCompat.getColor(this, id)
+
+fun getDrawableCompat(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+fun Activity.hideKeyboardForActivity() {
+    val view = currentFocus ?: return
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+fun EditText.clearInputText() = setText("")
+
+/** The field's text as it changes, starting with the current text. */
+fun EditText.textChanges(): Observable<String> = RxTextView.textChanges(this).map { it.toString() }
+
+/** The phone has a working network connection. */
+fun isFeatureEnabled(context: Context): Boolean =
+    (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)

@@ -1,0 +1,116 @@
+package data
+
+import android.content.Context
+import com.google.gson.Gson
+import com.selrotro.selrotro.data.constant.AppConstants
+import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import com.selrotro.selrotro.data.model.usermodel.AccountDetails
+import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The app's data: what it keeps in its preferences, and how it reaches the robot. */
+@Singleton
+class DataManager @Inject constructor(context: Context) {
+
+    private val preferences = context.getSharedPreferences("selrotro", Context.MODE_PRIVATE)
+    private val gson = Gson()
+    private val user = User()
+    private val robotNetwork = RobotNetwork()
+
+    private val api: ServerApi by lazy {
+        Retrofit.Builder()
+            .baseUrl(preferences.getString("apiBaseUrl", null) ?: AppConstants.apiBaseUrl)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(ServerApi::class.java)
+    }
+
+    fun user() = user
+
+    /** The account server, at the address the "apiBaseUrl" setting gives, else the product's. */
+    fun api() = api
+
+    fun robotNetwork() = robotNetwork
+
+    /** Serial numbers of the cloud robots that an admin has picked before. */
+    fun savedIotRobots(): List<String> = preferences.getString("savedIotRobots", null)?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
+
+    fun setSavedIotRobots(robots: List<String>) = preferences.edit().putString("savedIotRobots", robots.joinToString(",")).apply()
+
+    fun setSelectedSerial(serialNumber: String) = preferences.edit().putString("selectedSerial", serialNumber).apply()
+
+    /** Text size of the app's screens, relative to the system's. */
+    fun fontScale(): Float = preferences.getFloat("fontScale", 1f)
+
+    fun robotName(): String = preferences.getString("robotName", "") ?: ""
+
+    fun robotModel(): String = preferences.getString("robotModel", "") ?: ""
+
+    /** Reads the stored user again, dropping what is held in memory. */
+    fun load() = user.reload()
+
+    fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
+
+    inner class User {
+        private var profile: AccountDetails? = null
+
+        fun reload() {
+            profile = null
+        }
+
+        fun account() = Account()
+
+        /** An account was created and its e-mail address is not confirmed yet. */
+        fun isEmailPending(): Boolean = preferences.getBoolean("emailPending", false)
+
+        fun setEmailPending(pending: Boolean) = preferences.edit().putBoolean("emailPending", pending).apply()
+
+        fun profile(): AccountDetails =
+            profile ?: (gson.fromJson(preferences.getString("profile", null), AccountDetails::class.java) ?: AccountDetails())
+                .also { profile = it }
+
+        fun saveProfile() = preferences.edit().putString("profile", gson.toJson(profile())).apply()
+
+        fun robots(): Set<String>? = preferences.getStringSet("robots", null)
+
+        fun contact() = Contact()
+    }
+
+    inner class Account {
+        fun hasAcceptedTerms(): Boolean = preferences.getBoolean("termsAccepted", false)
+
+        fun pendingEmail(): String? = preferences.getString("pendingEmail", null)
+
+        fun setPendingEmail(email: String?) = preferences.edit().putString("pendingEmail", email).apply()
+    }
+
+    inner class Contact {
+        fun email(): String? = preferences.getString("contactEmail", null)
+
+        fun setEmail(email: String?) = preferences.edit().putString("contactEmail", email).apply()
+    }
+
+    inner class RobotNetwork {
+        var isConnected = false
+        var isBusy = false
+        var isSyncing = false
+        private val connectionManager = ConnectionManager()
+
+        fun connectionManager() = connectionManager
+    }
+
+    /** Opens the link to the robot in the chosen mode. */
+    inner class ConnectionManager {
+        var mode: ConnectionType.Mode? = null
+            private set
+
+        fun connect(mode: ConnectionType.Mode, dataManager: DataManager) {
+            this.mode = mode
+        }
+    }
+}

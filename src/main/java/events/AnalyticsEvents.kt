@@ -1,0 +1,10 @@
+package events
+
+/** The app's analytics events. */
+sealed class AnalyticsEvents(val name: String, val value: String = "") {
+    object PolicyDismissed : AnalyticsEvents("PolicyDismissed")
+    class Toggle(state: String) : AnalyticsEvents("PolicyToggle", state)
+
+    /** Flows whose completion is counted. */
+    enum class AnalyticsEventGroup { SIGN_UP }
+}

@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the account server confirms the user's e-mail address. */
+class MembershipVerifiedEvent

@@ -1,0 +1,20 @@
+package splash
+
+import com.selrotro.selrotro.features.base.BasePresenter2
+
+/** What the splash presenter asks of the splash screen. */
+interface SplashView : BasePresenter2 {
+    fun onViewReady()
+    fun isPermissionDialogShown(): Boolean
+    fun setPermissionDialogShown(shown: Boolean)
+    fun hasBluetoothPermissions(): Boolean
+    fun isNotificationEnabled(): Boolean
+    fun playSplashAnimation()
+    fun showNetworkError()
+    fun showUpdateDialog(isPowerUser: Boolean)
+    fun navigateToSetup(token: String?, updateToken: String?)
+    fun showRetryDialog()
+    fun showBluetoothDisabledDialog()
+    fun showBluetoothPermissionError()
+    fun showTitle()
+}

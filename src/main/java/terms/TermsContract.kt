@@ -1,0 +1,16 @@
+package terms
+
+import com.selrotro.selrotro.data.model.response.PrivatePolicy
+
+/** The terms and privacy screen. */
+interface TermsView {
+    fun showPolicy(privatePolicy: PrivatePolicy)
+    fun onContinue()
+    fun showPrivacyPolicy(privatePolicy: PrivatePolicy)
+}
+
+interface TermsPresenter {
+    fun attachView(view: TermsView)
+    fun fetchPolicy()
+    fun submitPolicy(liability: Boolean, privacy: Boolean, updateToken: String?)
+}
