@@ -24,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android would and shows where it lands:
  * mvn -q test -Dtest=LaunchApp [-Dlaunch.data=URI] [-Dlaunch.extras=k=v,k2=v2] [-Dlaunch.seconds=10]
  * [-Dlaunch.qualifiers=w360dp-h640dp-xhdpi] [-Dsurefire.failIfNoSpecifiedTests=false]
- * [-Dlaunch.bluetooth=off] [-Dlaunch.permissions=denied]
- * The phone has Bluetooth on and the app's Bluetooth permissions granted unless told otherwise.
+ * [-Dlaunch.bluetooth=off] [-Dlaunch.permissions=denied] [-Dlaunch.minAppVersion=3.10.0]
+ * The phone has Bluetooth on and the app's Bluetooth permissions granted unless told otherwise; the
+ * servers' stand-in runs on loopback, and the app's "apiBaseUrl" setting points at it.
  * Prints each activity started, the one on top with its visible texts and any dialog, and writes
  * target/launch.png.
  */
@@ -35,6 +36,9 @@ public class LaunchApp {
     @Test public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w360dp-h640dp-xhdpi"));
         android.app.Application app = RuntimeEnvironment.getApplication();
+        standin.ServerStandIn server = new standin.ServerStandIn().start();
+        server.setMinimumAppVersion(System.getProperty("launch.minAppVersion", server.getMinimumAppVersion()));
+        app.getSharedPreferences("selrotro", android.content.Context.MODE_PRIVATE).edit().putString("apiBaseUrl", server.getBaseUrl()).commit();
         if (!"denied".equals(System.getProperty("launch.permissions"))) {
             shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
         }
@@ -74,6 +78,7 @@ public class LaunchApp {
         String png = System.getProperty("launch.png", "target/launch.png");
         try (FileOutputStream out = new FileOutputStream(png)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
         System.out.println("PNG " + png);
+        server.stop();
     }
 
     private static Activity start(Intent intent) throws Exception {

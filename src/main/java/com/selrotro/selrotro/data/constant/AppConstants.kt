@@ -291,6 +291,11 @@ class AppConstants {
         )
     }
 
+    object AppInfo {
+        /** The app's version, as the splash shows it after "V". */
+        fun version() = "3.5.3"
+    }
+
     object TokenUrls {
         /**
          * URL for removing notification tokens.

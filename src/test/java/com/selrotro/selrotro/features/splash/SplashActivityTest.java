@@ -15,23 +15,31 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import com.selrotro.selrotro.features.setup.SetupActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     private Application app;
+    private final ServerStandIn server = new ServerStandIn().start();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        app.getSharedPreferences("selrotro", Context.MODE_PRIVATE).edit().putString("apiBaseUrl", server.getBaseUrl()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private void setBluetooth(boolean on) {
@@ -77,5 +85,19 @@ public class SplashActivityTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(SetupActivity.class.getName(), nextStartedAfter(splash, 3500).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppOlderThanTheServerServesAsksForAnUpdate() throws Exception {
+        setBluetooth(true);
+        server.setMinimumAppVersion("3.10.0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertNull(nextStartedAfter(splash, 3500));
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(com.selrotro.selrotro.R.string.app_update_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.selrotro.selrotro", shadowOf(splash).getNextStartedActivity().getDataString());
     }
 }
