@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (account, IoT and notification REST endpoints), which cannot be
  * had here. It serves them over loopback from what it keeps in memory; the app reaches it when its
- * "apiBaseUrl" setting points here. Not part of the app: the launcher and the tests start it.
+ * "apiBaseUrl" setting points here. Mails that a server would send land in [mails]. Not part of the
+ * app: the launcher and the tests start it.
  */
 package standin
 
@@ -10,37 +11,166 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
 
 class ServerStandIn {
     /** The oldest app version served. */
     var minimumAppVersion = "3.5.3"
 
-    /** Account tokens of the sessions that are open. */
-    val sessions = mutableSetOf<String>()
+    class Account(
+        val email: String,
+        var password: String,
+        var fullName: String,
+        val country: String,
+        var confirmed: Boolean = false,
+        var termsAccepted: Boolean = false,
+        var isAdmin: Boolean = false,
+        var isPowerUser: Boolean = false,
+        var appAccess: Boolean = true,
+        var failedLogins: Int = 0,
+        var lockedUntil: Long = 0,
+        val robots: MutableList<Map<String, Any>> = mutableListOf(),
+    )
+
+    val accounts = mutableMapOf<String, Account>()
+
+    /** Sent mails: the address, and the link in the mail. */
+    val mails = mutableListOf<Pair<String, String>>()
+
+    private val sessions = mutableMapOf<String, Account>()
+    private val verifications = mutableMapOf<String, Account>()
+    private val resets = mutableMapOf<String, Account>()
+    private val termsUpdates = mutableMapOf<String, Account>()
 
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/api/"
 
+    private class Reply(val code: Int, val body: Any? = null)
+
     init {
-        route("App/Version") { exchange ->
+        route("App/Version") { exchange, _ ->
             val token = exchange.requestHeaders.getFirst("Authorization")
-            if (token != null && token !in sessions) 401 to null else 200 to mapOf("minimumVersion" to minimumAppVersion)
+            if (token != null && token !in sessions) Reply(401) else Reply(200, mapOf("minimumVersion" to minimumAppVersion))
+        }
+        route("Account/SignUp") { _, body ->
+            val email = body["email"].orEmpty().lowercase()
+            if (email in accounts) return@route Reply(400, mapOf("message" to "User already exists"))
+            val account = Account(email, body["password"].orEmpty(), body["fullName"].orEmpty(), body["country"].orEmpty())
+            accounts[email] = account
+            sendConfirmation(account)
+            Reply(568, mapOf("message" to newToken(account, termsUpdates)))
+        }
+        route("Terms/Policy") { _, _ ->
+            Reply(200, mapOf("title" to "Privacy policy", "privatePolicyHtml" to "<p>We keep your account data to run your robot.</p>"))
+        }
+        route("Terms/Accept") { _, body ->
+            val account = termsUpdates.remove(body["updateToken"]) ?: return@route Reply(400)
+            account.termsAccepted = body["privacy"] == "true"
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("Account/VerifyMembership") { _, body ->
+            val account = verifications.remove(body["token"]) ?: return@route Reply(400)
+            account.confirmed = true
+            Reply(200, emptyMap<String, String>())
+        }
+        route("Account/ResendConfirmation") { _, body ->
+            val account = accounts[body["email"].orEmpty().lowercase()] ?: return@route Reply(400, mapOf("errorCode" to 1))
+            sendConfirmation(account)
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("Account/ClearCache") { _, _ -> Reply(200, emptyMap<String, String>()) }
+        route("Account/Login") { _, body ->
+            val account = accounts[body["email"].orEmpty().lowercase()] ?: return@route Reply(401)
+            when {
+                account.lockedUntil > System.currentTimeMillis() -> Reply(568, isoDate(account.lockedUntil))
+                account.password != body["password"] -> {
+                    account.failedLogins++
+                    if (account.failedLogins < MAX_FAILED_LOGINS) return@route Reply(401)
+                    account.lockedUntil = System.currentTimeMillis() + LOCK_MILLIS
+                    Reply(568, isoDate(account.lockedUntil))
+                }
+                !account.confirmed -> Reply(564)
+                !account.appAccess -> Reply(557)
+                else -> {
+                    account.failedLogins = 0
+                    Reply(200, mapOf("accessToken" to newToken(account, sessions)))
+                }
+            }
+        }
+        route("Account/Products") { exchange, _ -> signedIn(exchange) { Reply(200, it.robots) } }
+        route("Account/RobotLocations") { exchange, _ -> signedIn(exchange) { Reply(200, emptyList<Any>()) } }
+        route("Account/Details") { exchange, _ ->
+            signedIn(exchange) {
+                Reply(200, mapOf(
+                    "firstName" to it.fullName.substringBeforeLast(" ", it.fullName), "lastName" to it.fullName.substringAfterLast(" ", ""),
+                    "email" to it.email, "country" to it.country, "isAdmin" to it.isAdmin, "isPowerUser" to it.isPowerUser,
+                ))
+            }
+        }
+        route("Account/UpdateName") { exchange, body ->
+            signedIn(exchange) {
+                it.fullName = body["fullName"].orEmpty()
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
+        route("Account/ForgotPassword") { _, body ->
+            accounts[body["email"].orEmpty().lowercase()]?.let { mail(it, "reset", resets) }
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("Account/ResetPassword") { _, body ->
+            val account = resets.remove(body["token"]) ?: return@route Reply(400, mapOf("errorCode" to 1))
+            account.password = body["newPassword"].orEmpty()
+            account.failedLogins = 0
+            account.lockedUntil = 0
+            Reply(200, mapOf("errorCode" to 0))
         }
     }
 
-    private fun route(path: String, handle: (HttpExchange) -> Pair<Int, Any?>) {
+    private fun signedIn(exchange: HttpExchange, reply: (Account) -> Reply): Reply =
+        sessions[exchange.requestHeaders.getFirst("Authorization")]?.let(reply) ?: Reply(401)
+
+    private fun newToken(account: Account, into: MutableMap<String, Account>) = UUID.randomUUID().toString().also { into[it] = account }
+
+    /** Mails a link that confirms the account's address; returns the link. */
+    fun sendConfirmation(account: Account) = mail(account, "verify", verifications)
+
+    private fun mail(account: Account, path: String, tokens: MutableMap<String, Account>): String {
+        val link = "https://api.service.example/$path?token=${newToken(account, tokens)}"
+        mails += account.email to link
+        return link
+    }
+
+    private fun isoDate(millis: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
+
+    private fun route(path: String, handle: (HttpExchange, Map<String, String>) -> Reply) {
         server.createContext("/api/$path") { exchange ->
-            val (code, body) = handle(exchange)
-            val bytes = gson.toJson(body ?: emptyMap<String, String>()).toByteArray()
+            val text = exchange.requestBody.bufferedReader().readText()
+            val body = if (text.isBlank()) emptyMap() else gson.fromJson(text, Map::class.java).entries.associate { it.key.toString() to it.value.toString() }
+            val reply = synchronized(this) { handle(exchange, body) }
+            val bytes = (reply.body as? String ?: gson.toJson(reply.body ?: emptyMap<String, String>())).toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(code, bytes.size.toLong())
+            exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
     }
 
+    /** An account that has confirmed its address and accepted the terms. */
+    fun addAccount(email: String, password: String, fullName: String) = Account(email, password, fullName, "DE", confirmed = true, termsAccepted = true)
+        .also { accounts[email] = it }
+
     fun start() = apply { server.start() }
 
     fun stop() = server.stop(0)
+
+    companion object {
+        const val MAX_FAILED_LOGINS = 3
+        const val LOCK_MILLIS = 15 * 60 * 1000L
+    }
 }

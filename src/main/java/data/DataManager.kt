@@ -3,6 +3,7 @@ package data
 import android.content.Context
 import com.google.gson.Gson
 import com.selrotro.selrotro.data.constant.AppConstants
+import com.selrotro.selrotro.data.model.dataclasses.Country
 import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -14,7 +15,7 @@ import javax.inject.Singleton
 
 /** The app's data: what it keeps in its preferences, and how it reaches the robot. */
 @Singleton
-class DataManager @Inject constructor(context: Context) {
+class DataManager @Inject constructor(private val context: Context) {
 
     private val preferences = context.getSharedPreferences("selrotro", Context.MODE_PRIVATE)
     private val gson = Gson()
@@ -36,6 +37,8 @@ class DataManager @Inject constructor(context: Context) {
     fun api() = api
 
     fun robotNetwork() = robotNetwork
+
+    fun packageName(): String = context.packageName
 
     /** Serial numbers of the cloud robots that an admin has picked before. */
     fun savedIotRobots(): List<String> = preferences.getString("savedIotRobots", null)?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
@@ -76,6 +79,17 @@ class DataManager @Inject constructor(context: Context) {
 
         fun saveProfile() = preferences.edit().putString("profile", gson.toJson(profile())).apply()
 
+        /** Forgets the signed-in user. */
+        fun clearUser() {
+            profile = AccountDetails()
+            saveProfile()
+        }
+
+        /** Countries that the server offers at sign-up; none are kept yet, so the defaults apply. */
+        fun countries(): ArrayList<Country> = ArrayList()
+
+        fun setRobots(serialNumbers: Set<String>) = preferences.edit().putStringSet("robots", serialNumbers).apply()
+
         fun robots(): Set<String>? = preferences.getStringSet("robots", null)
 
         fun contact() = Contact()
@@ -83,6 +97,8 @@ class DataManager @Inject constructor(context: Context) {
 
     inner class Account {
         fun hasAcceptedTerms(): Boolean = preferences.getBoolean("termsAccepted", false)
+
+        fun setAcceptedTerms(accepted: Boolean) = preferences.edit().putBoolean("termsAccepted", accepted).apply()
 
         fun pendingEmail(): String? = preferences.getString("pendingEmail", null)
 

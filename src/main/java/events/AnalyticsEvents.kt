@@ -7,4 +7,7 @@ sealed class AnalyticsEvents(val name: String, val value: String = "") {
 
     /** Flows whose completion is counted. */
     enum class AnalyticsEventGroup { SIGN_UP }
+
+    /** Buttons whose taps are counted. */
+    enum class Action { NEXT }
 }

@@ -3,7 +3,7 @@ package app.resetpassword
 import app.ui.loading.LoadingView
 import app.ui.loading.ResetPasswordInteractor
 import app.ui.loading.ResetPasswordPresenterContract
-import com.selrotro.selrotro.data.DataManager
+import data.DataManager
 import com.selrotro.selrotro.data.model.request.ResetPasswordRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -40,7 +40,7 @@ class ResetPasswordPresenter @Inject constructor(
         if (newPassword == newPassword2) {
             if (newPassword.length >= 6) {
                 val body = ResetPasswordRequest(newPassword, token)
-                disposable = interactor.doResetPasswordRequest(dataManager.getApi().getPackageName(), body)
+                disposable = interactor.doResetPasswordRequest(dataManager.packageName(), body)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(

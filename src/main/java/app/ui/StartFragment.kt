@@ -53,7 +53,7 @@ class StartFragment : Fragment(), View.OnClickListener {
             R.id.b6 -> {
                 activity?.let {
                     when (it) {
-                        is SetupActivity -> (activity as SetupActivity).openFragment(
+                        is SetupActivity -> (activity as SetupActivity).showFragment(
                             GoogleSignInFragment::class.java, true
                         )
                         is MainActivity -> {

@@ -23,6 +23,10 @@ class VerificationPresenter @Inject constructor(
 
     private var view: NavigationView? = null
 
+    override fun attachView(view: NavigationView) {
+        this.view = view
+    }
+
     override fun verifyMembershipToken(membershipVerificationToken: String) {
         // The request runs on the io scheduler, and both callbacks run on the main thread so they
         // can touch the view.

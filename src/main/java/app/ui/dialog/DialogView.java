@@ -43,4 +43,8 @@ public interface DialogView extends BasePresenter2 {
     void onPositive();
 
     void onNegative();
+
+    void onLoginCompleted();
+
+    void onUserCleared();
 }

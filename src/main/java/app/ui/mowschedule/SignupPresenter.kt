@@ -13,5 +13,5 @@ interface SignupPresenter {
     fun isValidEmail(email: String): Boolean
     fun validateInputs(fullName: String, email: String, password: String): Boolean
     fun getPasswordRequirements(): List<PasswordRequirement>
-    fun signUp(fullName: String, email: String, password: String, country: String)
+    fun signUp(email: String, fullName: String, password: String, country: String)
 }

@@ -1,10 +1,22 @@
 package com.selrotro.selrotro.di
 
+import app.account.CreateAccountFragment
+import app.iot.robotpicker.RobotPickerFragment
 import app.signin.GoogleSignInFragment
 import com.selrotro.selrotro.features.setup.SetupActivity
+import com.selrotro.selrotro.features.setup.SetupScreen
+import com.selrotro.selrotro.features.setup.forgotpassword.ForgotPasswordFragment
+import com.selrotro.selrotro.features.setup.login.LoginFragment
+import com.selrotro.selrotro.features.setup.signup.SignupFragment
+import com.selrotro.selrotro.features.setup.terms.PrivacyPolicyFragment
 import com.selrotro.selrotro.features.splash.SplashActivity
+import cyveto.CyveToFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
+import nameentry.NameEntryFragment
+import setup.email.CheckEmailFragment
+import setup.start.SetupStartFragment
+import setupscreen.SetupFragment
 
 /** The activities and fragments that receive their presenters by injection. */
 @Module
@@ -12,4 +24,16 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun splashActivity(): SplashActivity
     @ContributesAndroidInjector abstract fun setupActivity(): SetupActivity
     @ContributesAndroidInjector abstract fun googleSignInFragment(): GoogleSignInFragment
+    @ContributesAndroidInjector abstract fun loginFragment(): LoginFragment
+    @ContributesAndroidInjector abstract fun signupFragment(): SignupFragment
+    @ContributesAndroidInjector abstract fun privacyPolicyFragment(): PrivacyPolicyFragment
+    @ContributesAndroidInjector abstract fun checkEmailFragment(): CheckEmailFragment
+    @ContributesAndroidInjector abstract fun setupStartFragment(): SetupStartFragment
+    @ContributesAndroidInjector abstract fun createAccountFragment(): CreateAccountFragment
+    @ContributesAndroidInjector abstract fun forgotPasswordFragment(): ForgotPasswordFragment
+    @ContributesAndroidInjector abstract fun setupFragment(): SetupFragment
+    @ContributesAndroidInjector abstract fun robotPickerFragment(): RobotPickerFragment
+    @ContributesAndroidInjector abstract fun setupScreen(): SetupScreen
+    @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
+    @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
 }

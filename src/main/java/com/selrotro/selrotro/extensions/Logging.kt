@@ -3,6 +3,7 @@ package com.selrotro.selrotro.extensions
 import android.os.Bundle
 import app.ui.theme.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.JsonParser
 
 fun log(tag: String, message: String) = Logger.instance.log(tag, message)
 
@@ -24,3 +25,7 @@ fun FirebaseAnalytics.trackEvent(event: String, tag: String, status: String) {
 /** Logs an error under the class name of [source], a class or an object. */
 fun logError(source: Any, message: String) =
     Logger.instance.e(((source as? Class<*>) ?: source.javaClass).simpleName, message)
+
+/** The text of a server error: the "message" of a JSON body, or the body itself. */
+fun extractMessage(body: String): String =
+    runCatching { JsonParser.parseString(body).asJsonObject.get("message").asString }.getOrDefault(body)

@@ -2,15 +2,15 @@ package com.selrotro.selrotro.extensions
 
 import android.app.Activity
 import android.content.Context
-import android.net.ConnectivityManager
 import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import android.view.View
-import android.widget.EditText
-import com.jakewharton.rxbinding2.widget.RxTextView
-import io.reactivex.Observable
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.Observable
 
 /** Fades the view in over [duration] ms. */
 fun View.animateView(duration: Int) {
@@ -52,3 +52,7 @@ fun isFeatureEnabled(context: Context): Boolean =
     (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 
 fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
+
+fun EditText.hideKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
+}

@@ -2,5 +2,5 @@ package com.selrotro.selrotro.features.base
 
 /** Base of the screens' view contracts: every screen can show its loading dialog. */
 interface BasePresenter2 {
-    fun showLoadingDialog(show: Boolean, mustWaitForShown: Boolean)
+    fun showLoadingDialog(show: Boolean, mustWaitForShown: Boolean = false)
 }

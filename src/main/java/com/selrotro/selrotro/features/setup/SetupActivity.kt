@@ -67,6 +67,7 @@ class SetupActivity : BaseActivity(), NavigationView {
 
         notificationType = intent?.extras?.getString("type")
 
+        presenter.attachView(this)
         intent?.let {
             handleAppLink(it)
         }

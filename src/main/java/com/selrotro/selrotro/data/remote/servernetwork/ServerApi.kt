@@ -1,14 +1,24 @@
 package com.selrotro.selrotro.data.remote.servernetwork
 
+import com.selrotro.selrotro.data.model.request.LoginRequest
+import com.selrotro.selrotro.data.model.request.ResendConfirmRequest
+import com.selrotro.selrotro.data.model.request.ResetPasswordRequest
+import com.selrotro.selrotro.data.model.request.SignUpRequest
 import com.selrotro.selrotro.data.model.response.AppVersionResponse
+import com.selrotro.selrotro.data.model.response.ErrorCodeResponse
+import com.selrotro.selrotro.data.model.response.PrivatePolicy
+import com.selrotro.selrotro.data.model.response.SignUpResponse
+import com.selrotro.selrotro.data.model.response.TokenResponse
+import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import io.reactivex.Observable
 import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 
-/** The account server's REST calls. */
+/** The account server's REST calls; the account token goes in the Authorization header. */
 interface ServerApi {
     /** Answers 401 when the account token is no longer valid. */
     @GET("App/Version")
@@ -16,4 +26,42 @@ interface ServerApi {
 
     @POST("Account/VerifyMembership")
     fun verifyMembership(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ResponseBody>
+
+    @POST("Account/ClearCache")
+    fun clearCache(@Body request: Map<String, String>): Observable<ResponseBody>
+
+    /** 200 with the token; 401 wrong password, 557 power user, 564 e-mail not confirmed, 568 locked until the date in the body. */
+    @POST("Account/Login")
+    fun login(@Body request: LoginRequest): Observable<Response<TokenResponse>>
+
+    @GET("Account/Products")
+    fun products(@Header("Authorization") accountToken: String): Observable<List<Map<String, Any>>>
+
+    @GET("Account/RobotLocations")
+    fun robotLocations(@Header("Authorization") accountToken: String): Observable<List<Map<String, Any>>>
+
+    @GET("Account/Details")
+    fun accountDetails(@Header("Authorization") accountToken: String): Observable<AccountDetails>
+
+    @POST("Account/ResendConfirmation")
+    fun resendConfirmation(@Body request: ResendConfirmRequest): Observable<ErrorCodeResponse>
+
+    /** 568 asks for the terms first, with their update token as the body. */
+    @POST("Account/SignUp")
+    fun signUp(@Header("Authorization") authToken: String?, @Body request: SignUpRequest): Observable<SignUpResponse>
+
+    @POST("Account/ForgotPassword")
+    fun forgotPassword(@Body request: ResendConfirmRequest): Observable<ErrorCodeResponse>
+
+    @POST("Account/ResetPassword")
+    fun resetPassword(@Header("X-Package") packageName: String, @Body request: ResetPasswordRequest): Observable<ErrorCodeResponse>
+
+    @POST("Account/UpdateName")
+    fun updateName(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    @GET("Terms/Policy")
+    fun policy(): Observable<PrivatePolicy>
+
+    @POST("Terms/Accept")
+    fun acceptTerms(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
 }

@@ -4,6 +4,9 @@ import android.app.AlertDialog
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.selrotro.selrotro.features.setup.forgotpassword.ForgotPasswordFragment
 import android.widget.Toast
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
@@ -77,6 +80,18 @@ class MainActivity : BaseActivity() {
     fun navigateFromTag(tag: String) {}
 
     fun popupDialog() {}
+
+    fun replaceFragment(fragmentClass: Class<out Fragment>) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, fragmentClass.getDeclaredConstructor().newInstance())
+            .addToBackStack(fragmentClass.name)
+            .commit()
+    }
+
+    /** Closes the forgot-password screen and what was opened after it. */
+    fun popForgotPasswordFragment() {
+        supportFragmentManager.popBackStack(ForgotPasswordFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     private class BleDisconnectedObserver(
         private val onDisconnected: () -> Unit,

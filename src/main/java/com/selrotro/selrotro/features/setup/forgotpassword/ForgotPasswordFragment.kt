@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import analytics.AnalyticsEvents
+import events.AnalyticsEvents
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.colorFrom
-import com.selrotro.selrotro.extensions.drawableFrom
+import com.selrotro.selrotro.extensions.getColorCompat
+import com.selrotro.selrotro.extensions.getDrawableCompat
 import com.selrotro.selrotro.extensions.hideKeyboard
 import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.extensions.showResourceDialog
@@ -23,7 +23,7 @@ import app.ui.StartFragment
 import app.ui.connectionicons.DialogConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import logging.AnalyticsEventLogger
+import analytics.AnalyticsEventLogger
 import passwordreset.ForgotPasswordPresenter
 import passwordreset.ForgotPasswordView
 import java.util.concurrent.TimeUnit
@@ -55,7 +55,7 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView, View.OnClickL
 
     override fun showMessage() {
         activity?.let {
-            it.showResourceDialog(R.string.password_reset_mail_message)
+            showResourceDialog(it, R.string.password_reset_mail_message)
 
         }
     }
@@ -66,7 +66,7 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView, View.OnClickL
      */
     override fun openNextScreen() {
         when (activity) {
-            is SetupActivity -> (activity as SetupActivity).replaceFragment(StartFragment::class.java)
+            is SetupActivity -> (activity as SetupActivity).showFragment(StartFragment::class.java)
             is MainActivity -> (activity as MainActivity).replaceFragment(StartFragment::class.java)
         }
     }
@@ -100,9 +100,9 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView, View.OnClickL
         activity?.let {
             val resolver = StringResolver
             alertDialog = it.showOptionDialogDefault(DialogConfig(
-                    titleText = resolver.resolve(it, R.string.error_tittle),
-                    messageText = resolver.resolve(it, R.string.timeout_error),
-                    buttonText = resolver.resolve(it, R.string.ok)),
+                    title = resolver.resolve(it, R.string.error_tittle),
+                    message = resolver.resolve(it, R.string.timeout_error),
+                    positiveButton = resolver.resolve(it, R.string.ok)),
                     { alertDialog?.dismiss() })
         }
     }
@@ -112,9 +112,9 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView, View.OnClickL
         activity?.let {
             val resolver = StringResolver
             alertDialog = it.showOptionDialogDefault(DialogConfig(
-                    titleText = resolver.resolve(it, R.string.error_tittle),
-                    messageText = resolver.resolve(it, R.string.connection_error),
-                    buttonText = resolver.resolve(it, R.string.ok)),
+                    title = resolver.resolve(it, R.string.error_tittle),
+                    message = resolver.resolve(it, R.string.connection_error),
+                    positiveButton = resolver.resolve(it, R.string.ok)),
                     { alertDialog?.dismiss() })
         }
     }
@@ -124,9 +124,9 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView, View.OnClickL
         activity?.let {
             val resolver = StringResolver
             alertDialog = it.showOptionDialogDefault(DialogConfig(
-                    titleText = resolver.resolve(it, R.string.error_tittle),
-                    messageText = resolver.resolve(it, R.string.unknown_network_error),
-                    buttonText = resolver.resolve(it, R.string.ok)),
+                    title = resolver.resolve(it, R.string.error_tittle),
+                    message = resolver.resolve(it, R.string.unknown_network_error),
+                    positiveButton = resolver.resolve(it, R.string.ok)),
                     { alertDialog?.dismiss() })
         }
     }
@@ -135,8 +135,8 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView, View.OnClickL
         super.onViewCreated(view, savedInstanceState)
         binding.nextCard.setOnClickListener(this)
         activity?.let {
-            binding.foundRobotEditTextName.background = it.drawableFrom(R.drawable.button_rect_corner_white)
-            binding.nextCard.setCardBackgroundColor(it.colorFrom(R.color.blue_2))
+            binding.foundRobotEditTextName.background = getDrawableCompat(it, R.drawable.button_rect_corner_white)
+            binding.nextCard.setCardBackgroundColor(it.getColorCompat(R.color.blue_2))
         }
         // Emits only after typing pauses for 200 ms. startWith comes after debounce, so the ""
         // seed is not delayed and the presenter sees the empty field without waiting for input.

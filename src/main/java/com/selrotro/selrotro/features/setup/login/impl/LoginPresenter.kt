@@ -13,9 +13,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import data.DataManager
-import p6.m_2
+import io.reactivex.Observable
 import retrofit2.HttpException
-import s6.b_2
+import io.reactivex.disposables.Disposable
 
 class LoginPresenter @Inject constructor(
     private val interactor: DialogInteractor,
@@ -30,11 +30,11 @@ class LoginPresenter @Inject constructor(
 
     private var inputChecked: Boolean = false
 
-    private var loginDisposable: b_2? = null
-    private var refreshDisposable: b_2? = null
-    private var resendDisposable: b_2? = null
-    private var statusDisposable: b_2? = null
-    private var cacheClearDisposable: b_2? = null
+    private var loginDisposable: Disposable? = null
+    private var refreshDisposable: Disposable? = null
+    private var resendDisposable: Disposable? = null
+    private var statusDisposable: Disposable? = null
+    private var cacheClearDisposable: Disposable? = null
 
 
     override fun attachView(view: Any) {
@@ -88,18 +88,18 @@ class LoginPresenter @Inject constructor(
         } else if (isValidPassword(pass).not()) {
             view?.showCancel()
         } else {
-            view?.setLoading(true)
-            val cacheClear = interactor.clearCache(dataManager.connection().apiClient(), email)
+            view?.showLoadingDialog(true)
+            val cacheClear = interactor.clearCache(dataManager.api(), email)
 
             // Login starts only after the cache clear succeeds. If the clear fails, no login
             // request is made.
-            cacheClearDisposable = cacheClear.D(AndroidSchedulers.mainThread())
-                .O(Schedulers.b()).K({
+            cacheClearDisposable = cacheClear.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe({
                     Logger.instance.e("clearCacheBeforeAuthentication", "success")
                     login(email, pass)
                 }, {
                     Logger.instance.e("clearCacheBeforeAuthentication", "failed")
-                    view?.setLoading(false)
+                    view?.showLoadingDialog(false)
                     it.printStackTrace()
                     // This branch order is the reverse of the login error path: here a showing
                     // view gets showEmpty.
@@ -123,7 +123,7 @@ class LoginPresenter @Inject constructor(
             19 -> {
             }
             20, 21 -> {
-                dataManager.session().accountDetails().clearUser()
+                dataManager.user().clearUser()
                 view?.onUserCleared()
             }
             else -> view?.showRetryDialog()
@@ -131,61 +131,61 @@ class LoginPresenter @Inject constructor(
     }
 
     private fun login(email: String, password: String) {
-        val login = interactor.login(this.dataManager.connection().accountContext(), LoginRequest(email, password))
-            .D(AndroidSchedulers.mainThread())
-            .O(Schedulers.b())
+        val login = interactor.login(dataManager.api(), LoginRequest(email, password))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-        loginDisposable = login.K({ response ->
+        loginDisposable = login.subscribe({ response ->
             val tokenResponse = response
             // Status codes are checked on the response itself, so 557, 564 and 568 arrive here
             // rather than in the error callback.
             when (tokenResponse.code()) {
                 557 -> {
-                    view?.setLoading(false)
-                    view?.setCancelable(dataManager.session().accountDetails().isPowerUser() == true)
+                    view?.showLoadingDialog(false)
+                    view?.setCancelable(dataManager.user().profile().isPowerUser == true)
                 }
                 564 -> {
-                    view?.setLoading(false)
+                    view?.showLoadingDialog(false)
                     view?.showConfirm()
                 }
                 200 -> {
                     // The token must be stored first because the three fetches read it back with
                     // !!. A null body or access token throws inside this callback.
-                    dataManager.session().accountDetails().token =
+                    dataManager.user().profile().token =
                         tokenResponse.body()!!.accessToken!!
 
                     val provision = interactor.fetchProducts(
-                        dataManager.connection().apiClient(),
-                        dataManager.session().accountDetails().token!!
+                        dataManager.api(),
+                        dataManager.user().profile().token!!
                     )
 
                     val fetchLocations = interactor.fetchRobotLocations(
-                        dataManager.connection().apiClient(),
-                        dataManager.session().accountDetails().token!!
+                        dataManager.api(),
+                        dataManager.user().profile().token!!
                     )
 
                     val accountDetails = interactor.fetchAccountDetails(
-                        dataManager.connection().accountContext(),
-                        dataManager.session().accountDetails().token!!
+                        dataManager.api(),
+                        dataManager.user().profile().token!!
                     )
 
                     // The combiner ignores all three results and always yields true. powerUser is
                     // set only after all three fetches complete.
-                    val process1 = m_2.X(
+                    val process1 = Observable.zip(
                         provision,
                         fetchLocations,
                         accountDetails,
                         { _, _, _ ->
-                            powerUser = dataManager.session().accountDetails().isPowerUser() == true
+                            powerUser = dataManager.user().profile().isPowerUser == true
                             true
                         }
                     )
-                        .D(AndroidSchedulers.mainThread())
-                        .O(Schedulers.b())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
 
-                    process1.K(
+                    process1.subscribe(
                         { loaded ->
-                            view?.setLoading(false)
+                            view?.showLoadingDialog(false)
                             handleResultCode(if (loaded) 0 else -1)
                         },
                         silentErrorHandler
@@ -199,25 +199,25 @@ class LoginPresenter @Inject constructor(
                         val unlockDate = errorBody.string()
                         val fmt = DateExtensions.parseErrorMessage(unlockDate)
 
-                        dataManager.session().state().setAuthenticated(false)
+                        dataManager.user().profile().token = null
 
                         view?.setButtonText(fmt)
                     }
                 }
                 else -> {
-                    view?.setLoading(false)
+                    view?.showLoadingDialog(false)
                     view?.showRetryDialog()
                 }
             }
         }, {
-            view?.setLoading(false)
+            view?.showLoadingDialog(false)
             it.printStackTrace()
             if (it is HttpException) {
                 // 401 and 412 return early, so they never reach the unlock-date handling below.
                 if (it.code() == 401 || it.code() == 412) {
                     // Handling error 412
                     view?.showRetryDialog()
-                    return@K
+                    return@subscribe
                 }
             }
             if (it is HttpException && (it.code() == 555 || it.code() == 568)) {
@@ -227,7 +227,7 @@ class LoginPresenter @Inject constructor(
                     val unlockDate = errorBody.string()
                     val fmt = DateExtensions.parseErrorMessage(unlockDate)
 
-                    dataManager.session().state().setAuthenticated(false)
+                    dataManager.user().profile().token = null
 
                     view?.setButtonText(fmt)
                 }
@@ -244,26 +244,26 @@ class LoginPresenter @Inject constructor(
     }
 
     override fun onResendConfirmation(email: String) {
-        view?.setLoading(true)
-        val resend = interactor.resendConfirmation(this.dataManager.connection().accountContext(), ResendConfirmRequest(email))
-            .D(AndroidSchedulers.mainThread())
-            .O(Schedulers.b())
+        view?.showLoadingDialog(true)
+        val resend = interactor.resendConfirmation(dataManager.api(), ResendConfirmRequest(email))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-        resendDisposable = resend.K({
-            view?.setLoading(false)
+        resendDisposable = resend.subscribe({
+            view?.showLoadingDialog(false)
             // Only errorCode 0 shows details. A null response or any other code just clears
             // loading.
             if (it?.errorCode == 0) {
                 view?.showDetails()
             }
         }, {
-            view?.setLoading(false)
+            view?.showLoadingDialog(false)
             it.printStackTrace()
             if (it is HttpException) {
                 if (it.code() == 401 || it.code() == 412) {
                     // Handling error 412
                     view?.showRetryDialog()
-                    return@K
+                    return@subscribe
                 }
             }
             // Unlike login, resend treats only 555 as a lockout, and 568 falls to the generic
@@ -274,7 +274,7 @@ class LoginPresenter @Inject constructor(
                     val unlockDate = errorBody.string()
                     val fmt = DateExtensions.parseErrorMessage(unlockDate)
 
-                    dataManager.session().state().setAuthenticated(false)
+                    dataManager.user().profile().token = null
 
                     view?.setButtonText(fmt)
                 }

@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.setup.signup.impl
 
-import requirements.PasswordRequirement
+import app.passwordrules.PasswordRequirement
 import app.ui.mowschedule.MowSchedulerView
 import app.ui.mowschedule.SignUpInteractor
 import app.ui.mowschedule.SignupPresenter
@@ -73,7 +73,7 @@ class SignUpPresenter @Inject constructor(
 	override fun selectCountry(requirement: String?) {
 		// The index passed to the view is the position in whichever list was chosen here. No match
 		// leaves the view unchanged, and a repeated code calls it once per match.
-		val listOfCountries = if (dataManager.user.countries.isEmpty()) CountryDefaults.defaults() else dataManager.user.countries
+		val listOfCountries = if (dataManager.user().countries().isEmpty()) CountryDefaults.defaultCountries() else dataManager.user().countries()
 		listOfCountries.forEachIndexed { i, item ->
 			if (item.code == requirement) {
 				view?.showScheduleTime(item.name, i)
@@ -174,7 +174,7 @@ class SignUpPresenter @Inject constructor(
 	override fun bindView(view: MowSchedulerView) {
 		this.view = view
 		// Shows the stored list as is, with no fallback to the defaults used in selectCountry.
-		view.showScheduleList(dataManager.user.countries)
+		view.showScheduleList(dataManager.user().countries())
 		resetRequirements()
 	}
 
@@ -218,9 +218,9 @@ class SignUpPresenter @Inject constructor(
 		}
 
 		// Show loading indicator
-		view?.setProgressVisible(true)
+		view?.showLoadingDialog(true)
 
-		val authToken = dataManager.session.authToken
+		val authToken = dataManager.user().profile().token
 
 		val signUpRequest = SignUpRequest(email, fullName, password, country)
 
@@ -230,18 +230,18 @@ class SignUpPresenter @Inject constructor(
 			.subscribeOn(Schedulers.io())
 			.subscribe({ token ->
 				// Success: store the new account details
-				view?.setProgressVisible(false)
-				dataManager.user.accountDetails.token = token
-				dataManager.user.accountDetails.country = country
+				view?.showLoadingDialog(false)
+				dataManager.user().profile().token = token
+				dataManager.user().profile().country = country
 				// First name is everything before the last space and last name everything after
 				// it, so "Ann Marie Lee" becomes "Ann Marie" and "Lee".
-				dataManager.user.accountDetails.firstName = fullName.substring(0, fullName.lastIndexOf(" "))
-				dataManager.user.accountDetails.lastName = fullName.substring(fullName.lastIndexOf(" ") + 1)
-				dataManager.user.accountDetails.email = email
-				dataManager.user.save()
+				dataManager.user().profile().firstName = fullName.substring(0, fullName.lastIndexOf(" "))
+				dataManager.user().profile().lastName = fullName.substring(fullName.lastIndexOf(" ") + 1)
+				dataManager.user().profile().email = email
+				dataManager.user().saveProfile()
 			}, { throwable ->
 				// Error: Hide progress and show error message
-				view?.setProgressVisible(false)
+				view?.showLoadingDialog(false)
 				// UnknownHostException and SocketTimeoutException are tested before IOException
 				// because both are IOException subclasses.
 				if (throwable is HttpException) {
@@ -249,18 +249,18 @@ class SignUpPresenter @Inject constructor(
 						// Status 568: store the entered details and pass the server's message to the view
 						val body = throwable.response()?.errorBody()
 						if (body != null) {
-							dataManager.user.setSigningUp(true)
+							dataManager.user().setEmailPending(true)
 							// The error body can be read only once, so its text is kept here.
 							val message = body.string()
 							val properMessage = extractMessage(message)
 							// Auto-login is turned off and the entered details are saved before
 							// the server message is shown.
-							dataManager.user.settings.setAutoLogin(false)
-							dataManager.user.accountDetails.country = country
-							dataManager.user.accountDetails.email = email
-							dataManager.user.accountDetails.firstName = fullName.substring(0, fullName.lastIndexOf(" "))
-							dataManager.user.accountDetails.lastName = fullName.substring(fullName.lastIndexOf(" ") + 1)
-							dataManager.user.save()
+							dataManager.user().profile().token = null
+							dataManager.user().profile().country = country
+							dataManager.user().profile().email = email
+							dataManager.user().profile().firstName = fullName.substring(0, fullName.lastIndexOf(" "))
+							dataManager.user().profile().lastName = fullName.substring(fullName.lastIndexOf(" ") + 1)
+							dataManager.user().saveProfile()
 							view?.setScheduleTitle(properMessage)
 						}
 					} else if (throwable.code() == 500) {

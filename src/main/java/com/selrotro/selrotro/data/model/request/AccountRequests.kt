@@ -1,0 +1,10 @@
+package com.selrotro.selrotro.data.model.request
+
+/** Bodies of the account server's requests. */
+data class LoginRequest(val email: String, val password: String)
+
+data class ResendConfirmRequest(val email: String)
+
+data class SignUpRequest(val email: String, val fullName: String, val password: String, val country: String)
+
+data class ResetPasswordRequest(val newPassword: String, val token: String)

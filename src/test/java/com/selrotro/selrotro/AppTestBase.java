@@ -1,0 +1,79 @@
+package com.selrotro.selrotro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.ServerStandIn;
+
+/** The app with its server stand-in on loopback; waits let the Rx threads' results reach the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+    protected final ServerStandIn server = new ServerStandIn().start();
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs().edit().putString("apiBaseUrl", server.getBaseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("selrotro", Context.MODE_PRIVATE);
+    }
+
+    protected void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in 5 s");
+    }
+
+    protected Fragment screen(FragmentActivity activity, int containerId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    protected <T extends Fragment> T waitForScreen(FragmentActivity activity, int containerId, Class<T> type) {
+        waitUntil(() -> type.isInstance(screen(activity, containerId)) && screen(activity, containerId).isResumed());
+        return type.cast(screen(activity, containerId));
+    }
+
+    /** The message of the dialog on top, once one shows. */
+    protected String dialogMessage() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message instanceof TextView ? ((TextView) message).getText().toString() : "";
+    }
+
+    protected void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,108 @@
+package com.selrotro.selrotro.features.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import app.account.CreateAccountFragment;
+import app.iot.robotpicker.RobotPickerFragment;
+import app.signin.GoogleSignInFragment;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.setup.terms.PrivacyPolicyFragment;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import setup.email.CheckEmailFragment;
+import setup.start.SetupStartFragment;
+import setupscreen.SetupFragment;
+import standin.ServerStandIn;
+
+/** SetupActivity's routing, from the state that the app keeps and the extras the splash hands on. */
+public class SetupActivityTest extends AppTestBase {
+
+    private SetupActivity start(Intent intent) {
+        return Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
+    }
+
+    private Intent setup() {
+        return new Intent(app, SetupActivity.class);
+    }
+
+    private void signedIn(String profileJson) {
+        prefs().edit().putString("profile", profileJson).commit();
+    }
+
+    @Test
+    public void withoutAnAccountTheSignInChoiceShowsAndBackAsksForASecondPress() {
+        SetupActivity setup = start(setup());
+        waitForScreen(setup, R.id.fragment_container, GoogleSignInFragment.class);
+
+        setup.setBackPressEnabled(true);
+        setup.onBackPressed();
+        assertFalse(setup.isFinishing());
+        setup.onBackPressed();
+        assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    public void termsNotAcceptedWithAnUpdateTokenLeadToTheTerms() {
+        SetupActivity setup = start(setup().putExtra("updateToken", "u1"));
+        PrivacyPolicyFragment terms = waitForScreen(setup, R.id.fragment_container, PrivacyPolicyFragment.class);
+        assertEquals("u1", terms.getUpdateToken());
+    }
+
+    @Test
+    public void aPendingEmailLeadsToTheEmailCheck() {
+        prefs().edit().putBoolean("emailPending", true).putString("pendingEmail", "ann@example.com").commit();
+        SetupActivity setup = start(setup());
+        CheckEmailFragment check = waitForScreen(setup, R.id.fragment_container, CheckEmailFragment.class);
+        assertTrue(check.binding.emailsText.getText().toString().endsWith("ann@example.com"));
+    }
+
+    @Test
+    public void aResetTokenLeadsToTheNewPasswordScreen() {
+        SetupActivity setup = start(setup().putExtra("token", "r1"));
+        waitForScreen(setup, R.id.fragment_container, CreateAccountFragment.class);
+    }
+
+    @Test
+    public void anAdminGetsTheRobotPicker() {
+        signedIn("{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isAdmin\":true}");
+        waitForScreen(start(setup()), R.id.fragment_container, RobotPickerFragment.class);
+    }
+
+    @Test
+    public void aMissingOrInvalidNameLeadsToNameCompletion() {
+        signedIn("{\"token\":\"t\",\"firstName\":\"Mobile\",\"lastName\":\"User\"}");
+        waitForScreen(start(setup()), R.id.fragment_container, SetupFragment.class);
+    }
+
+    @Test
+    public void aCompleteUserGoesOnToTheMainScreen() {
+        signedIn("{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
+        prefs().edit().putString("contactEmail", "ann@example.com").commit();
+        SetupActivity setup = start(setup());
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("powerUserConnected", true));
+    }
+
+    @Test
+    public void theMembershipLinkConfirmsTheAddressAndShowsTheSetupStart() {
+        ServerStandIn.Account account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
+        account.setConfirmed(false);
+        prefs().edit().putBoolean("emailPending", true).commit();
+        String link = server.sendConfirmation(account);
+
+        SetupActivity setup = start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, SetupActivity.class));
+
+        waitForScreen(setup, R.id.fragment_container, SetupStartFragment.class);
+        assertTrue(account.getConfirmed());
+        assertFalse(prefs().getBoolean("emailPending", true));
+    }
+}
