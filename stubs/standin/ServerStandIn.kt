@@ -120,7 +120,7 @@ class ServerStandIn {
             }
         }
         route("Account/ForgotPassword") { _, body ->
-            accounts[body["email"].orEmpty().lowercase()]?.let { mail(it, "reset", resets) }
+            accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))
         }
         route("Account/ResetPassword") { _, body ->
@@ -139,6 +139,9 @@ class ServerStandIn {
 
     /** Mails a link that confirms the account's address; returns the link. */
     fun sendConfirmation(account: Account) = mail(account, "verify", verifications)
+
+    /** Mails a link that sets a new password; returns the link. */
+    fun sendReset(account: Account) = mail(account, "reset", resets)
 
     private fun mail(account: Account, path: String, tokens: MutableMap<String, Account>): String {
         val link = "https://api.service.example/$path?token=${newToken(account, tokens)}"

@@ -3,7 +3,6 @@ package com.selrotro.selrotro;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.ServerStandIn;
 
 /** The app with its server stand-in on loopback; waits let the Rx threads' results reach the main looper. */
@@ -67,13 +66,13 @@ public abstract class AppTestBase {
 
     /** The message of the dialog on top, once one shows. */
     protected String dialogMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        View message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         return message instanceof TextView ? ((TextView) message).getText().toString() : "";
     }
 
     protected void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -44,9 +44,9 @@ public class LaunchApp {
         }
         shadowOf(((android.bluetooth.BluetoothManager) app.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter())
                 .setEnabled(!"off".equals(System.getProperty("launch.bluetooth")));
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String data = System.getProperty("launch.data");
-        if (data != null) intent.setData(Uri.parse(data));
+        Intent intent = data == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(data)).setPackage(app.getPackageName());
         for (String kv : System.getProperty("launch.extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         }

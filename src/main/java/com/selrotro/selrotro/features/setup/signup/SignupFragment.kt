@@ -522,8 +522,7 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
     }
 
     override fun showScheduleProgress() {
-        // tag2 must be non-null here or the call throws NullPointerException.
-        fireBaseAnalytics.trackEvent("MENU_profileButtonClicked", tag!!, "Signup - Abundance of Signup process")
+        fireBaseAnalytics.trackEvent("MENU_profileButtonClicked", TAG, "Signup - Abundance of Signup process")
     }
 
     override fun isScheduleNameValid(scheduleName: String): Boolean {
