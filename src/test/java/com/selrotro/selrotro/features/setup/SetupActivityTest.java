@@ -83,6 +83,16 @@ public class SetupActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aMissingContactAddressIsAskedForBeforeTheMainScreen() {
+        signedIn("{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
+        SetupActivity setup = start(setup());
+        nameentry.NameEntryFragment entry = waitForScreen(setup, R.id.fragment_container, nameentry.NameEntryFragment.class);
+        entry.binding.emailInput.setText("ann@example.com");
+        entry.binding.continueButton.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aCompleteUserGoesOnToTheMainScreen() {
         signedIn("{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
         prefs().edit().putString("contactEmail", "ann@example.com").commit();
