@@ -38,6 +38,9 @@ class ServerStandIn {
 
     val accounts = mutableMapOf<String, Account>()
 
+    /** The robots that the IoT server knows, by serial number. */
+    val products = mutableMapOf<String, Map<String, Any>>()
+
     /** Sent mails: the address, and the link in the mail. */
     val mails = mutableListOf<Pair<String, String>>()
 
@@ -119,6 +122,30 @@ class ServerStandIn {
                 Reply(200, mapOf("errorCode" to 0))
             }
         }
+        route("Iot/CheckSerial") { exchange, _ ->
+            signedIn(exchange) { account ->
+                val serial = query(exchange, "serial")
+                val owner = accounts.values.firstOrNull { other -> other.robots.any { it["serialNumber"] == serial } }
+                when {
+                    serial !in products -> Reply(200, mapOf("errorCode" to 404, "message" to mapOf("errorMessage" to "Unknown serial number")))
+                    owner != null && owner !== account -> Reply(200, mapOf("errorCode" to 409, "message" to mapOf("errorMessage" to "Robot belongs to another account")))
+                    else -> Reply(200, emptyMap<String, String>())
+                }
+            }
+        }
+        route("Iot/Product") { exchange, _ ->
+            signedIn(exchange) { products[query(exchange, "serial")]?.let { Reply(200, mapOf("product" to it)) } ?: Reply(200, mapOf("errorCode" to 404)) }
+        }
+        route("Robots/Save") { _, body ->
+            val account = accounts[body["userId"]] ?: return@route Reply(404, mapOf("errorCode" to 404))
+            val product = products[body["serialNumber"]] ?: return@route Reply(404, mapOf("errorCode" to 404))
+            if (account.robots.none { it["serialNumber"] == body["serialNumber"] }) account.robots += product
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("Robots/Remove") { _, body ->
+            accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
+            Reply(200, mapOf("errorCode" to 0))
+        }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))
@@ -134,6 +161,17 @@ class ServerStandIn {
 
     private fun signedIn(exchange: HttpExchange, reply: (Account) -> Reply): Reply =
         sessions[exchange.requestHeaders.getFirst("Authorization")]?.let(reply) ?: Reply(401)
+
+    private fun query(exchange: HttpExchange, name: String) =
+        exchange.requestURI.query.orEmpty().split("&").map { it.split("=", limit = 2) }.firstOrNull { it[0] == name }?.getOrNull(1).orEmpty()
+
+    /** A signed-in session of the account; returns its token. */
+    fun signIn(account: Account) = newToken(account, sessions)
+
+    /** A robot that the IoT server knows. */
+    fun addProduct(serialNumber: String, type: Int, model: String) {
+        products[serialNumber] = mapOf("serialNumber" to serialNumber, "type" to type, "modelDescription" to model, "isIotRobot" to true)
+    }
 
     private fun newToken(account: Account, into: MutableMap<String, Account>) = UUID.randomUUID().toString().also { into[it] = account }
 

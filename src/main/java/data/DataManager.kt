@@ -8,6 +8,8 @@ import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import com.google.gson.reflect.TypeToken
+import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
 import javax.inject.Inject
@@ -46,6 +48,54 @@ class DataManager @Inject constructor(private val context: Context) {
     fun setSavedIotRobots(robots: List<String>) = preferences.edit().putString("savedIotRobots", robots.joinToString(",")).apply()
 
     fun setSelectedSerial(serialNumber: String) = preferences.edit().putString("selectedSerial", serialNumber).apply()
+
+    fun selectedSerial(): String = preferences.getString("selectedSerial", "") ?: ""
+
+    private var robots: HashMap<String, MowerRecord?>? = null
+    private var currentRobot: MowerRecord? = null
+    private var robotSettings: HashMap<String, Any>? = null
+
+    /** The user's robots by serial number, as last saved. */
+    fun robots(): HashMap<String, MowerRecord?> = robots
+        ?: (gson.fromJson<HashMap<String, MowerRecord?>>(preferences.getString("robotRecords", null), object : TypeToken<HashMap<String, MowerRecord?>>() {}.type) ?: HashMap())
+            .also { robots = it }
+
+    fun setRobots(robots: HashMap<String, MowerRecord?>) {
+        this.robots = robots
+    }
+
+    /** Keeps the robots, and their serial numbers as the user's robots. */
+    fun saveRobots() {
+        preferences.edit().putString("robotRecords", gson.toJson(robots())).putString("robotSettings", gson.toJson(robotSettings() ?: HashMap<String, Any>())).apply()
+        user.setRobots(robots().keys)
+    }
+
+    /** The selected robot, or the one being set up. */
+    fun currentRobot(): MowerRecord = currentRobot ?: robots()[selectedSerial()] ?: MowerRecord().also { currentRobot = it }
+
+    fun setCurrentRobot(robot: MowerRecord) {
+        currentRobot = robot
+    }
+
+    /** Settings of the user's robots; null until a robot was first saved. */
+    fun robotSettings(): HashMap<String, Any>? = robotSettings
+        ?: gson.fromJson<HashMap<String, Any>>(preferences.getString("robotSettings", null), object : TypeToken<HashMap<String, Any>>() {}.type)
+            .also { robotSettings = it }
+
+    fun setRobotSettings(settings: HashMap<String, Any>) {
+        robotSettings = settings
+    }
+
+    /** The account server's id of the user: the account's e-mail address. */
+    fun userId(): String? = user.profile().email
+
+    /** "metric" or "imperial". */
+    fun unitsSetting(): String = preferences.getString("units", "metric") ?: "metric"
+
+    /** Forgets the link to the robot. */
+    fun clearSession() {
+        robotNetwork.isConnected = false
+    }
 
     /** Text size of the app's screens, relative to the system's. */
     fun fontScale(): Float = preferences.getFloat("fontScale", 1f)

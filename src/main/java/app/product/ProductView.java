@@ -24,4 +24,8 @@ public interface ProductView extends BasePresenter2 {
     boolean hasProductSelected();
 
     void hideKeyboard();
+
+    void connectToRobot(Product product);
+
+    void continueSetup(boolean isPowerUser);
 }

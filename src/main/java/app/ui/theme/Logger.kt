@@ -30,5 +30,9 @@ object Logger {
         }
 
         fun logError(tag: String?, message: String) = e(tag, message)
+
+        fun d(message: String) {
+            if (enabled) Log.d(logTag, message)
+        }
     }
 }

@@ -3,11 +3,13 @@ package com.selrotro.selrotro.di
 import androidx.lifecycle.ViewModel
 import app.iot.robotpicker.viewmodel.RobotPickerViewModel
 import app.navigation.MembershipContract
+import app.product.BarcodeScanContract
 import app.resetpassword.ResetPasswordPresenter
 import app.ui.loading.ResetPasswordPresenterContract
 import app.ui.mowschedule.CheckEmailPresenter
 import app.ui.mowschedule.CheckEmailPresenterImpl
 import app.ui.mowschedule.SignupPresenter
+import com.selrotro.selrotro.features.setup.barcodescan.impl.BarcodeScanPresenter
 import com.selrotro.selrotro.features.setup.login.impl.LoginPresenter
 import com.selrotro.selrotro.features.setup.signup.impl.SignUpPresenter
 import dagger.Binds
@@ -34,6 +36,7 @@ abstract class AppModule {
     @Binds abstract fun termsPresenter(impl: TermsPresenterImpl): TermsPresenter
     @Binds abstract fun checkEmailPresenter(impl: CheckEmailPresenterImpl): CheckEmailPresenter
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
+    @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -12,4 +12,7 @@ object DateExtensions {
         val date = runCatching { parser.parse(extractMessage(body).trim()) }.getOrNull() ?: return extractMessage(body)
         return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date)
     }
+
+    /** A serial number as the servers write it: upper case, without blanks. */
+    fun normalizeSerial(serial: String): String = serial.filterNot { it.isWhitespace() }.uppercase(Locale.ROOT)
 }

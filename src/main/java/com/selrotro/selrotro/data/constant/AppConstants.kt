@@ -54,6 +54,9 @@ class AppConstants {
          */
         var lastSyncTime: Long = 0L
 
+        /** The units setting as the server counts it: 1 metric, 2 imperial. */
+        fun toServerValue(units: String): Int = if (units == "imperial") 2 else 1
+
         /**
          * Maps language codes to internal IDs.
          */

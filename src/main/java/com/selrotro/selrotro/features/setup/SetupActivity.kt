@@ -313,7 +313,7 @@ class SetupActivity : BaseActivity(), NavigationView {
         finish()
     }
 
-    private fun openPowerUserFlow() {
+    fun openPowerUserFlow() {
         // The BLE connection is started before the pairing screen is shown.
         dataManager.robotNetwork().connectionManager().connect(ConnectionType.Mode.BLE, dataManager)
         showFragment(CyveToFragment::class.java)

@@ -1,4 +1,16 @@
 package com.selrotro.selrotro.data.model.robotmodel
 
 /** One of the user's robots, as the app keeps it. */
-class MowerRecord
+class MowerRecord {
+    var robotConfig = Product()
+    val connectionCredentials = ConnectionCredentials()
+
+    /** How the app reaches the robot: its id is its serial number. */
+    class ConnectionCredentials {
+        var robotId: String = ""
+
+        fun setSerialNumber(serialNumber: String) {
+            robotId = serialNumber
+        }
+    }
+}

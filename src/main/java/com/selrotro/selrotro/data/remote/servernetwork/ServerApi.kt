@@ -7,9 +7,11 @@ import com.selrotro.selrotro.data.model.request.SignUpRequest
 import com.selrotro.selrotro.data.model.response.AppVersionResponse
 import com.selrotro.selrotro.data.model.response.ErrorCodeResponse
 import com.selrotro.selrotro.data.model.response.PrivatePolicy
+import com.selrotro.selrotro.data.model.response.ProductResponse
 import com.selrotro.selrotro.data.model.response.SignUpResponse
 import com.selrotro.selrotro.data.model.response.TokenResponse
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
+import com.selrotro.selrotro.data.remote.servernetwork.iot.model.response.ApiResponseBase
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -17,6 +19,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /** The account server's REST calls; the account token goes in the Authorization header. */
 interface ServerApi {
@@ -64,4 +67,18 @@ interface ServerApi {
 
     @POST("Terms/Accept")
     fun acceptTerms(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** The IoT server: is this a robot it knows, and may the user's account take it? */
+    @GET("Iot/CheckSerial")
+    fun checkSerial(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ApiResponseBase>
+
+    @GET("Iot/Product")
+    fun product(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ProductResponse>
+
+    /** Links the robot to the user's account. */
+    @POST("Robots/Save")
+    fun saveRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    @POST("Robots/Remove")
+    fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
 }

@@ -7,9 +7,9 @@ import com.selrotro.selrotro.data.model.response.ProductResponse
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import com.selrotro.selrotro.data.remote.servernetwork.iot.model.response.ApiResponseBase
 import com.selrotro.selrotro.extensions.DateExtensions
-import datamanager.DataManager
-import disposables.CompositeDisposable
-import disposables.Disposable
+import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import events.ErrorEvent
 import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -88,20 +88,20 @@ class BarcodeScanPresenter @Inject constructor(
     }
 
     override fun clearRobotsAndSession() {
-        if (dataManager.localData().robots() != null) {
+        if (dataManager.robots() != null) {
             // Every stored record must have a config with a serial number, or the !! throws.
-            for (mowerRecord in dataManager.localData().robots()!!.values) {
+            for (mowerRecord in dataManager.robots()!!.values) {
                 // Removals run asynchronously, and the local clearing below does not wait for
                 // them. The serials are read here, before the robots map is cleared.
                 notificationDisposables.add(
                     interactor
                         .removeRobot(
-                            dataManager.apiProvider().serverApi(),
+                            dataManager.api(),
                             mowerRecord?.robotConfig?.serialNumber!!,
-                            dataManager.localData().userId()
+                            dataManager.userId()
                         )
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(
                             { },
                             { it.printStackTrace() }
@@ -109,20 +109,20 @@ class BarcodeScanPresenter @Inject constructor(
                 )
             }
         }
-        dataManager.localData().tokenStore().clear()
-        dataManager.localData().user().clearUser()
-        dataManager.localData().clearSession()
+        dataManager.user().profile().token = null
+        dataManager.user().clearUser()
+        dataManager.clearSession()
         // The current robot is replaced with an empty record, not null, so later currentRobot()
         // calls still return an object.
-        dataManager.localData().setCurrentRobot(MowerRecord())
+        dataManager.setCurrentRobot(MowerRecord())
         Logger.LoggerInstance.d("MultiRobot: clearing the robots list - clearTokenAndInfo")
-        if (dataManager.localData().robots() != null) {
-            dataManager.localData().robots()!!.clear()
+        if (dataManager.robots() != null) {
+            dataManager.robots()!!.clear()
         }
         // Saving after the clear persists an empty robots list.
-        dataManager.localData().saveRobots()
-        dataManager.localData().settings().setSelectedSerial("")
-        dataManager.localData().serialStore().setSerial("")
+        dataManager.saveRobots()
+        dataManager.setSelectedSerial("")
+        dataManager.setSelectedSerial("")
     }
 
     override fun onBarcodeRead(barcodeText: String) {
@@ -151,7 +151,7 @@ class BarcodeScanPresenter @Inject constructor(
                 Logger.LoggerInstance.d("trying to connect to robot $mSerial")
                 view?.hideKeyboard()
                 view?.connectToRobot(
-                    dataManager.localData().robots()?.get(mSerial)
+                    dataManager.robots()?.get(mSerial)
                         ?.robotConfig!!
                 )
             }, 1000)
@@ -172,25 +172,25 @@ class BarcodeScanPresenter @Inject constructor(
     fun requestProductBySerial(serial: String) {
         // Support is checked on the normalized serial, but the raw serial is what gets stored and
         // sent.
-        if (dataManager.localData().currentRobot().robotConfig.isSupportedByApp3(DateExtensions.normalizeSerial(serial))) {
+        if (dataManager.currentRobot().robotConfig.isSupportedByApp3(DateExtensions.normalizeSerial(serial))) {
             this.mSerial = serial
             // Only the latest checkSerial subscription is kept for disposal in onDestroy.
             subscription = interactor.checkSerial(
-                dataManager.apiProvider().iotApi(),
-                dataManager.localData().user().token!!, serial
+                dataManager.api(),
+                dataManager.user().profile().token!!, serial
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { apiResponseBase: ApiResponseBase? ->
                         if (apiResponseBase?.errorCode == null) {
                             // The product is fetched only when checkSerial reports no error code,
                             // which includes a null response.
                             interactor.getProduct(
-                                dataManager.apiProvider().iotApi(),
-                                dataManager.localData().user().token!!, serial
+                                dataManager.api(),
+                                dataManager.user().profile().token!!, serial
                             ).observeOn(AndroidSchedulers.mainThread())
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .subscribe(
                                     { productResponse: ProductResponse ->
                                         if (productResponse.errorCode != null) {
@@ -205,20 +205,20 @@ class BarcodeScanPresenter @Inject constructor(
                                         // A product without a model description changes nothing,
                                         // though loading has already been turned off.
                                         if (product?.modelDescription != null) {
-                                            dataManager.localData().currentRobot().robotConfig = product
-                                            if (dataManager.localData().settings().robotSettings() == null) {
-                                                dataManager.localData().settings().setRobotSettings(HashMap())
-                                                dataManager.localData().setRobots(HashMap())
+                                            dataManager.currentRobot().robotConfig = product
+                                            if (dataManager.robotSettings() == null) {
+                                                dataManager.setRobotSettings(HashMap())
+                                                dataManager.setRobots(HashMap())
                                             }
                                             // specialModel is never reset to false here, so it
                                             // stays true for later scans on this presenter.
                                             if (product.type == 5.toByte() || product.type == 4.toByte())
                                                 specialModel = true
 
-                                            val mowerRecord = if (dataManager.localData()
+                                            val mowerRecord = if (dataManager
                                                     .robots() != null
                                             ) dataManager
-                                                .localData().robots()!![product.serialNumber!!] else null
+                                                .robots()!![product.serialNumber!!] else null
 
                                             // A new record is added only for an unknown serial.
                                             // The line after this block sets the config for both
@@ -229,27 +229,27 @@ class BarcodeScanPresenter @Inject constructor(
                                                 Logger.LoggerInstance.d("MultiRobot: adding robot with item = $product and serial number = $serialNumber to the robots list")
                                                 newMowerRecord.connectionCredentials.setSerialNumber(product.serialNumber!!)
                                                 newMowerRecord.robotConfig = product
-                                                if (dataManager.localData().robots() != null) {
-                                                    dataManager.localData().robots()!!
+                                                if (dataManager.robots() != null) {
+                                                    dataManager.robots()!!
                                                         .put(product.serialNumber!!, newMowerRecord)
                                                 }
                                             }
-                                            dataManager.localData().robots()?.get(product.serialNumber)?.robotConfig =
+                                            dataManager.robots()?.get(product.serialNumber)?.robotConfig =
                                                 product
-                                            dataManager.localData().serialStore().setSerial(product.serialNumber!!)
+                                            dataManager.setSelectedSerial(product.serialNumber!!)
                                             notificationDisposables.add(
                                                 interactor
                                                     .saveRobot(
-                                                        dataManager.apiProvider().serverApi(),
+                                                        dataManager.api(),
                                                         product.serialNumber!!,
-                                                        dataManager.localData().userId(),
-                                                        if (dataManager.localData().user().isPowerUser == true) 2 else 1,
+                                                        dataManager.userId(),
+                                                        if (dataManager.user().profile().isPowerUser == true) 2 else 1,
                                                         3,
                                                         AppConstants.DefaultLimits.defaultLimit,
-                                                        AppConstants.toServerValue(dataManager.localData().settings().unitsSetting())
+                                                        AppConstants.toServerValue(dataManager.unitsSetting())
                                                     )
                                                     .observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribeOn(Schedulers.b())
+                                                    .subscribeOn(Schedulers.io())
                                                     .subscribe(
                                                         { },
                                                         { it.printStackTrace() }
@@ -259,7 +259,7 @@ class BarcodeScanPresenter @Inject constructor(
                                             // Types 4 and 5 refresh the view instead of continuing
                                             // setup.
                                             if (!specialModel)
-                                                view?.continueSetup(dataManager.localData().user().isPowerUser == true)
+                                                view?.continueSetup(dataManager.user().profile().isPowerUser == true)
                                             else
                                                 view?.refresh()
                                         }
@@ -293,7 +293,7 @@ class BarcodeScanPresenter @Inject constructor(
                 }
         } else {
             // An unsupported serial skips both server calls and continues setup directly.
-            view?.continueSetup(dataManager.localData().user().isPowerUser == true)
+            view?.continueSetup(dataManager.user().profile().isPowerUser == true)
         }
     }
 

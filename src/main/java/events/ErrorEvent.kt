@@ -1,0 +1,4 @@
+package events
+
+/** A server error to show on the screen that is open. */
+class ErrorEvent(val errorCode: Int?, val errorMessage: String?)
