@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import app.iot.robotpicker.RobotPickerFragment;
 import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
@@ -32,6 +34,38 @@ public class RobotPairingTest extends AppTestBase {
         Dialog types = ShadowDialog.getLatestDialog();
         types.findViewById(R.id.firstTypeOption).performClick();
         return waitForScreen(setup, R.id.fragment_container, SetupScreen.class);
+    }
+
+    private RecyclerView savedRobots() {
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.savedRobotsList) != null);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.savedRobotsList);
+        waitUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** What ItemTouchHelper does once a row was dragged far enough to the left. */
+    private void swipeLeft(RecyclerView list, int position) throws Exception {
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+    }
+
+    @Test
+    public void theAdminSwipesASavedRobotAwayAndPicksAnother() throws Exception {
+        prefs().edit().putString("profile", "{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isAdmin\":true}")
+            .putString("savedIotRobots", "RK1111111111,RK2222222222").commit();
+        setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
+        waitForScreen(setup, R.id.fragment_container, RobotPickerFragment.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.secondTypeOption).performClick();
+        swipeLeft(savedRobots(), 0);
+        waitUntil(() -> "RK2222222222".equals(prefs().getString("savedIotRobots", null)));
+        RecyclerView list = savedRobots();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
+        assertEquals("RK2222222222", prefs().getString("selectedSerial", null));
     }
 
     private void register(SetupScreen screen, String serial) {
