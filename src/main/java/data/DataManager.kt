@@ -163,6 +163,8 @@ class DataManager @Inject constructor(private val context: Context) {
 
     inner class RobotNetwork {
         var isConnected = false
+        /** Connected, and the robot has answered. */
+        var isReady = false
         var isBusy = false
         var isSyncing = false
         private val connectionManager = ConnectionManager()
@@ -177,6 +179,12 @@ class DataManager @Inject constructor(private val context: Context) {
 
         fun connect(mode: ConnectionType.Mode, dataManager: DataManager) {
             this.mode = mode
+        }
+
+        fun disconnect() {
+            mode = null
+            robotNetwork.isConnected = false
+            robotNetwork.isReady = false
         }
     }
 }

@@ -54,10 +54,10 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
             return
         }
         
-        // With a robot already on the network, Done only calls ga(). With none, a single saved
+        // With a robot already on the network, Done only calls dismiss(). With none, a single saved
         // robot is switched to directly. With several, the user is asked to pick one.
-        if (dataManager.remoteHelper().robotNetwork().isConnected()) {
-            ga()
+        if (dataManager.robotNetwork().isConnected) {
+            dismiss()
         } else if (robots.size == 1) {
             onItemClick(0, robots[0])
         } else {
@@ -98,10 +98,10 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
      * before calling this.
      */
     private fun loadRobots() {
-        val currentRobot = dataManager.localHelper().currentRobot().robotConfig.serialNumber
-        logEvent("we have the current robot: $currentRobot and the list of robots: " + dataManager.localHelper().savedRobots()?.size)
-        logEvent("the current robot is connected, and the rest are ${dataManager.localHelper().savedRobots()?.values?.first()?.robotConfig?.serialNumber}")
-        dataManager.localHelper().savedRobots()?.entries?.forEach { entry ->
+        val currentRobot = dataManager.currentRobot().robotConfig.serialNumber
+        logEvent("we have the current robot: $currentRobot and the list of robots: " + dataManager.robots()?.size)
+        logEvent("the current robot is connected, and the rest are ${dataManager.robots()?.values?.firstOrNull()?.robotConfig?.serialNumber}")
+        dataManager.robots()?.entries?.forEach { entry ->
             entry.value?.let { robotListEntry ->
                 val robotConfig = robotListEntry.robotConfig
                 val model = RobotSerialParser.parseModel(robotConfig.serialNumber) ?: ""
@@ -114,9 +114,9 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
                 // A robot counts as selected only if it is the current robot and the robot network
                 // is connected. isConnected further requires the network to be ready, so
                 // isConnected implies isSelected.
-                val isSelected = currentRobot == robotConfig.serialNumber && dataManager.remoteHelper().robotNetwork().isConnected()
+                val isSelected = currentRobot == robotConfig.serialNumber && dataManager.robotNetwork().isConnected
                 val robotId = robotListEntry.connectionCredentials.robotId
-                val isConnected = isSelected && dataManager.remoteHelper().robotNetwork().isReady()
+                val isConnected = isSelected && dataManager.robotNetwork().isReady
                 val isIotRobot = robotConfig.isIotRobot
                 logDebug("ManageRobotDialog", "robot: $robotListEntry and is connected to device: $isSelected")
 
@@ -168,7 +168,7 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
         val dialogConfig = DialogConfig(title, message, okText, isCancelable = true)
         alertDialog = requireActivity().showInfoDialog(dialogConfig, {
             alertDialog?.dismiss()
-            adapter?.m(0)
+            adapter?.notifyItemChanged(0)
         })
     }
 
@@ -186,7 +186,7 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
             if (!connected) {
                 showDisconnectedMessage()
             } else {
-                ga()
+                dismiss()
                 presenter?.onAddRobot()
             }
         })
@@ -233,15 +233,15 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
 
     // ManageRobotListener implementation
     override fun onItemClick(position: Int, robot: RobotListItem) {
-        Logger.log("ManageRobotDialog", "onItemClick() called with: position = $position, robot = $robot")
+        Logger.instance.log("ManageRobotDialog", "onItemClick() called with: position = $position, robot = $robot")
         // Tapping the robot that is already connected does nothing. A switch also needs a saved
         // config under that robotId.
         if (!robot.isConnected) {
-            val robotConfig = dataManager.localHelper().savedRobots()?.get(robot.robotId)?.robotConfig // Get robotConfig using key
+            val robotConfig = dataManager.robots()?.get(robot.robotId)?.robotConfig // Get robotConfig using key
             robotConfig?.let {
                 presenter?.prepareRobotSwitch()
                 presenter?.switchRobot(it)
-                ga()
+                dismiss()
             }
         }
     }
@@ -288,11 +288,11 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         binding = ManageRobotBinding.inflate(layoutInflater, null, false)
-        ra(false)
+        isCancelable = false
         
         return androidx.appcompat.app.AlertDialog.Builder(requireActivity())
-            .j(binding.root)
-            .k()
+            .setView(binding.root)
+            .create()
             .also { dialog ->
                 dialog.setBackgroundDim()
                 setupClickListeners()
@@ -317,12 +317,12 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
                     return
                 }
                 
-                ga()
+                dismiss()
                 // When a robot is connected, it is flagged as adding, the client is disconnected
                 // and state is reset before onAddRobot runs.
-                if(dataManager.remoteHelper().robotNetwork().isConnected()) {
+                if(dataManager.robotNetwork().isConnected) {
                     presenter?.setAddingRobot(true)
-                    dataManager.remoteHelper().robotNetwork().robotClient()?.disconnect()
+                    dataManager.robotNetwork().connectionManager().disconnect()
                     presenter?.onRobotDisconnected()
                     presenter?.resetRobotState()
                 } else {

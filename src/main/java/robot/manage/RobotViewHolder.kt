@@ -43,10 +43,10 @@ class RobotViewHolder(
         } else {
             binding.robotImage.visibility = View.INVISIBLE
         }
-        // k() is evaluated when the click happens, not when the row is bound.
-        binding.root.setOnClickListener { listener.onItemClick(k(), robot) }
+        // The position is read when the click happens, not when the row is bound.
+        binding.root.setOnClickListener { listener.onItemClick(bindingAdapterPosition, robot) }
         binding.trashCanImageButtonCompatTextView.setOnClickListener {
-            listener.onRemoveRobot(k(), robot)
+            listener.onRemoveRobot(bindingAdapterPosition, robot)
         }
     }
 }

@@ -11,6 +11,7 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, ScreensModule::class, AppModule::class])
 interface AppComponent : AndroidInjector<App> {
+    fun inject(dialog: robot.manage.ManageRobotDialog)
 
     @Component.Factory
     interface Factory {

@@ -53,6 +53,18 @@ fun Activity.showDialog(config: DialogConfig, onPositiveAction: () -> Unit, onNe
 fun Activity.showOptionDialog(config: DialogConfig, onLeft: () -> Unit, onRight: () -> Unit): AlertDialog =
     showConfigDialog(config, onRight, onLeft)
 
+fun Activity.showInfoDialog(config: DialogConfig, onPositiveAction: () -> Unit): AlertDialog =
+    showConfigDialog(config, onPositiveAction)
+
+fun Activity.showConfirmDialog(config: DialogConfig, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog =
+    showConfigDialog(config, onPositiveAction, onNegativeAction)
+
+/** Dims what lies behind the dialog. */
+fun androidx.appcompat.app.AlertDialog.setBackgroundDim() {
+    window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+    window?.setDimAmount(0.5f)
+}
+
 fun showInfoDialog(activity: Activity, config: DialogConfig, onPositiveAction: () -> Unit, onDismissAction: () -> Unit): AlertDialog =
     activity.showConfigDialog(config, onPositiveAction, onNeutral = onDismissAction)
 

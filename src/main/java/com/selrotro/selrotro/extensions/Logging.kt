@@ -10,6 +10,8 @@ fun log(tag: String, message: String) = Logger.instance.log(tag, message)
 /** Logs under the caller's class name. */
 fun Any.logEvent(message: String) = Logger.instance.log(javaClass.simpleName, message)
 
+fun logDebug(tag: String, message: String) = Logger.instance.log(tag, message)
+
 fun logMessage(tag: String, message: String) = Logger.instance.log(tag, message)
 
 fun logError(tag: String, message: String, error: Throwable) = Logger.instance.e(tag, "$message: $error")
