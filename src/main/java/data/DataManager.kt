@@ -11,7 +11,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
+import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
+import com.selrotro.selrotro.data.remote.robotnetwork.RobotLink
+import com.selrotro.selrotro.features.base.robotconnection.RobotConnection
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -102,6 +105,14 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun robotName(): String = preferences.getString("robotName", "") ?: ""
 
+    fun setRobotName(name: String?) = preferences.edit().putString("robotName", name).apply()
+
+    /** The robot's BLE firmware version, as it last reported it. */
+    fun setRbleVersion(version: String?) = preferences.edit().putString("rbleVersion", version).apply()
+
+    /** How far the robot's setup got, e.g. "burning_completed". */
+    fun setupStep(): String? = preferences.getString("setupStep", null)
+
     fun robotModel(): String = preferences.getString("robotModel", "") ?: ""
 
     /** Reads the stored user again, dropping what is held in memory. */
@@ -168,8 +179,18 @@ class DataManager @Inject constructor(private val context: Context) {
         var isBusy = false
         var isSyncing = false
         private val connectionManager = ConnectionManager()
+        private var robotConnection: RobotConnection? = null
+
+        /** Bluetooth LE unless something else reaches the robot (the robot stand-in). */
+        var link: RobotLink = BleRobotLink(context)
 
         fun connectionManager() = connectionManager
+
+        fun getRobotConnection() = robotConnection
+
+        fun setRobotConnection(connection: RobotConnection) {
+            robotConnection = connection
+        }
     }
 
     /** Opens the link to the robot in the chosen mode. */
@@ -177,8 +198,17 @@ class DataManager @Inject constructor(private val context: Context) {
         var mode: ConnectionType.Mode? = null
             private set
 
+        /** A connection was asked for and no screen has started it yet. */
+        var isConnectionRequested = false
+            private set
+
         fun connect(mode: ConnectionType.Mode, dataManager: DataManager) {
             this.mode = mode
+            isConnectionRequested = true
+        }
+
+        fun clearConnectionRequest() {
+            isConnectionRequested = false
         }
 
         fun disconnect() {

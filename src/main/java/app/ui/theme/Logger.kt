@@ -11,6 +11,12 @@ object Logger {
     fun e(tag: String?, message: String) = LoggerInstance.e(tag, message)
 
     @JvmStatic
+    fun d(tag: String?, message: String) = LoggerInstance.log(tag, message)
+
+    @JvmStatic
+    fun i(type: com.selrotro.selrotro.data.constant.AppConstants.MessageType, message: String) = LoggerInstance.log(type.name, message)
+
+    @JvmStatic
     fun error(tag: String?, message: String) = LoggerInstance.e(tag, message)
 
     object LoggerInstance {

@@ -42,7 +42,11 @@ public abstract class AppTestBase {
     }
 
     protected void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        waitUntil(condition, 5);
+    }
+
+    protected void waitUntil(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
@@ -51,7 +55,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in 5 s");
+        fail("condition not met in " + seconds + " s");
     }
 
     protected Fragment screen(FragmentActivity activity, int containerId) {

@@ -13,6 +13,9 @@ import javax.inject.Singleton
 interface AppComponent : AndroidInjector<App> {
     fun inject(dialog: robot.manage.ManageRobotDialog)
 
+    /** The app's data, for the launcher and the tests to put the robot stand-in behind its robot link. */
+    fun dataManager(): data.DataManager
+
     @Component.Factory
     interface Factory {
         fun create(@BindsInstance context: Context): AppComponent

@@ -16,9 +16,12 @@ import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import com.selrotro.selrotro.features.App;
+import cyveto.CyveToFragment;
+import standin.RobotStandIn;
 import standin.ServerStandIn;
 
-/** Robot pairing during setup: the admin's picker, registration by serial number. */
+/** Robot pairing during setup: the admin's picker, registration by serial number, the power user's Bluetooth search. */
 public class RobotPairingTest extends AppTestBase {
 
     private ServerStandIn.Account account;
@@ -98,5 +101,29 @@ public class RobotPairingTest extends AppTestBase {
         register(screen, "RT123456789");
         assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         assertTrue(account.getRobots().isEmpty());
+    }
+
+    /** A power user with the robot stand-in behind the app's robot link reaches the Bluetooth search. */
+    private CyveToFragment search(RobotStandIn robot) {
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        prefs().edit().putString("profile", "{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":true}").commit();
+        setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
+        return waitForScreen(setup, R.id.fragment_container, CyveToFragment.class);
+    }
+
+    @Test
+    public void thePowerUsersSearchFindsTheRobotInReach() {
+        CyveToFragment pairing = search(new RobotStandIn("RK1234567890"));
+        waitUntil(() -> pairing.getBinding().robotsText.getText().toString().equals("Selrotro 7890"));
+    }
+
+    @Test
+    public void aSearchWithNoRobotInReachTimesOut() {
+        RobotStandIn robot = new RobotStandIn();
+        robot.setInReach(false);
+        CyveToFragment pairing = search(robot);
+        String noRobot = app.getString(R.string.no_robot_found);
+        waitUntil(() -> pairing.getBinding().statusText.getText().toString().equals(noRobot), 20);
+        assertEquals("", pairing.getBinding().robotsText.getText().toString());
     }
 }

@@ -8,6 +8,8 @@ class MowerRecord {
     /** How the app reaches the robot: its id is its serial number. */
     class ConnectionCredentials {
         var robotId: String = ""
+        /** The name the robot advertises over Bluetooth. */
+        var robotName: String? = null
 
         fun setSerialNumber(serialNumber: String) {
             robotId = serialNumber

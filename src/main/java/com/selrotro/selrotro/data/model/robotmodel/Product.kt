@@ -8,6 +8,7 @@ data class Product(
     var customName: String? = null,
     var isRks: Boolean = false,
     var isIotRobot: Boolean = false,
+    var rbleVersion: String? = null,
 ) {
     /** The first RT robots (nine-digit serials) are not served by this app's cloud. */
     fun isSupportedByApp3(serialNumber: String): Boolean = !serialNumber.matches(Regex("RT[0-9]{9}"))

@@ -4,20 +4,18 @@ import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.features.base.BasePresenter
 import com.selrotro.selrotro.features.base.BaseView
 import com.selrotro.selrotro.features.base.robotconnection.RobotConnection
-import datamanager.DataManager
-import disposables.Disposable
-import eventbus.CommandEvent
-import eventbus.DeviceEvent
-import eventbus.EventBus
-import eventbus.EventResponse
-import helpers.ConnectionHelper
+import data.DataManager
+import io.reactivex.disposables.Disposable
+import events.CommandEvent
+import events.DeviceEvent
+import events.EventBus
+import events.EventResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.ui.theme.Logger
-import map.MapInteractor
 import app.map.MapView
 import model.MapData
-import reactive.Observable
+import io.reactivex.Observable
 import views.ConnectedMapView
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -27,14 +25,12 @@ import javax.inject.Inject
  * robot and Bluetooth service events and matches found robots by name.
  */
 class BleConnectionPresenter @Inject constructor(
-    private val interactor: MapInteractor,
     private val dataManager: DataManager
 
 ) : BasePresenter<MapView> {
 
     var robotTypeChecked = false
     private var canRetry = true
-    private val helper = ConnectionHelper(dataManager)
     private var view: MapView? = null
 
     val pendingItems = ArrayList<Any>()
@@ -53,7 +49,7 @@ class BleConnectionPresenter @Inject constructor(
         canRetry = true
         retrySubscription?.dispose()
 
-        retrySubscription = EventBus.schedule(
+        retrySubscription = EventBus.runAfterDelay(
             dataManager,
             delaySeconds,
             TimeUnit.SECONDS
@@ -89,7 +85,7 @@ class BleConnectionPresenter @Inject constructor(
     }
 
     private fun unsubscribeAll() {
-        val robotConnection = dataManager.remoteData().robotNetwork().getRobotConnection()
+        val robotConnection = dataManager.robotNetwork().getRobotConnection()
         robotConnection?.detach()
         EventBus.unregister(this, DeviceEvent::class.java)
         EventBus.unregister(this, CommandEvent::class.java)
@@ -106,18 +102,18 @@ class BleConnectionPresenter @Inject constructor(
     private fun connectRobot(view: BaseView) {
         // Only the first call creates and stores a RobotConnection; later calls reattach the
         // stored one to this view and presenter.
-        if (dataManager.remoteData().robotNetwork().getRobotConnection() == null) {
+        if (dataManager.robotNetwork().getRobotConnection() == null) {
             val robotConnection = RobotConnection(view, this as BasePresenter<BaseView>, dataManager)
 
-            dataManager.remoteData().robotNetwork().setRobotConnection(robotConnection)
+            dataManager.robotNetwork().setRobotConnection(robotConnection)
         } else {
-            dataManager.remoteData().robotNetwork().getRobotConnection()
+            dataManager.robotNetwork().getRobotConnection()
                 ?.attach(view, this as BasePresenter<BaseView>)
         }
     }
 
     private fun subscribeAndConnect(view: MapView) {
-        val isPowerUser = dataManager.localData().userData().isPowerUser()
+        val isPowerUser = dataManager.user().profile().isPowerUser
         if (isPowerUser == true) {
             // Drops earlier subscriptions and timers so repeated attaches leave one live set of
             // listeners.
@@ -128,19 +124,19 @@ class BleConnectionPresenter @Inject constructor(
                 this,
                 DeviceEvent::class.java
             )
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
 
             deviceEvents.subscribe(
                 {
                     robotTypeChecked = true
-                    val type = dataManager.localData().robotData().getRobotConfig().getType()
+                    val type = dataManager.currentRobot().robotConfig.type.toInt()
                     // Types 4 and 5 are routed by their custom name; other types only toggle the
                     // map by power-user state.
                     if (type == 4 || type == 5) {
                         checkRobotNameAndRoute()
                     } else {
-                        view.setMapEnabled(dataManager.localData().userData().isPowerUser() == true)
+                        view.setMapEnabled(dataManager.user().profile().isPowerUser == true)
 
                     }
                 },
@@ -148,16 +144,16 @@ class BleConnectionPresenter @Inject constructor(
                 { it.printStackTrace() }
             )
 
-            if (dataManager.localData().userData().isPowerUser() == true) {
+            if (dataManager.user().profile().isPowerUser == true) {
                 if (view.isSearching()) {
                     subscribeServiceEvents()
                 }
             } else {
                 if (!view.isMappingActive()) return
 
-                val robotConnection = dataManager.remoteData().robotNetwork().getRobotConnection()
+                val robotConnection = dataManager.robotNetwork().getRobotConnection()
                 robotConnection?.connect(
-                    dataManager.localData().robotData().getRobotConfig().getSerialNumber()!!
+                    dataManager.currentRobot().robotConfig.serialNumber!!
                 )
             }
 
@@ -205,27 +201,27 @@ class BleConnectionPresenter @Inject constructor(
     }
 
     private fun saveRbleVersion(value: Boolean, groupId: Int) {
-            val rbleVersion = dataManager.localData().robotData().getRobotConfig().getRbleVersion()
-            dataManager.localData().appPreferences().setRbleVersion(rbleVersion)
+            val rbleVersion = dataManager.currentRobot().robotConfig.rbleVersion
+            dataManager.setRbleVersion(rbleVersion)
 
     }
 
 
     private fun storeConnectionCredentials() {
-        val connectionCredentials = dataManager.localData().robotData().getConnectionCredentials()
+        val connectionCredentials = dataManager.currentRobot().connectionCredentials
         // Copies the robot name from the stored connection credentials into the current robot
         // selection.
-        dataManager.localData().robotSelection().setRobotName(connectionCredentials.getRobotName())
+        dataManager.setRobotName(connectionCredentials.robotName)
 
     }
 
 
     private fun checkRobotNameAndRoute() {
-        val robotConfig = dataManager.localData().robotData().getRobotConfig()
-        val customName = robotConfig.getCustomName()
+        val robotConfig = dataManager.currentRobot().robotConfig
+        val customName = robotConfig.customName
 
         // Unlike the == true checks elsewhere, a null power-user flag counts as power user here.
-        if (!customName.isNullOrBlank() || dataManager.localData().userData().isPowerUser() != false) {
+        if (!customName.isNullOrBlank() || dataManager.user().profile().isPowerUser != false) {
             view?.onMapReady()
         } else {
             view?.clearMap()
@@ -235,7 +231,7 @@ class BleConnectionPresenter @Inject constructor(
     fun startConnectionTimeout() {
         connectionTimeoutSubscription =
             Observable.timer(15000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
                         // Fires once, 15000 ms after the call. Scan results are shown only if
@@ -283,7 +279,7 @@ class BleConnectionPresenter @Inject constructor(
             { it.printStackTrace() }
         )
 
-        val n = dataManager.remoteData().robotNetwork().getRobotConnection()
+        val n = dataManager.robotNetwork().getRobotConnection()
         n?.connect("PowerUser")
 
         startConnectionTimeout()
@@ -340,7 +336,7 @@ class BleConnectionPresenter @Inject constructor(
         // starts.
         this.view = v
 
-        if (!dataManager.localData().connectionState().isConnectionRequested()) return
+        if (!dataManager.robotNetwork().connectionManager().isConnectionRequested) return
 
         // The connection request is left set here, so a later attach with the map ready can still
         // consume it.
@@ -350,7 +346,7 @@ class BleConnectionPresenter @Inject constructor(
         }
 
         // Cleared before subscribing so one request starts at most one connection.
-        dataManager.localData().connectionState().clearConnectionRequest()
+        dataManager.robotNetwork().connectionManager().clearConnectionRequest()
 
         subscribeAndConnect(v)
     }
@@ -364,16 +360,16 @@ class BleConnectionPresenter @Inject constructor(
 
     fun matchesSavedRobot(robotName: String): Boolean {
 
-        if (dataManager.localData().appPreferences().hasSavedRobot()) {
-            // hasSavedRobot() is expected to guarantee a saved name; a null name throws here.
-            val savedName = dataManager.localData().appPreferences().getSavedRobotName()!!
+        if (dataManager.robotName().isNotEmpty()) {
+            // A robot name was saved.
+            val savedName = dataManager.robotName()
             // Matching uses only the last four characters of the scanned name, for example
             // "Robot1234" matches any saved name ending in "1234". A name shorter than four
             // characters makes substring throw.
             val lastFour = robotName.substring(robotName.length - 4)
 
             if (savedName.endsWith(lastFour)) {
-                dataManager.localData().robotSelection().setRobotName(robotName)
+                dataManager.setRobotName(robotName)
                 return true
             }
         }
@@ -381,7 +377,7 @@ class BleConnectionPresenter @Inject constructor(
     }
 
     fun matchRobotAfterBurn(robotName: String): Boolean {
-        val setupStep = dataManager.localData().appPreferences().getSetupStep()
+        val setupStep = dataManager.setupStep()
         // Matching is only attempted while the stored setup step is one of these two values; any
         // other step returns false.
         val isBurningStage =
@@ -389,12 +385,11 @@ class BleConnectionPresenter @Inject constructor(
                     setupStep == "rebooting_step"
 
         if (isBurningStage) {
-            // The !! throws if no robot name was saved before this step.
-            val savedName = dataManager.localData().appPreferences().getSavedRobotName()!!
+            val savedName = dataManager.robotName()
             val lastFour = robotName.substring(robotName.length - 4)
 
             if (savedName.endsWith(lastFour)) {
-                dataManager.localData().robotSelection().setRobotName(robotName)
+                dataManager.setRobotName(robotName)
                 return true
             }
         }

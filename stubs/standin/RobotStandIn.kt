@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the robot, a device that is not rebuilt here. It keeps one robot's state and sits
+ * behind the app's robot link (RobotLink, which the app's RobotConnection drives): put it there with
+ * App.appComponent().dataManager().robotNetwork().link = RobotStandIn(...). While it is in reach,
+ * a scan finds it by its advertised name and Bluetooth address. Not part of the app: the launcher
+ * and the tests use it; later issues extend it with the commands the app sends.
+ */
+package standin
+
+import com.selrotro.selrotro.data.remote.robotnetwork.RobotLink
+
+class RobotStandIn @JvmOverloads constructor(
+    var serialNumber: String = "RK1234567890",
+    /** 4 and 5 are the robot types that setup routes by their custom name. */
+    var type: Int = 4,
+    var name: String = "Selrotro ${serialNumber.takeLast(4)}",
+    var address: String = "00:11:22:33:44:55",
+    var battery: Int = 80,
+    /** Switched on and near the phone. */
+    var inReach: Boolean = true,
+) : RobotLink {
+    @Volatile private var scanning = false
+
+    /** Advertises once, as a robot does a moment after a scan starts. */
+    override fun startScan(onFound: (address: String, name: String) -> Unit) {
+        scanning = true
+        Thread {
+            Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
+            if (scanning && inReach) onFound(address, name)
+        }.start()
+    }
+
+    override fun stopScan() {
+        scanning = false
+    }
+
+    companion object {
+        const val ADVERTISING_INTERVAL_MILLIS = 100L
+    }
+}
