@@ -8,12 +8,15 @@
 package standin
 
 import com.selrotro.selrotro.data.remote.robotnetwork.RobotLink
+import com.selrotro.selrotro.data.remote.robotnetwork.RobotState
 
 class RobotStandIn @JvmOverloads constructor(
     var serialNumber: String = "RK1234567890",
     /** 4 and 5 are the robot types that setup routes by their custom name. */
     var type: Int = 4,
     var name: String = "Selrotro ${serialNumber.takeLast(4)}",
+    /** The name the user gave it; null until named. */
+    var customName: String? = null,
     var address: String = "00:11:22:33:44:55",
     var battery: Int = 80,
     /** Switched on and near the phone. */
@@ -32,6 +35,14 @@ class RobotStandIn @JvmOverloads constructor(
 
     override fun stopScan() {
         scanning = false
+    }
+
+    /** Answers a connection at its address with its state. */
+    override fun connect(address: String, onState: (RobotState) -> Unit) {
+        Thread {
+            Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
+            if (inReach && address == this.address) onState(RobotState(serialNumber, type, name, customName, battery))
+        }.start()
     }
 
     companion object {

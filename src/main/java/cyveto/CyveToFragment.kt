@@ -9,14 +9,18 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.setup.SetupActivity
 import com.selrotro.selrotro.features.setup.bleconnection.impl.BleConnectionPresenter
+import app.syrenix.adapter.PoweredUserAdapter
 import events.CommandEvent
 import events.EventBus
 import model.MapData
 import views.ConnectedMapView
 import javax.inject.Inject
 
-/** The power user's robot pairing screen: searches the robots in reach over Bluetooth and lists them. */
-class CyveToFragment : BaseFragment(), ConnectedMapView {
+/**
+ * The power user's robot pairing screen: searches the robots in reach over Bluetooth, lists them,
+ * and connects to the one tapped.
+ */
+class CyveToFragment : BaseFragment(), ConnectedMapView, PoweredUserAdapter.MidBurningListener, PoweredUserAdapter.ConnectionListener {
 
     @Inject
     lateinit var presenter: BleConnectionPresenter
@@ -54,7 +58,15 @@ class CyveToFragment : BaseFragment(), ConnectedMapView {
     @Suppress("UNCHECKED_CAST")
     override fun showMapPoints(mapData: MapData, pointList: ArrayList<*>) {
         (pointList as ArrayList<MapData>).add(mapData)
-        binding?.robotsText?.text = pointList.joinToString("\n") { it.subtitle() }
+        binding?.robotList?.adapter = PoweredUserAdapter(requireActivity(), ArrayList(pointList), this, this)
+    }
+
+    override fun onConnectionRequested() {
+        binding?.robotList?.visibility = View.GONE
+    }
+
+    override fun onUserSelected(userSelected: String) {
+        binding?.statusText?.text = getString(R.string.connecting_to, userSelected)
     }
 
     override fun clearMap() = startMapping()
@@ -69,7 +81,8 @@ class CyveToFragment : BaseFragment(), ConnectedMapView {
     /** A new search starts with an empty list. */
     override fun showMapError() {
         startMapping()
-        binding?.robotsText?.text = ""
+        binding?.robotList?.visibility = View.VISIBLE
+        binding?.robotList?.adapter = PoweredUserAdapter(requireActivity(), emptyList(), this, this)
     }
 
     override fun resetMap() {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selrotro.selrotro.R;
@@ -15,13 +16,13 @@ public final class CyveToBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView statusText;
-    public final TextView robotsText;
+    public final RecyclerView robotList;
     public final Button retryButton;
 
-    private CyveToBinding(LinearLayout rootView, TextView statusText, TextView robotsText, Button retryButton) {
+    private CyveToBinding(LinearLayout rootView, TextView statusText, RecyclerView robotList, Button retryButton) {
         this.rootView = rootView;
         this.statusText = statusText;
-        this.robotsText = robotsText;
+        this.robotList = robotList;
         this.retryButton = retryButton;
     }
 
@@ -50,9 +51,9 @@ public final class CyveToBinding implements ViewBinding {
             if (statusText == null) {
                 break missingId;
             }
-            id = R.id.robotsText;
-            TextView robotsText = ViewBindings.findChildViewById(rootView, id);
-            if (robotsText == null) {
+            id = R.id.robotList;
+            RecyclerView robotList = ViewBindings.findChildViewById(rootView, id);
+            if (robotList == null) {
                 break missingId;
             }
             id = R.id.retryButton;
@@ -60,7 +61,7 @@ public final class CyveToBinding implements ViewBinding {
             if (retryButton == null) {
                 break missingId;
             }
-            return new CyveToBinding((LinearLayout) rootView, statusText, robotsText, retryButton);
+            return new CyveToBinding((LinearLayout) rootView, statusText, robotList, retryButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,7 +10,7 @@ import app.R
 import com.selrotro.selrotro.extensions.log
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.widgets.LabelView
-import events.CommandDispatcher
+import events.EventBus
 import events.CommandEvent
 import model.MapData
 
@@ -36,8 +36,8 @@ class PoweredUserAdapter internal constructor(
 
     class PoweredUserViewHolder internal constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val firstLabel: LabelView = itemView.findViewById(R.id.first_label)
-        val secondLabel: LabelView = itemView.findViewById(R.id.second_label)
+        val firstLabel: LabelView = itemView.requireViewById(R.id.first_label)
+        val secondLabel: LabelView = itemView.requireViewById(R.id.second_label)
     }
 
     public override fun onCreateViewHolder(
@@ -62,7 +62,7 @@ class PoweredUserAdapter internal constructor(
             // Click order: mark the activity busy, post the command event, notify the connection
             // listener, then report the selection.
             log("MqttClientWrapper", "robot from powered user list-> " + coordz.subtitle())
-            (context as BaseActivity).setBusy(true)
+            (context as BaseActivity).showLoadingDialog(true)
             postEvent(90, b)
             forConnectionListener.onConnectionRequested()
             // The selection reported is the subtitle text as displayed in secondLabel, not the
@@ -76,6 +76,6 @@ class PoweredUserAdapter internal constructor(
     }
 
     private fun postEvent(eventCode: Byte, b: Bundle?) {
-        CommandDispatcher.post(CommandEvent(eventCode, b))
+        EventBus.post(CommandEvent(eventCode, b))
     }
 }

@@ -112,9 +112,17 @@ public class RobotPairingTest extends AppTestBase {
     }
 
     @Test
-    public void thePowerUsersSearchFindsTheRobotInReach() {
+    public void thePowerUserFindsTheRobotInReachAndConnects() {
         CyveToFragment pairing = search(new RobotStandIn("RK1234567890"));
-        waitUntil(() -> pairing.getBinding().robotsText.getText().toString().equals("Selrotro 7890"));
+        RecyclerView list = pairing.getBinding().robotList;
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        android.widget.TextView name = list.getChildAt(0).findViewById(R.id.second_label);
+        assertEquals("Selrotro 7890", name.getText().toString());
+
+        list.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
+        assertEquals("Selrotro 7890", prefs().getString("robotName", null));
     }
 
     @Test
@@ -124,6 +132,6 @@ public class RobotPairingTest extends AppTestBase {
         CyveToFragment pairing = search(robot);
         String noRobot = app.getString(R.string.no_robot_found);
         waitUntil(() -> pairing.getBinding().statusText.getText().toString().equals(noRobot), 20);
-        assertEquals("", pairing.getBinding().robotsText.getText().toString());
+        assertEquals(0, pairing.getBinding().robotList.getAdapter().getItemCount());
     }
 }

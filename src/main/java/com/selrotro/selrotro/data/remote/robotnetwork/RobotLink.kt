@@ -1,6 +1,8 @@
 package com.selrotro.selrotro.data.remote.robotnetwork
 
 import android.annotation.SuppressLint
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
@@ -11,7 +13,13 @@ interface RobotLink {
     fun startScan(onFound: (address: String, name: String) -> Unit)
 
     fun stopScan()
+
+    /** Connects to the robot at the address; [onState] gets what the robot tells of itself. */
+    fun connect(address: String, onState: (RobotState) -> Unit)
 }
+
+/** What a robot tells of itself once connected. */
+class RobotState(val serialNumber: String, val type: Int, val name: String, val customName: String?, val battery: Int)
 
 /** The phone's Bluetooth LE scanner. */
 class BleRobotLink(private val context: Context) : RobotLink {
@@ -34,5 +42,16 @@ class BleRobotLink(private val context: Context) : RobotLink {
     override fun stopScan() {
         callback?.let { scanner()?.stopScan(it) }
         callback = null
+    }
+
+    /** Opens the GATT connection; the robot's state exchange over it is not part of this project yet. */
+    @SuppressLint("MissingPermission")
+    override fun connect(address: String, onState: (RobotState) -> Unit) {
+        val device = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter?.getRemoteDevice(address) ?: return
+        device.connectGatt(context, false, object : BluetoothGattCallback() {
+            override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+                if (newState == android.bluetooth.BluetoothProfile.STATE_CONNECTED) gatt.discoverServices()
+            }
+        })
     }
 }

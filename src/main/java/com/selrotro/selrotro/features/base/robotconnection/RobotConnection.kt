@@ -5,6 +5,8 @@ import com.selrotro.selrotro.features.base.BasePresenter
 import com.selrotro.selrotro.features.base.BaseView
 import data.DataManager
 import events.CommandEvent
+import events.DeviceEvent
+import events.EventResponse
 import events.EventBus
 
 /** The app's connection to the robots over the robot link; it reports what it finds on the event bus. */
@@ -13,12 +15,18 @@ class RobotConnection(
     private var presenter: BasePresenter<BaseView>?,
     private val dataManager: DataManager,
 ) {
+    init {
+        listenForConnectRequests()
+    }
+
     fun attach(view: BaseView, presenter: BasePresenter<BaseView>) {
         this.view = view
         this.presenter = presenter
+        listenForConnectRequests()
     }
 
     fun detach() {
+        EventBus.unregister(this, CommandEvent::class.java)
         dataManager.robotNetwork().link.stopScan()
         view = null
         presenter = null
@@ -29,6 +37,23 @@ class RobotConnection(
         EventBus.post(CommandEvent(80, null))
         dataManager.robotNetwork().link.startScan { address, name ->
             EventBus.post(CommandEvent(92, bundleOf("a" to address, "aa" to name)))
+        }
+    }
+
+    /** 90 connects to the robot at address "a": its state becomes the current robot's, then DeviceEvent and response 1070 (its name) follow. */
+    private fun listenForConnectRequests() = EventBus.register(this, CommandEvent::class.java) { event ->
+        val address = event.data()?.getString("a")
+        if (event.command() != 90 || address == null) return@register
+        dataManager.robotNetwork().link.stopScan()
+        dataManager.robotNetwork().link.connect(address) { state ->
+            val robot = dataManager.currentRobot()
+            robot.robotConfig = robot.robotConfig.copy(serialNumber = state.serialNumber, type = state.type.toByte(), customName = state.customName)
+            robot.connectionCredentials.setSerialNumber(state.serialNumber)
+            robot.connectionCredentials.robotName = state.name
+            dataManager.robotNetwork().isConnected = true
+            dataManager.robotNetwork().isReady = true
+            EventBus.post(EventResponse(1070, true))
+            EventBus.post(DeviceEvent())
         }
     }
 }
