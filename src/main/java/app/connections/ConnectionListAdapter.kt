@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.events.CommandEvent
-import app.events.EventBus
+import events.CommandEvent
+import events.EventBus
 import app.model.ConnectionItem
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.features.base.BaseActivity
@@ -29,8 +29,8 @@ class ConnectionListAdapter(
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val firstLabel: LabelView = itemView.findViewById(R.id.firstLabel)
-        val secondLabel: LabelView = itemView.findViewById(R.id.secondLabel)
+        val firstLabel: LabelView = itemView.requireViewById(R.id.firstLabel)
+        val secondLabel: LabelView = itemView.requireViewById(R.id.secondLabel)
     }
 
     // Posts a command carrying the given extras
@@ -59,7 +59,7 @@ class ConnectionListAdapter(
         args.putString("aa", item.secondLabel)
         // Set click event
         holder.itemView.setOnClickListener {
-            (context as BaseActivity).showLoading(true)
+            (context as BaseActivity).showLoadingDialog(true)
 
             postEvent(90.toByte(), args)
 

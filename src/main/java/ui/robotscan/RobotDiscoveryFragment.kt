@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.connections.ConnectionListAdapter
 import app.databinding.RobotListBinding
+import app.model.ConnectionItem
 import app.ui.connectionicons.DialogConfig
 import app.ui.setup.RobotSetupView
 import app.ui.setup.presenter.SetupPresenter
@@ -99,7 +100,8 @@ class RobotDiscoveryFragment : BaseFragment(), RobotSetupView, ConnectionListAda
                     this@apply.layoutManager = layoutManager
                     itemAnimator = DefaultItemAnimator()
                     addItemDecoration(itemDecoration)
-                    adapter = ConnectionListAdapter(ctx, robotsList, this@RobotDiscoveryFragment)
+                    @Suppress("UNCHECKED_CAST")
+                    adapter = ConnectionListAdapter(ctx, robotsList as List<ConnectionItem>, this@RobotDiscoveryFragment)
                 }
             }
         }
@@ -111,8 +113,7 @@ class RobotDiscoveryFragment : BaseFragment(), RobotSetupView, ConnectionListAda
         if (hasUnSupportedRobots.first) {
             activity?.let { ctx ->
                 val message = hasUnSupportedRobots.second + StringResolver.resolve(ctx, 2131951988)
-                alertDialog = showDialog(
-                    ctx,
+                alertDialog = ctx.showDialog(
                     DialogConfig(
                         message,
                         message,

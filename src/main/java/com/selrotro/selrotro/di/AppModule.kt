@@ -36,6 +36,7 @@ abstract class AppModule {
     @Binds abstract fun termsPresenter(impl: TermsPresenterImpl): TermsPresenter
     @Binds abstract fun checkEmailPresenter(impl: CheckEmailPresenterImpl): CheckEmailPresenter
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
+    @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)

@@ -36,4 +36,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun setupScreen(): SetupScreen
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
+    @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
 }

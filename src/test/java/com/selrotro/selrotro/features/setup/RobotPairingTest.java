@@ -18,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import com.selrotro.selrotro.features.App;
 import cyveto.CyveToFragment;
+import app.signin.GoogleSignInFragment;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.RobotStandIn;
+import ui.robotscan.RobotDiscoveryFragment;
 import standin.ServerStandIn;
 
 /** Robot pairing during setup: the admin's picker, registration by serial number, the power user's Bluetooth search. */
@@ -133,5 +137,34 @@ public class RobotPairingTest extends AppTestBase {
         String noRobot = app.getString(R.string.no_robot_found);
         waitUntil(() -> pairing.getBinding().statusText.getText().toString().equals(noRobot), 20);
         assertEquals(0, pairing.getBinding().robotList.getAdapter().getItemCount());
+    }
+
+    /** The discovery list, with the robot stand-in behind the robot link; nothing in setup opens it, so the test does. */
+    private void discover(RobotStandIn robot) {
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
+        waitForScreen(setup, R.id.fragment_container, GoogleSignInFragment.class);
+        setup.showFragment(RobotDiscoveryFragment.class, false, null);
+        waitForScreen(setup, R.id.fragment_container, RobotDiscoveryFragment.class);
+    }
+
+    @Test
+    public void theDiscoveryListConnectsToTheRobotTapped() {
+        discover(new RobotStandIn("RK1234567890"));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView) != null);
+        RecyclerView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null, 6);
+        assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnsupportedRobotIsNamedAndSetupGoesOnWithoutIt() {
+        discover(new RobotStandIn("RK1234567890", 4, "Garden helper"));
+        waitUntil(() -> dialogMessage().startsWith("Garden helper cannot"), 6);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 }
