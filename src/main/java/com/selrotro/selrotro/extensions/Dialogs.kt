@@ -14,6 +14,7 @@ import android.widget.TextView
 import app.ui.connectionicons.DialogConfig
 import app.ui.connectionicons.DialogOptions
 import com.google.android.material.snackbar.Snackbar
+import com.selrotro.selrotro.R
 
 /** Builds and shows a dialog; a button shows only with its text and its action. */
 private fun Activity.showConfigDialog(
@@ -113,7 +114,10 @@ fun showSpamDialog(
     onDismissAction: () -> Unit,
     onToggleAction: (Boolean) -> Unit,
 ): AlertDialog {
-    val toggle = CheckBox(activity).apply { setOnCheckedChangeListener { _, isOn -> onToggleAction(isOn) } }
+    val toggle = CheckBox(activity).apply {
+        setText(R.string.consent)
+        setOnCheckedChangeListener { _, isOn -> onToggleAction(isOn) }
+    }
     val body = LinearLayout(activity).apply {
         orientation = LinearLayout.VERTICAL
         setPadding(48, 24, 48, 0)
