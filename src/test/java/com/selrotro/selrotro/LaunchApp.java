@@ -24,9 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android would and shows where it lands:
  * mvn -q test -Dtest=LaunchApp [-Dlaunch.data=URI] [-Dlaunch.extras=k=v,k2=v2] [-Dlaunch.seconds=10]
  * [-Dlaunch.qualifiers=w360dp-h640dp-xhdpi] [-Dsurefire.failIfNoSpecifiedTests=false]
- * [-Dlaunch.bluetooth=off] [-Dlaunch.permissions=denied] [-Dlaunch.minAppVersion=3.10.0]
+ * [-Dlaunch.bluetooth=off] [-Dlaunch.permissions=denied] [-Dlaunch.minAppVersion=3.10.0] [-Dlaunch.robot=off]
  * The phone has Bluetooth on and the app's Bluetooth permissions granted unless told otherwise; the
- * servers' stand-in runs on loopback, and the app's "apiBaseUrl" setting points at it.
+ * servers' stand-in runs on loopback, and the app's "apiBaseUrl" setting points at it; the robot
+ * stand-in is in reach of the app's robot link unless told otherwise.
  * Prints each activity started, the one on top with its visible texts and any dialog, and writes
  * target/launch.png.
  */
@@ -39,6 +40,9 @@ public class LaunchApp {
         standin.ServerStandIn server = new standin.ServerStandIn().start();
         server.setMinimumAppVersion(System.getProperty("launch.minAppVersion", server.getMinimumAppVersion()));
         app.getSharedPreferences("selrotro", android.content.Context.MODE_PRIVATE).edit().putString("apiBaseUrl", server.getBaseUrl()).commit();
+        if (!"off".equals(System.getProperty("launch.robot"))) {
+            com.selrotro.selrotro.features.App.appComponent().dataManager().robotNetwork().setLink(new standin.RobotStandIn());
+        }
         if (!"denied".equals(System.getProperty("launch.permissions"))) {
             shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
         }
