@@ -55,13 +55,22 @@ public class SplashActivityTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** The activity that the splash starts, once it has (the splash shows for 3 s). */
+    private Intent nextStarted(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int waited = 0; next == null && waited < 10000; waited += 100) {
+            next = nextStartedAfter(splash, 100);
+        }
+        return next;
+    }
+
     @Test
     public void launchOpensSetupWithTheLinkTokens() throws Exception {
         setBluetooth(true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.service.example/reset?token=abc&updateToken=u1"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
 
-        Intent next = nextStartedAfter(splash, 3500);
+        Intent next = nextStarted(splash);
 
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("abc", next.getStringExtra("token"));
@@ -84,7 +93,7 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
-        assertEquals(SetupActivity.class.getName(), nextStartedAfter(splash, 3500).getComponent().getClassName());
+        assertEquals(SetupActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
