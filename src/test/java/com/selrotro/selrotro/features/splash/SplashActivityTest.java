@@ -109,4 +109,18 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.selrotro.selrotro", shadowOf(splash).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsEndsWithTheSignInError() throws Exception {
+        setBluetooth(true);
+        app.getSharedPreferences("selrotro", Context.MODE_PRIVATE).edit().putString("profile", "{\"token\":\"old\"}").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Intent next = nextStarted(splash);
+
+        assertEquals(app.getString(com.selrotro.selrotro.R.string.log_in_error_message),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("selrotro", Context.MODE_PRIVATE).getString("profile", "").contains("old"));
+    }
 }
