@@ -5,6 +5,8 @@ import com.selrotro.selrotro.features.base.BasePresenter
 import com.selrotro.selrotro.features.base.BaseView
 import com.selrotro.selrotro.features.base.robotconnection.RobotConnection
 import data.DataManager
+import helpers.ConnectionHelper
+import map.MapInteractor
 import io.reactivex.disposables.Disposable
 import events.CommandEvent
 import events.DeviceEvent
@@ -25,12 +27,14 @@ import javax.inject.Inject
  * robot and Bluetooth service events and matches found robots by name.
  */
 class BleConnectionPresenter @Inject constructor(
+    private val interactor: MapInteractor,
     private val dataManager: DataManager
 
 ) : BasePresenter<MapView> {
 
     var robotTypeChecked = false
     private var canRetry = true
+    private val helper = ConnectionHelper(dataManager)
     private var view: MapView? = null
 
     val pendingItems = ArrayList<Any>()
