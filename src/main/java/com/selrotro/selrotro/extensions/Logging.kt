@@ -12,8 +12,6 @@ fun Any.logEvent(message: String) = Logger.instance.log(javaClass.simpleName, me
 
 fun logDebug(tag: String, message: String) = Logger.instance.log(tag, message)
 
-fun logMessage(tag: String, message: String) = Logger.instance.log(tag, message)
-
 fun logError(tag: String, message: String, error: Throwable) = Logger.instance.e(tag, "$message: $error")
 
 /** Sends an analytics event with the screen tag and its status. */
