@@ -45,6 +45,19 @@ class RobotStandIn @JvmOverloads constructor(
         }.start()
     }
 
+    /** Answers each command it knows, from its state, a moment later; commands it does not know get no answer. */
+    override fun send(command: Int, values: Map<String, Any?>, onAnswer: (code: Int, values: Map<String, Any?>) -> Unit) {
+        Thread {
+            Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
+            if (inReach) answer(command, values)?.let { (code, answerValues) -> onAnswer(code, answerValues) }
+        }.start()
+    }
+
+    /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
+    private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        else -> null
+    }
+
     companion object {
         const val ADVERTISING_INTERVAL_MILLIS = 100L
     }

@@ -16,6 +16,9 @@ interface RobotLink {
 
     /** Connects to the robot at the address; [onState] gets what the robot tells of itself. */
     fun connect(address: String, onState: (RobotState) -> Unit)
+
+    /** Sends [command] with its [values] to the connected robot; [onAnswer] gets the robot's answer: a response code and its values. */
+    fun send(command: Int, values: Map<String, Any?> = emptyMap(), onAnswer: (code: Int, values: Map<String, Any?>) -> Unit = { _, _ -> })
 }
 
 /** What a robot tells of itself once connected. */
@@ -54,4 +57,7 @@ class BleRobotLink(private val context: Context) : RobotLink {
             }
         })
     }
+
+    /** The command exchange over GATT is not part of this project yet: nothing is sent. */
+    override fun send(command: Int, values: Map<String, Any?>, onAnswer: (code: Int, values: Map<String, Any?>) -> Unit) {}
 }
