@@ -142,6 +142,14 @@ class ServerStandIn {
             if (account.robots.none { it["serialNumber"] == body["serialNumber"] }) account.robots += product
             Reply(200, mapOf("errorCode" to 0))
         }
+        route("Robots/ChangeName") { exchange, body ->
+            signedIn(exchange) { account ->
+                val index = account.robots.indexOfFirst { it["serialNumber"] == query(exchange, "serial") }
+                if (index < 0) return@signedIn Reply(200, mapOf("errorCode" to 28))
+                account.robots[index] = account.robots[index] + ("customName" to body["name"].orEmpty())
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
         route("Robots/Remove") { _, body ->
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))

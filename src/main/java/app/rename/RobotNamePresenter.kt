@@ -3,7 +3,7 @@ package app.rename
 import app.ui.status.FoundRobotInteractor
 import app.ui.status.FoundRobotPresenter
 import app.ui.status.StatusView
-import com.selrotro.selrotro.data.DataManager
+import data.DataManager
 import com.selrotro.selrotro.data.model.request.ChangeNameRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -37,14 +37,14 @@ constructor(
     }
 
     override fun renameRobot(name: String) {
-        view?.setLoading(true)
+        view?.showLoadingDialog(true)
         // Names shorter than 2 characters are not sent. For example, "A" is rejected and "AB" is
         // sent.
         if (isValidName(name)) {
             sendRename(name)
         } else {
             // remove loading view after validation
-            view?.setLoading(false)
+            view?.showLoadingDialog(false)
             view?.showOffline()
         }
     }
@@ -52,11 +52,11 @@ constructor(
     override fun resetName(name: String) {
         val robotName = defaultName(name)
         view?.setStatusText(robotName)
-        dataManager.appState().currentMower().robotConfig.customName = robotName
+        dataManager.currentRobot().robotConfig.customName = robotName
     }
 
     override fun showRobotType() {
-        view?.setStatusCode(dataManager.appState().currentMower().robotConfig.type)
+        view?.setStatusCode(dataManager.currentRobot().robotConfig.type)
     }
 
     override fun saveName(name: String) {
@@ -64,7 +64,7 @@ constructor(
         // customName is set here before the request completes, while persist() runs only on the
         // success path in sendRename.
         sendRename(robotName)
-        dataManager.appState().currentMower().robotConfig.customName = robotName
+        dataManager.currentRobot().robotConfig.customName = robotName
     }
 
     private fun sendRename(mowersName: String) {
@@ -72,10 +72,10 @@ constructor(
             // A null token or user id throws at once. The catch block handles it, not the error
             // callback.
             disposable = this.interactor.changeName(
-                            this.dataManager.network().apiClient(),
-                            this.dataManager.appState().session().token!!,
+                            this.dataManager.api(),
+                            this.dataManager.user().profile().token!!,
                             ChangeNameRequest(
-                                    this.dataManager.appState().user().id!!,
+                                    this.dataManager.userId()!!,
                                     mowersName
                             )
                     )
@@ -90,15 +90,15 @@ constructor(
                                     view?.setStatusText(mowersName)
                                     // Set before persist() so that the saved state holds the new
                                     // name.
-                                    this.dataManager.appState().currentMower().robotConfig.customName = mowersName
-                                    this.dataManager.appState().persist()
-                                    view?.setLoading(false)
+                                    this.dataManager.currentRobot().robotConfig.customName = mowersName
+                                    this.dataManager.saveRobots()
+                                    view?.showLoadingDialog(false)
                                     view?.onRefresh()
                                 }
                             },
                             { throwable ->
                                 // remove loading view
-                                view?.setLoading(false)
+                                view?.showLoadingDialog(false)
                                 // SocketTimeoutException is an IOException, so it must be excluded
                                 // first. Timeouts and HTTP errors only clear loading, other
                                 // IOExceptions show online, and anything else shows pending.
@@ -115,13 +115,13 @@ constructor(
             e.printStackTrace()
             view?.onRefresh()
             // remove loading view
-            view?.setLoading(false)
+            view?.showLoadingDialog(false)
         }
     }
 
-    // Returns the same fixed name for every input.
+    // An empty name (skipped) keeps the name the robot advertises.
     private fun defaultName(name: String): String {
-        return "XR"
+        return name.ifEmpty { dataManager.currentRobot().connectionCredentials.robotName.orEmpty() }
     }
 
     fun isValidName(mowersName: String): Boolean {

@@ -8,3 +8,5 @@ data class ResendConfirmRequest(val email: String)
 data class SignUpRequest(val email: String, val fullName: String, val password: String, val country: String)
 
 data class ResetPasswordRequest(val newPassword: String, val token: String)
+
+data class ChangeNameRequest(val userId: String, val name: String)

@@ -1,5 +1,6 @@
 package com.selrotro.selrotro.data.remote.servernetwork
 
+import com.selrotro.selrotro.data.model.request.ChangeNameRequest
 import com.selrotro.selrotro.data.model.request.LoginRequest
 import com.selrotro.selrotro.data.model.request.ResendConfirmRequest
 import com.selrotro.selrotro.data.model.request.ResetPasswordRequest
@@ -78,6 +79,10 @@ interface ServerApi {
     /** Links the robot to the user's account. */
     @POST("Robots/Save")
     fun saveRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** Error code 28: the account has no robot with that serial number. */
+    @POST("Robots/ChangeName")
+    fun changeName(@Header("Authorization") token: String, @Query("serial") serial: String, @Body request: ChangeNameRequest): Observable<ErrorCodeResponse>
 
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.colorFrom
-import com.selrotro.selrotro.extensions.drawableFrom
+import com.selrotro.selrotro.extensions.getColorCompat
+import com.selrotro.selrotro.extensions.getDrawableCompat
 import com.selrotro.selrotro.extensions.hideKeyboard
 import com.selrotro.selrotro.extensions.hideKeyboardForActivity
-import com.selrotro.selrotro.extensions.showTwoOptionDialog
+import com.selrotro.selrotro.extensions.showChoiceDialog
 import com.selrotro.selrotro.extensions.showResourceDialog
 import com.selrotro.selrotro.extensions.textChanges
 import com.selrotro.selrotro.features.base.BaseFragment
@@ -55,7 +55,7 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
         foundRobotObs.dispose()
     }
 
-    override fun setMowerName(newMowersName: String?) {
+    override fun setStatusText(newMowersName: String?) {
         // A null or empty name is ignored, so the header keeps its current text. The header is
         // updated only when the host is MainActivity.
         if (newMowersName != null && newMowersName.isNotEmpty()) {
@@ -69,20 +69,20 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
      * The keyboard is hidden before the screen switches, so it does not stay open over the home
      * screen.
      */
-    override fun openMainScreen() {
+    override fun onRefresh() {
         activity?.let {
             it.hideKeyboardForActivity()
         }
         (activity as MainActivity).showHome()
     }
 
-    override fun showFailure() {
+    override fun showPending() {
         activity?.let {
-            it.showResourceDialog(R.string.update_failure_message)
+            showResourceDialog(it, R.string.update_failure_message)
         }
     }
 
-    override fun setRobotIcon(type: Byte) {
+    override fun setStatusCode(type: Byte) {
         binding.robotIcon.setImageResource(getIconResource(type))
     }
 
@@ -90,22 +90,22 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
      * OK only closes the dialog so the user can edit and retry. Skip saves an empty name and
      * continues to the main screen.
      */
-    override fun showSaveError() {
+    override fun showOffline() {
         alertDialog?.dismiss()
         activity?.let {
             val resolver = StringResolver
-            alertDialog = it.showTwoOptionDialog(DialogConfig(
-                    titleText = resolver.resolve(it, R.string.error_tittle),
-                    messageText = resolver.resolve(it, R.string.save_error),
-                    buttonText = resolver.resolve(it, R.string.ok),
-                    cancelButtonText = resolver.resolve(it, R.string.skip)),
+            alertDialog = it.showChoiceDialog(DialogConfig(
+                    title = resolver.resolve(it, R.string.error_tittle),
+                    message = resolver.resolve(it, R.string.save_error),
+                    positiveButton = resolver.resolve(it, R.string.ok),
+                    negativeButton = resolver.resolve(it, R.string.skip)),
                     {
                         alertDialog?.dismiss()
                     },
                     {
                         // An empty name stands for skipping, matching the "" passed to onSkip.
-                        presenter.saveMowerName("")
-                        openMainScreen()
+                        presenter.saveName("")
+                        onRefresh()
                     })
         }
     }
@@ -113,21 +113,21 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
     /**
      * Same choices as showSaveError, with a different message.
      */
-    override fun showRetryError(){
+    override fun showOnline(){
         alertDialog?.dismiss()
         activity?.let {
             val resolver = StringResolver
-            alertDialog = it.showTwoOptionDialog(DialogConfig(
-                    titleText = resolver.resolve(it, R.string.error_tittle),
-                    messageText = resolver.resolve(it, R.string.retry_save_error),
-                    buttonText = resolver.resolve(it, R.string.ok),
-                    cancelButtonText = resolver.resolve(it, R.string.skip)),
+            alertDialog = it.showChoiceDialog(DialogConfig(
+                    title = resolver.resolve(it, R.string.error_tittle),
+                    message = resolver.resolve(it, R.string.retry_save_error),
+                    positiveButton = resolver.resolve(it, R.string.ok),
+                    negativeButton = resolver.resolve(it, R.string.skip)),
                     {
                         alertDialog?.dismiss()
                     },
                     {
-                        presenter.saveMowerName("")
-                        openMainScreen()
+                        presenter.saveName("")
+                        onRefresh()
                     })
         }
     }
@@ -145,10 +145,10 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
                 }
                 // The keyboard is hidden before saving, so any resulting dialog is not covered by
                 // it.
-                presenter.onSaveClicked(binding.foundRobotEditTextName.text.toString())
+                presenter.renameRobot(binding.foundRobotEditTextName.text.toString())
             }
             R.id.skip_button -> {
-                presenter.onSkip("")
+                presenter.saveName("")
             }
         }
     }
@@ -156,11 +156,11 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Attached before the rest of setup, so presenter callbacks triggered here, such as
-        // setRobotIcon, have a view to reach.
-        presenter.attach(this)
+        // setStatusCode, have a view to reach.
+        presenter.bindView(this)
         activity?.let {
-            binding.foundRobotEditTextName.background = it.drawableFrom(R.drawable.button_rect_corner_white)
-            binding.nextCard.setCardBackgroundColor(it.colorFrom(R.color.blue_2))
+            binding.foundRobotEditTextName.background = getDrawableCompat(it, R.drawable.button_rect_corner_white)
+            binding.nextCard.setCardBackgroundColor(it.getColorCompat(R.color.blue_2))
         }
         foundRobotObs = binding.foundRobotEditTextName.textChanges()
                 .debounce(200, TimeUnit.MILLISECONDS)
@@ -178,19 +178,19 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
             val lastName = resolver.resolve(it,R.string.last_name)
             // Produces "<welcome> <firstName>, <last_name>", using the account's first name and a
             // resource string for the rest.
-            val welcome = resolver.resolve(it,R.string.welcome) +" "+ dataManager.account.user.firstName +", "+ lastName
+            val welcome = resolver.resolve(it,R.string.welcome) +" "+ dataManager.user().profile().firstName +", "+ lastName
             binding.welcomeText.text = welcome
         }
 
         binding.nextCard.setOnClickListener(this)
         binding.skipButton.setOnClickListener(this)
-        // The icon is set through the presenter, which calls back setRobotIcon(type).
-        presenter.setRobotIcon()
+        // The icon is set through the presenter, which calls back setStatusCode(type).
+        presenter.showRobotType()
     }
 
     override fun onDestroyView() {
         // Detach before disposing, so no callback reaches a view that is being destroyed.
-        presenter.detach()
+        presenter.detachView()
         releaseResources()
         super.onDestroyView()
     }

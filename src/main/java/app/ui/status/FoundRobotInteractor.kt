@@ -1,0 +1,11 @@
+package app.ui.status
+
+import com.selrotro.selrotro.data.model.request.ChangeNameRequest
+import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
+import data.DataManager
+import javax.inject.Inject
+
+/** Gives the selected robot its name on the account server. */
+class FoundRobotInteractor @Inject constructor(private val dataManager: DataManager) {
+    fun changeName(api: ServerApi, token: String, request: ChangeNameRequest) = api.changeName(token, dataManager.selectedSerial(), request)
+}
