@@ -21,7 +21,16 @@ class RobotStandIn @JvmOverloads constructor(
     var battery: Int = 80,
     /** Switched on and near the phone. */
     var inReach: Boolean = true,
+    /** The Wi-Fi networks around the robot. */
+    val wifiNetworks: MutableList<WifiSpot> = mutableListOf(WifiSpot("GardenNet", "secret123", 70), WifiSpot("Cafe", null, 30)),
+    var wifiModuleOn: Boolean = true,
 ) : RobotLink {
+    /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
+    class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
+
+    /** The network the robot joined. */
+    var joinedNetwork: WifiSpot? = null
+
     @Volatile private var scanning = false
 
     /** Advertises once, as a robot does a moment after a scan starts. */
@@ -55,6 +64,21 @@ class RobotStandIn @JvmOverloads constructor(
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        // Wi-Fi: its state, a scan, joining a network (answer 0 done, 1 wrong password, 2 no internet, 3 no such network, 4 module off)
+        5001 -> if (!wifiModuleOn) 4 to emptyMap() else joinedNetwork.let { net ->
+            0 to mapOf("ssid" to net?.ssid, "rssi" to (net?.rssi ?: 0), "connected" to (net != null), "internet" to (net?.internet == true),
+                "iot" to (net?.internet == true))
+        }
+        5002 -> if (!wifiModuleOn) 4 to emptyMap() else 0 to mapOf("networks" to wifiNetworks.map {
+            mapOf("ssid" to it.ssid, "rssi" to it.rssi, "locked" to (it.password != null), "connected" to (it === joinedNetwork))
+        })
+        5003 -> if (!wifiModuleOn) 4 to emptyMap() else wifiNetworks.find { it.ssid == values["ssid"] }.let { net ->
+            when {
+                net == null -> 3 to emptyMap()
+                net.password != null && net.password != values["password"] -> 1 to emptyMap()
+                else -> (if (net.internet) 0 else 2) to emptyMap<String, Any?>().also { joinedNetwork = net }
+            }
+        }
         else -> null
     }
 

@@ -41,4 +41,10 @@ abstract class AppModule {
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.wifi.WifiViewModel::class)
+    abstract fun wifiViewModel(impl: com.selrotro.selrotro.features.main.wifi.WifiViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel::class)
+    abstract fun diagnoseViewModel(impl: com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel): ViewModel
 }

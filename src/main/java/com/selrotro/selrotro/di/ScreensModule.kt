@@ -37,4 +37,14 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
+    @ContributesAndroidInjector abstract fun wifiActivity(): com.selrotro.selrotro.features.main.wifi.WifiActivity
+    @ContributesAndroidInjector abstract fun wifiNetworkScanFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiNetworkScanFragment
+    @ContributesAndroidInjector abstract fun wifiAvailableNetworksFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiAvailableNetworksFragment
+    @ContributesAndroidInjector abstract fun wifiNothingFoundFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiNothingFoundFragment
+    @ContributesAndroidInjector abstract fun wifiEnterPasswordFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiEnterPasswordFragment
+    @ContributesAndroidInjector abstract fun wifiEnterPasswordFragment2(): com.selrotro.selrotro.features.main.wifi.fragments.WifiEnterPasswordFragment2
+    @ContributesAndroidInjector abstract fun wifiProgressStateFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiProgressStateFragment
+    @ContributesAndroidInjector abstract fun wifiSuccessFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiSuccessFragment
+    @ContributesAndroidInjector abstract fun wifiNoInternetFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiNoInternetFragment
+    @ContributesAndroidInjector abstract fun diagnoseFragment(): com.selrotro.selrotro.features.main.diagnose.DiagnoseFragment
 }

@@ -144,3 +144,13 @@ fun Activity.showShortSnackbarDefault(messageRes: Int, dismissible: Boolean) {
 }
 
 fun showShortSnackbarDefault(activity: Activity, messageRes: Int) = activity.showShortSnackbarDefault(messageRes, false)
+
+/** The robot's Wi-Fi module does not answer: Exit runs [onExitPressed] and, with [finishOnExit], closes the activity. */
+fun showProgressDialog(activity: Activity, onExitPressed: () -> Unit, finishOnExit: Boolean): AlertDialog =
+    activity.showInfoDialog(
+        DialogConfig(activity.getString(R.string.wifi_module_issue_title), activity.getString(R.string.wifi_module_issue_message),
+            activity.getString(R.string.exit), isCancelable = false)
+    ) {
+        onExitPressed()
+        if (finishOnExit) activity.finish()
+    }

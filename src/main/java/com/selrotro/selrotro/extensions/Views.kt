@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -56,3 +57,13 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** Opens the keyboard on [view]. */
+fun Activity.showSoftInput(view: View) {
+    view.requestFocus()
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+}
+
+fun TextView.applyPadding(paddingBottom: Int, paddingRight: Int) = setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+
+fun TextView.clearPadding() = setPadding(0, 0, 0, 0)

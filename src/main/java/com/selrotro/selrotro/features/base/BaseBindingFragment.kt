@@ -1,12 +1,12 @@
 package com.selrotro.selrotro.features.base
 
-import binding.ScreenBinding
+import androidx.viewbinding.ViewBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-abstract class BaseBindingFragment<Binding : ScreenBinding> : BaseFragment() {
+abstract class BaseBindingFragment<Binding : ViewBinding> : BaseFragment() {
 
     /**
      * Set in onCreateView; reading it earlier throws.

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import databinding.DiagnoseBinding
+import app.databinding.DiagnoseBinding
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.applyPadding
@@ -19,7 +19,7 @@ import com.selrotro.selrotro.features.main.wifi.WifiActivity
 import com.selrotro.selrotro.features.main.wifi.fragments.BaseWifiFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import viewmodel.SupportViewModelFactory
+import com.selrotro.selrotro.features.base.SupportViewModelFactory
 
 class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
 
@@ -38,7 +38,7 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
      * The factory is read lazily on first access in observeState, so viewModelFactory must be
      * injected before onViewCreated.
      */
-    private val viewModel: DiagnoseViewModel by viewModels {
+    private val diagnoseViewModel: DiagnoseViewModel by viewModels {
         viewModelFactory
     }
 
@@ -63,13 +63,13 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
     private fun setupTitle() {
         // Only the LawnAndMowerSettings departure point gets its own title. Every other value
         // falls back to the generic one.
-        val titleStringId = when (wifiViewModel.departurePoint) {
+        val titleStringId = when (viewModel.departurePoint) {
             WifiActivity.DeparturePoint.LawnAndMowerSettings -> R.string.lawn_and_mower_diagnose
             else -> R.string.diagnose
         }
 
         binding.topBar.title.text =
-            StringResolver.get(requireActivity(), titleStringId)
+            StringResolver.resolve(requireActivity(), titleStringId)
     }
 
     private fun setupClickListeners() {
@@ -83,7 +83,7 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
             // CREATED keeps collecting while the view is stopped, until the view is destroyed, so
             // the UI is current when it comes back.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.state.collect { state ->
+                diagnoseViewModel.state.collect { state ->
                     renderState(state)
                 }
             }
@@ -246,9 +246,9 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
         // Ellipsizing is reset before the text changes, because renderConnectedValues may have
         // turned it on for an earlier state.
         setEllipsized(binding.leftValueContent, false)
-        binding.leftLabel.text = StringResolver.get(requireActivity(), R.string.iot_last_seen_)
+        binding.leftLabel.text = StringResolver.resolve(requireActivity(), R.string.iot_last_seen_)
         binding.leftValueContent.text = lastSeen
-        binding.rightLabel.text = StringResolver.get(requireActivity(), R.string.recommended_action)
+        binding.rightLabel.text = StringResolver.resolve(requireActivity(), R.string.recommended_action)
         binding.rightValueContent.text = formatText(state)
     }
 
@@ -257,9 +257,9 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
         rssiHolder: DiagnoseState.TextHolder
     ) {
         setEllipsized(binding.leftValueContent, true)
-        binding.leftLabel.text = StringResolver.get(requireActivity(), R.string.network_name)
+        binding.leftLabel.text = StringResolver.resolve(requireActivity(), R.string.network_name)
         binding.leftValueContent.text = formatText(networkNameHolder)
-        binding.rightLabel.text = StringResolver.get(requireActivity(), R.string.signal_strength)
+        binding.rightLabel.text = StringResolver.resolve(requireActivity(), R.string.signal_strength)
         binding.rightValueContent.text = formatText(rssiHolder)
     }
 
@@ -300,9 +300,9 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
     }
 
     private fun refreshDiagnosis() {
-        // The refresh goes through the shared wifiViewModel, not this fragment's
+        // The refresh goes through the shared WifiViewModel, not this fragment's
         // DiagnoseViewModel.
-        wifiViewModel.refresh()
+        viewModel.refresh()
     }
 
     /**
@@ -311,7 +311,7 @@ class DiagnoseFragment : BaseWifiFragment<DiagnoseBinding>() {
      */
     private fun formatText(holder: DiagnoseState.TextHolder): String {
         return if (holder.resId != null) {
-            StringResolver.format(
+            StringResolver.getFormattedString(
                 requireActivity(),
                 holder.resId,
                 *holder.args

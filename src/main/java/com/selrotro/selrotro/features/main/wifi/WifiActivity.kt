@@ -16,16 +16,18 @@ import com.selrotro.selrotro.extensions.replaceFragmentOnMain
 import com.selrotro.selrotro.extensions.showProgressDialog
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.features.main.diagnose.DiagnoseFragment
+import com.selrotro.selrotro.features.main.wifi.fragments.WifiAvailableNetworksFragment
 import com.selrotro.selrotro.features.main.wifi.fragments.WifiEnterPasswordFragment
 import com.selrotro.selrotro.features.main.wifi.fragments.WifiEnterPasswordFragment2
 import com.selrotro.selrotro.features.main.wifi.fragments.WifiNetworkScanFragment
 import com.selrotro.selrotro.features.main.wifi.fragments.WifiNoInternetFragment
+import com.selrotro.selrotro.features.main.wifi.fragments.WifiNothingFoundFragment
 import com.selrotro.selrotro.features.main.wifi.fragments.WifiProgressStateFragment
 import com.selrotro.selrotro.features.main.wifi.fragments.WifiSuccessFragment
 
 import javax.inject.Inject
 
-import factory.SupportViewModelFactory
+import com.selrotro.selrotro.features.base.SupportViewModelFactory
 
 class WifiActivity : BaseActivity() {
 
@@ -53,7 +55,7 @@ class WifiActivity : BaseActivity() {
     private fun clearAllFragments() {
         logEvent("clearAllFragments called")
         supportFragmentManager.fragments.forEach { fragment ->
-            removeSelf(fragment)
+            fragment.removeSelf()
         }
     }
 
@@ -122,38 +124,36 @@ class WifiActivity : BaseActivity() {
         // Route codes from the view model select the screen to show; -1 ends the flow
         viewModel.navigationRoute.observe(this) { routeEvent ->
             when (routeEvent) {
-                // Codes without a branch, such as 1, do nothing.
+                // Codes without a branch do nothing.
+                1 -> addFragmentOnMain(WifiAvailableNetworksFragment())
                 0 -> addFragmentOnMain(
-                    this,
                     WifiNetworkScanFragment()
                 )
 
                 2 -> addFragmentOnMain(
-                    this,
                     WifiEnterPasswordFragment2()
                 )
                 3 -> addFragmentOnMain(
-                    this,
                     WifiEnterPasswordFragment()
                 )
                 4 -> addFragmentOnMain(
-                    this,
                     WifiProgressStateFragment()
                 )
                 // The view model is told of success before the success screen is added.
                 5 -> {
                     viewModel.onSetupSuccess()
-                    addFragmentOnMain(this, WifiSuccessFragment())
+                    addFragmentOnMain(WifiSuccessFragment())
                 }
 
                 6 -> addFragmentOnMain(
-                    this,
                     WifiNoInternetFragment()
                 )
 
                 // Replaces rather than adds, so the diagnose screen takes the place of the current
                 // fragment.
-                7 -> replaceFragmentOnMain(this, DiagnoseFragment())
+                7 -> replaceFragmentOnMain(DiagnoseFragment())
+
+                8 -> addFragmentOnMain(WifiNothingFoundFragment())
 
                 -1 -> {
                     logEvent("finishing the Wifi Flow")
@@ -181,7 +181,7 @@ class WifiActivity : BaseActivity() {
                 showProgressDialog(
                     this,
                     onExitPressed = {
-                        viewModel.wifiModuleIssue.o(false)
+                        viewModel.wifiModuleIssue.value = false
                     }, true
                 )
             }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.trackScreen
+import com.selrotro.selrotro.extensions.logEvent
 import app.databinding.WifiAvailableNetworksBinding
 
 /**
@@ -27,7 +27,7 @@ class WifiAvailableNetworksFragment : BaseWifiFragment<WifiAvailableNetworksBind
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        trackScreen(this, "Wifi Flow: started WifiConfigurationAvailableNetworksFragment")
+        logEvent("Wifi Flow: started WifiConfigurationAvailableNetworksFragment")
 
         bindTitleTexts()
         setupRecyclerView()

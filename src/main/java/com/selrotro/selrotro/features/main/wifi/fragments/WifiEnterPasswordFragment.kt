@@ -11,14 +11,14 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.hideFragmentKeyboard
-import com.selrotro.selrotro.extensions.showSoftInput2
-import com.selrotro.selrotro.extensions.trackScreen
+import com.selrotro.selrotro.extensions.hideKeyboardForActivity
+import com.selrotro.selrotro.extensions.showSoftInput
+import com.selrotro.selrotro.extensions.logEvent
 import app.databinding.WifiEnterPasswordBinding
 
 /**
  * Collects the password for the chosen network. The SSID and any earlier entry are prefilled from
- * viewModel.credentials.
+ * viewModel.networkInfo.
  */
 class WifiEnterPasswordFragment : BaseWifiFragment<WifiEnterPasswordBinding>() {
 
@@ -31,19 +31,16 @@ class WifiEnterPasswordFragment : BaseWifiFragment<WifiEnterPasswordBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        trackScreen(
-            this,
-            "Wifi Flow: started WifiConfigurationEnterPasswordFragment"
-        )
+        logEvent("Wifi Flow: started WifiConfigurationEnterPasswordFragment")
 
-        showSoftInput2(requireActivity(), binding.passwordInput)
+        requireActivity().showSoftInput(binding.passwordInput)
         bindFields()
         setupListeners()
     }
 
     private fun bindFields() {
-        binding.ssidText.setText(viewModel.credentials.first)
-        binding.passwordInput.setText(viewModel.credentials.second)
+        binding.ssidText.setText(viewModel.networkInfo.first)
+        binding.passwordInput.setText(viewModel.networkInfo.second)
 
         // A null passwordError, before any value is posted, counts as no error. It is read once
         // here and not observed, so only the value present at view creation is shown.
@@ -92,7 +89,7 @@ class WifiEnterPasswordFragment : BaseWifiFragment<WifiEnterPasswordBinding>() {
     }
 
     private fun onNextClicked(view: View) {
-        hideFragmentKeyboard(this)
+        requireActivity().hideKeyboardForActivity()
         // The untrimmed text is submitted, so leading and trailing spaces stay in the password.
         // The trim above only controls the button.
         val password =
@@ -101,7 +98,7 @@ class WifiEnterPasswordFragment : BaseWifiFragment<WifiEnterPasswordBinding>() {
     }
 
     private fun onBackClicked(view: View) {
-        hideFragmentKeyboard(this)
+        requireActivity().hideKeyboardForActivity()
         viewModel.cancel()
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.hideFragmentKeyboard
+import com.selrotro.selrotro.extensions.hideKeyboardForActivity
 import com.selrotro.selrotro.extensions.logEvent
 import com.selrotro.selrotro.extensions.showSoftInput
 import app.databinding.WifiEnterPasswordBinding2
@@ -92,14 +92,14 @@ class WifiEnterPasswordFragment2 : BaseWifiFragment<WifiEnterPasswordBinding2>()
          * is not applied to what is sent.
          */
         private fun submitCredentials(fragment: WifiEnterPasswordFragment2, view: View) {
-            fragment.hideFragmentKeyboard()
+            fragment.requireActivity().hideKeyboardForActivity()
             val ssid = fragment.binding.ssidInput.text.toString()
             val password = fragment.binding.passwordInput.text.toString()
             fragment.viewModel.submit(ssid, password)
         }
 
         private fun onSkipClicked(fragment: WifiEnterPasswordFragment2, view: View) {
-            fragment.hideFragmentKeyboard()
+            fragment.requireActivity().hideKeyboardForActivity()
             fragment.viewModel.skip()
         }
 

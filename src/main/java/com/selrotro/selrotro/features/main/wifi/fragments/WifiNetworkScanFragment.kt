@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.trackScreen
+import com.selrotro.selrotro.extensions.logEvent
 import app.databinding.WifiNetworkScanBinding
 
 /**
@@ -27,10 +27,7 @@ class WifiNetworkScanFragment : BaseWifiFragment<WifiNetworkScanBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        trackScreen(
-            this,
-            "Wifi Flow: started WifiConfigurationAvailableNetworksFragment"
-        )
+        logEvent("Wifi Flow: started WifiConfigurationAvailableNetworksFragment")
 
         // Runs before the observers are registered, so the scanning text and hidden list are the
         // starting state until the first emission.
@@ -90,10 +87,10 @@ class WifiNetworkScanFragment : BaseWifiFragment<WifiNetworkScanBinding>() {
             viewLifecycleOwner,
             Observer { scanning ->
                 if (scanning) {
-                    binding.scanAnimation.p()
+                    binding.scanAnimation.playAnimation()
                     binding.scanAnimation.visibility = View.VISIBLE
                 } else {
-                    binding.scanAnimation.o()
+                    binding.scanAnimation.cancelAnimation()
                     binding.scanAnimation.visibility = View.INVISIBLE
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.trackScreen
+import com.selrotro.selrotro.extensions.logEvent
 import app.databinding.WifiNoInternetBinding
 
 /**
@@ -24,10 +24,7 @@ class WifiNoInternetFragment : BaseWifiFragment<WifiNoInternetBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        trackScreen(
-            this,
-            "Wifi Flow: started WifiConfigurationNoInternetFragment"
-        )
+        logEvent("Wifi Flow: started WifiConfigurationNoInternetFragment")
 
         bindTexts()
         setupListeners()

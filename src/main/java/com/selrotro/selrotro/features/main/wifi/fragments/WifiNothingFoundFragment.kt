@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.selrotro.selrotro.extensions.trackScreen
+import com.selrotro.selrotro.extensions.logEvent
 import app.databinding.WifiNothingFoundBinding
 
 /**
@@ -22,10 +22,7 @@ class WifiNothingFoundFragment : BaseWifiFragment<WifiNothingFoundBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        trackScreen(
-            this,
-            "Wifi Flow: started WifiConfigurationNothingFoundFragment"
-        )
+        logEvent("Wifi Flow: started WifiConfigurationNothingFoundFragment")
 
         initEmptyState()
         setupListeners()

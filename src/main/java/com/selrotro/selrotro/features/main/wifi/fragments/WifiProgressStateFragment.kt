@@ -18,11 +18,11 @@ class WifiProgressStateFragment : BaseWifiFragment<WifiProgressStateBinding>() {
         logEvent("Wifi Flow: started WifiConfigurationProgressStateFragment")
         // networkInfo.first is the value used to prefill the SSID field; here it fills the
         // message's format argument.
-        binding.messageText.text = StringResolver.resolve(requireActivity(),
+        binding.messageText.text = StringResolver.getFormattedString(requireActivity(),
             R.string.wifi_accept_device_message,
             viewModel.networkInfo.first)
         // Started on every view creation, including after the view is recreated.
-        binding.progressView.start()
+        binding.progressView.playAnimation()
     }
 
 }
