@@ -21,7 +21,25 @@ class RobotStandIn @JvmOverloads constructor(
     var battery: Int = 80,
     /** Switched on and near the phone. */
     var inReach: Boolean = true,
+    /** Standing in its charging station. */
+    var docked: Boolean = true,
+    /** The boundary wire's signal strength in percent; below 50 the wire needs adjusting. */
+    var wireSignal: Int = 100,
+    /** Its stop button was pressed: tests it runs stop. */
+    var stopPressed: Boolean = false,
+    /** How far it stood from the station when docking started, in centimetres; under 50 is too close to drive in. */
+    var stationDistanceCm: Int = 200,
+    /** The charging station has power. */
+    var stationPowered: Boolean = true,
+    /** The boundary wire's length in metres: no sub-zone starts further from the station. */
+    var wireLength: Int = 120,
+    /** It has a Wi-Fi module. */
+    var hasWifi: Boolean = false,
 ) : RobotLink {
+    /** Sub-zone starting points, metres from the station, by sub-zone number. */
+    val subZoneDistances = HashMap<Int, Int>()
+    /** The schedule it was given: days and ranges. */
+    var schedule: Map<String, Any?>? = null
     @Volatile private var scanning = false
 
     /** Advertises once, as a robot does a moment after a scan starts. */
@@ -55,7 +73,26 @@ class RobotStandIn @JvmOverloads constructor(
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        // One-time setup: its state, the wire test, docking, sub-zone distances, the schedule.
+        3000 -> 0 to mapOf("docked" to docked, "wifi" to hasWifi, "name" to (customName ?: name))
+        3001 -> (if (stopPressed) 2 else if (wireSignal < 50) 1 else 0) to mapOf("signal" to wireSignal)
+        3003 -> when {
+            stationDistanceCm < 50 -> 3 to emptyMap()
+            !stationPowered -> 4 to emptyMap()
+            else -> { docked = true; 0 to emptyMap() }
+        }
+        3004 -> subZoneDistance(values)
+        3005 -> { schedule = values; 0 to emptyMap() }
         else -> null
+    }
+
+    /** Stores a typed distance, or drives out and measures one (a learned start lies 10 m further per sub-zone); none beyond the wire's length. */
+    private fun subZoneDistance(values: Map<String, Any?>): Pair<Int, Map<String, Any?>> {
+        val zone = values["zone"] as Int
+        val distance = if (values["learn"] == true) (zone * 10).coerceAtMost(wireLength) else values["distance"] as Int
+        if (distance > wireLength) return 5 to mapOf("zone" to zone)
+        subZoneDistances[zone] = distance
+        return 0 to mapOf("zone" to zone, "distance" to distance)
     }
 
     companion object {

@@ -115,6 +115,9 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun robotModel(): String = preferences.getString("robotModel", "") ?: ""
 
+    /** How the robot learns the lawn, chosen at the end of the one-time setup: mapping it, or a drawn course. */
+    fun setOtsMapping(mapping: Boolean) = preferences.edit().putBoolean("otsMapping", mapping).apply()
+
     /** Reads the stored user again, dropping what is held in memory. */
     fun load() = user.reload()
 

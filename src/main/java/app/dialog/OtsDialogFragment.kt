@@ -42,8 +42,8 @@ open class OtsDialogFragment(
         binding = QuasaTecDialogBinding.inflate(layoutInflater, null, false)
         val dialog =
             AlertDialog.Builder(requireActivity())
-                .j(binding.root)
-                .k()
+                .setView(binding.root)
+                .create()
         dialog.scaleToScreen(0.9)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
@@ -80,22 +80,22 @@ open class OtsDialogFragment(
             binding.negativeButton.text = StringResolver.getString(requireActivity(), it)
         }
         otsDialogModel.titleRes?.let {
-            binding.title.visibility = View.VISIBLE
-            binding.title.text = StringResolver.getString(requireActivity(), it)
+            binding.titleText.visibility = View.VISIBLE
+            binding.titleText.text = StringResolver.getString(requireActivity(), it)
         }
         otsDialogModel.subtitleRes?.let {
-            binding.subtitle.visibility = View.VISIBLE
-            binding.subtitle.text = StringResolver.getString(requireActivity(), it)
+            binding.subtitleText.visibility = View.VISIBLE
+            binding.subtitleText.text = StringResolver.getString(requireActivity(), it)
         }
         // Unlike the other views, visibility is left as the layout sets it; only the image
         // changes.
         otsDialogModel.imageRes?.let {
-            binding.image.setImageResource(it)
+            binding.imageView.setImageResource(it)
         }
         otsDialogModel.lottieAnim?.let {
-            binding.animation.visibility = View.VISIBLE
-            binding.animation.setAnimation(it)
-            binding.animation.p()
+            binding.animationView.visibility = View.VISIBLE
+            binding.animationView.setAnimation(it)
+            binding.animationView.playAnimation()
         }
     }
 }

@@ -30,7 +30,7 @@ class AnimatedStatusFragment : BaseOtsFragment<AnimatedStatusBinding>() {
     }
 
     private fun setupListeners() {
-        binding.continueButton.setOnClickListener { onContinueClick(it) }
+        binding.startButton.setOnClickListener { onContinueClick(it) }
     }
 
     private fun onContinueClick(view: android.view.View) {
@@ -46,23 +46,23 @@ class AnimatedStatusFragment : BaseOtsFragment<AnimatedStatusBinding>() {
         }
 
         viewModel.actions.label.observe(viewLifecycleOwner) { label ->
-            binding.statusText.text = label
+            binding.distanceText.text = label
         }
 
         viewModel.actions.buttonEnabled.observe(viewLifecycleOwner) { enabled ->
-            binding.continueButton.isEnabled = enabled
+            binding.startButton.isEnabled = enabled
         }
 
         // The animation is replaced only when animRes is non-null. The title is reformatted and
         // the fixed description reset on every subZone emission.
         viewModel.actions.subZone.observe(viewLifecycleOwner) { subZone ->
             subZone.animRes?.let { binding.animationView.setAnimation(it) }
-            binding.titleText.text = StringResolver.formatString(
+            binding.subZoneTitle.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.testing_subzone,
                 subZone.subZoneNumber
             )
-            binding.descriptionText.text = StringResolver.getString(
+            binding.subZoneSubtitle.text = StringResolver.getString(
                 requireContext(),
                 R.string.learn_distance_learning_progress
             )

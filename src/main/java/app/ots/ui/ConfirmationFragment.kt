@@ -50,13 +50,13 @@ class ConfirmationFragment : BaseOtsFragment<ConfirmationBinding>() {
         // Title and description both take the subzone number and are refreshed on each subZone
         // emission.
         viewModel.actions.subZone.observe(viewLifecycleOwner) { subZone ->
-            binding.titleText.text = StringResolver.formatString(
+            binding.title.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.sure_manual,
                 subZone.subZoneNumber
             )
 
-            binding.descriptionText.text = StringResolver.formatString(
+            binding.description.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.is_this_correct,
                 subZone.subZoneNumber

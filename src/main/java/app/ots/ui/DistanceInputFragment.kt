@@ -51,7 +51,7 @@ class DistanceInputFragment : BaseOtsFragment<DistanceInputBinding>() {
     }
 
     private fun setupListeners() {
-        binding.footer.nextButton.setOnClickListener { onSubmitClick(it) }
+        binding.header.actionButton.setOnClickListener { onSubmitClick(it) }
 
         binding.fakeEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -69,7 +69,7 @@ class DistanceInputFragment : BaseOtsFragment<DistanceInputBinding>() {
                     true -> "$currentDistance m"
                     false -> "$currentDistance f"
                 }
-                binding.distanceText.text = displayText
+                binding.distanceValue.text = displayText
             }
         })
 
@@ -93,7 +93,7 @@ class DistanceInputFragment : BaseOtsFragment<DistanceInputBinding>() {
     private fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         when (actionId) {
             EditorInfo.IME_ACTION_DONE -> {
-                hideKeyboardForActivity(requireActivity())
+                requireActivity().hideKeyboardForActivity()
                 if (OtsInputUtils.isValidDistance(currentDistance, viewModel.isMetric)) {
                     viewModel.actions.confirmDistance(currentDistance)
                 } else {
@@ -118,19 +118,19 @@ class DistanceInputFragment : BaseOtsFragment<DistanceInputBinding>() {
         }
 
         viewModel.actions.subZone.observe(viewLifecycleOwner) { subZone ->
-            binding.titleText.text = StringResolver.formatString(
+            binding.title.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.number_subzone,
                 subZone.subZoneNumber
             )
-            binding.footer.messageText.text = StringResolver.formatString(
+            binding.header.title.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.manually_command_subzone,
                 subZone.subZoneNumber
             )
             // A null imageResManuallyDistance keeps the current image.
             subZone.imageResManuallyDistance?.let {
-                binding.distanceImage.setImageResource(it)
+                binding.zoneImage.setImageResource(it)
             }
         }
     }

@@ -19,39 +19,39 @@ class LearnStartFragment : BaseOtsFragment<FragmentLearnStartBinding>() {
         super.onViewCreated(view, savedInstanceState)
         bindClickListeners()
         bindObservers()
-        binding.c.b.visibility = View.GONE
-        binding.c.c.text = StringResolver.resolve(requireContext(), R.string.ots_learn_display_button_back)
+        binding.buttons.primaryButton.visibility = View.GONE
+        binding.buttons.secondaryButton.text = StringResolver.resolve(requireContext(), R.string.ots_learn_display_button_back)
     }
 
     private fun bindObservers() {
-        viewModel.closeEvent.observe(viewLifecycleOwner) { removeSelf(this) }
+        viewModel.closeEvent.observe(viewLifecycleOwner) { removeSelf() }
         // Both texts show the current sub zone number. They refresh on every emission.
         viewModel.zoneSetup.currentSubZone.observe(viewLifecycleOwner) { subZone ->
-            binding.f.text =
-                StringResolver.resolve(
+            binding.description.text =
+                StringResolver.getFormattedString(
                     requireContext(),
                     R.string.ots_initial_setup_header_sub_zone_learn_starting_point,
                     subZone.subZoneNumber
                 )
-            binding.h.e.text = StringResolver.resolve(
+            binding.startLayout.startDescription.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.ots_initial_setup_proceed_sub_zone_learn_starting_point,
                 subZone.subZoneNumber
             )
             // A null image leaves the previous image in place. The id is kept in a type that needs
             // toInt() before use.
-            subZone.imageResLearnStartingPoint?.let { binding.d.setImageResource(it.toInt()) }
+            subZone.imageResLearnStartingPoint?.let { binding.image.setImageResource(it.toInt()) }
         }
     }
 
     private fun bindClickListeners() {
-        binding.h.c.setOnClickListener { onBackClicked(it) }
-        binding.c.c.setOnClickListener { onConfirmClicked(it) }
+        binding.startLayout.startButton.setOnClickListener { onBackClicked(it) }
+        binding.buttons.secondaryButton.setOnClickListener { onConfirmClicked(it) }
     }
 
     /**
      * This click calls proceed(), the same call the confirm control makes in SubZoneSetupFragment.
-     * Only binding.c.c calls confirmLearnStart().
+     * Only binding.buttons.secondaryButton calls confirmLearnStart().
      */
     private fun onBackClicked(view: View) {
         viewModel.proceed()

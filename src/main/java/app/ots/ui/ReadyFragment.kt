@@ -21,20 +21,20 @@ class ReadyFragment : BaseOtsFragment<QuasaTecIntroBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.descriptionText.text = StringResolver.getString(
+        binding.description.text = StringResolver.getString(
             requireContext(),
             R.string.begin_learning_process
         )
         // subZone is read once, not observed. If it is unset here, the title and image keep their
         // layout defaults, and later changes are not shown.
         viewModel.actions.subZone.value?.let { subZone ->
-            binding.titleText.text = StringResolver.formatString(
+            binding.title.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.ready_for_subzone,
                 subZone.subZoneNumber
             )
             subZone.imageResBasic?.let {
-                binding.subZoneImage.setImageResource(it)
+                binding.image.setImageResource(it)
             }
         }
         // Only events are observed, and any one of them removes this fragment.

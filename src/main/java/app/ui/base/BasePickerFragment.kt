@@ -6,7 +6,7 @@ import android.widget.NumberPicker
 import com.selrotro.selrotro.features.main.ots.BaseOtsFragment
 import com.selrotro.selrotro.features.main.ots.utils.OtsInputUtils
 import com.selrotro.selrotro.features.main.ots.utils.PickerTarget
-import bindings.ScreenBinding
+import androidx.viewbinding.ViewBinding as ScreenBinding
 
 /**
  * Subclasses supply the picker through getPicker; it is set up each time the view is created.
@@ -38,7 +38,7 @@ abstract class BasePickerFragment<Binding : ScreenBinding> : BaseOtsFragment<Bin
 
         // True for any non-idle state, touch or fling; false only once scrolling settles.
         picker.setOnScrollListener { _, scrollState ->
-            viewModel.scrolling.o(scrollState != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE)
+            viewModel.scrolling.value = scrollState != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE
         }
     }
 }

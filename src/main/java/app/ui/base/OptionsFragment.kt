@@ -18,8 +18,8 @@ class OptionsFragment : BaseOtsFragment<OptionsBinding>() {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         OptionsBinding.inflate(inflater, container, false)
 
-    override fun a9() {
-        super.a9()
+    override fun onResume() {
+        super.onResume()
 
         // Only an explicit true triggers a refresh; a null or false value leaves the state
         // untouched.

@@ -16,7 +16,7 @@ class OptionsFragment2 : BaseOtsFragment<OptionsBinding>() {
     private fun observeViewModel() {
         // Tied to viewLifecycleOwner, so observers stop when the view is destroyed and re-register
         // on the next onViewCreated.
-        viewModel.closeEvent().observe(viewLifecycleOwner) {
+        viewModel.closeEvent.observe(viewLifecycleOwner) {
             removeSelf()
         }
 
@@ -25,7 +25,7 @@ class OptionsFragment2 : BaseOtsFragment<OptionsBinding>() {
                 // Read once per actionEnabled emission, so changes to settings or lawnType alone
                 // do not refresh the text.
                 val hasItems = viewModel.settings().count() > 0
-                val isMainLawn = viewModel.lawnType().value == LawnType.Main
+                val isMainLawn = viewModel.lawnType.value == LawnType.Main
                 binding.actionLayout.descriptionText.text = StringResolver.resolve(
                     requireContext(),
                     if (!isMainLawn && hasItems) 2131951711 else 2131951745

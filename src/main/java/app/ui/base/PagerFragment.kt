@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.tabs.TabLayoutMediator
 import databinding.PagerBinding
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.logDebug
@@ -12,7 +13,7 @@ import com.selrotro.selrotro.features.main.ots.BaseOtsFragment
 import com.selrotro.selrotro.features.main.ots.PagerAdapter
 
 class PagerFragment : BaseOtsFragment<PagerBinding>() {
-    companion object
+    companion object {}
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         PagerBinding.inflate(inflater, container, false)
@@ -30,7 +31,7 @@ class PagerFragment : BaseOtsFragment<PagerBinding>() {
         // emits.
         isUserInputEnabled = false
         this.adapter = adapter
-        binding.dots.f(binding.pager)
+        TabLayoutMediator(binding.dots, binding.pager) { _, _ -> }.attach()
     }
 
     private fun setupClickListeners() = with(binding) {
@@ -60,7 +61,7 @@ class PagerFragment : BaseOtsFragment<PagerBinding>() {
         viewModel.screenParams.observe(viewLifecycleOwner) { params ->
             val limitReachedValue = viewModel.pickerState.zoneLimitReached.value
             logDebug(
-                logTag,
+                TAG,
                 "observeLiveData mainScreenUiParams: mainZoneSizeReachedLimitArea = $limitReachedValue"
             )
             // A null limit value counts as not reached.

@@ -24,7 +24,7 @@ import com.selrotro.selrotro.features.main.ots.BaseOtsFragment
 import com.selrotro.selrotro.features.main.ots.model.OtsScheduleDayModel
 import com.selrotro.selrotro.features.main.ots.utils.OtsScheduleViewModel
 import com.selrotro.selrotro.widgets.CustomTimeRangePicker
-import com.selrotro.selrotro.widgets.CustomTimeRangePicker.RangeState
+import com.selrotro.selrotro.widgets.CustomTimeRangePicker.RangeMode as RangeState
 import java.util.Calendar
 
 class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
@@ -50,7 +50,7 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
     }
 
     private fun pushPickerToSchedule(picker: CustomTimeRangePicker) {
-        applyTimeRange(picker.start1, picker.end1, picker.start2, picker.end2, picker.state)
+        applyTimeRange(picker.getStart1(), picker.getEnd1(), picker.getStart2(), picker.getEnd2(), picker.getState())
     }
 
     private fun applyTimeRange(
@@ -61,21 +61,21 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
         state: RangeState
     ) {
         val isSplit = state == RangeState.SPLIT
-        viewModel.scheduleViewModel().updateTimeRange(start1, end1, start2, end2, isSplit)
+        viewModel.scheduleViewModel.updateTimeRange(start1, end1, start2, end2, isSplit)
         // The end value is shown only while the range is split.
         binding.endValueTv.visibility = isSplit.toVisibility(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.header.title.text = StringResolver.text(requireContext(), R.string.settings)
+        binding.header.title.text = StringResolver.resolve(requireContext(), R.string.settings)
 
         // The OR keeps the existing paint flags and adds underlining.
         binding.mergeTv.paintFlags = binding.mergeTv.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // Listeners are attached later in setupListeners; a null split value starts the picker in
         // MERGE.
         binding.timePicker.setStateSilently(
-            if (viewModel.scheduleViewModel().isSplitMode().value == true) RangeState.SPLIT else RangeState.MERGE
+            if (viewModel.scheduleViewModel.isSplitMode().value == true) RangeState.SPLIT else RangeState.MERGE
         )
 
         // Must run before updateDayBackgrounds and before the click listeners, since both match
@@ -120,7 +120,7 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
     private fun updateDayBackgrounds() {
         binding.daysContainer.forEach { child ->
             if (child is TextView) {
-                if (viewModel.scheduleViewModel().selectedDays().contains(child.tag)) {
+                if (viewModel.scheduleViewModel.selectedDays().contains(child.tag)) {
                     child.setBackgroundResource(R.drawable.red_circle_shape)
                 } else {
                     child.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btnGreyPathBg))
@@ -147,7 +147,7 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
             // Only this last setter passes true, after all four values are in place.
             binding.timePicker.setEnd2(endHour2, endMinute2, true)
             logDebug(
-                logTag(),
+                TAG,
                 "initTimePickerTimes: $startHour1:$startMinute1-$endHour1:$endMinute1, " +
                     "$startHour2:$startMinute2-$endHour2:$endMinute2"
             )
@@ -155,9 +155,9 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
     }
 
     private fun observeViewModel() = with(binding) {
-        viewModel.scheduleViewModel().let { vm ->
+        viewModel.scheduleViewModel.let { vm ->
             vm.robotName().observe(viewLifecycleOwner) { name ->
-                titleTv.text = StringResolver.format(
+                titleTv.text = StringResolver.getFormattedString(
                     requireContext(), R.string.other_robot_settings_for_robot, name
                 )
                 // An empty robot name shows the empty view, disables the picker and dims the
@@ -180,19 +180,19 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
                     splitMergeTv.dim(0.3f)
                 }
             }
-            vm.durationsSummary().observe(viewLifecycleOwner) { showSummary(it) }
+            vm.summary.observe(viewLifecycleOwner) { showSummary(it) }
             vm.startTimeText().observe(viewLifecycleOwner) { startValueTv.text = it }
             vm.endTimeText().observe(viewLifecycleOwner) { endValueTv.text = it }
             vm.selectHour24Event().observe(viewLifecycleOwner) { hour24Tv.performClick() }
         }
-        viewModel.closeEvent().observe(viewLifecycleOwner) {
+        viewModel.closeEvent.observe(viewLifecycleOwner) {
             removeSelf()
         }
-        viewModel.scheduleViewModel().mideRia().observe(viewLifecycleOwner) {
+        viewModel.scheduleViewModel.mideRia().observe(viewLifecycleOwner) {
             setPickerTimes(it)
             updateDayBackgrounds()
         }
-        viewModel.scheduleViewModel().timeConvention().observe(viewLifecycleOwner) { hour ->
+        viewModel.scheduleViewModel.timeConvention().observe(viewLifecycleOwner) { hour ->
             if (hour == null || hour != 12) {
                 hour12Tv.setBackgroundResource(R.drawable.switch_not_selected)
                 hour24Tv.setBackgroundResource(R.drawable.switch_selected)
@@ -206,14 +206,14 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
             timePicker.setTimeConvention(hour)
             timePicker.invalidate()
         }
-        viewModel.scheduleViewModel().isSplitMode().observe(viewLifecycleOwner) { isSplitMode ->
+        viewModel.scheduleViewModel.isSplitMode().observe(viewLifecycleOwner) { isSplitMode ->
             binding.timePicker.setState(if (isSplitMode) RangeState.SPLIT else RangeState.MERGE)
-            binding.splitMergeTv.text = StringResolver.text(
+            binding.splitMergeTv.text = StringResolver.resolve(
                 requireContext(),
                 if (isSplitMode) R.string.ots_btn_merge else R.string.ots_btn_split
             )
         }
-        viewModel.scheduleViewModel().mode().observe(viewLifecycleOwner) { mode ->
+        viewModel.scheduleViewModel.mode().observe(viewLifecycleOwner) { mode ->
             when (mode) {
                 1 -> {
                     iconImage.visibility = View.INVISIBLE
@@ -242,26 +242,26 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
         mergeTv.setOnClickListener {
             // The picker is set to MERGE first, then the view model merges the ranges.
             binding.timePicker.setStateSilently(RangeState.MERGE)
-            viewModel.scheduleViewModel().mergeRanges()
+            viewModel.scheduleViewModel.mergeRanges()
         }
         // Passes the picker's current state so the view model can switch to the other one.
-        splitMergeTv.setOnClickListener { viewModel.scheduleViewModel().toggleSplitMerge(timePicker.state) }
-        hour12Tv.setOnClickListener { viewModel.scheduleViewModel().setTimeConvention(12) }
-        hour24Tv.setOnClickListener { viewModel.scheduleViewModel().setTimeConvention(24) }
+        splitMergeTv.setOnClickListener { viewModel.scheduleViewModel.toggleSplitMerge(timePicker.getState()) }
+        hour12Tv.setOnClickListener { viewModel.scheduleViewModel.setTimeConvention(12) }
+        hour24Tv.setOnClickListener { viewModel.scheduleViewModel.setTimeConvention(24) }
 
         daysContainer.forEach { dayView ->
             if (dayView is TextView) {
                 dayView.setOnClickListener {
                     // The background is chosen from the selection before toggleDay runs, so it
                     // shows the state after the toggle.
-                    if (viewModel.scheduleViewModel().selectedDays().contains(dayView.tag)) {
+                    if (viewModel.scheduleViewModel.selectedDays().contains(dayView.tag)) {
                         it.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btnGreyPathBg))
                     } else {
                         it.setBackgroundResource(R.drawable.red_circle_shape)
                     }
                     // Every TextView in daysContainer must carry a day tag from tagDayViews, or
                     // this cast throws.
-                    viewModel.scheduleViewModel().toggleDay(dayView.tag as OtsScheduleDayModel)
+                    viewModel.scheduleViewModel.toggleDay(dayView.tag as OtsScheduleDayModel)
                     // Re-sends the picker's current range once the set of selected days has
                     // changed.
                     pushPickerToSchedule(timePicker)
@@ -271,13 +271,13 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
     }
 
     private fun showSummary(target: OtsScheduleViewModel.SettingsSummary) = with(binding) {
-        summaryTv.text = StringResolver.format(
+        summaryTv.text = StringResolver.getFormattedString(
             requireActivity(),
             R.string.ots_durations_message,
-            target.firstHours(),
-            if (target.firstMinutes() == 0) "" else "${target.firstMinutes()}M",
-            target.secondHours(),
-            if (target.secondMinutes() == 0) "" else "${target.secondMinutes()}M"
+            target.hours,
+            if (target.minutes == 0) "" else "${target.minutes}M",
+            target.extraHours,
+            if (target.extraMinutes == 0) "" else "${target.extraMinutes}M"
         )
     }
 
@@ -299,7 +299,7 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
         state: RangeState
     ) {
         // Unlike applyTimeRange, this passes the raw RangeState rather than a split flag.
-        viewModel.scheduleViewModel().commitTimeRange(start1, end1, start2, end2, state)
+        viewModel.scheduleViewModel.commitTimeRange(start1, end1, start2, end2, state)
     }
     override fun onTotalTimeChanged(time: Calendar) = Unit
 

@@ -21,7 +21,7 @@ class WelcomeFragment : BaseOtsFragment<QuasaTecIntroBinding>() {
 
         binding.image.setImageResource(2131230919)
         binding.title.text = StringResolver.resolve(requireContext(), 2131951731)
-        binding.body.text = StringResolver.resolve(requireContext(), 2131951730)
+        binding.description.text = StringResolver.resolve(requireContext(), 2131951730)
 
         observeCompletion()
     }

@@ -8,4 +8,7 @@ data class DialogConfig(
     val negativeButton: String? = null,
     val isCancelable: Boolean = true,
     val dismissButton: String? = null,
-)
+) {
+    /** Nothing to show: no title and no message. */
+    fun isEmpty() = title.isNullOrEmpty() && message.isNullOrEmpty()
+}

@@ -78,7 +78,7 @@ class SettingsFragment : BaseOtsFragment<SettingsBinding>() {
     }
 
     private fun onSettingsRowClick(view: View) {
-        binding.autoSwitch.setChecked(!binding.autoSwitch.isChecked())
+        binding.autoSwitch.setChecked(!binding.autoSwitch.isOn())
     }
 
     private fun onAutoToggled(enabled: Boolean) {

@@ -41,4 +41,7 @@ abstract class AppModule {
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.ots.OtsViewModel::class)
+    abstract fun otsViewModel(impl: com.selrotro.selrotro.features.main.ots.OtsViewModel): ViewModel
 }

@@ -37,4 +37,27 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
+    @ContributesAndroidInjector abstract fun otsOtsActivity(): com.selrotro.selrotro.features.main.ots.OtsActivity
+    @ContributesAndroidInjector abstract fun otsPagerFragment(): app.ui.base.PagerFragment
+    @ContributesAndroidInjector abstract fun otsAnimationFragment(): app.ui.fragments.AnimationFragment
+    @ContributesAndroidInjector abstract fun otsArtworkFragment(): app.ui.fragments.ArtworkFragment
+    @ContributesAndroidInjector abstract fun otsPictureFragment(): app.ui.fragments.PictureFragment
+    @ContributesAndroidInjector abstract fun otsNumberPickerFragment(): app.ui.fragments.NumberPickerFragment
+    @ContributesAndroidInjector abstract fun otsLawnTypeFragment(): app.ui.fragments.LawnTypeFragment
+    @ContributesAndroidInjector abstract fun otsSettingsFragment(): app.ui.fragments.SettingsFragment
+    @ContributesAndroidInjector abstract fun otsConfirmPickerFragment(): app.ui.base.ConfirmPickerFragment
+    @ContributesAndroidInjector abstract fun otsActionButtonFragment(): app.ui.base.ActionButtonFragment
+    @ContributesAndroidInjector abstract fun otsSingleButtonFragment(): app.ui.base.SingleButtonFragment
+    @ContributesAndroidInjector abstract fun otsTimeScheduleFragment(): app.ui.base.TimeScheduleFragment
+    @ContributesAndroidInjector abstract fun otsSubZoneSetupFragment(): app.ots.ui.SubZoneSetupFragment
+    @ContributesAndroidInjector abstract fun otsDistanceInputFragment(): app.ots.ui.DistanceInputFragment
+    @ContributesAndroidInjector abstract fun otsLearnStartFragment(): app.ots.ui.LearnStartFragment
+    @ContributesAndroidInjector abstract fun otsReadyFragment(): app.ots.ui.ReadyFragment
+    @ContributesAndroidInjector abstract fun otsModeSelectionFragment(): app.ots.ui.ModeSelectionFragment
+    @ContributesAndroidInjector abstract fun otsOptionsFragment2(): app.ui.base.OptionsFragment2
+    @ContributesAndroidInjector abstract fun otsAnimatedStatusFragment(): app.ots.ui.AnimatedStatusFragment
+    @ContributesAndroidInjector abstract fun otsConfirmationFragment(): app.ots.ui.ConfirmationFragment
+    @ContributesAndroidInjector abstract fun otsOptionsFragment(): app.ui.base.OptionsFragment
+    @ContributesAndroidInjector abstract fun otsWelcomeFragment(): app.ui.base.WelcomeFragment
+    @ContributesAndroidInjector abstract fun otsMessageFragment(): app.ui.base.MessageFragment
 }

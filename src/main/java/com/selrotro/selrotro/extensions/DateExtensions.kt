@@ -16,3 +16,7 @@ object DateExtensions {
     /** A serial number as the servers write it: upper case, without blanks. */
     fun normalizeSerial(serial: String): String = serial.filterNot { it.isWhitespace() }.uppercase(Locale.ROOT)
 }
+
+/** A robot notice's text: a time in epoch milliseconds becomes the phone's date format, other text stays. */
+fun String?.formatDate(context: android.content.Context): String? =
+    this?.let { text -> text.toLongOrNull()?.let { android.text.format.DateFormat.getDateFormat(context).format(java.util.Date(it)) } ?: text }

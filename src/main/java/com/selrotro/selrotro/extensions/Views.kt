@@ -56,3 +56,32 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** VISIBLE when true; otherwise GONE, or INVISIBLE when [gone] is false. */
+fun Boolean.toVisibility(gone: Boolean = true): Int = if (this) View.VISIBLE else if (gone) View.GONE else View.INVISIBLE
+
+fun Boolean.visibilityOf(gone: Boolean): Int = toVisibility(gone)
+
+/** GONE when true, VISIBLE when false; [inverted] swaps them. */
+fun Boolean.toVisibilityGone(inverted: Boolean = false): Int = if (this == inverted) View.VISIBLE else View.GONE
+
+/** Focuses [editText] and opens the keyboard on it. */
+fun showSoftInput2(activity: Activity, editText: EditText) {
+    editText.requestFocus()
+    (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+}
+
+fun View.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()
+
+fun View.spToPx(sp: Float): Float = sp * resources.displayMetrics.scaledDensity
+
+/** Fades the view to [alpha] and stops it taking taps. */
+fun View.dim(alpha: Float) {
+    this.alpha = alpha
+    isEnabled = false
+}
+
+fun View.enable() {
+    alpha = 1f
+    isEnabled = true
+}

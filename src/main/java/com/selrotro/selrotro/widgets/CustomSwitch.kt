@@ -20,6 +20,7 @@ class CustomSwitch(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
     var switchState: Boolean = false
     var animOn: ObjectAnimator? = null
     var animOff: ObjectAnimator? = null
+    private var onToggle: ((Boolean) -> Unit)? = null
 
     init {
         setUpViews()
@@ -75,6 +76,11 @@ class CustomSwitch(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         return switchState
     }
 
+    /** [listener] hears each change of the state. */
+    fun setOnToggleListener(listener: (Boolean) -> Unit) {
+        onToggle = listener
+    }
+
     /**
      * Before the first layout the animators are null, so only switchState changes and the layout
      * listener applies it. Passing the current state does nothing.
@@ -83,9 +89,11 @@ class CustomSwitch(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         if (state && !switchState) {
             switchState = true
             animOn?.start()
+            onToggle?.invoke(true)
         } else if (!state && switchState) {
             switchState = false
             animOff?.start()
+            onToggle?.invoke(false)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.selrotro.selrotro.features.main.ots
 
 import androidx.fragment.app.activityViewModels
-import binding.ScreenBinding
+import androidx.viewbinding.ViewBinding as ScreenBinding
 import com.selrotro.selrotro.features.base.BaseBindingFragment
 
 abstract class BaseOtsFragment<Binding : ScreenBinding>: BaseBindingFragment<Binding>() {

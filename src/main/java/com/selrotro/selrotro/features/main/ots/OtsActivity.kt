@@ -16,10 +16,9 @@ import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.features.main.ots.model.AlertType
 import com.selrotro.selrotro.features.main.ots.model.OtsDialogModel
-import com.selrotro.selrotro.features.main.wifi.WifiActivity
 import app.dialog.ModalDialogFragment
 import app.dialog.OtsDialogFragment
-import factory.SupportViewModelFactory
+import com.selrotro.selrotro.features.base.SupportViewModelFactory
 import app.ots.ui.AnimatedStatusFragment
 import app.ots.ui.ConfirmationFragment
 import app.ots.ui.DistanceInputFragment
@@ -27,7 +26,7 @@ import app.ots.ui.LearnStartFragment
 import app.ots.ui.ModeSelectionFragment
 import app.ots.ui.ReadyFragment
 import app.ots.ui.SubZoneSetupFragment
-import org.jetbrains.anko.alert
+import com.selrotro.selrotro.extensions.showErrorDialog
 import app.ui.base.ActionButtonFragment
 import app.ui.base.ConfirmPickerFragment
 import app.ui.base.MessageFragment
@@ -116,20 +115,20 @@ class OtsActivity : BaseActivity() {
                         /* ignore */
                     }
                     else -> {
-                        removeSelf(frag)
+                        frag.removeSelf()
                     }
                 }
             }
         }
 
-        viewModel.inLoadingState.observe(this) { show(it) }
+        viewModel.inLoadingState.observe(this) { showLoadingDialog(it) }
         viewModel.previousPageDialog.observe(this) { showManageRobotDialog(it) }
         viewModel.bleDisconnectionDialog.observe(this) { showBleDisconnectionDialog(it) }
         viewModel.otsMessage.observe(this) { showOtsMessage(it) }
         // Observed with an empty body, so this value changes nothing on screen.
         viewModel.showLoading.observe(this) { }
         viewModel.showError.observe(this) {
-            alert { message = it }.show()
+            showErrorDialog(this, it)
         }
 
         viewModel.alertDialog.observe(this) { showAlertDialog(it) }
@@ -160,13 +159,13 @@ class OtsActivity : BaseActivity() {
                 if(bleDisconnectionDialog == null) {
                     logDebug(TAG, "showBleDisconnectionDialog: show")
                     val modal = ModalDialogFragment()
-                    modal.va(supportFragmentManager, "BleDisconnectionDialog")
+                    modal.show(supportFragmentManager, "BleDisconnectionDialog")
                     bleDisconnectionDialog = modal
                 }
             }
             show == false -> {
                 logDebug(TAG, "showBleDisconnectionDialog: dismiss")
-                bleDisconnectionDialog?.ga()
+                bleDisconnectionDialog?.dismiss()
                 bleDisconnectionDialog = null
             }
         }
@@ -175,23 +174,23 @@ class OtsActivity : BaseActivity() {
     private fun showManageRobotDialog(otsDialogModel: OtsDialogModel?) {
         when(otsDialogModel) {
             null -> {
-                manageRobotDialog?.ga()
+                manageRobotDialog?.dismiss()
                 manageRobotDialog = null
             }
             else -> {
                 // The same model is already showing, so a second copy is not opened.
-                if(manageRobotDialog?.getModel() == otsDialogModel) {
+                if(manageRobotDialog?.otsDialogModel == otsDialogModel) {
                     return
                 }
                 // Hides the loading state, the same call inLoadingState drives, so it does not sit
                 // over the dialog.
-                show(false)
+                showLoadingDialog(false)
                 val dialog = OtsDialogFragment(
                     otsDialogModel,
                     { viewModel.onManageRobotPrimaryButton(otsDialogModel) },
                     { viewModel.onManageRobotSecondaryButton(otsDialogModel) }
                 )
-                dialog.va(supportFragmentManager, "ManageRobotDialog")
+                dialog.show(supportFragmentManager, "ManageRobotDialog")
                 manageRobotDialog = dialog
             }
         }
@@ -200,12 +199,12 @@ class OtsActivity : BaseActivity() {
     private fun showOtsMessage(otsMessageModel: AlertType?) {
         when(otsMessageModel) {
             null -> {
-                messageDialog?.let { removeSelf(it) }
+                messageDialog?.let { it.removeSelf() }
                 messageDialog = null
             }
             else -> {
                 if(canShowMessage(otsMessageModel)) {
-                    show(false)
+                    showLoadingDialog(false)
                     messageDialog = MessageFragment.newInstance(otsMessageModel)
                     addFragmentOnMain(messageDialog!!)
                 }
@@ -244,11 +243,12 @@ class OtsActivity : BaseActivity() {
 
     private fun openWifiSetup(fromMenu: Boolean) {
         // The wifiMenu observer always passes false here.
-        startActivity(Intent(this, WifiActivity::class.java).putExtra(FROM_MENU, fromMenu))
+        startActivity(Intent().setClassName(this, WIFI_ACTIVITY).putExtra(FROM_MENU, fromMenu))
     }
 
     companion object {
         private const val TAG = "OtsActivity"
         private const val FROM_MENU = "FROM_MENU"
+        private const val WIFI_ACTIVITY = "com.selrotro.selrotro.features.main.wifi.WifiActivity"
     }
 }
