@@ -35,6 +35,8 @@ class RobotStandIn @JvmOverloads constructor(
     var wireLength: Int = 120,
     /** It has a Wi-Fi module. */
     var hasWifi: Boolean = false,
+    /** A notice it holds for the user until told it was seen. */
+    var notice: String? = null,
 ) : RobotLink {
     /** Sub-zone starting points, metres from the station, by sub-zone number. */
     val subZoneDistances = HashMap<Int, Int>()
@@ -74,7 +76,7 @@ class RobotStandIn @JvmOverloads constructor(
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
         // One-time setup: its state, the wire test, docking, sub-zone distances, the schedule.
-        3000 -> 0 to mapOf("docked" to docked, "wifi" to hasWifi, "name" to (customName ?: name))
+        3000 -> 0 to mapOf("docked" to docked, "wifi" to hasWifi, "name" to (customName ?: name), "notice" to notice)
         3001 -> (if (stopPressed) 2 else if (wireSignal < 50) 1 else 0) to mapOf("signal" to wireSignal)
         3003 -> when {
             stationDistanceCm < 50 -> 3 to emptyMap()
@@ -83,6 +85,7 @@ class RobotStandIn @JvmOverloads constructor(
         }
         3004 -> subZoneDistance(values)
         3005 -> { schedule = values; 0 to emptyMap() }
+        3006 -> { notice = null; 0 to emptyMap() }
         else -> null
     }
 

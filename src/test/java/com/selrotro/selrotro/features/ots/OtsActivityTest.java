@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNumberPicker;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,7 @@ import app.ots.ui.ConfirmationFragment;
 import app.ots.ui.DistanceInputFragment;
 import app.ots.ui.LearnStartFragment;
 import app.ots.ui.ModeSelectionFragment;
+import app.ots.ui.ReadyFragment;
 import app.ots.ui.SubZoneSetupFragment;
 import app.ui.base.ActionButtonFragment;
 import app.ui.base.ConfirmPickerFragment;
@@ -104,11 +108,24 @@ public class OtsActivityTest extends AppTestBase {
         robot.setInReach(false);
         start();
         assertTrue(top() instanceof WelcomeFragment);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
         waitUntil(() -> dialog("BleDisconnectionDialog") != null, 8);
         robot.setInReach(true);
         waitUntil(() -> dialog("BleDisconnectionDialog") == null, 8);
         page(0);
         assertEquals("Welcome", pager.binding.title.getText().toString());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aRobotNoticeShowsUntilAllowed() {
+        robot.setNotice("The blades were changed");
+        start();
+        assertEquals("The blades were changed", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> robot.getNotice() == null);
+        assertNull(ots.getViewModel().getAlertDialog().getValue());
     }
 
     @Test
@@ -220,7 +237,10 @@ public class OtsActivityTest extends AppTestBase {
         assertEquals("Sub-zone 1 set manually", text(confirmation, R.id.title));
         click(confirmation, R.id.secondaryButton);
         click(waitForTop(ModeSelectionFragment.class), R.id.primaryButton);
+        robot.setInReach(false);
         click(waitForTop(LearnStartFragment.class), R.id.secondaryButton);
+        assertEquals("Ready for sub-zone 1", text(waitForTop(ReadyFragment.class), R.id.title));
+        robot.setInReach(true);
         AnimatedStatusFragment status = waitForTop(AnimatedStatusFragment.class);
         waitUntil(() -> "10 m".equals(text(status, R.id.distanceText)));
         click(status, R.id.startButton);

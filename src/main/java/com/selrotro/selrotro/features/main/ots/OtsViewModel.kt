@@ -66,7 +66,6 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
     val screenParams = MutableLiveData<ScreenParams>()
     val overlayVisible = MutableLiveData(true)
     val scrolling = MutableLiveData(false)
-    val limitReached = MutableLiveData(false)
     val isLoading = MutableLiveData(false)
     val distanceValid = MutableLiveData<Boolean>()
     val lawnType = MutableLiveData<LawnType?>(LawnType.Main)
@@ -83,6 +82,7 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
     private var distance = 0
     private var requestId = 0
     private var pagerReplaced = false
+    private var mainAreaId = 0
 
     /** The main zone's area, picked on page 3; the largest range means the lawn needs sub-zones. */
     inner class PickerState {
@@ -92,7 +92,10 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
 
         fun updateValue(target: PickerTarget, value: Int) {
             selectedValue = value
-            if (items === AREA_RANGES) zoneLimitReached.value = value == AREA_RANGES.lastIndex
+            if (items === AREA_RANGES) {
+                mainAreaId = value
+                zoneLimitReached.value = value == AREA_RANGES.lastIndex
+            }
         }
 
         /** Confirms the number of sub-zones and starts with the first. */
@@ -160,7 +163,7 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
         var pickerMode = PickerMode.NotSelected.type
         val pickerOptions: List<Any?>? = AREA_RANGES
         val maxAreaId = MutableLiveData(0)
-        private val areas = HashMap<SubZone, Int>()
+        val areas = HashMap<SubZone, Int>()
 
         fun updateValue(target: PickerTarget, value: Int) {
             areas[currentSubZone.value!!] = value
@@ -183,6 +186,8 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
     }
 
     val pickerState = PickerState()
+    /** The main zone is at its largest area. */
+    val limitReached: LiveData<Boolean> get() = pickerState.zoneLimitReached
     val pickerViewModel = PickerViewModel()
     val flowState = FlowState()
     val actions = Actions()
@@ -214,14 +219,13 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
         (answer["notice"] as? String)?.let { notice ->
             alertDialog.value = BleCharacteristic(BleCharacteristic.Content(answer["noticeTitle"] as? String, notice)) {
                 alertDialog.value = null
-                sendToRobot(NOTICE_SEEN) { _, _ -> }
             }
         }
         if (answer["docked"] == true) showPage(screenParams.value?.pageIndex ?: 0) else previousPageDialog.value = OtsDialogModel.PlaceInBase
     }
 
-    /** Asks the robot again for what it has to tell. */
-    fun getNotices() = checkRobotInBase()
+    /** Tells the robot its notice was read, so it no longer holds it. */
+    fun getNotices() = sendToRobot(NOTICES_READ) { _, _ -> }
 
     fun onManageRobotPrimaryButton(model: OtsDialogModel) {
         previousPageDialog.value = null
@@ -301,9 +305,8 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
         showPage(3)
     }
 
-    fun refreshState() {
-        limitReached.value = false
-    }
+    /** Asks the robot again whether it has a Wi-Fi module to set up at the end. */
+    fun refreshState() = sendToRobot(STATE) { _, answer -> robotHasWifi = answer["wifi"] == true }
 
     fun onMessagePositiveClick(message: AlertType) {
         otsMessage.value = null
@@ -321,7 +324,7 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
     private fun startSubZone(zone: SubZone) {
         actions.subZone.value = zone
         actions.buttonEnabled.value = false
-        zoneSetup.maxAreaId.value = AREA_RANGES.lastIndex
+        zoneSetup.maxAreaId.value = mainAreaId
         next(301)
     }
 
@@ -333,7 +336,7 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
         }
         val zone = actions.subZone.value!!
         val metres = if (isMetric) distance else (distance * 0.3048).toInt()
-        sendToRobot(SUB_ZONE_DISTANCE, mapOf("zone" to zone.subZoneNumber, "distance" to metres)) { code, _ ->
+        sendToRobot(SUB_ZONE_DISTANCE, mapOf("zone" to zone.subZoneNumber, "distance" to metres, "area" to zoneSetup.areas[zone])) { code, _ ->
             if (code == OK) next(312) else distanceValid.value = false
         }
     }
@@ -400,7 +403,7 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
         const val DOCKING = 3003
         const val SUB_ZONE_DISTANCE = 3004
         const val SCHEDULE = 3005
-        const val NOTICE_SEEN = 3006
+        const val NOTICES_READ = 3006
 
         /** Robot answers. */
         const val OK = 0
