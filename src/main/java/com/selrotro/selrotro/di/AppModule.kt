@@ -48,4 +48,6 @@ abstract class AppModule {
 
     @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel::class)
     abstract fun diagnoseViewModel(impl: com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel): ViewModel
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.ots.OtsViewModel::class)
+    abstract fun otsViewModel(impl: com.selrotro.selrotro.features.main.ots.OtsViewModel): ViewModel
 }

@@ -154,3 +154,7 @@ fun showProgressDialog(activity: Activity, onExitPressed: () -> Unit, finishOnEx
         onExitPressed()
         if (finishOnExit) activity.finish()
     }
+/** Makes the dialog [fraction] of the screen's width once it shows. */
+fun androidx.appcompat.app.AlertDialog.scaleToScreen(fraction: Double) = setOnShowListener {
+    window?.setLayout((context.resources.displayMetrics.widthPixels * fraction).toInt(), android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+}

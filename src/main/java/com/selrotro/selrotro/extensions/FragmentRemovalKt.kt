@@ -17,18 +17,16 @@ private fun Fragment.removeSelfNow() {
         val transaction = parentFragmentManager.beginTransaction()
         transaction.remove(this)
         transaction.commit()
-        logDebug("ExtensionsFragments", "removeSelf: ${this::class.java.simpleName} removed")
+        logMessage("ExtensionsFragments", "removeSelf: ${this::class.java.simpleName} removed")
     } catch (e: Exception) {
         logError("ExtensionsFragments", "removeSelf", e)
     }
 }
 
-/** Shows [fragment] over the screens already in the activity's fragment container. */
-fun FragmentActivity.addFragmentOnMain(fragment: Fragment) {
-    supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit()
-}
+/** Shows [fragment] over what the activity's main container holds. */
+fun FragmentActivity.addFragmentOnMain(fragment: Fragment) =
+    supportFragmentManager.beginTransaction().add(R.id.main_fragment, fragment).commit()
 
-/** Shows [fragment] in place of the screens in the activity's fragment container. */
-fun FragmentActivity.replaceFragmentOnMain(fragment: Fragment) {
-    supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
-}
+/** Shows [fragment] in place of what the activity's main container holds. */
+fun FragmentActivity.replaceFragmentOnMain(fragment: Fragment) =
+    supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).commit()

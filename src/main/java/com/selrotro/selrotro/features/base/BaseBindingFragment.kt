@@ -1,12 +1,12 @@
 package com.selrotro.selrotro.features.base
 
-import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding as ScreenBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-abstract class BaseBindingFragment<Binding : ViewBinding> : BaseFragment() {
+abstract class BaseBindingFragment<Binding : ScreenBinding> : BaseFragment() {
 
     /**
      * Set in onCreateView; reading it earlier throws.
