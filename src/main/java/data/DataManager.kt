@@ -120,6 +120,12 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
 
+    /** The learn-distance flow runs for the selected robot. */
+    fun setQuasaTecActive(active: Boolean) =
+        preferences.edit().putBoolean("quasaTecActive", active).putString("quasaTecSerial", selectedSerial()).apply()
+
+    fun isQuasaTecActive(): Boolean = preferences.getBoolean("quasaTecActive", false)
+
     inner class User {
         private var profile: AccountDetails? = null
 

@@ -30,9 +30,9 @@ open class ModalDialogFragment : DialogFragment() {
         binding = SimpleDialogBinding.inflate(layoutInflater, null, false)
         val alertDialog =
             AlertDialog.Builder(requireActivity())
-                .j(binding.root)
-                .d(false)
-                .k()
+                .setView(binding.root)
+                .setCancelable(false)
+                .create()
         alertDialog.scaleToScreen(0.9)
         // With this and the key listener, neither a tap outside nor a back-key release closes the
         // dialog.

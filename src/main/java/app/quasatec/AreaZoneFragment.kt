@@ -61,7 +61,7 @@ class AreaZoneFragment : BaseQuasaTecFragment<AreaZoneBinding>() {
             logDebug("QuasaTec: maxAllowedSubZoneAreaId: $maxAreaId - list: ${viewModel.subZoneList}")
             // Rebuilt on every emission of maxAreaId. A null subZoneList gives an empty picker,
             // and units follow isMetric.
-            OtsInputUtils.setupPicker(
+            OtsInputUtils.configurePicker(
                 binding.numberPickerContainer.numberPicker,
                 viewModel.subZoneList ?: emptyList(),
                 maxAreaId,

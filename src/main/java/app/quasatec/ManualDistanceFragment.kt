@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.databinding.DistanceInputBinding
-import app.distanceparsing.DistanceParser
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.hideKeyboardForActivity
@@ -34,7 +33,7 @@ class ManualDistanceFragment : BaseQuasaTecFragment<DistanceInputBinding>() {
         super.onDestroyView()
         // The keyboard is opened on fakeEt in initUI, so it is closed here when the view goes
         // away.
-        hideKeyboardForActivity(requireActivity())
+        requireActivity().hideKeyboardForActivity()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,7 +103,7 @@ class ManualDistanceFragment : BaseQuasaTecFragment<DistanceInputBinding>() {
             override fun afterTextChanged(s: Editable?) {
                 // The whole text is re-parsed on every edit, and current is updated even for an
                 // invalid value. Validity is only checked on Done.
-                current = DistanceParser.parse(s.toString(), viewModel.isMetric())
+                current = OtsInputUtils.parseDistance(s.toString(), viewModel.isMetric())
                 binding.distanceValue.text = if (viewModel.isMetric()) {
                     "${current} m"
                 } else {
@@ -117,7 +116,7 @@ class ManualDistanceFragment : BaseQuasaTecFragment<DistanceInputBinding>() {
     }
 
     private fun onConfirmClicked(view: View) {
-        hideKeyboardForActivity(requireActivity())
+        requireActivity().hideKeyboardForActivity()
         viewModel.onSubmit()
     }
 
@@ -130,9 +129,9 @@ class ManualDistanceFragment : BaseQuasaTecFragment<DistanceInputBinding>() {
             // On Done the keyboard is hidden in both branches; only a valid distance is passed on.
             if (OtsInputUtils.isValidDistance(current, viewModel.isMetric())) {
                 viewModel.onDistanceConfirmed(current)
-                hideKeyboardForActivity(requireActivity())
+                requireActivity().hideKeyboardForActivity()
             } else {
-                hideKeyboardForActivity(requireActivity())
+                requireActivity().hideKeyboardForActivity()
                 viewModel.showInvalidDistance(4)
             }
         }

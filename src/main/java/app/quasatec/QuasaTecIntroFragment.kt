@@ -24,9 +24,9 @@ class QuasaTecIntroFragment : BaseQuasaTecFragment<QuasaTecIntroBinding>() {
             StringResolver.resolve(requireContext(), R.string.learn_distance_intro_title)
         // The zone is read once rather than observed. If it is still null here, the description
         // and image keep their layout defaults and are never updated afterwards.
-        viewModel.zone().value?.let { zone ->
+        viewModel.zone.value?.let { zone ->
             binding.description.text =
-                StringResolver.resolveFormatted(
+                StringResolver.getFormattedString(
                     requireContext(),
                     R.string.learn_distance_intro_description,
                     zone.subZoneNumber.toInt()

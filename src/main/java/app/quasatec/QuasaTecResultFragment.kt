@@ -38,13 +38,13 @@ class QuasaTecResultFragment : BaseQuasaTecFragment<FragmentLearnStartBinding>()
 
     private fun observeZone() {
         // The texts and image are refreshed on each zone emission while the view exists.
-        viewModel.zone().observe(viewLifecycleOwner) { zone ->
-            binding.description.text = StringResolver.resolveFormatted(
+        viewModel.zone.observe(viewLifecycleOwner) { zone ->
+            binding.description.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.learn_distance_result_description_sub,
                 zone.subZoneNumber.toInt()
             )
-            binding.startLayout.startDescription.text = StringResolver.resolveFormatted(
+            binding.startLayout.startDescription.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.learn_distance_result_description_sub_sub,
                 zone.subZoneNumber.toInt()

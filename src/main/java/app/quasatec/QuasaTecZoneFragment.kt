@@ -38,13 +38,13 @@ class QuasaTecZoneFragment : BaseQuasaTecFragment<ConfirmationBinding>() {
     private fun observeZone() {
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed. Both texts are
         // rewritten on every zone emission, not just the first.
-        viewModel.zone().observe(viewLifecycleOwner) { zone ->
-            binding.description.text = StringResolver.resolveFormatted(
+        viewModel.zone.observe(viewLifecycleOwner) { zone ->
+            binding.description.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.learn_distance_confirmation_description,
                 zone.subZoneNumber.toInt()
             )
-            binding.subDescription.text = StringResolver.resolveFormatted(
+            binding.subDescription.text = StringResolver.getFormattedString(
                 requireContext(),
                 R.string.learn_distance_confirmation_description_sub,
                 zone.subZoneNumber.toInt()

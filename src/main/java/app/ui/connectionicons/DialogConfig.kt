@@ -8,4 +8,7 @@ data class DialogConfig(
     val negativeButton: String? = null,
     val isCancelable: Boolean = true,
     val dismissButton: String? = null,
-)
+) {
+    /** Neither a title nor a message to show. */
+    fun isEmpty(): Boolean = title.isNullOrBlank() && message.isNullOrBlank()
+}

@@ -41,4 +41,7 @@ abstract class AppModule {
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.quasaTec.QuasaTecViewModel::class)
+    abstract fun quasaTecViewModel(impl: com.selrotro.selrotro.features.main.quasaTec.QuasaTecViewModel): ViewModel
 }

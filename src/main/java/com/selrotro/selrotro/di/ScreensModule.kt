@@ -37,4 +37,12 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
+    @ContributesAndroidInjector abstract fun quasaTecActivity(): com.selrotro.selrotro.features.main.quasaTec.QuasaTecActivity
+    @ContributesAndroidInjector abstract fun areaZoneFragment(): app.quasatec.AreaZoneFragment
+    @ContributesAndroidInjector abstract fun manualDistanceFragment(): app.quasatec.ManualDistanceFragment
+    @ContributesAndroidInjector abstract fun quasaTecResultFragment(): app.quasatec.QuasaTecResultFragment
+    @ContributesAndroidInjector abstract fun autoDistanceFragment(): app.quasatec.AutoDistanceFragment
+    @ContributesAndroidInjector abstract fun quasaTecTipsFragment(): app.quasatec.QuasaTecTipsFragment
+    @ContributesAndroidInjector abstract fun quasaTecZoneFragment(): app.quasatec.QuasaTecZoneFragment
+    @ContributesAndroidInjector abstract fun quasaTecIntroFragment(): app.quasatec.QuasaTecIntroFragment
 }

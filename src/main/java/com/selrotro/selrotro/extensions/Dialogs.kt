@@ -144,3 +144,10 @@ fun Activity.showShortSnackbarDefault(messageRes: Int, dismissible: Boolean) {
 }
 
 fun showShortSnackbarDefault(activity: Activity, messageRes: Int) = activity.showShortSnackbarDefault(messageRes, false)
+
+/** Makes the dialog [fraction] of the screen's width once it shows. */
+fun androidx.appcompat.app.AlertDialog.scaleToScreen(fraction: Double) {
+    setOnShowListener {
+        window?.setLayout((context.resources.displayMetrics.widthPixels * fraction).toInt(), android.view.WindowManager.LayoutParams.WRAP_CONTENT)
+    }
+}

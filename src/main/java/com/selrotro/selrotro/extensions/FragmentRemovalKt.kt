@@ -1,6 +1,8 @@
 package com.selrotro.selrotro.extensions
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.features.App
 
 fun Fragment.removeSelf() {
@@ -12,11 +14,16 @@ fun Fragment.removeSelf() {
 private fun Fragment.removeSelfNow() {
     // Any failure is only logged and never reaches the caller.
     try {
-        val transaction = U7().o()
-        transaction.o(this)
-        transaction.k()
-        logMessage("ExtensionsFragments", "removeSelf: ${this::class.java.simpleName} removed")
+        val transaction = parentFragmentManager.beginTransaction()
+        transaction.remove(this)
+        transaction.commit()
+        log("ExtensionsFragments", "removeSelf: ${this::class.java.simpleName} removed")
     } catch (e: Exception) {
         logError("ExtensionsFragments", "removeSelf", e)
     }
+}
+
+/** Shows [fragment] over what the activity's main container holds. */
+fun FragmentActivity.addFragmentOnMain(fragment: Fragment) {
+    supportFragmentManager.beginTransaction().add(R.id.main_fragment, fragment).commit()
 }

@@ -29,3 +29,9 @@ fun logError(source: Any, message: String) =
 /** The text of a server error: the "message" of a JSON body, or the body itself. */
 fun extractMessage(body: String): String =
     runCatching { JsonParser.parseString(body).asJsonObject.get("message").asString }.getOrDefault(body)
+
+/** Logs under the class name of [source]. */
+@JvmName("logEventFor")
+fun logEvent(source: Any, message: String) = source.logEvent(message)
+
+fun logDebug(message: String) = Logger.instance.log("Debug", message)

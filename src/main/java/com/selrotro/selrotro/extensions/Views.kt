@@ -56,3 +56,14 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** Focuses the field and opens the keyboard on it. */
+fun Activity.showSoftInput2(editText: EditText) {
+    editText.requestFocus()
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+}
+
+fun toFeet(meters: Int): Double = meters * 3.28084
+
+/** The text of a string resource. */
+fun Int.resolveText(context: Context): String = com.selrotro.selrotro.data.local.StringResolver.resolve(context, this)

@@ -17,12 +17,12 @@ import ble.BleCharacteristic
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.addFragmentOnMain
 import com.selrotro.selrotro.extensions.logEvent
-import com.selrotro.selrotro.extensions.logEventByTag
+import com.selrotro.selrotro.extensions.logDebug
 import com.selrotro.selrotro.extensions.removeSelf
 import com.selrotro.selrotro.extensions.resolveText
 import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.features.base.BaseActivity
-import viewmodel.SupportViewModelFactory
+import com.selrotro.selrotro.features.base.SupportViewModelFactory
 import com.selrotro.selrotro.features.main.quasaTec.model.QuasaTecDialogFragment
 import com.selrotro.selrotro.features.main.quasaTec.model.QuasaTecDialogModel
 import javax.inject.Inject
@@ -47,10 +47,11 @@ class QuasaTecActivity : BaseActivity() {
         // Marked active here and set back to false only when the flow reaches step -1.
         viewModel.setFlowActive(true)
 
-        intent.getIntExtra("ZONE_MAXIMAL_AREA", -1)
+        viewModel.setMaxArea(intent.getIntExtra("ZONE_MAXIMAL_AREA", -1))
         val id = intent.getIntExtra("NEW_ZONE_ID", -1)
+        viewModel.setZone(id)
         val isFromDashboard = intent.getBooleanExtra("IS_FROM_DASHBOARD", false)
-        // A missing extra counts as an RKS robot, and a missing zone id reads as -1.
+        // A missing extra counts as an RKS robot, and a missing zone id reads as -1 (sub-zone 1).
         val isRKS = intent.getBooleanExtra("IS_ROBOT_RKS", true)
         logEvent(this@QuasaTecActivity, "onCreate: starting the Learn Distance flow - we have maximum allowed size is ${viewModel.maxAreaInfo().current()}. and with the new zone id of $id amd isFromDashboard: $isFromDashboard and isRobotRKS: $isRKS")
         if (isFromDashboard) {
@@ -63,7 +64,7 @@ class QuasaTecActivity : BaseActivity() {
         // the flow.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                logEventByTag("QuasaTecActivity", "onBackPressed: back pressed")
+                logDebug("QuasaTecActivity", "onBackPressed: back pressed")
                 // Back is pressed... Handle the back button event
                 viewModel.onBackPressed()
             }
@@ -123,26 +124,26 @@ class QuasaTecActivity : BaseActivity() {
         // The null check keeps a second disconnection dialog from stacking. A null value changes
         // nothing.
         if (show == true && bleDisconnectionDialog == null) {
-            logEventByTag("QuasaTecActivity", "showBleDisconnectionDialog: show")
-            ModalDialogFragment().let { it.va(supportFragmentManager, "BleDisconnectionDialog") ; bleDisconnectionDialog = it }
+            logDebug("QuasaTecActivity", "showBleDisconnectionDialog: show")
+            ModalDialogFragment().let { it.show(supportFragmentManager, "BleDisconnectionDialog") ; bleDisconnectionDialog = it }
         } else if (show == false) {
-            logEventByTag("QuasaTecActivity", "showBleDisconnectionDialog: dismiss")
-            (bleDisconnectionDialog)?.ga()
+            logDebug("QuasaTecActivity", "showBleDisconnectionDialog: dismiss")
+            (bleDisconnectionDialog)?.dismiss()
             bleDisconnectionDialog = null
         }
     }
 
     private fun showManageRobotDialog(quasaTecDialogModel: QuasaTecDialogModel?) {
         if (quasaTecDialogModel == null) {
-            (manageRobotDialog)?.ga()
+            (manageRobotDialog)?.dismiss()
             manageRobotDialog = null
-        } else if (manageRobotDialog?.dialogModel != quasaTecDialogModel) {
+        } else if (manageRobotDialog?.quasaTecDialogModel != quasaTecDialogModel) {
             showLoadingDialog(false)
             QuasaTecDialogFragment(
                 quasaTecDialogModel,
                 { viewModel.onManageRobotPrimary(quasaTecDialogModel) },
                 { viewModel.onManageRobotSecondary(quasaTecDialogModel) }
-            ).let { it.va(supportFragmentManager, "ManageRobotDialog") ; manageRobotDialog = it }
+            ).let { it.show(supportFragmentManager, "ManageRobotDialog") ; manageRobotDialog = it }
         }
     }
 
@@ -158,8 +159,8 @@ class QuasaTecActivity : BaseActivity() {
                 characteristic.info.message.resolveText(this),
                 StringResolver.getString(this, 2131953201)
             )
-            // An identical dialog already on screen is left as it is.
-            if (config.isAlreadyShowing()) {
+            // A prompt without texts is not shown.
+            if (config.isEmpty()) {
                 return
             }
             primaryDialog = showOptionDialogDefault(

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.setDialogWidth
+import com.selrotro.selrotro.extensions.scaleToScreen
 import app.databinding.QuasaTecDialogBinding
 
 /**
@@ -66,7 +66,7 @@ open class QuasaTecDialogFragment(
         quasaTecDialogModel.lottieAnim?.let { anim ->
             binding.animationView.visibility = View.VISIBLE
             binding.animationView.setAnimation(anim)
-            binding.animationView.p()
+            binding.animationView.playAnimation()
         }
     }
 
@@ -100,9 +100,9 @@ open class QuasaTecDialogFragment(
 
         val dialog = AlertDialog.Builder(requireActivity())
             .setView(binding.root)
-            .k()
+            .create()
 
-        dialog.setDialogWidth(0.9)
+        dialog.scaleToScreen(0.9)
         // Both flags are needed: setCancelable(false) stops back-press dismissal, and
         // setCanceledOnTouchOutside(false) stops taps outside the dialog from closing it.
         dialog.setCancelable(false)
