@@ -231,6 +231,7 @@ class QuasaTecViewModel @Inject constructor(private val dataManager: DataManager
     /** Back shows the step before, or ends the flow from its first step. */
     fun onBackPressed() {
         stopMeasuring()
+        disposables.clear()
         loadingState.value = false
         if (history.isEmpty()) go(FINISH) else show(history.removeAt(history.size - 1))
     }

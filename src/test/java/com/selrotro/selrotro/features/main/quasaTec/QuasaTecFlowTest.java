@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,7 @@ import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.quasaTec.model.QuasaTecDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import standin.RobotStandIn;
 
 /** The learn-distance flow, started as the main screen starts it, with the robot stand-in behind the robot link. */
@@ -118,6 +120,18 @@ public class QuasaTecFlowTest extends AppTestBase {
         robot.setInReach(true);
         step(QuasaTecZoneFragment.class);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("BleDisconnectionDialog") == null);
+    }
+
+    @Test
+    public void loadingShowsWhileTheRobotIsAskedAndALostLinkShowsTheModalUntilItAnswers() {
+        robot.setInReach(false);
+        start(false);
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).findFirst().get();
+        assertTrue(loading.isShowing());
+        dialog("BleDisconnectionDialog", ModalDialogFragment.class);
+        robot.setInReach(true);
+        step(AreaZoneFragment.class);
+        assertFalse(loading.isShowing());
     }
 
     @Test
