@@ -40,6 +40,8 @@ class RobotStandIn @JvmOverloads constructor(
     var hasWifi: Boolean = false,
     /** A notice it holds for the user until told it was seen. */
     var notice: String? = null,
+    /** Metres along the wire from the station to the sub-zone's marker, where a measuring drive stops. */
+    var wireDistance: Int = 15,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -51,6 +53,11 @@ class RobotStandIn @JvmOverloads constructor(
     val subZoneDistances = HashMap<Int, Int>()
     /** The schedule it was given: days and ranges. */
     var schedule: Map<String, Any?>? = null
+    /** Each sub-zone's area id, by sub-zone number. */
+    val subZoneAreas = HashMap<Int, Int>()
+    /** Driving off to learn a sub-zone's starting point. */
+    var learningStartPoint = false
+    private var measureStartedAt: Long? = null
     @Volatile private var scanning = false
 
     /** Advertises once, as a robot does a moment after a scan starts. */
@@ -110,6 +117,29 @@ class RobotStandIn @JvmOverloads constructor(
         3004 -> subZoneDistance(values)
         3005 -> { schedule = values; 0 to emptyMap() }
         3006 -> { notice = null; 0 to emptyMap() }
+        // Learn distance: state, a sub-zone's area, a measuring drive along the wire and its progress, the distance kept, the drive off.
+        1500 -> command to mapOf("docked" to docked, "distance" to drivenDistance())
+        1501 -> {
+            subZoneAreas[values["zone"] as Int] = values["area"] as Int
+            command to values
+        }
+        1502 -> {
+            measureStartedAt = System.currentTimeMillis()
+            docked = false
+            command to mapOf("measuring" to true)
+        }
+        1503 -> command to mapOf("distance" to drivenDistance(), "done" to (measureStartedAt != null && drivenDistance() >= wireDistance))
+        1504 -> {
+            subZoneDistances[values["zone"] as Int] = values["distance"] as Int
+            measureStartedAt = null
+            docked = true
+            command to values
+        }
+        1505 -> {
+            learningStartPoint = true
+            docked = false
+            command to mapOf("learning" to true)
+        }
         else -> null
     }
 
@@ -122,7 +152,12 @@ class RobotStandIn @JvmOverloads constructor(
         return 0 to mapOf("zone" to zone, "distance" to distance)
     }
 
+    /** How far the measuring drive got, at one metre per [MILLIS_PER_METRE] until the marker. */
+    private fun drivenDistance(): Int =
+        measureStartedAt?.let { minOf(wireDistance, ((System.currentTimeMillis() - it) / MILLIS_PER_METRE).toInt()) } ?: 0
+
     companion object {
         const val ADVERTISING_INTERVAL_MILLIS = 100L
+        const val MILLIS_PER_METRE = 40L
     }
 }

@@ -50,4 +50,6 @@ abstract class AppModule {
     abstract fun diagnoseViewModel(impl: com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel): ViewModel
     @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.ots.OtsViewModel::class)
     abstract fun otsViewModel(impl: com.selrotro.selrotro.features.main.ots.OtsViewModel): ViewModel
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.quasaTec.QuasaTecViewModel::class)
+    abstract fun quasaTecViewModel(impl: com.selrotro.selrotro.features.main.quasaTec.QuasaTecViewModel): ViewModel
 }

@@ -31,3 +31,8 @@ fun extractMessage(body: String): String =
     runCatching { JsonParser.parseString(body).asJsonObject.get("message").asString }.getOrDefault(body)
 
 fun logMessage(tag: String, message: String) = Logger.instance.log(tag, message)
+/** Logs under the class name of [source]. */
+@JvmName("logEventFor")
+fun logEvent(source: Any, message: String) = source.logEvent(message)
+
+fun logDebug(message: String) = Logger.instance.log("Debug", message)

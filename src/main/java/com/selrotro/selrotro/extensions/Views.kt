@@ -95,3 +95,5 @@ fun View.enable() {
     alpha = 1f
     isEnabled = true
 }
+
+fun toFeet(meters: Int): Double = meters * 3.28084
