@@ -5,7 +5,7 @@ import com.selrotro.selrotro.features.base.BasePresenter2;
 
 import java.util.List;
 
-import model.BleCharacteristic;
+import ble.BleCharacteristic;
 
 public interface CyveToView extends BasePresenter2 {
 
