@@ -21,6 +21,14 @@ class RobotStandIn @JvmOverloads constructor(
     var battery: Int = 80,
     /** Switched on and near the phone. */
     var inReach: Boolean = true,
+    var antiTheftEnabled: Boolean = false,
+    /** Locked by anti-theft until released with its PIN. */
+    var antiTheftActive: Boolean = false,
+    var pin: Int = 1234,
+    var softwareVersion: String = "1.0.0",
+    /** A user message code the robot shows, or null. */
+    var userMessage: Int? = null,
+    var wifiConnected: Boolean = false,
 ) : RobotLink {
     @Volatile private var scanning = false
 
@@ -55,10 +63,28 @@ class RobotStandIn @JvmOverloads constructor(
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        // config: mainboard and firmware
+        1000 -> OK to mapOf("mainboardSerial" to "MB$serialNumber", "mainboardVersion" to 3, "softwareVersionRelease" to softwareVersion,
+            "softwareTestVersionIndex" to 0, "controllerVersion" to softwareVersion, "uiVersion" to softwareVersion, "monitorVersion" to softwareVersion,
+            "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to 0)
+        // robot state
+        1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
+            "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
+            "wifiConnected" to wifiConnected, "wifiSignal" to if (wifiConnected) -50 else -999, "rssi" to -60)
+        // anti-theft status, with the PIN
+        1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
+        // anti-theft release: result 101
+        1042 -> {
+            antiTheftActive = false
+            OK to mapOf("active" to false, "result" to 101)
+        }
+        // Wi-Fi status
+        5001 -> OK to mapOf("wifiConnected" to wifiConnected, "wifiSignal" to if (wifiConnected) -50 else -999)
         else -> null
     }
 
     companion object {
         const val ADVERTISING_INTERVAL_MILLIS = 100L
+        const val OK = 0
     }
 }

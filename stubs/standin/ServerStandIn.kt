@@ -44,6 +44,19 @@ class ServerStandIn {
     /** Sent mails: the address, and the link in the mail. */
     val mails = mutableListOf<Pair<String, String>>()
 
+    /** The newest robot firmware that the update server offers. */
+    var latestFirmware = "1.1.0"
+    var firmwareChecks = 0
+
+    /** The notification server: push tokens by robot serial number. */
+    val pushTokens = mutableMapOf<String, MutableSet<String>>()
+    /** How many coming token removals fail with a server error. */
+    var failingTokenRemovals = 0
+    var tokenRemovalCalls = 0
+
+    /** Mails the app asked the server to send: address, subject, text. */
+    val sentEmails = mutableListOf<Triple<String, String, String>>()
+
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
     private val resets = mutableMapOf<String, Account>()
@@ -146,6 +159,37 @@ class ServerStandIn {
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))
         }
+        route("Firmware/LinkToFile") { exchange, body ->
+            signedIn(exchange) {
+                firmwareChecks++
+                val newer = compareVersions(latestFirmware, body["softwareVersionRelease"].orEmpty()) > 0
+                Reply(200, mapOf("codeId" to if (newer) 0 else 1, "softwareVersionId" to latestFirmware, "link" to if (newer) "https://files.service.example/$latestFirmware.bin" else null))
+            }
+        }
+        route("RobotServices.asmx/InsertToken") { _, body ->
+            pushTokens.getOrPut(body["serialNumber"].orEmpty()) { mutableSetOf() } += body["token"].orEmpty()
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("RobotServices.asmx/RemoveToken") { _, body ->
+            tokenRemovalCalls++
+            if (failingTokenRemovals > 0) {
+                failingTokenRemovals--
+                return@route Reply(500)
+            }
+            pushTokens[body["serialNumber"]]?.remove(body["token"])
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("Email/Send") { exchange, body ->
+            signedIn(exchange) {
+                sentEmails += Triple(body["to"].orEmpty(), body["subject"].orEmpty(), body["message"].orEmpty())
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
+        route("Iot/Unlink") { exchange, _ ->
+            val account = sessions[exchange.requestHeaders.getFirst("Authorization")] ?: return@route Reply(200, mapOf("errorCode" to 12))
+            val serial = query(exchange, "serial")
+            if (account.robots.removeAll { it["serialNumber"] == serial }) Reply(200, emptyMap<String, String>()) else Reply(200, mapOf("errorCode" to 13))
+        }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))
@@ -157,6 +201,13 @@ class ServerStandIn {
             account.lockedUntil = 0
             Reply(200, mapOf("errorCode" to 0))
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) (x.getOrElse(i) { 0 } - y.getOrElse(i) { 0 }).let { if (it != 0) return it }
+        return 0
     }
 
     private fun signedIn(exchange: HttpExchange, reply: (Account) -> Reply): Reply =

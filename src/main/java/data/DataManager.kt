@@ -43,6 +43,10 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun robotNetwork() = robotNetwork
 
+    /** A notification-server address; with the "apiBaseUrl" setting the notification server is at that address too. */
+    fun notificationUrl(url: String): String =
+        preferences.getString("apiBaseUrl", null)?.let { url.replace(AppConstants.notificationsBaseUrl, it) } ?: url
+
     fun packageName(): String = context.packageName
 
     /** Serial numbers of the cloud robots that an admin has picked before. */
@@ -120,6 +124,136 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
 
+
+    private val local = Local()
+    private val remote = Remote()
+
+    /** What the app keeps on the phone: settings, the session, the robot's last reported state. */
+    fun local() = local
+
+    /** What the app reaches: its servers and the robot. */
+    fun remote() = remote
+
+    inner class Local {
+        private val preferencesStore = Preferences()
+        private val session = Session()
+        private val robot = Robot()
+        private val connectionState = com.selrotro.selrotro.data.local.ConnectionState()
+        private val settingsState = settings.SettingsState()
+
+        fun preferences() = preferencesStore
+        fun session() = session
+        fun robot() = robot
+        fun user() = user.profile()
+        @Suppress("UNCHECKED_CAST")
+        fun robots(): HashMap<String, MowerRecord> = this@DataManager.robots() as HashMap<String, MowerRecord>
+        fun connectionState() = connectionState
+        fun settingsState() = settingsState
+        fun settingsSync() = settingsState
+        /** 1 until the user has seen the welcome on the main screen once. */
+        fun startMode(): Int = preferences.getInt("startMode", 1).also { preferences.edit().putInt("startMode", 0).apply() }
+        fun setRobot(record: MowerRecord) = setCurrentRobot(record)
+        /** Forgets what the previous robot reported. */
+        fun resetRobotData() = robot.reset()
+        fun pendingItems(): Collection<Any>? = null
+        /** The push token of this phone, as FCM last gave it. */
+        fun notificationToken(): String = preferences.getString("notificationToken", "") ?: ""
+        fun disconnectCount(): Int = preferences.getInt("disconnectCount", 0)
+        fun setDisconnectCount(count: Int) = preferences.edit().putInt("disconnectCount", count).apply()
+    }
+
+    inner class Preferences {
+        private fun flag(key: String) = preferences.getBoolean(key, false)
+        private fun setFlag(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+
+        fun setupStep(): String? = this@DataManager.setupStep()
+        fun isSetupCompleted() = preferences.getBoolean("setupCompleted", true)
+        fun isSetupPending() = flag("setupPending")
+        fun setSetupPending(pending: Boolean) = setFlag("setupPending", pending)
+        fun isRebootRequired() = flag("rebootRequired")
+        fun setRebootRequired(required: Boolean) = setFlag("rebootRequired", required)
+        fun isUpdateInProgress() = flag("updateInProgress")
+        fun setStorageRequired(required: Boolean) = setFlag("storageRequired", required)
+        fun isQuasaTecInProcess() = flag("quasaTecInProcess")
+        fun setQuasaTecInProcess(inProcess: Boolean) = setFlag("quasaTecInProcess", inProcess)
+        fun isQuasaTecActive() = flag("quasaTecActive")
+        fun quasaTecSerial(): String? = preferences.getString("quasaTecSerial", null)
+        fun isTempReleaseActive() = flag("tempReleaseActive")
+        fun isOtsFirstFlow() = flag("otsFirstFlow")
+        fun setOtsFirstFlow(first: Boolean) = setFlag("otsFirstFlow", first)
+        fun resetOtsState() = setFlag("otsFirstFlow", true)
+        fun setManualRefresh(manual: Boolean) = setFlag("manualRefresh", manual)
+        fun scannedCode(): String = preferences.getString("scannedCode", "") ?: ""
+        fun setScannedCode(code: String) = preferences.edit().putString("scannedCode", code).apply()
+        fun setWaitingForRobot(waiting: Boolean) = setFlag("waitingForRobot", waiting)
+        fun serialAttempts(): Pair<Int?, Long?>? =
+            if (preferences.contains("serialAttempts")) Pair(preferences.getInt("serialAttempts", 0), preferences.getLong("serialAttemptsTime", 0)) else null
+        fun setSerialAttempts(attempts: Pair<Int?, Long?>) =
+            preferences.edit().putInt("serialAttempts", attempts.first ?: 0).putLong("serialAttemptsTime", attempts.second ?: 0).apply()
+        fun reminderCounter(): Int = preferences.getInt("reminderCounter", 0)
+        fun setReminderCounter(counter: Int) = preferences.edit().putInt("reminderCounter", counter).apply()
+        fun setAntiTheftCode(code: String?) = preferences.edit().putString("antiTheftCode", code).apply()
+        /** The serial number of the robot that the link last connected to. */
+        fun connectedSerial(): String? = currentRobot().connectionCredentials.robotId
+        fun pendingMessage(): String? = preferences.getString("pendingMessage", null)
+        fun setPendingMessage(message: String) = preferences.edit().putString("pendingMessage", message).apply()
+        fun nextFirmwareCheck(): Long = preferences.getLong("nextFirmwareCheck", 0)
+        fun setNextFirmwareCheck(time: Long) = preferences.edit().putLong("nextFirmwareCheck", time).apply()
+        fun setLinkToFileResponse(response: Any?) = preferences.edit().putString("linkToFileResponse", response?.let { gson.toJson(it) }).apply()
+        fun languageCode(): String = java.util.Locale.getDefault().language
+        fun lastSyncTime(): Long = AppConstants.lastSyncTime
+        fun isOnboardingShown() = flag("onboardingShown")
+        fun isWifiCheckSkipped() = flag("wifiCheckSkipped")
+        fun isWeeklyResetPending() = flag("weeklyResetPending")
+        fun setWeeklyResetPending(pending: Boolean) = setFlag("weeklyResetPending", pending)
+        fun setRbleVersion(version: String?) = this@DataManager.setRbleVersion(version)
+        fun setRebootPending(pending: Boolean) = setFlag("rebootPending", pending)
+        fun softwareUpdateState(): Int = preferences.getInt("softwareUpdateState", 0)
+        fun alertMessage(): String? = preferences.getString("alertMessage", null)
+    }
+
+    /** The robot the app works with now: its serial number, and the anti-theft release times per robot. */
+    inner class Session {
+        fun serialNumber(): String? = selectedSerial()
+        fun setSerialNumber(serialNumber: String) = setSelectedSerial(serialNumber)
+        fun releaseTimes(): HashMap<String, Long>? =
+            gson.fromJson(preferences.getString("releaseTimes", null), object : TypeToken<HashMap<String, Long>>() {}.type)
+        fun setReleaseTimes(times: HashMap<String, Long>?) = preferences.edit().putString("releaseTimes", times?.let { gson.toJson(it) }).apply()
+    }
+
+    /** What the robot last reported; the robot link's answers fill it ([com.selrotro.selrotro.data.model.robotmodel.RobotReport]). */
+    inner class Robot {
+        var robotConfig: com.selrotro.selrotro.data.model.robotmodel.Product
+            get() = currentRobot().robotConfig
+            set(value) {
+                // Another robot's config makes its record the current one.
+                val record = robots()[value.serialNumber] ?: currentRobot()
+                record.robotConfig = value
+                setCurrentRobot(record)
+            }
+        val connectionCredentials get() = currentRobot().connectionCredentials
+        var report = com.selrotro.selrotro.data.model.robotmodel.RobotReport()
+            private set
+        val antiTheft get() = report.antiTheft
+        val telemetry get() = report.telemetry
+        val supportedFeatures get() = report.supportedFeatures
+        val wifiState get() = report.wifiState
+        val userMessage get() = report.userMessage
+        val mideRia get() = report.mideRia
+        val oneTimeSetup get() = report.oneTimeSetup
+        val quasaTec get() = report.quasaTec
+
+        fun reset() {
+            report = com.selrotro.selrotro.data.model.robotmodel.RobotReport()
+        }
+    }
+
+    inner class Remote {
+        fun api() = api
+        fun iotApi() = api
+        fun robotNetwork() = robotNetwork
+    }
+
     inner class User {
         private var profile: AccountDetails? = null
 
@@ -186,9 +320,21 @@ class DataManager @Inject constructor(private val context: Context) {
 
         fun connectionManager() = connectionManager
 
+        fun isBleMode() = connectionManager.mode != ConnectionType.Mode.CLOUD
+        fun isCloudMode() = connectionManager.mode == ConnectionType.Mode.CLOUD
+        fun connectionHelper() = robotConnection
+        fun setConnectionHelper(connection: RobotConnection?) {
+            robotConnection = connection
+        }
+        /** The robot link as the main screen drives it. */
+        fun robotNetworkManager(): ConnectionManager? = connectionManager
+        fun bleConnection(dataManager: DataManager) = bleSignal
+        /** The robot's Bluetooth signal as it last reported it. */
+        val bleSignal = com.selrotro.selrotro.data.remote.robotnetwork.ble.BleSignal()
+
         fun getRobotConnection() = robotConnection
 
-        fun setRobotConnection(connection: RobotConnection) {
+        fun setRobotConnection(connection: RobotConnection?) {
             robotConnection = connection
         }
     }
@@ -216,5 +362,16 @@ class DataManager @Inject constructor(private val context: Context) {
             robotNetwork.isConnected = false
             robotNetwork.isReady = false
         }
+
+        /** Searches the robot with this serial number through the robot connection. */
+        fun connect(serialNumber: String) = robotNetwork.getRobotConnection()?.connect(serialNumber)
+
+        fun reconnect() = connect(selectedSerial())
+
+        fun stopListening() = robotNetwork.link.stopScan()
+
+        fun setInternetAvailable(available: Boolean) {}
+
+        fun onAppStateChanged(state: manager.AppLifecycle.State) {}
     }
 }

@@ -37,6 +37,7 @@ abstract class AppModule {
     @Binds abstract fun checkEmailPresenter(impl: CheckEmailPresenterImpl): CheckEmailPresenter
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
+    @Binds abstract fun mainPresenter(impl: com.selrotro.selrotro.features.main.mainActivity.impl.MainPresenter): mainscreen.MainMvpPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)

@@ -23,6 +23,8 @@ import setupscreen.SetupFragment
 abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun splashActivity(): SplashActivity
     @ContributesAndroidInjector abstract fun setupActivity(): SetupActivity
+    @ContributesAndroidInjector abstract fun mainActivity(): com.selrotro.selrotro.features.main.mainActivity.MainActivity
+    @ContributesAndroidInjector abstract fun mainFragment(): com.selrotro.selrotro.features.main.mainActivity.MainFragment
     @ContributesAndroidInjector abstract fun googleSignInFragment(): GoogleSignInFragment
     @ContributesAndroidInjector abstract fun loginFragment(): LoginFragment
     @ContributesAndroidInjector abstract fun signupFragment(): SignupFragment

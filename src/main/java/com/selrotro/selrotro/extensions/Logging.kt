@@ -29,3 +29,17 @@ fun logError(source: Any, message: String) =
 /** The text of a server error: the "message" of a JSON body, or the body itself. */
 fun extractMessage(body: String): String =
     runCatching { JsonParser.parseString(body).asJsonObject.get("message").asString }.getOrDefault(body)
+
+/** Logging under a tag or the caller's class name. */
+object AnalyticsExtensions {
+    fun logTagged(tag: String, message: String) = Logger.instance.log(tag, message)
+    fun logWithTag(tag: String, message: String) = Logger.instance.log(tag, message)
+    fun logDebug(source: Any, message: String) = Logger.instance.log(source.javaClass.simpleName, message)
+    fun logVerbose(source: Any, message: String) = Logger.instance.log(source.javaClass.simpleName, message)
+    fun logInfo(source: Any, message: String) = Logger.instance.log(source.javaClass.simpleName, message)
+}
+
+object SerialExtensions {
+    /** The serial number in a scanned code: the text after the last "/" or "=", upper case. */
+    fun toSerialNumber(code: String): String = code.substringAfterLast('/').substringAfterLast('=').trim().uppercase()
+}

@@ -8,3 +8,15 @@ data class ResendConfirmRequest(val email: String)
 data class SignUpRequest(val email: String, val fullName: String, val password: String, val country: String)
 
 data class ResetPasswordRequest(val newPassword: String, val token: String)
+
+/** Asks the server for the robot's newest firmware. */
+data class LinkToFileRequest(
+    val serialNumber: String,
+    val mainboardVersion: String,
+    val softwareVersionRelease: String?,
+    val softwareTestVersionIndex: Int,
+    val components: ArrayList<items.FirmwareComponent>?,
+    val languageCode: String,
+)
+
+data class SendEmailRequest(val message: String, val subject: String, val to: String)

@@ -6,3 +6,6 @@ data class TokenResponse(val accessToken: String?)
 data class ErrorCodeResponse(val errorCode: Int?)
 
 data class SignUpResponse(val token: String?)
+
+/** The server's answer to the firmware check: codeId 0 when an update is available. */
+data class LinkToFileResponse(val codeId: Int, val softwareVersionId: String?, val link: String?)

@@ -11,6 +11,8 @@ class MowerRecord {
         /** The name the robot advertises over Bluetooth. */
         var robotName: String? = null
 
+        fun serialNumber() = robotId
+
         fun setSerialNumber(serialNumber: String) {
             robotId = serialNumber
         }

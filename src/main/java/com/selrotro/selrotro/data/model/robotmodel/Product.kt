@@ -9,7 +9,22 @@ data class Product(
     var isRks: Boolean = false,
     var isIotRobot: Boolean = false,
     var rbleVersion: String? = null,
+    var mainboardSerial: String? = null,
+    var isRobotSupportSU: Boolean = false,
+    var controllerVersion: String? = null,
+    var uiVersion: String? = null,
+    var monitorVersion: String? = null,
+    var mainboardVersion: Int = 0,
+    var softwareVersionRelease: String? = null,
+    var softwareTestVersionIndex: Int = 0,
+    var isScraped: Boolean? = null,
+    var isStolen: Boolean? = null,
 ) {
+    /** The robot has reported its config (its mainboard), its telemetry and its BLE version. */
+    fun gotConfigProductParams() = mainboardSerial != null
+    fun gotTelemetryProductParams() = softwareVersionRelease != null
+    fun gotBleVersion() = rbleVersion != null
+
     /** The first RT robots (nine-digit serials) are not served by this app's cloud. */
     fun isSupportedByApp3(serialNumber: String): Boolean = !serialNumber.matches(Regex("RT[0-9]{9}"))
 }

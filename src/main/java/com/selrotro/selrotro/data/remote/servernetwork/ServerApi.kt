@@ -20,6 +20,10 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Url
+import com.selrotro.selrotro.data.model.request.LinkToFileRequest
+import com.selrotro.selrotro.data.model.request.SendEmailRequest
+import com.selrotro.selrotro.data.model.response.LinkToFileResponse
 
 /** The account server's REST calls; the account token goes in the Authorization header. */
 interface ServerApi {
@@ -81,4 +85,22 @@ interface ServerApi {
 
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** The robot's newest firmware: codeId 0 when it is newer than what the robot runs. */
+    @POST("Firmware/LinkToFile")
+    fun linkToFile(@Header("Authorization") token: String, @Body request: LinkToFileRequest): Observable<LinkToFileResponse>
+
+    /** The notification server (AppConstants.TokenUrls): this phone's push token for a robot. */
+    @POST
+    fun insertToken(@Url url: String, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    @POST
+    fun removeToken(@Url url: String, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    @POST("Email/Send")
+    fun sendEmail(@Header("Authorization") token: String, @Body request: SendEmailRequest): Observable<ErrorCodeResponse>
+
+    /** The IoT server unlinks the robot from the account: no error code when done, 12 for an expired token. */
+    @POST("Iot/Unlink")
+    fun unlinkRobot(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ApiResponseBase>
 }

@@ -6,6 +6,7 @@ import com.selrotro.selrotro.features.base.BaseView
 import data.DataManager
 import events.CommandEvent
 import events.DeviceEvent
+import events.ConnectionEvent
 import events.EventResponse
 import events.EventBus
 
@@ -56,4 +57,17 @@ class RobotConnection(
             EventBus.post(DeviceEvent())
         }
     }
+
+    /** Stops searching; the view and presenter stay attached. */
+    fun unListen() = dataManager.robotNetwork().link.stopScan()
+
+    fun stopListening() = unListen()
+
+    /** Runs [onConnected] when the link to the robot is up. */
+    fun checkConnection(onConnected: () -> Unit) {
+        if (dataManager.robotNetwork().isConnected) onConnected()
+    }
+
+    /** Tells the screens again what the link's state is. */
+    fun refreshState() = EventBus.post(ConnectionEvent(dataManager.robotNetwork().isConnected))
 }

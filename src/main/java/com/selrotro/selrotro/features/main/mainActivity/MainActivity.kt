@@ -19,26 +19,64 @@ import kotlin.jvm.internal.Ref
 import com.selrotro.selrotro.features.base.BaseActivity
 import mainscreen.MainMvpPresenter
 import javax.inject.Inject
+import android.content.Intent
+import com.selrotro.selrotro.features.setup.SetupActivity
+import robot.manage.ManageRobotDialog
+import android.text.InputType
+import android.view.View
+import android.widget.EditText
+import app.databinding.ActivityMainBinding
+import app.ui.connectionicons.DialogConfig
+import com.selrotro.selrotro.data.model.robotmodel.RobotReport
+import com.selrotro.selrotro.extensions.showChoiceDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
+import events.RobotDisconnectedEvent
+import items.RobotListItem
+import mainscreen.MainView
 import app.ui.theme.Logger
 import reactive.TimerObservable
 import state.DeviceStateEvent
 
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), MainView {
 
     @Inject
     lateinit var presenter: MainMvpPresenter
     lateinit var bluetoothManager: BluetoothManager
+    lateinit var binding: ActivityMainBinding
     var isAutoConnectEnabled = true
     private var bleState = BleConstants.BleState.UNKNOWN.value
     private var scanning = false
     private var reconnecting = false
     private var bleDialog: AlertDialog? = null
+    private var pinDialog: AlertDialog? = null
+    /** The user's other robots, as the presenter last listed them. */
+    var otherRobots: List<RobotListItem> = emptyList()
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
-        EventBus.register(this, ConnectionEvent::class.java, BleDisconnectedObserver({ showStatus(false) }, this))
+        val onDisconnected = BleDisconnectedObserver({ ResetConnectionAction(this).invoke() }, this)
+        EventBus.register(this, ConnectionEvent::class.java) { if (!it.isConnected) onDisconnected(it) }
+        EventBus.register(this, DeviceStateEvent::class.java, DeviceEventAction(this))
+        showFragment(MainFragment::class.java, false)
+        presenter.onAttach(this)
     }
+
+    override fun onDestroy() {
+        EventBus.unregister(this, ConnectionEvent::class.java)
+        EventBus.unregister(this, DeviceStateEvent::class.java)
+        presenter.finishAllTimers()
+        presenter.onDetach()
+        super.onDestroy()
+    }
+
+    /** The push message that opened the app, as SetupActivity handed it on. */
+    fun readNotificationJson(): String? = intent.getStringExtra("NotificationMessage")
+
+    fun readNotificationParams() = readNotificationJson()
 
     fun clearPendingActions() {}
 
@@ -58,15 +96,21 @@ class MainActivity : BaseActivity() {
         this.reconnecting = reconnecting
     }
 
-    fun isDialogShowing() = primaryDialog?.isShowing == true || bleDialog?.isShowing == true
+    override fun isDialogShowing() = primaryDialog?.isShowing == true || bleDialog?.isShowing == true || isPinDialogShowing()
 
     fun setConnectionButton(enabled: Boolean) {}
 
-    fun showStatus(show: Boolean) {}
+    fun showStatus(show: Boolean) {
+        binding.statusText.visibility = if (show) View.VISIBLE else View.INVISIBLE
+    }
 
     fun resetConnection() = presenter.clearConnection()
 
-    fun showUnpairing() {}
+    /** The robot was unpaired from this phone: its link is dropped. */
+    fun showUnpairing() {
+        presenter.disconnectRobot()
+        setStatus(getString(R.string.robot_unpaired))
+    }
 
     fun resetAndDismiss() {
         dismissBleDialog()
@@ -79,19 +123,220 @@ class MainActivity : BaseActivity() {
 
     fun navigateFromTag(tag: String) {}
 
+    /** The user's robots: switch, remove, add. */
+    fun openRightPanel() = ManageRobotDialog.newInstance(presenter).show(supportFragmentManager, ManageRobotDialog::class.java.name)
+
     fun popupDialog() {}
 
-    fun replaceFragment(fragmentClass: Class<out Fragment>) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.main_fragment, fragmentClass.getDeclaredConstructor().newInstance())
-            .addToBackStack(fragmentClass.name)
-            .commit()
+    /** Shows the screen in R.id.main_fragment; the other navigation names call this. */
+    fun showFragment(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true, bundle: Bundle? = null) {
+        val fragment = fragmentClass.getDeclaredConstructor().newInstance().apply { arguments = bundle }
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment)
+        if (addToBackStack) transaction.addToBackStack(fragmentClass.name)
+        transaction.commit()
     }
+
+    fun navigateTo(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true) = showFragment(fragmentClass, addToBackStack)
+
+    fun openFragment(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true) = showFragment(fragmentClass, addToBackStack)
+
+    fun replaceFragment(fragmentClass: Class<out Fragment>) = showFragment(fragmentClass)
+
+    /** Back to the first screen. */
+    fun returnToDashboard() {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    fun navigateToMain() = returnToDashboard()
+
+    fun openMainScreen() = returnToDashboard()
+
+    fun showHome() = returnToDashboard()
+
+    fun returnToHome() = returnToDashboard()
+
+    fun navigateBack() = onBackPressedDispatcher.onBackPressed()
+
+    fun goBack() = navigateBack()
 
     /** Closes the forgot-password screen and what was opened after it. */
     fun popForgotPasswordFragment() {
         supportFragmentManager.popBackStack(ForgotPasswordFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
+
+    private fun setStatus(text: String) {
+        binding.statusText.text = text
+        showStatus(true)
+    }
+
+    private fun showInfo(message: String, onOk: () -> Unit = {}) {
+        primaryDialog?.dismiss()
+        primaryDialog = showOptionDialogDefault(DialogConfig(null, message, getString(R.string.ok)), onOk)
+    }
+
+    override fun clearStatus() = setStatus("")
+
+    override fun closeApp() = finishAffinity()
+
+    override fun displayUserMessage(message: RobotReport.UserMessage.Message, type: Byte) =
+        showInfo(getString(R.string.robot_user_message, message.code()))
+
+    override fun hideAntiTheftScreen() {
+        primaryDialog?.dismiss()
+    }
+
+    override fun isBleConnectionAllowed() = bluetoothManager.adapter?.isEnabled == true
+
+    override fun isPinDialogShowing() = pinDialog?.isShowing == true
+
+    override fun onCloudConnected() = setStatus(getString(R.string.robot_cloud_connected))
+
+    /** The robot is reached: polling starts, its anti-theft state is asked, the other robots are listed. */
+    override fun onConnectionReady() {
+        presenter.checkRobotConnection()
+        presenter.requestAntiTheftStatus()
+        presenter.loadOtherRobots()
+    }
+
+    override fun onConnectionSwitchFailed() = setStatus(getString(R.string.robot_switch_failed))
+
+    override fun onRobotConnectedViaBle() = showStatus(true)
+
+    override fun onRobotSwitched() = returnToDashboard()
+
+    /** The robot reports (its config is in): the daily firmware check runs. */
+    override fun onTelemetryEnabled() = presenter.checkForFirmwareUpdate()
+
+    override fun onTelemetryDisabled() {}
+
+    override fun onUserMessageCleared() {}
+
+    override fun openMowerSettings() {}
+
+    override fun openOts() {}
+
+    override fun openQuasaTec(isFromMain: Boolean) {}
+
+    override fun openRksOts() {}
+
+    override fun openRobotSettings() {}
+
+    override fun refreshConnectedState() = showStatus(true)
+
+    override fun refreshRobotMenu() {}
+
+    override fun refreshTabs() {}
+
+    override fun setBatteryLevel(level: Int) {
+        binding.batteryText.text = getString(R.string.battery_level, level)
+    }
+
+    override fun setBatteryStatus(status: Int, show: Boolean) {}
+
+    override fun setBottomBarEnabled(enabled: Boolean) {}
+
+    override fun setOtherRobots(robots: ArrayList<RobotListItem>) {
+        otherRobots = ArrayList(robots)
+    }
+
+    override fun setOtsRestarted(restarted: Boolean) {}
+
+    override fun setRobotName(name: String?) {
+        binding.tvMowerName.text = name
+    }
+
+    override fun setSignalStrength(strength: Int) {}
+
+    override fun setWifiSignal(signal: Int) {}
+
+    override fun showAlreadyLinkedError() = showInfo(getString(R.string.robot_already_linked))
+
+    /** The robot is locked: the user can unlock it with its PIN. */
+    override fun showAntiTheftDialog() {
+        primaryDialog?.dismiss()
+        primaryDialog = showChoiceDialog(DialogConfig(getString(R.string.anti_theft_title), getString(R.string.anti_theft_message),
+            getString(R.string.anti_theft_unlock), getString(R.string.cancel)), { presenter.requestAntiTheftStatus() }, {})
+    }
+
+    /** The robot could not be reached: the search stops and the user is told. */
+    override fun showConnectionErrorInfo(alertMessage: String?, disconnectCount: Int) = ToastAction(this).invoke()
+
+    override fun showDefaultError() = showInfo(getString(R.string.error_default))
+
+    override fun showDisconnected(show: Boolean) {
+        if (show) setStatus(getString(R.string.robot_disconnected))
+    }
+
+    /** The robot was lost: it is searched again until it is back. */
+    override fun showDisconnection(count: Int, event: RobotDisconnectedEvent, tag: String) {
+        setStatus(getString(R.string.robot_disconnected))
+        presenter.startReconnectTimer()
+    }
+
+    override fun showLockedError() = showInfo(getString(R.string.robot_locked_error))
+
+    override fun showMainContent() {}
+
+    override fun showMessage(messageRes: Int, robotName: String?) = setStatus(getString(messageRes, robotName))
+
+    override fun showNameMissing() {}
+
+    override fun showNotFoundError() = showInfo(getString(R.string.toast_msg_robot_not_found))
+
+    override fun showOtsIntro() {}
+
+    override fun showOwnershipError() = showInfo(getString(R.string.robot_ownership_error))
+
+    /** Asks for the robot's PIN; the right one releases the robot for a while. */
+    override fun showPinDialog(pin: Int, type: Byte) {
+        val input = EditText(this).apply { inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD }
+        pinDialog = AlertDialog.Builder(this).setTitle(R.string.anti_theft_title).setMessage(R.string.anti_theft_pin).setView(input)
+            .setCancelable(false)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                if (input.text.toString() == pin.toString()) {
+                    presenter.onPinAccepted(System.currentTimeMillis() / 1000)
+                    presenter.releaseAntiTheft()
+                    presenter.closeAntiTheftScreen()
+                    setStatus(getString(R.string.anti_theft_released))
+                } else {
+                    showPinDialog(pin, type)
+                    pinDialog?.setMessage(getString(R.string.anti_theft_wrong_pin))
+                }
+            }.show()
+    }
+
+    override fun showQuasaTecInProgress() {}
+
+    override fun showQuasaTecInterrupted() {}
+
+    override fun showRatingDialog() {}
+
+    override fun showRksOtsConnectionRequired() {}
+
+    override fun showScrapedOrStolen() = showInfo(getString(R.string.robot_scrapped_or_stolen))
+
+    override fun showSerialNumberRequest() {}
+
+    override fun showServerError() = showInfo(getString(R.string.error_server))
+
+    /** Setup opens on top of the main screen, to add or set up a robot. */
+    override fun showSetupWizard() = startActivity(Intent(this, SetupActivity::class.java).putExtra("fromMainActivity", true))
+
+    override fun showSetupWizardDone() {}
+
+    override fun showSnackbar(messageRes: Int, indefinite: Boolean) = setStatus(getString(messageRes))
+
+    override fun showSurvey() {}
+
+    override fun showTempRelease(show: Boolean, released: Boolean) {
+        if (show) setStatus(getString(R.string.anti_theft_released))
+    }
+
+    override fun showTokenExpired() = showInfo(getString(R.string.token_expired))
+
+    override fun showWelcome() {}
+
+    override fun showWifiSetupSuggestion() {}
 
     private class BleDisconnectedObserver(
         private val onDisconnected: () -> Unit,
@@ -135,7 +380,7 @@ class MainActivity : BaseActivity() {
                             // off, or when the presenter is idle (not connected, not scanning)
                             // with a throttle pending.
                             if (!activity.isAutoConnectEnabled ||
-                                !activity.presenter.isConnected && !activity.presenter.isScanning && activity.presenter.isThrottlePending
+                                !activity.presenter.isConnected() && !activity.presenter.isScanning() && activity.presenter.isThrottlePending()
                             ) {
                                 activity.presenter.requestSync()
                             }
@@ -149,7 +394,7 @@ class MainActivity : BaseActivity() {
             }
             // With auto-connect on, an existing connection or scan means autoConnect is not
             // started again.
-            if ((activity.presenter.isConnected || activity.presenter.isScanning) &&
+            if ((activity.presenter.isConnected() || activity.presenter.isScanning()) &&
                 activity.isAutoConnectEnabled) {
                 return
             }

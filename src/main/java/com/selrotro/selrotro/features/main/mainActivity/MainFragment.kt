@@ -55,7 +55,7 @@ class MainFragment : BaseFragment() {
     // This `when` is an expression with no else branch, so it must list every Environment value. A
     // new environment will not compile until it gets a suffix here.
     val suffix =
-      when (AppConstants.getEnvironment()) {
+      when (AppConstants.environment) {
         AppConstants.ConfigAccess.Environment.TEST -> "T"
         AppConstants.ConfigAccess.Environment.STAGE -> "S"
         AppConstants.ConfigAccess.Environment.DEV -> "D"

@@ -16,7 +16,7 @@ import com.selrotro.selrotro.extensions.SerialExtensions
 import com.selrotro.selrotro.features.App
 import com.selrotro.selrotro.features.base.BasePresenter
 import com.selrotro.selrotro.features.base.BaseView
-import com.selrotro.selrotro.features.base.robotconnection.ConnectionHelper
+import com.selrotro.selrotro.features.base.robotconnection.RobotConnection
 import com.selrotro.selrotro.features.main.mainActivity.ConnectionSwitchingHandler
 import events.BatteryLevelEvent
 import events.CommandResultEvent
@@ -24,7 +24,7 @@ import events.ConnectionEstablishedEvent
 import events.ConnectionSwitchResultEvent
 import events.ErrorCodeEvent
 import events.EventBus
-import events.GroupCompletedEvent
+import events.EventResponse
 import events.InternetConnectedEvent
 import events.InternetDisconnectedEvent
 import events.RefreshStatusEvent
@@ -37,6 +37,9 @@ import events.SwitchConnectionEvent
 import events.TelemetryStateEvent
 import events.UserMessageEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import items.FirmwareComponent
 import items.RobotListItem
@@ -45,7 +48,7 @@ import mainscreen.MainInteractor
 import mainscreen.MainMvpPresenter
 import mainscreen.MainView
 import manager.AppLifecycle
-import manager.DataManager
+import data.DataManager
 import ots.OtsRobotOperations
 import repository.LinkToFileRepository
 import retrofit2.HttpException
@@ -75,13 +78,13 @@ class MainPresenter @Inject constructor(
     private var retryCount: Int = 0
     private var quasaTecStarted: Boolean = false
     private var view: MainView? = null
-    private var robotStateTimer: s6.b_2? = null
-    private var robotInfoTimer: s6.b_2? = null
-    private var telemetryTimer: s6.b_2? = null
-    private var connectionTimer: s6.b_2? = null
-    private var robotConfigTimer: s6.b_2? = null
-    private var configPollTimer: s6.b_2? = null
-    private var wifiStateTimer: s6.b_2? = null
+    private var robotStateTimer: Disposable? = null
+    private var robotInfoTimer: Disposable? = null
+    private var telemetryTimer: Disposable? = null
+    private var connectionTimer: Disposable? = null
+    private var robotConfigTimer: Disposable? = null
+    private var configPollTimer: Disposable? = null
+    private var wifiStateTimer: Disposable? = null
     private var lastUserMessageId: Int? = null
     private var pendingReset: Boolean = false
     private var rksChecked: Boolean = false
@@ -152,19 +155,23 @@ class MainPresenter @Inject constructor(
     }
 
     /**
-     * Only the listed event types are unregistered here. The view is nulled before the network
+     * Every event type registered is unregistered here. The view is nulled before the network
      * stops, so callbacks fired while disconnecting reach no view.
      */
     override fun onDetach() {
-        Logger.log(AppConstants.LogCategory.STAGE, "MainPresenter: onDetach(): killing the connectionHelper")
+        Logger.i(AppConstants.MessageType.STAGE, "MainPresenter: onDetach(): killing the connectionHelper")
         EventBus.unregister(this, RobotDisconnectedEvent::class.java)
         EventBus.unregister(this, CommandResultEvent::class.java)
-        EventBus.unregister(this, GroupCompletedEvent::class.java)
+        EventBus.unregister(this, EventResponse::class.java)
         EventBus.unregister(this, StatusEvent::class.java)
         EventBus.unregister(this, RefreshStatusEvent::class.java)
         EventBus.unregister(this, ShowLoadingEvent::class.java)
         EventBus.unregister(this, SwitchConnectionEvent::class.java)
         EventBus.unregister(this, ConnectionSwitchResultEvent::class.java)
+        EventBus.unregister(this, ConnectionEstablishedEvent::class.java)
+        EventBus.unregister(this, SnackbarEvent::class.java)
+        EventBus.unregister(this, ErrorCodeEvent::class.java)
+        EventBus.unregister(this, RobotFoundEvent::class.java)
         connectionSwitchingHandler.release()
         dataManager.local().robot().telemetry.setPolling(false)
         dataManager.remote().robotNetwork().setConnectionHelper(null)
@@ -336,8 +343,7 @@ class MainPresenter @Inject constructor(
         if (dataManager.remote().robotNetwork().isBleMode()) {
             AnalyticsExtensions.logWithTag("TEMP RELEASE", "START TIMERS")
             IotLogger.d("startTimers() from MainPresenter")
-            p6.s_2.g(500, TimeUnit.MILLISECONDS)
-                .d({ requestEntryPoints() }, { })
+            Completable.timer(500, TimeUnit.MILLISECONDS).subscribe({ requestEntryPoints() }, { })
             timersStarted = true
             checkAntiTheft()
             // A null power-user flag does not re-arm the release latch here; only an explicit
@@ -395,10 +401,10 @@ class MainPresenter @Inject constructor(
      */
     override fun startGettingRobotInfo() {
         robotInfoTimer?.dispose()
-        robotInfoTimer = p6.m_2.y(0, 2500, TimeUnit.MILLISECONDS)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({
+        robotInfoTimer = Observable.interval(0, 2500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 mainInteractor.requestRobotInfo()
             }, {
             })
@@ -407,10 +413,10 @@ class MainPresenter @Inject constructor(
     override fun startGettingRobotState() {
         AnalyticsExtensions.logVerbose(this, "Now starting to get Robot state")
         robotStateTimer?.dispose()
-        robotStateTimer = p6.m_2.y(0, 2500, TimeUnit.MILLISECONDS)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({
+        robotStateTimer = Observable.interval(0, 2500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 mainInteractor.requestRobotState()
             }, {
             })
@@ -419,8 +425,8 @@ class MainPresenter @Inject constructor(
 
     /**
      * Release times are kept per serial number in the session. The map is created when missing so
-     * the put below always has a target. The lookup in onRetrievedAntiTheftStatus uses the session
-     * serial, and robot switching sets that serial to the same value as robotConfig.
+     * the put below always has a target. Stored, like the lookup in onRetrievedAntiTheftStatus,
+     * under the session serial.
      */
     override fun onPinAccepted(nextRun: Long) {
         antiTheftPending = false
@@ -429,7 +435,7 @@ class MainPresenter @Inject constructor(
         }
         val releaseTimes = dataManager.local().session().releaseTimes()
         if (releaseTimes != null) {
-            releaseTimes[dataManager.local().robot().robotConfig.serialNumber!!] = nextRun
+            releaseTimes[dataManager.local().session().serialNumber()!!] = nextRun
         }
         dataManager.local().session().setReleaseTimes(releaseTimes)
         // The saved anti-theft code is dropped once the pin is accepted.
@@ -465,7 +471,7 @@ class MainPresenter @Inject constructor(
                     macAddress,
                     ignoreCase = false
                 ) &&
-                dataManager.remote().robotNetwork().isConnected()
+                dataManager.remote().robotNetwork().isConnected
             ) {
                 return true
             }
@@ -476,7 +482,7 @@ class MainPresenter @Inject constructor(
                 onNewRobotLinked()
                 switchToRobot(it)
                 view?.onRobotSwitched()
-                dataManager.remote().robotNetwork().isConnected()
+                dataManager.remote().robotNetwork().isConnected
                 return false
             }
         }
@@ -683,9 +689,9 @@ class MainPresenter @Inject constructor(
             connectionSwitchingHandler.scheduleReconnect {
                 telemetryTimer?.dispose()
                 if (telemetryTimer == null || telemetryTimer!!.isDisposed) {
-                    telemetryTimer = p6.m_2.y(0, 10, TimeUnit.SECONDS)
-                        .D(AndroidSchedulers.mainThread())
-                        .K({ startConnection() }, { })
+                    telemetryTimer = Observable.interval(0, 10, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ startConnection() }, { })
                 }
             }
         }
@@ -707,7 +713,7 @@ class MainPresenter @Inject constructor(
      */
     override fun isPowerUser(): Boolean = dataManager.local().user().isPowerUser == true
 
-    override fun isConnected(): Boolean = dataManager.remote().robotNetwork().isConnected()
+    override fun isConnected(): Boolean = dataManager.remote().robotNetwork().isConnected
 
     override fun loadSettings() {
         dataManager.local().settingsState().load(dataManager)
@@ -752,7 +758,7 @@ class MainPresenter @Inject constructor(
         dataManager.remote().robotNetwork().robotNetworkManager()?.onAppStateChanged(state)
 
         if (dataManager.remote().robotNetwork().isBleMode()) view?.showLoadingDialog(false)
-        if (!dataManager.remote().robotNetwork().isConnected()) view?.showLoadingDialog(false)
+        if (!dataManager.remote().robotNetwork().isConnected) view?.showLoadingDialog(false)
     }
 
     /**
@@ -983,14 +989,14 @@ class MainPresenter @Inject constructor(
             val languageCode = dataManager.local().preferences().languageCode()
             interactor.getLinkToFile(api, token,
                 LinkToFileRequest(serialNumber, mainboardVersion, softwareVersionRelease, softwareTestVersionIndex, components, languageCode))
-                .O(Schedulers.b())
-                .C { response ->
+                .subscribeOn(Schedulers.io())
+                .map { response ->
                     dataManager.local().preferences().setNextFirmwareCheck(now + TimeUnit.DAYS.toMillis(1))
                     dataManager.local().preferences().setLinkToFileResponse(response)
                     response.codeId == 0
                 }
-                .D(AndroidSchedulers.mainThread())
-                .K({ isAvailable ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ isAvailable ->
                     if (isAvailable) {
                         firmwareUpdateAvailable = true
                     }
@@ -1036,7 +1042,7 @@ class MainPresenter @Inject constructor(
     override fun isBleMode(): Boolean = dataManager.remote().robotNetwork().isBleMode()
 
     override fun finishAllTimers() {
-        Logger.log(AppConstants.LogCategory.STAGE,
+        Logger.i(AppConstants.MessageType.STAGE,
             "MainPresenter: finishAllTimers():  disposeTimers(), connectionHelper.unListen(), robotNetworkManager.disconnect()")
         disposeTimers()
         IotLogger.d("finish all timers !!!!! finishAllTimers from MainPresenter")
@@ -1093,7 +1099,7 @@ class MainPresenter @Inject constructor(
         }
         val isSupported = dataManager.local().robot().supportedFeatures.otsSupport() > 0
         val isActive = dataManager.local().robot().oneTimeSetup.isActive()
-        Logger.info("MainPresenter", "checkRKOTS: isSupported = $isSupported, isActive = $isActive")
+        Logger.d("MainPresenter", "checkRKOTS: isSupported = $isSupported, isActive = $isActive")
         if (isSupported) {
             if (dataManager.local().robot().robotConfig.isRks) {
                 if (isActive) {
@@ -1119,67 +1125,67 @@ class MainPresenter @Inject constructor(
     /**
      * Groups 1027 and 1004 are only logged.
      */
-    fun onGroupCompleted(eventResponse: GroupCompletedEvent) {
+    fun onGroupCompleted(eventResponse: EventResponse) {
         AnalyticsExtensions.logDebug(this, "MainRequest group completed " + eventResponse.groupId() + " and " + eventResponse.isSuccess())
         if (eventResponse.groupId() == 1070 && eventResponse.isSuccess()) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(getSerialNumber): isSuccess = true: onRetrievedSerialNumber")
             onRetrievedSerialNumber()
         } else if (eventResponse.groupId() == 1080 && eventResponse.isSuccess()) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(getMainboardSerialNumber): isSuccess = true: onRetrievedMainboardSerialNumber")
             onRetrievedMainboardSerialNumber()
         } else if (eventResponse.groupId() == 1010) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(robotState): isSuccess = " + eventResponse.isSuccess() + ": onRetrievedRobotState")
             onRetrievedRobotState(eventResponse.isSuccess())
         } else if (eventResponse.groupId() == 1016) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(userMessages): isSuccess = " + eventResponse.isSuccess()
                         + ": onRetrievedUserMessage")
             onRetrievedUserMessage()
         } else if (eventResponse.groupId() == 1017) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(clearUserMessages): isSuccess = " + eventResponse.isSuccess()
                         + ": onRetrievedClearUserMessage")
             onRetrievedClearUserMessage(eventResponse.isSuccess())
         } else if (eventResponse.groupId() == 1027) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(robotTelemetry): isSuccess = " + eventResponse.isSuccess()
                         + ": onRetrievedRobotState")
         } else if (eventResponse.groupId() == 1041) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(getAntiTheftStatusMain): isSuccess = " + eventResponse.isSuccess()
                         + ": onRetrievedAntiTheftStatus")
             onRetrievedAntiTheftStatus(eventResponse.isSuccess())
         } else if (eventResponse.groupId() == 1075) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(getPin): isSuccess = " + eventResponse.isSuccess() + ": onPinRetrieved")
             onPinRetrieved()
         } else if (eventResponse.groupId() == 1000) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(config): isSuccess = " + eventResponse.isSuccess()
                         + ": connectionHelper?.initializeBluetooth")
             dataManager.remote().robotNetwork()
         } else if (eventResponse.groupId() == 5001) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(getWifiStatusMisc): isSuccess = " + eventResponse.isSuccess()
                         + ": onWifiStatusRetrieved")
             onWifiStatusRetrieved()
         } else if (eventResponse.groupId() == 5011) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(readRKSCommunicationChannel): isSuccess = " + eventResponse.isSuccess()
                         + ": onReadRKSCommunicationChannelRetrieved")
             onReadRKSCommunicationChannelRetrieved()
         } else if (eventResponse.groupId() == 1005) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(getWeekly): isSuccess = " + eventResponse.isSuccess() + ": showLoadingDialog(false)")
             view?.showLoadingDialog(false)
         } else if (eventResponse.groupId() == 1004) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(setWeekly): isSuccess = " + eventResponse.isSuccess())
         } else if (eventResponse.groupId() == 1077) {
-            Logger.log(AppConstants.LogCategory.EVENT,
+            Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(HistoryTypeMisc): isSuccess = " + eventResponse.isSuccess()
                         + ": onHistoryTypeRetrieved")
             view?.showLoadingDialog(false)
@@ -1217,13 +1223,11 @@ class MainPresenter @Inject constructor(
             view?.showLoadingDialog(false)
             view?.onUserMessageCleared()
         } else {
-            p6.s_2.g(2000, TimeUnit.MILLISECONDS)
-                .d({ onRetrievedClearUserMessage(true) }, { })
+            Completable.timer(2000, TimeUnit.MILLISECONDS).subscribe({ onRetrievedClearUserMessage(true) }, { })
         }
         // Every call, including each repeat above, resets lastUserMessageId to 65535 through the
         // 5000 ms call. The same message can then be shown again.
-        p6.s_2.g(5000, TimeUnit.MILLISECONDS)
-            .d({ lastUserMessageId = 65535 }, { })
+        Completable.timer(5000, TimeUnit.MILLISECONDS).subscribe({ lastUserMessageId = 65535 }, { })
     }
 
     private fun onRetrievedMainboardSerialNumber() {}
@@ -1300,10 +1304,10 @@ class MainPresenter @Inject constructor(
             if (isPowerUser()) 2 else 1,
             3,
             AppConstants.AppInfo.version(),
-            AppConstants.languageIndex(dataManager.local().preferences().languageCode()))
-            .D(AndroidSchedulers.mainThread())
-            .O(Schedulers.b())
-            .K({ }, { })
+            AppConstants.languageCodeToId(dataManager.local().preferences().languageCode()))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { })
     }
 
     /**
@@ -1343,9 +1347,9 @@ class MainPresenter @Inject constructor(
     private fun removeRobotToken(serialNumber: String, onFinished: (Boolean) -> Unit) {
         AnalyticsExtensions.logDebug(this, "MultiRobot: removing the robot token")
         interactor.removeNotificationToken(dataManager.remote().api(), serialNumber, dataManager.local().notificationToken())
-            .D(AndroidSchedulers.mainThread())
-            .O(Schedulers.b())
-            .K({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
                 if (!quasaTecStarted) {
                     AnalyticsExtensions.logDebug(this, "MultiRobot: unlinking the robot")
                     view?.showLoadingDialog(true)
@@ -1378,9 +1382,9 @@ class MainPresenter @Inject constructor(
             val adminEmailAddress = App.instance.getString(R.string.adminEmailAddress)
             val request = SendEmailRequest(message, "Delete notification token failed", adminEmailAddress)
             interactor.sendEmail(dataManager.remote().api(), token, request)
-                .D(AndroidSchedulers.mainThread())
-                .O(Schedulers.b())
-                .K({ }, { })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ }, { })
         }
     }
 
@@ -1426,7 +1430,7 @@ class MainPresenter @Inject constructor(
                 EventBus.post(UserMessageEvent())
                 // A message with a stop count above zero also reports the robot as stopped.
                 if (dataManager.local().robot().userMessage.stopCount() > 0) {
-                    EventBus.post(RobotStateEvent(AppConstants.RobotState.Stopped))
+                    EventBus.post(RobotStateEvent(AppConstants.RunState.Stopped))
                 }
             }
         } else {
@@ -1436,7 +1440,7 @@ class MainPresenter @Inject constructor(
     }
 
     private fun registerEvents() {
-        EventBus.register(this, GroupCompletedEvent::class.java, ::onGroupCompleted)
+        EventBus.register(this, EventResponse::class.java, ::onGroupCompleted)
         EventBus.register(this, RobotDisconnectedEvent::class.java, ::handleRobotDisconnected)
         EventBus.register(this, CommandResultEvent::class.java, ::onCommandResult)
         EventBus.register(this, RefreshStatusEvent::class.java, ::onRefreshStatus)
@@ -1456,10 +1460,10 @@ class MainPresenter @Inject constructor(
         val robotConfig = dataManager.local().robot().robotConfig
         if (!robotConfig.gotConfigProductParams() || !robotConfig.gotTelemetryProductParams()
             || !robotConfig.gotBleVersion()) {
-            configPollTimer = p6.m_2.y(0, 3000, TimeUnit.MILLISECONDS)
-                .O(Schedulers.b())
-                .D(AndroidSchedulers.mainThread())
-                .K({
+            configPollTimer = Observable.interval(0, 3000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     if (robotConfig.gotConfigProductParams() && robotConfig.gotTelemetryProductParams()
                         && robotConfig.gotBleVersion()) {
                         configPollTimer?.dispose()
@@ -1514,10 +1518,10 @@ class MainPresenter @Inject constructor(
     private fun startGettingWifiState() {
         AnalyticsExtensions.logVerbose(this, "Now starting to get Wifi state")
         wifiStateTimer?.dispose()
-        wifiStateTimer = p6.m_2.A(10, TimeUnit.SECONDS)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({ requestWifiState() }, { })
+        wifiStateTimer = Observable.interval(10, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ requestWifiState() }, { })
     }
 
     /**
@@ -1624,9 +1628,9 @@ class MainPresenter @Inject constructor(
      */
     private fun unlinkRobot(serialNumber: String, onFinished: (Boolean) -> Unit) {
         interactor.unlinkRobot(dataManager.remote().iotApi(), dataManager.local().user().token!!, serialNumber)
-            .D(AndroidSchedulers.mainThread())
-            .O(Schedulers.b())
-            .K({ response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response ->
                 if (response.errorCode != null) {
                     if (response.errorCode != 12) {
                         onFinished(false)
@@ -1676,7 +1680,7 @@ class MainPresenter @Inject constructor(
     private fun initConnectionHelper(baseView: BaseView) {
         val robotNetwork = this.dataManager.remote().robotNetwork()
         if (robotNetwork.connectionHelper() == null) {
-            robotNetwork.setConnectionHelper(ConnectionHelper(baseView, this as BasePresenter<BaseView>, dataManager))
+            robotNetwork.setConnectionHelper(RobotConnection(baseView, this as BasePresenter<BaseView>, dataManager))
         } else {
             robotNetwork.connectionHelper()?.attach(baseView, this as BasePresenter<BaseView>)
         }
@@ -1733,6 +1737,19 @@ class MainPresenter @Inject constructor(
         if (!dataManager.local().preferences().isSetupCompleted()) {
             view?.refreshTabs()
         }
+    }
+
+    override fun isScanning(): Boolean = connectionSwitchingHandler.isSearching
+
+    override fun isThrottlePending(): Boolean = connectionSwitchingHandler.isReconnectPending()
+
+    /** Adding a robot runs the setup wizard. */
+    override fun onAddRobot() {
+        view?.showSetupWizard()
+    }
+
+    override fun setAddingRobot(adding: Boolean) {
+        dataManager.local().preferences().setWaitingForRobot(adding)
     }
 
     companion object

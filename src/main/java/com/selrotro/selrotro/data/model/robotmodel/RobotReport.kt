@@ -1,0 +1,95 @@
+package com.selrotro.selrotro.data.model.robotmodel
+
+/** What the robot reported over its link, by subject; the robot's answers fill it. */
+class RobotReport {
+    val antiTheft = AntiTheft()
+    val telemetry = Telemetry()
+    val supportedFeatures = SupportedFeatures()
+    val wifiState = WifiState()
+    val userMessage = UserMessage()
+    val mideRia = MideRia()
+    val oneTimeSetup = OneTimeSetup()
+    val quasaTec = QuasaTec()
+
+    class AntiTheft {
+        var enabled = false
+        var active = false
+        var pin = 0
+        fun isEnabled() = enabled
+        fun isActive() = active
+        fun pin() = pin
+    }
+
+    class Telemetry {
+        var on = false
+        var operationState = 0
+        var batteryLevel = BatteryState.Level.EMPTY.value
+        var batteryStatus = 0
+        var isPolling = false
+            private set
+        fun isTelemetryOn() = on
+        fun operationState() = operationState
+        fun batteryLevel() = batteryLevel
+        fun batteryStatus() = batteryStatus
+        fun setPolling(polling: Boolean) {
+            isPolling = polling
+        }
+    }
+
+    class SupportedFeatures {
+        var wifi = 0
+        var ots = 0
+        fun wifiSupport() = wifi
+        fun otsSupport() = ots
+    }
+
+    class UserMessage {
+        var code: Int? = null
+        var stopCount = 0
+        fun currentMessage(type: Byte): Message? = code?.let { Message(it, type) }
+        fun stopCount() = stopCount
+
+        class Message(private val code: Int, val robotType: Byte) {
+            fun code() = code
+        }
+    }
+
+    class MideRia {
+        var program = ""
+            private set
+        var isSynced = false
+            private set
+        fun setRawData(data: String) {
+            program = data
+        }
+        fun setSynced(synced: Boolean) {
+            isSynced = synced
+        }
+    }
+
+    class OneTimeSetup {
+        var active = false
+        fun isActive() = active
+    }
+
+    class QuasaTec {
+        var distance = 0
+        fun distance() = distance
+    }
+}
+
+/** The robot's Wi-Fi module: -999 is an unknown signal. */
+class WifiState {
+    enum class ConnectionStatus { Disconnected, Connecting, Connected }
+
+    var setupInProgress = false
+    var status = ConnectionStatus.Disconnected
+    var signal = -999
+    fun isSetupInProgress() = setupInProgress
+    fun connectionStatus() = status
+    fun signalStrength() = signal
+}
+
+object BatteryState {
+    enum class Level(val value: Int) { EMPTY(0), FULL(100) }
+}

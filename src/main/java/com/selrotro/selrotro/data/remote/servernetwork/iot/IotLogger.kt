@@ -1,0 +1,8 @@
+package com.selrotro.selrotro.data.remote.servernetwork.iot
+
+import app.ui.theme.Logger
+
+/** The log of the robot connection. */
+object IotLogger {
+    fun d(message: String) = Logger.instance.log("IoT", message)
+}

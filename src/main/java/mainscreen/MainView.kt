@@ -1,0 +1,70 @@
+package mainscreen
+
+import com.selrotro.selrotro.data.model.robotmodel.RobotReport
+import com.selrotro.selrotro.features.base.BasePresenter2
+import events.RobotDisconnectedEvent
+import items.RobotListItem
+
+/** The main screen, as MainPresenter drives it. */
+interface MainView : BasePresenter2 {
+    fun clearStatus()
+    fun closeApp()
+    fun displayUserMessage(message: RobotReport.UserMessage.Message, type: Byte)
+    fun hideAntiTheftScreen()
+    fun isBleConnectionAllowed(): Boolean
+    fun isDialogShowing(): Boolean
+    fun isPinDialogShowing(): Boolean
+    fun onCloudConnected()
+    fun onConnectionReady()
+    fun onConnectionSwitchFailed()
+    fun onRobotConnectedViaBle()
+    fun onRobotSwitched()
+    fun onTelemetryEnabled()
+    fun onTelemetryDisabled()
+    fun onUserMessageCleared()
+    fun openMowerSettings()
+    fun openOts()
+    fun openQuasaTec(isFromMain: Boolean)
+    fun openRksOts()
+    fun openRobotSettings()
+    fun refreshConnectedState()
+    fun refreshRobotMenu()
+    fun refreshTabs()
+    fun setBatteryLevel(level: Int)
+    fun setBatteryStatus(status: Int, show: Boolean)
+    fun setBottomBarEnabled(enabled: Boolean)
+    fun setOtherRobots(robots: ArrayList<RobotListItem>)
+    fun setOtsRestarted(restarted: Boolean)
+    fun setRobotName(name: String?)
+    fun setSignalStrength(strength: Int)
+    fun setWifiSignal(signal: Int)
+    fun showAlreadyLinkedError()
+    fun showAntiTheftDialog()
+    fun showConnectionErrorInfo(alertMessage: String?, disconnectCount: Int)
+    fun showDefaultError()
+    fun showDisconnected(show: Boolean)
+    fun showDisconnection(count: Int, event: RobotDisconnectedEvent, tag: String)
+    fun showLockedError()
+    fun showMainContent()
+    fun showMessage(messageRes: Int, robotName: String?)
+    fun showNameMissing()
+    fun showNotFoundError()
+    fun showOtsIntro()
+    fun showOwnershipError()
+    fun showPinDialog(pin: Int, type: Byte)
+    fun showQuasaTecInProgress()
+    fun showQuasaTecInterrupted()
+    fun showRatingDialog()
+    fun showRksOtsConnectionRequired()
+    fun showScrapedOrStolen()
+    fun showSerialNumberRequest()
+    fun showServerError()
+    fun showSetupWizard()
+    fun showSetupWizardDone()
+    fun showSnackbar(messageRes: Int, indefinite: Boolean)
+    fun showSurvey()
+    fun showTempRelease(show: Boolean, released: Boolean)
+    fun showTokenExpired()
+    fun showWelcome()
+    fun showWifiSetupSuggestion()
+}

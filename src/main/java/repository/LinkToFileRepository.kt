@@ -1,0 +1,131 @@
+package repository
+
+import com.selrotro.selrotro.data.local.ConnectionState
+import com.selrotro.selrotro.data.model.robotmodel.WifiState
+import data.DataManager
+import events.CommandResultEvent
+import events.ConnectionEvent
+import events.EventBus
+import events.EventResponse
+import events.RobotDisconnectedEvent
+
+/**
+ * The main screen's requests to the robot over its link. Each answer goes into the robot's report in
+ * DataManager and is announced as the EventResponse of its group. A connected robot that has not
+ * answered the previous state request by the next one is taken as lost; no state is asked of a lost robot.
+ */
+class LinkToFileRepository(private val dataManager: DataManager) {
+    @Volatile private var stateAnswered = true
+
+    private fun send(command: Int, values: Map<String, Any?> = emptyMap(), onAnswer: (Map<String, Any?>) -> Unit) =
+        dataManager.robotNetwork().link.send(command, values) { code, answer ->
+            App.post {
+                onAnswer(answer)
+                EventBus.post(EventResponse(command, code == OK))
+            }
+        }
+
+    fun refresh() {
+        requestRobotState()
+        requestRobotInfo()
+    }
+
+    /** The robot's config: mainboard, firmware and feature support. */
+    fun requestRobotInfo() = send(CONFIG) { v ->
+        val config = dataManager.local().robot().robotConfig
+        config.mainboardSerial = v["mainboardSerial"] as String?
+        config.mainboardVersion = (v["mainboardVersion"] as Int?) ?: 0
+        config.softwareVersionRelease = v["softwareVersionRelease"] as String?
+        config.softwareTestVersionIndex = (v["softwareTestVersionIndex"] as Int?) ?: 0
+        config.controllerVersion = v["controllerVersion"] as String?
+        config.uiVersion = v["uiVersion"] as String?
+        config.monitorVersion = v["monitorVersion"] as String?
+        config.rbleVersion = v["rbleVersion"] as String?
+        config.isRobotSupportSU = v["supportsSoftwareUpdate"] == true
+        dataManager.local().robot().supportedFeatures.wifi = (v["wifiSupport"] as Int?) ?: 0
+        dataManager.local().robot().supportedFeatures.ots = (v["otsSupport"] as Int?) ?: 0
+    }
+
+    fun requestPowerUserData() = requestRobotInfo()
+
+    fun requestEntryPoints() = requestRobotInfo()
+
+    fun requestRobotState() {
+        if (!dataManager.local().connectionState().isRobotConnected()) return
+        // The state is asked once the robot's config is in.
+        if (!dataManager.local().robot().robotConfig.gotConfigProductParams()) return requestRobotInfo()
+        if (!stateAnswered) {
+            stateAnswered = true
+            dataManager.local().connectionState().set(ConnectionState.Channel.Robot, ConnectionState.Status.Off)
+            dataManager.robotNetwork().isConnected = false
+            EventBus.post(RobotDisconnectedEvent())
+            EventBus.post(ConnectionEvent(false))
+            return
+        }
+        stateAnswered = false
+        send(ROBOT_STATE) { v ->
+            stateAnswered = true
+            val report = dataManager.local().robot()
+            report.telemetry.batteryLevel = (v["battery"] as Int?) ?: 0
+            report.telemetry.batteryStatus = (v["batteryStatus"] as Int?) ?: 0
+            report.telemetry.on = v["telemetryOn"] == true
+            report.telemetry.operationState = (v["operationState"] as Int?) ?: 0
+            report.antiTheft.enabled = v["antiTheftEnabled"] == true
+            report.antiTheft.active = v["antiTheftActive"] == true
+            report.oneTimeSetup.active = v["otsActive"] == true
+            report.quasaTec.distance = (v["learnDistance"] as Int?) ?: 0
+            report.userMessage.code = v["userMessage"] as Int?
+            report.userMessage.stopCount = (v["stopCount"] as Int?) ?: 0
+            report.wifiState.status = if (v["wifiConnected"] == true) WifiState.ConnectionStatus.Connected else WifiState.ConnectionStatus.Disconnected
+            report.wifiState.signal = (v["wifiSignal"] as Int?) ?: -999
+            dataManager.robotNetwork().bleSignal.strength = (v["rssi"] as Int?) ?: 0
+            if (report.userMessage.code != null) EventBus.post(EventResponse(USER_MESSAGES, true))
+        }
+    }
+
+    /**
+     * The anti-theft state and PIN. Once the status is handled, a robot still locked and not being
+     * released hands on its PIN as group 1075.
+     */
+    fun requestAntiTheftStatus() = send(ANTI_THEFT_STATUS) { v ->
+        val antiTheft = dataManager.local().robot().antiTheft
+        antiTheft.enabled = v["enabled"] == true
+        antiTheft.active = v["active"] == true
+        antiTheft.pin = (v["pin"] as Int?) ?: 0
+        App.post { if (antiTheft.active && !releasing) EventBus.post(EventResponse(PIN, true)) }
+    }
+
+    @Volatile private var releasing = false
+
+    /** Unlocks the robot; the robot answers with command result 101. */
+    fun releaseAntiTheft() {
+        releasing = true
+        send(RELEASE_ANTI_THEFT) { v ->
+            releasing = false
+            dataManager.local().robot().antiTheft.active = v["active"] == true
+            EventBus.post(CommandResultEvent((v["result"] as Int?) ?: 0))
+        }
+    }
+
+    fun requestMideRia(full: Boolean) = send(WEEKLY, mapOf("full" to full)) { v ->
+        dataManager.local().robot().mideRia.setRawData(v["program"] as String? ?: "")
+        dataManager.local().robot().mideRia.setSynced(true)
+    }
+
+    /** Runs on the main thread, where the screens read the report. */
+    private object App {
+        fun post(block: () -> Unit) = com.selrotro.selrotro.features.App.instance.mainHandler().post(block)
+    }
+
+    companion object {
+        const val OK = 0
+        const val CONFIG = 1000
+        const val WEEKLY = 1005
+        const val ROBOT_STATE = 1010
+        const val USER_MESSAGES = 1016
+        const val ANTI_THEFT_STATUS = 1041
+        const val RELEASE_ANTI_THEFT = 1042
+        const val PIN = 1075
+        const val WIFI_STATUS = 5001
+    }
+}

@@ -1,0 +1,182 @@
+package com.selrotro.selrotro.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.mainActivity.MainFragment;
+import com.selrotro.selrotro.features.setup.SetupActivity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import robot.manage.ManageRobotDialog;
+import static org.junit.Assert.assertTrue;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import standin.RobotStandIn;
+import standin.ServerStandIn;
+
+/** The main screen, opened by setup for a signed-in user whose robot is the robot stand-in. */
+public class MainScreenTest extends AppTestBase {
+    static final String SERIAL = "RK1234567890";
+    ServerStandIn.Account account;
+    ActivityController<MainActivity> controller;
+
+    /** Setup routes the signed-in user on to the main screen, which is then started with setup's intent. */
+    static final String OTHER = "RK2222222222";
+    String moreRecords = ",\"" + OTHER + "\":{\"robotConfig\":{\"serialNumber\":\"" + OTHER + "\",\"type\":4,\"customName\":\"Max\"},\"connectionCredentials\":{\"robotId\":\"" + OTHER + "\"}}";
+
+    MainActivity main(RobotStandIn robot, String configExtra) {
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
+        prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account) + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":false}")
+            .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1")
+            .putString("robotRecords", "{\"" + SERIAL + "\":{\"robotConfig\":{\"serialNumber\":\"" + SERIAL + "\",\"type\":4,\"customName\":\"Rosie\""
+                + configExtra + "},\"connectionCredentials\":{\"robotId\":\"" + SERIAL + "\",\"robotName\":\"Selrotro 7890\"}}" + moreRecords + "}").commit();
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return controller.get();
+    }
+
+    @After
+    public void closeMain() {
+        if (controller != null) controller.destroy();
+    }
+
+    String text(MainActivity main, int id) {
+        return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMainScreenConnectsToTheRobotAndPollsItsState() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        MainActivity main = main(robot, "");
+        waitForScreen(main, R.id.main_fragment, MainFragment.class);
+        assertEquals("Rosie", text(main, R.id.tvMowerName));
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        robot.setBattery(55);
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 55%"));
+    }
+
+    @Test
+    public void aLostRobotIsShownDisconnectedAndReconnectedWhenBackInReach() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        MainActivity main = main(robot, "");
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        robot.setInReach(false);
+        waitUntil(() -> text(main, R.id.statusText).equals(app.getString(R.string.robot_disconnected)), 10);
+        robot.setInReach(true);
+        robot.setBattery(40);
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 40%"), 15);
+    }
+
+    @Test
+    public void aRobotOutOfReachIsNotFound() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setInReach(false);
+        main(robot, "");
+        waitUntil(() -> app.getString(R.string.toast_msg_robot_not_found).equals(ShadowToast.getTextOfLatestToast()), 15);
+    }
+
+    @Test
+    public void aStolenRobotIsNeverConnected() {
+        MainActivity main = main(new RobotStandIn(SERIAL), ",\"isStolen\":true");
+        waitUntil(() -> app.getString(R.string.robot_scrapped_or_stolen).equals(dialogMessage()));
+        assertEquals(false, App.appComponent().dataManager().robotNetwork().isConnected());
+    }
+
+    @Test
+    public void theRightPinReleasesALockedRobot() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setAntiTheftEnabled(true);
+        robot.setAntiTheftActive(true);
+        main(robot, "");
+        waitUntil(() -> app.getString(R.string.anti_theft_pin).equals(dialogMessage()), 10);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("1234");
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> !robot.getAntiTheftActive());
+        assertTrue(prefs().getString("releaseTimes", "").contains(SERIAL));
+    }
+
+    @Test
+    public void aRobotUnlockedAMinuteAgoIsReleasedWithoutItsPin() {
+        prefs().edit().putString("releaseTimes", "{\"" + SERIAL + "\":" + (System.currentTimeMillis() / 1000 - 60) + "}").commit();
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setAntiTheftEnabled(true);
+        robot.setAntiTheftActive(true);
+        MainActivity main = main(robot, "");
+        waitUntil(() -> !robot.getAntiTheftActive(), 10);
+        assertEquals(app.getString(R.string.anti_theft_released), text(main, R.id.statusText));
+    }
+
+    @Test
+    public void theFirmwareCheckAsksTheServerOnceADay() {
+        main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> server.getFirmwareChecks() == 1, 10);
+        waitUntil(() -> prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L);
+        assertTrue(prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
+    }
+
+    @Test
+    public void thePhonesPushTokenIsRegisteredForTheRobot() {
+        main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> server.getPushTokens().getOrDefault(SERIAL, java.util.Collections.emptySet()).contains("fcm-1"), 10);
+    }
+
+    /** The manage-robots dialog that the main screen opens, at the row of the other robot. */
+    View otherRobotRow(MainActivity main) {
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        account.getRobots().add(java.util.Map.of("serialNumber", OTHER));
+        server.getPushTokens().put(OTHER, new java.util.HashSet<>(java.util.Set.of("fcm-1")));
+        main.openRightPanel();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(ManageRobotDialog.class.getName()) != null);
+        ManageRobotDialog dialog = (ManageRobotDialog) main.getSupportFragmentManager().findFragmentByTag(ManageRobotDialog.class.getName());
+        RecyclerView list = dialog.getBinding().recyclerview;
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        int position = OTHER.equals(dialog.getRobots().get(0).getRobotId()) ? 0 : 1;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void removingAnotherRobotRemovesItsPushTokenAndUnlinksIt() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        otherRobotRow(main).findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> server.getPushTokens().get(OTHER).isEmpty() && account.getRobots().isEmpty());
+        assertEquals(1, server.getTokenRemovalCalls());
+    }
+
+    @Test
+    public void aServerErrorOnTokenRemovalIsRetriedThenMailedToTheAdmin() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        server.setFailingTokenRemovals(4);
+        otherRobotRow(main).findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> server.getSentEmails().size() == 1);
+        assertEquals(4, server.getTokenRemovalCalls());
+        assertEquals(app.getString(R.string.adminEmailAddress), server.getSentEmails().get(0).getFirst());
+        assertTrue(account.getRobots().isEmpty());
+    }
+
+    @Test
+    public void pickingAnotherRobotSwitchesToIt() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        otherRobotRow(main).performClick();
+        waitUntil(() -> text(main, R.id.tvMowerName).equals("Max"));
+        assertEquals(OTHER, prefs().getString("selectedSerial", null));
+    }
+}
