@@ -42,6 +42,13 @@ class RobotStandIn @JvmOverloads constructor(
     var notice: String? = null,
     /** Metres along the wire from the station to the sub-zone's marker, where a measuring drive stops. */
     var wireDistance: Int = 15,
+    var antiTheftEnabled: Boolean = false,
+    /** Locked by anti-theft until released with its PIN. */
+    var antiTheftActive: Boolean = false,
+    var pin: Int = 1234,
+    var softwareVersion: String = "1.0.0",
+    /** A user message code the robot shows, or null. */
+    var userMessage: Int? = null,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -94,7 +101,7 @@ class RobotStandIn @JvmOverloads constructor(
         // Wi-Fi: its state, a scan, joining a network (answer 0 done, 1 wrong password, 2 no internet, 3 no such network, 4 module off)
         5001 -> if (!wifiModuleOn) 4 to emptyMap() else joinedNetwork.let { net ->
             0 to mapOf("ssid" to net?.ssid, "rssi" to (net?.rssi ?: 0), "connected" to (net != null), "internet" to (net?.internet == true),
-                "iot" to (net?.internet == true))
+                "iot" to (net?.internet == true), "wifiConnected" to (net != null), "wifiSignal" to (net?.rssi ?: -999))
         }
         5002 -> if (!wifiModuleOn) 4 to emptyMap() else 0 to mapOf("networks" to wifiNetworks.map {
             mapOf("ssid" to it.ssid, "rssi" to it.rssi, "locked" to (it.password != null), "connected" to (it === joinedNetwork))
@@ -140,6 +147,21 @@ class RobotStandIn @JvmOverloads constructor(
             docked = false
             command to mapOf("learning" to true)
         }
+        // config: mainboard and firmware
+        1000 -> OK to mapOf("mainboardSerial" to "MB$serialNumber", "mainboardVersion" to 3, "softwareVersionRelease" to softwareVersion,
+            "softwareTestVersionIndex" to 0, "controllerVersion" to softwareVersion, "uiVersion" to softwareVersion, "monitorVersion" to softwareVersion,
+            "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to 0)
+        // robot state
+        1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
+            "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
+            "wifiConnected" to (joinedNetwork != null), "wifiSignal" to (joinedNetwork?.rssi ?: -999), "rssi" to -60)
+        // anti-theft status, with the PIN
+        1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
+        // anti-theft release: result 101
+        1042 -> {
+            antiTheftActive = false
+            OK to mapOf("active" to false, "result" to 101)
+        }
         else -> null
     }
 
@@ -159,5 +181,6 @@ class RobotStandIn @JvmOverloads constructor(
     companion object {
         const val ADVERTISING_INTERVAL_MILLIS = 100L
         const val MILLIS_PER_METRE = 40L
+        const val OK = 0
     }
 }

@@ -36,3 +36,16 @@ fun logMessage(tag: String, message: String) = Logger.instance.log(tag, message)
 fun logEvent(source: Any, message: String) = source.logEvent(message)
 
 fun logDebug(message: String) = Logger.instance.log("Debug", message)
+/** Logging under a tag or the caller's class name. */
+object AnalyticsExtensions {
+    fun logTagged(tag: String, message: String) = Logger.instance.log(tag, message)
+    fun logWithTag(tag: String, message: String) = Logger.instance.log(tag, message)
+    fun logDebug(source: Any, message: String) = Logger.instance.log(source.javaClass.simpleName, message)
+    fun logVerbose(source: Any, message: String) = Logger.instance.log(source.javaClass.simpleName, message)
+    fun logInfo(source: Any, message: String) = Logger.instance.log(source.javaClass.simpleName, message)
+}
+
+object SerialExtensions {
+    /** The serial number in a scanned code: the text after the last "/" or "=", upper case. */
+    fun toSerialNumber(code: String): String = code.substringAfterLast('/').substringAfterLast('=').trim().uppercase()
+}

@@ -10,3 +10,14 @@ data class SignUpRequest(val email: String, val fullName: String, val password: 
 data class ResetPasswordRequest(val newPassword: String, val token: String)
 
 data class ChangeNameRequest(val userId: String, val name: String)
+/** Asks the server for the robot's newest firmware. */
+data class LinkToFileRequest(
+    val serialNumber: String,
+    val mainboardVersion: String,
+    val softwareVersionRelease: String?,
+    val softwareTestVersionIndex: Int,
+    val components: ArrayList<items.FirmwareComponent>?,
+    val languageCode: String,
+)
+
+data class SendEmailRequest(val message: String, val subject: String, val to: String)
