@@ -146,6 +146,7 @@ class ServerStandIn {
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))
         }
+        route("Help/FAQ") { exchange, _ -> Reply(200, "<html><body><h1>FAQ (${query(exchange, "country")})</h1></body></html>") }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))

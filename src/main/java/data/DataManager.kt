@@ -41,6 +41,10 @@ class DataManager @Inject constructor(private val context: Context) {
     /** The account server, at the address the "apiBaseUrl" setting gives, else the product's. */
     fun api() = api
 
+    /** The help centre's page for the country, on the server the "apiBaseUrl" setting gives. */
+    fun helpCentreUrl(country: String): String =
+        (preferences.getString("apiBaseUrl", null) ?: AppConstants.apiBaseUrl) + "Help/FAQ?country=" + android.net.Uri.encode(country)
+
     fun robotNetwork() = robotNetwork
 
     fun packageName(): String = context.packageName

@@ -15,7 +15,8 @@ import app.databinding.SupportWebBinding
 import com.selrotro.selrotro.extensions.logDebug
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import javax.inject.Inject
-import viewmodel.SupportViewModelFactory
+import com.selrotro.selrotro.features.base.BaseBindingFragment
+import com.selrotro.selrotro.features.base.SupportViewModelFactory
 
 class SupportWebFragment : BaseBindingFragment<SupportWebBinding>() {
 

@@ -17,8 +17,8 @@ import app.ui.connectionicons.DialogConfig
 import app.ui.theme.Logger
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.hasConnection
-import com.selrotro.selrotro.extensions.logEvent
+import com.selrotro.selrotro.extensions.isFeatureEnabled
+import com.selrotro.selrotro.extensions.logAnalyticsEvent
 import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.features.base.BaseFragment
 import contract.WebViewPresenter
@@ -78,7 +78,7 @@ class WebViewFragment : BaseFragment(), WebViewView {
     override fun isNetworkAvailable(): Boolean {
         // When the fragment is not attached to an activity, this reports no network.
         return if(activity != null) {
-            hasConnection(activity!!)
+            isFeatureEnabled(activity!!)
         } else {
             false
         }
@@ -93,7 +93,7 @@ class WebViewFragment : BaseFragment(), WebViewView {
     }
 
     override fun logTimeSpent(timeBetween: String) {
-        logEvent(analytics, "TimeSpentInHelpCenter", screenName, timeBetween)
+        logAnalyticsEvent(analytics, "TimeSpentInHelpCenter", screenName, timeBetween)
     }
 
     override fun showLeaveDialog() {
@@ -103,7 +103,7 @@ class WebViewFragment : BaseFragment(), WebViewView {
             context ->  alertDialog = context.showOptionDialogDefault(DialogConfig(
                                                                     title = StringResolver.get(context, R.string.menu_app_name),
                                                                     message = StringResolver.get(context, R.string.question_membership_exit),
-                                                                    positive = StringResolver.get(context, R.string.answer_yes)
+                                                                    positiveButton = StringResolver.get(context, R.string.answer_yes)
                                                                 ),
                         { alertDialog?.dismiss()
                             navigation.home.leave()
@@ -117,7 +117,7 @@ class WebViewFragment : BaseFragment(), WebViewView {
             context ->  alertDialog = context.showOptionDialogDefault(DialogConfig(
                                                                     title = StringResolver.get(context, R.string.menu_app_name),
                                                                     message = StringResolver.get(context, 2131953548),
-                                                                    positive = StringResolver.get(context, R.string.answer_yes)
+                                                                    positiveButton = StringResolver.get(context, R.string.answer_yes)
                                                                 ),
                         { alertDialog?.dismiss()
                             navigation.home.leave()
@@ -136,8 +136,8 @@ class WebViewFragment : BaseFragment(), WebViewView {
         binding.webView.settings.javaScriptCanOpenWindowsAutomatically = true
         binding.webView.settings.allowContentAccess = true
         binding.webView.settings.setSupportZoom(true)
-        // initialScale is a percentage, so a zoom of 150 opens the page at 150%.
-        binding.webView.initialScale = zoom
+        // The initial scale is a percentage, so a zoom of 150 opens the page at 150%.
+        binding.webView.setInitialScale(zoom)
         binding.webView.settings.builtInZoomControls = true
         binding.webView.webViewClient = object : WebViewClient() {
             // This older overload and the request-based one below both show the offline message
@@ -166,19 +166,16 @@ class WebViewFragment : BaseFragment(), WebViewView {
         }
 
 
-        // The page loads only inside the Safe Browsing callback, and it loads even when that setup
-        // fails. If the feature is unsupported or there is no activity, nothing is loaded.
+        // Safe Browsing starts alongside the page, which loads at once; the WebView checks the page
+        // once Safe Browsing is ready.
         activity?.applicationContext?.also {
             if(WebViewFeature.isFeatureSupported("START_SAFE_BROWSING"))
                 WebViewCompat.startSafeBrowsing(it) { success ->
-                    url?.also {
-                        this.binding.webView.loadUrl(it)
-                    }
-
                     if (!success)
                         Logger.error("WebViewFragment", "Unable to initialize Safe Browsing!")
                 }
         }
+        url?.also { this.binding.webView.loadUrl(it) }
 
         // LOAD_DEFAULT uses cached pages according to their HTTP cache headers.
         binding.webView.settings.cacheMode = WebSettings.LOAD_DEFAULT

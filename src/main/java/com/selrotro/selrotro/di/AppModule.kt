@@ -38,7 +38,11 @@ abstract class AppModule {
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
+    @Binds abstract fun webViewPresenter(impl: ui.webview.impl.WebViewPresenterImpl): contract.WebViewPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(support.assistant.SupportWebViewModel::class)
+    abstract fun supportWebViewModel(impl: support.assistant.SupportWebViewModel): ViewModel
 }

@@ -12,6 +12,8 @@ fun Any.logEvent(message: String) = Logger.instance.log(javaClass.simpleName, me
 
 fun logDebug(tag: String, message: String) = Logger.instance.log(tag, message)
 
+fun Any.logDebug(message: String) = Logger.instance.log(javaClass.simpleName, message)
+
 fun logError(tag: String, message: String, error: Throwable) = Logger.instance.e(tag, "$message: $error")
 
 /** Sends an analytics event with the screen tag and its status. */
@@ -21,6 +23,10 @@ fun FirebaseAnalytics.trackEvent(event: String, tag: String, status: String) {
         putString("status", status)
     })
 }
+
+/** Sends an analytics event with the screen's tag and a value. */
+fun logAnalyticsEvent(analytics: FirebaseAnalytics?, event: String, tag: String?, value: String) =
+    analytics?.trackEvent(event, tag ?: "", value)
 
 /** Logs an error under the class name of [source], a class or an object. */
 fun logError(source: Any, message: String) =

@@ -11,6 +11,10 @@ object StringResolver {
 
     fun getString(context: Context, id: Int): String = resolve(context, id)
 
+    fun get(context: Context, id: Int): String = resolve(context, id)
+
+    fun Context.getStringWithContext(id: Int): String = resolve(this, id)
+
     fun lookup(context: Context, id: Int): String = resolve(context, id)
 
     fun resolveWithArg(context: Context, id: Int, arg: String): String = context.getString(id, arg)

@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.base
 
-import binding.ScreenBinding
+import androidx.viewbinding.ViewBinding as ScreenBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -33,6 +33,10 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
     @Inject
     lateinit var currentPresenter: FragmentPresenter
     lateinit var fireBaseAnalytics: FirebaseAnalytics
+    val firebaseAnalytics get() = fireBaseAnalytics
+    val analytics get() = fireBaseAnalytics
+    val screenName: String get() = currentPresenter.screenName
+    val navigation = Navigation()
     private var loadingDialog: LoadingDialog? = null
     var lastActionTime = Calendar.getInstance().timeInMillis
     private var throttleIntervalMs = 2000
@@ -178,6 +182,17 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
                             activity?.showShortSnackbar(messageResId)
                             throttlePending = false
                         }, { })
+            }
+        }
+    }
+
+    /** Ways out of the screen: leaving goes back as the host's back key does. */
+    inner class Navigation {
+        val home = Home()
+
+        inner class Home {
+            fun leave() {
+                activity?.onBackPressed()
             }
         }
     }

@@ -268,4 +268,19 @@ class MainActivity : BaseActivity() {
       activity.resetConnection()
     }
   }
+    
+    // issue 13: members these screens call
+    /** Opens the help centre's page for the country in the in-app web page. */
+    fun showWebView(countryName: String, zoom: Int) {
+        val url = com.selrotro.selrotro.features.App.appComponent().dataManager().helpCentreUrl(countryName)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, ui.webview.WebViewFragment.newInstance(url, zoom))
+            .addToBackStack(ui.webview.WebViewFragment::class.java.name)
+            .commit()
     }
+
+    /** Closes the support assistant's page. */
+    fun closeMavenoidFragment() {
+        supportFragmentManager.popBackStack()
+    }
+}

@@ -1,0 +1,92 @@
+package com.selrotro.selrotro.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import java.util.Map;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import support.assistant.SupportWebFragment;
+import ui.webview.WebViewFragment;
+
+/** The screens of the side menu and the info screen: web pages, contact us, mower name, history. */
+public class SupportScreensTest extends AppTestBase {
+
+    private AppCompatActivity host;
+
+    /** Shows the screen in R.id.main_fragment, as MainActivity does (its own body comes with the main screen's issue). */
+    private <T extends Fragment> T show(T screen) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        host = controller.get();
+        host.setTheme(R.style.AppTheme);
+        controller.setup();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.main_fragment);
+        host.setContentView(container);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, screen).commitNow();
+        waitUntil(screen::isResumed);
+        return screen;
+    }
+
+    /** The FAQ item's page, as MainActivity.showWebView(country, 130) builds it: the help centre's local page. */
+    private WebViewFragment faq() {
+        String url = App.appComponent().dataManager().helpCentreUrl("Germany");
+        return show(WebViewFragment.Companion.newInstance(url, 130));
+    }
+
+    @Test
+    public void faqPageLoadsTheHelpCentrePage() {
+        WebView page = faq().binding.webView;
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "Help/FAQ?country=Germany", url);
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void offlineWebPageOffersToLeave() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        WebViewFragment screen = faq();
+        assertEquals(app.getString(R.string.web_page_offline), dialogMessage());
+        assertEquals(null, shadowOf(screen.binding.webView).getLastLoadedUrl());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.isFinishing());
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void supportAssistantOpensOtherLinksOutside() {
+        App.appComponent().dataManager().setSelectedSerial("RK1234567890");
+        WebView page = show(new SupportWebFragment()).getBinding().webview;
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/?serial=RK1234567890&language=en"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("https://example.com/manual"));
+        Intent browser = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://example.com/manual", browser.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+}
