@@ -44,6 +44,9 @@ class ServerStandIn {
     /** Sent mails: the address, and the link in the mail. */
     val mails = mutableListOf<Pair<String, String>>()
 
+    /** Help requests and feedback that reached support, with their logs. */
+    val feedbacks = mutableListOf<Map<String, String>>()
+
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
     private val resets = mutableMapOf<String, Account>()
@@ -146,6 +149,7 @@ class ServerStandIn {
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))
         }
+        route("Support/Feedback") { exchange, body -> signedIn(exchange) { feedbacks += body; Reply(200, mapOf("errorCode" to 0)) } }
         route("Help/FAQ") { exchange, _ -> Reply(200, "<html><body><h1>FAQ (${query(exchange, "country")})</h1></body></html>") }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }

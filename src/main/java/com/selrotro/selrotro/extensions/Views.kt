@@ -56,3 +56,22 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** Fades the view to [alpha] while it waits to be used. */
+fun View.dimView(alpha: Float) {
+    this.alpha = alpha
+}
+
+fun View.hideView() {
+    visibility = View.GONE
+}
+
+/** Shows the view at full opacity. */
+fun View.revealView() {
+    visibility = View.VISIBLE
+    alpha = 1f
+}
+
+fun EditText.setMaxLength(length: Int) {
+    filters = arrayOf(android.text.InputFilter.LengthFilter(length))
+}

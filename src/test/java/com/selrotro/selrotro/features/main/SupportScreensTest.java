@@ -1,6 +1,7 @@
 package com.selrotro.selrotro.features.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import org.junit.Test;
+import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import support.assistant.SupportWebFragment;
@@ -88,5 +92,42 @@ public class SupportScreensTest extends AppTestBase {
         Intent browser = shadowOf(host).getNextStartedActivity();
         assertEquals("https://example.com/manual", browser.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    private void signIn() {
+        String token = server.signIn(server.addAccount("ann@example.com", "Secret1!", "Ann Lee"));
+        prefs().edit().putString("profile", "{\"token\":\"" + token + "\",\"email\":\"ann@example.com\"}").commit();
+    }
+
+    @Test
+    public void helpRequestIsSentWithTheCleanedLog() throws Exception {
+        signIn();
+        ContactUsFragment screen = show(new ContactUsFragment());
+        screen.binding.contactUsHelpBtn.performClick();
+        assertEquals(android.view.View.GONE, screen.binding.contactUsOptionsContainer.getVisibility());
+        Files.write(new File(host.getExternalCacheDir(), "log1.txt").toPath(), "robot connected\nEmail ann@example.com\n".getBytes());
+        Files.write(new File(host.getExternalCacheDir(), "log2.txt").toPath(), "battery 80\nlogin password=Secret1!\n".getBytes());
+        screen.binding.contactUsTellUsDescriptionEt.setText("The mower stops early");
+        waitUntil(screen.binding.contactUsSendBtn::isEnabled);
+        screen.binding.contactUsSendBtn.performClick();
+        waitUntil(() -> server.getFeedbacks().size() == 1);
+        java.util.Map<String, String> sent = server.getFeedbacks().get(0);
+        assertEquals("Selrotro app: Help request", sent.get("subject"));
+        assertEquals("The mower stops early", sent.get("text"));
+        assertTrue(sent.get("log").contains("robot connected") && sent.get("log").contains("battery 80"));
+        assertFalse(sent.get("log").contains("ann@") || sent.get("log").contains("Secret"));
+    }
+
+    @Test
+    public void feedbackNeedsOneTo150Characters() {
+        ContactUsFragment screen = show(new ContactUsFragment());
+        screen.binding.contactUsFeedbackBtn.performClick();
+        assertFalse(screen.binding.contactUsSendBtn.isEnabled());
+        screen.binding.contactUsTellUsDescriptionEt.setText("   ");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.binding.contactUsSendBtn.isEnabled());
+        screen.binding.contactUsTellUsDescriptionEt.setText(new String(new char[200]).replace('\0', 'a'));
+        assertEquals(150, screen.binding.contactUsTellUsDescriptionEt.getText().length());
+        assertTrue(screen.binding.contactUsSendBtn.isEnabled());
     }
 }

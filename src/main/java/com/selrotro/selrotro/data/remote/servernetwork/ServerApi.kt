@@ -79,6 +79,10 @@ interface ServerApi {
     @POST("Robots/Save")
     fun saveRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
 
+    /** A help request or feedback for the support team, with the app's cleaned log. */
+    @POST("Support/Feedback")
+    fun sendFeedback(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
 }

@@ -17,10 +17,8 @@ import com.selrotro.selrotro.extensions.logAnalyticsEvent
 import com.selrotro.selrotro.extensions.logDebug
 import com.selrotro.selrotro.extensions.revealView
 import com.selrotro.selrotro.extensions.setMaxLength
-import com.selrotro.selrotro.extensions.setMaxLengthShort
-import com.selrotro.selrotro.extensions.showOptionDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.extensions.showShortSnackbar
-import com.selrotro.selrotro.extensions.showView
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.contactUs.impl.ContactUsPresenterImpl
@@ -29,7 +27,7 @@ import contactus.ContactUsPresenter
 import contactus.ContactUsView
 import app.databinding.ContactUsBinding
 import app.ui.connectionicons.DialogConfig
-import events.AnalyticsEvent
+import events.AnalyticsEvents
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -55,7 +53,7 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
 
     @Inject lateinit var analyticsEventLogger: AnalyticsEventLogger
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -108,11 +106,11 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
     }
 
     override fun showProgress() {
-        (requireActivity() as? BaseActivity)?.setLoading(true)
+        (requireActivity() as? BaseActivity)?.showLoadingDialog(true)
     }
 
     override fun hideProgress() {
-        (requireActivity() as? BaseActivity)?.setLoading(false)
+        (requireActivity() as? BaseActivity)?.showLoadingDialog(false)
     }
 
     override fun showErrorAndClose() {
@@ -193,7 +191,7 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
     override fun onClick(v: View) {
         if (v == binding.contactUsHelpBtn) {
             presenter.onHelpSelected()
-            selectedOption = "Help"
+            selectedOption = getString(R.string.contact_us_help)
             subject = getString(R.string.contact_us_help_subject)
         } else if (v == binding.contactUsFeedbackBtn) {
             binding.contactUsTitleTv.text = (v as TextView).text
@@ -203,16 +201,16 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
             binding.contactUsTellUsDescriptionEt.setMaxLength(150)
             presenter.setSubjectLine(activity?.let { StringResolver.resolve(it, R.string.contact_us_subject_line) })
             presenter.setContactType(ContactUsPresenterImpl.ContactUsType.Email)
-            selectedOption = "Feedback"
+            selectedOption = getString(R.string.contact_us_feedback)
             subject = getString(R.string.contact_us_feedback_subject)
         } else if (v == binding.contactUsBackBtn) {
             // Back only acts while the options are hidden. Otherwise it does nothing here.
             if (binding.contactUsOptionsContainer.visibility == View.GONE) {
-                binding.contactUsOptionsContainer.showView()
+                binding.contactUsOptionsContainer.revealView()
                 binding.tellUsMoreContainer.dimView(0.5f)
                 // Restores the shorter limit used while no option is selected. The reveal paths
                 // set 150.
-                binding.contactUsTellUsDescriptionEt.setMaxLengthShort(50)
+                binding.contactUsTellUsDescriptionEt.setMaxLength(50)
                 binding.contactUsSendBtn.isEnabled = false
                 binding.contactUsTitleTv.text = resources.getString(R.string.contact_us)
             }
@@ -222,7 +220,7 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
             // a second guard.
             if (userFeedback.isNotEmpty()) {
                 showProgress()
-                analyticsEventLogger.logEvent(AnalyticsEvent.ContactUsEvent(selectedOption))
+                analyticsEventLogger.logEvent(AnalyticsEvents.ContactUsEvent(selectedOption))
                 val appVersion = "3.5.3"
                 val osVersion = Build.VERSION.RELEASE
                 val osName = Build.MANUFACTURER
@@ -296,7 +294,7 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
                 StringResolver.resolve(it, R.string.dialog_ok)
             )
 
-            alertDialog = it.showOptionDialog(
+            alertDialog = it.showOptionDialogDefault(
                 dialogConfig,
                 { alertDialog?.dismiss() }
             )

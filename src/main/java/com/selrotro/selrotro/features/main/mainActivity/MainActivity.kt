@@ -270,6 +270,21 @@ class MainActivity : BaseActivity() {
   }
     
     // issue 13: members these screens call
+    /** Opens a screen of the side menu. */
+    fun navigateTo(fragmentClass: Class<out Fragment>, addToCurrent: Boolean) = replaceFragment(fragmentClass)
+
+    /** The contact form started sending. */
+    fun onSubmitStarted() {}
+
+    fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    fun goBack() = onBackPressed()
+
+    /** Back to the first screen of the main screen. */
+    fun openMainScreen() {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
     /** Opens the help centre's page for the country in the in-app web page. */
     fun showWebView(countryName: String, zoom: Int) {
         val url = com.selrotro.selrotro.features.App.appComponent().dataManager().helpCentreUrl(countryName)
