@@ -149,6 +149,13 @@ class ServerStandIn {
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))
         }
+        route("Robots/Rename") { exchange, body ->
+            signedIn(exchange) { account ->
+                val index = account.robots.indexOfFirst { it["serialNumber"] == body["serialNumber"] }
+                if (index < 0) Reply(200, mapOf("errorCode" to 404))
+                else Reply(200, mapOf("errorCode" to 0)).also { account.robots[index] = account.robots[index] + ("name" to body["name"].orEmpty()) }
+            }
+        }
         route("Support/Feedback") { exchange, body -> signedIn(exchange) { feedbacks += body; Reply(200, mapOf("errorCode" to 0)) } }
         route("Help/FAQ") { exchange, _ -> Reply(200, "<html><body><h1>FAQ (${query(exchange, "country")})</h1></body></html>") }
         route("Account/ForgotPassword") { _, body ->

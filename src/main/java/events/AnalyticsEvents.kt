@@ -4,6 +4,8 @@ package events
 sealed class AnalyticsEvents(val name: String, val value: String = "") {
     object PolicyDismissed : AnalyticsEvents("PolicyDismissed")
     class Toggle(state: String) : AnalyticsEvents("PolicyToggle", state)
+    object MowerNameSaved : AnalyticsEvents("MowerNameSaved")
+    object MowerDeleted : AnalyticsEvents("MowerDeleted")
     class ContactUsEvent(option: String) : AnalyticsEvents("ContactUs", option)
 
     /** Flows whose completion is counted. */

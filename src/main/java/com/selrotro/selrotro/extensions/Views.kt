@@ -72,6 +72,12 @@ fun View.revealView() {
     alpha = 1f
 }
 
+/** Leaves the field and hides the keyboard. */
+fun EditText.clearFocusAndHide() {
+    clearFocus()
+    hideKeyboard()
+}
+
 fun EditText.setMaxLength(length: Int) {
     filters = arrayOf(android.text.InputFilter.LengthFilter(length))
 }

@@ -186,6 +186,12 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
         }
     }
 
+    /** Closes the screen's loading and alert dialogs. */
+    fun resetState() {
+        showLoadingDialog(false)
+        alertDialog?.dismiss()
+    }
+
     /** Ways out of the screen: leaving goes back as the host's back key does. */
     inner class Navigation {
         val home = Home()

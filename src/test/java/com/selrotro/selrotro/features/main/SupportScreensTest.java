@@ -20,6 +20,8 @@ import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import org.junit.Test;
+import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
+import standin.ServerStandIn;
 import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
 import java.io.File;
 import java.nio.file.Files;
@@ -94,9 +96,11 @@ public class SupportScreensTest extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    private void signIn() {
-        String token = server.signIn(server.addAccount("ann@example.com", "Secret1!", "Ann Lee"));
+    private ServerStandIn.Account signIn() {
+        ServerStandIn.Account account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
+        String token = server.signIn(account);
         prefs().edit().putString("profile", "{\"token\":\"" + token + "\",\"email\":\"ann@example.com\"}").commit();
+        return account;
     }
 
     @Test
@@ -129,5 +133,28 @@ public class SupportScreensTest extends AppTestBase {
         screen.binding.contactUsTellUsDescriptionEt.setText(new String(new char[200]).replace('\0', 'a'));
         assertEquals(150, screen.binding.contactUsTellUsDescriptionEt.getText().length());
         assertTrue(screen.binding.contactUsSendBtn.isEnabled());
+    }
+
+    @Test
+    public void mowerNameIsEditedAndDeleted() {
+        ServerStandIn.Account account = signIn();
+        server.addProduct("RK1234567890", 4, "RK 1000");
+        account.getRobots().add(server.getProducts().get("RK1234567890"));
+        prefs().edit().putString("selectedSerial", "RK1234567890").putString("robotName", "Old name").commit();
+        MowerNameFragment screen = show(new MowerNameFragment());
+        assertEquals("Old name", screen.binding.etMowerNameValue.getText().toString());
+        screen.binding.etMowerNameValue.setText("Garden");
+        waitUntil(screen.binding.btnSave::isEnabled);
+        screen.binding.etMowerNameValue.setText("A");
+        waitUntil(() -> !screen.binding.btnSave.isEnabled());
+        screen.binding.etMowerNameValue.setText("Garden Bot");
+        waitUntil(screen.binding.btnSave::isEnabled);
+        screen.binding.btnSave.performClick();
+        waitUntil(() -> "Garden Bot".equals(account.getRobots().get(0).get("name")));
+        waitUntil(() -> App.appComponent().dataManager().robotName().equals("Garden Bot"));
+        screen.binding.clMowerNameBottom.performClick();
+        assertEquals("Delete the name of Garden Bot?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "".equals(account.getRobots().get(0).get("name")));
     }
 }

@@ -83,6 +83,10 @@ interface ServerApi {
     @POST("Support/Feedback")
     fun sendFeedback(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
 
+    /** Names the user's robot; an empty name deletes its name. */
+    @POST("Robots/Rename")
+    fun renameRobot(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
 }

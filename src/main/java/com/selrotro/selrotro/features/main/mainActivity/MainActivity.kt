@@ -273,6 +273,16 @@ class MainActivity : BaseActivity() {
     /** Opens a screen of the side menu. */
     fun navigateTo(fragmentClass: Class<out Fragment>, addToCurrent: Boolean) = replaceFragment(fragmentClass)
 
+    /** The main screen's header, where the mower's name shows. */
+    fun getBinding(): Header? = findViewById<android.widget.TextView?>(R.id.tvMowerName)?.let { Header(it) }
+
+    class Header(val tvMowerName: android.widget.TextView)
+
+    /** The main screen's editing overlay, which the mower name screen shows while it edits. */
+    fun showEditorOverlay() {}
+
+    fun hideOverlay() {}
+
     /** The contact form started sending. */
     fun onSubmitStarted() {}
 

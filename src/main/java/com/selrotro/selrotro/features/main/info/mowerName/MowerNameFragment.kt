@@ -11,7 +11,7 @@ import com.selrotro.selrotro.extensions.dimView
 import com.selrotro.selrotro.extensions.clearFocusAndHide
 import com.selrotro.selrotro.extensions.hideKeyboardForActivity
 import com.selrotro.selrotro.extensions.showInfoDialog
-import com.selrotro.selrotro.extensions.showOptionDialogDefault
+import com.selrotro.selrotro.extensions.showChoiceDialog
 import com.selrotro.selrotro.extensions.showShortSnackbarDefault
 import com.selrotro.selrotro.extensions.textChanges
 import com.selrotro.selrotro.features.base.BaseActivity
@@ -19,7 +19,7 @@ import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import app.databinding.FragmentMowerNameBinding
 import app.ui.connectionicons.DialogConfig
-import eventbus.EventBus
+import events.EventBus
 import eventbus.ScreenEvent
 import events.AnalyticsEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -81,7 +81,7 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
 
 
     private fun setupViews() {
-        binding.etMowerNameValue.setText(robotName)
+        binding.etMowerNameValue.setText(getRobotName())
 
         binding.ivBack.setOnClickListener(this)
         binding.ivBack.contentDescription =
@@ -119,7 +119,7 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
         activity?.let {
             val title = presenter.robotName()
             // alertDialog keeps this dialog so the "no" callback and later dialogs can dismiss it.
-            alertDialog = it.showOptionDialogDefault(
+            alertDialog = it.showChoiceDialog(
                 with(StringResolver) {
                     DialogConfig(
                         it.getStringWithContext(R.string.mower_name),
@@ -129,13 +129,13 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
                         it.getStringWithContext(R.string.accept),
                         it.getStringWithContext(R.string.deleting_config_cancel))
                 },
-                yesCallback = {
+                onPositiveAction = {
                     analyticsEventLogger.logEvent(AnalyticsEvents.MowerDeleted)
                     showLoading()
                     presenter.resetName()
                     presenter.deleteMower()
                 },
-                noCallback = {
+                onNegativeAction = {
                     alertDialog?.dismiss()
                 }
             )
@@ -146,7 +146,7 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
     private fun hasValidChange(): Boolean {
         // Counts the raw text length, so "A" keeps both buttons disabled while "Al" passes.
         val edited = binding.etMowerNameValue.text?.length!! > 1
-        val nameChanged = robotName != binding.etMowerNameValue.text.toString()
+        val nameChanged = getRobotName() != binding.etMowerNameValue.text.toString()
         return edited && nameChanged
     }
 
@@ -159,7 +159,7 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
         mowerNameDisposable = binding.etMowerNameValue
             .textChanges()
             .debounce(200, TimeUnit.MILLISECONDS)
-            .startWith(robotName)
+            .startWith(getRobotName())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { setButtonsEnabled(hasValidChange()) },
@@ -185,11 +185,11 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
     }
 
     override fun showLoading() {
-        (requireActivity() as? BaseActivity)?.setLoadingVisible(true)
+        (requireActivity() as? BaseActivity)?.showLoadingDialog(true)
     }
 
     override fun hideLoading() {
-        (requireActivity() as? BaseActivity)?.setLoadingVisible(false)
+        (requireActivity() as? BaseActivity)?.showLoadingDialog(false)
     }
 
     override fun onSaveFailed() {
@@ -222,7 +222,7 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
                     fragmentActivity.getStringWithContext(R.string.accept)
                 )
             },
-            buttonOneCallback = {
+            onPositiveAction = {
                 alertDialog?.dismiss()
                 release()
             }
@@ -241,7 +241,7 @@ class MowerNameFragment : BaseFragment(), MowerNameView, View.OnClickListener {
                     fragmentActivity.getStringWithContext(R.string.accept)
                 )
             },
-            buttonOneCallback = {
+            onPositiveAction = {
                 alertDialog?.dismiss()
                 release()
             }
