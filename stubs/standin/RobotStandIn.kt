@@ -21,6 +21,8 @@ class RobotStandIn @JvmOverloads constructor(
     var battery: Int = 80,
     /** Switched on and near the phone. */
     var inReach: Boolean = true,
+    /** Its latest operations: productOperationDate, isSuccess, workingTime, errors ([{errorCode}]). */
+    var lastOperations: List<Map<String, Any?>> = emptyList(),
 ) : RobotLink {
     @Volatile private var scanning = false
 
@@ -55,6 +57,7 @@ class RobotStandIn @JvmOverloads constructor(
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        1077 -> 1077 to mapOf("operations" to lastOperations)
         else -> null
     }
 

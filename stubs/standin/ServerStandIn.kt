@@ -44,6 +44,9 @@ class ServerStandIn {
     /** Sent mails: the address, and the link in the mail. */
     val mails = mutableListOf<Pair<String, String>>()
 
+    /** The robots' operations that the IoT server keeps, by serial number: startTime, success, workingMinutes, errorCodes. */
+    val histories = mutableMapOf<String, List<Map<String, Any>>>()
+
     /** Help requests and feedback that reached support, with their logs. */
     val feedbacks = mutableListOf<Map<String, String>>()
 
@@ -138,6 +141,9 @@ class ServerStandIn {
         }
         route("Iot/Product") { exchange, _ ->
             signedIn(exchange) { products[query(exchange, "serial")]?.let { Reply(200, mapOf("product" to it)) } ?: Reply(200, mapOf("errorCode" to 404)) }
+        }
+        route("Iot/History") { exchange, _ ->
+            signedIn(exchange) { Reply(200, mapOf("operationHistory" to histories[query(exchange, "serial")].orEmpty())) }
         }
         route("Robots/Save") { _, body ->
             val account = accounts[body["userId"]] ?: return@route Reply(404, mapOf("errorCode" to 404))

@@ -10,6 +10,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
+import com.selrotro.selrotro.data.model.response.ProductOperation
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
@@ -26,6 +27,7 @@ class DataManager @Inject constructor(private val context: Context) {
     private val gson = Gson()
     private val user = User()
     private val robotNetwork = RobotNetwork()
+    private val history = History()
 
     private val api: ServerApi by lazy {
         Retrofit.Builder()
@@ -46,6 +48,14 @@ class DataManager @Inject constructor(private val context: Context) {
         (preferences.getString("apiBaseUrl", null) ?: AppConstants.apiBaseUrl) + "Help/FAQ?country=" + android.net.Uri.encode(country)
 
     fun robotNetwork() = robotNetwork
+
+    fun history() = history
+
+    /** The phone has a network connection. */
+    fun isOnline(): Boolean = com.selrotro.selrotro.extensions.isFeatureEnabled(context)
+
+    /** 12 or 24: how the app shows times. */
+    fun hourFormat(): Int = preferences.getInt("hourFormat", 24)
 
     fun packageName(): String = context.packageName
 
@@ -178,6 +188,8 @@ class DataManager @Inject constructor(private val context: Context) {
 
     inner class RobotNetwork {
         var isConnected = false
+        /** The robot's shunt as it last reported it; -1 until it did. */
+        var shunt = -1
         /** Connected, and the robot has answered. */
         var isReady = false
         var isBusy = false
@@ -195,6 +207,40 @@ class DataManager @Inject constructor(private val context: Context) {
         fun setRobotConnection(connection: RobotConnection) {
             robotConnection = connection
         }
+    }
+
+    /** The robot's operations: those it last reported, and the list the history screen keeps for one robot. */
+    inner class History {
+        private var refreshPending = false
+        var lastOperations: MutableList<ProductOperation>? = null
+
+        /** The robot has operations the app has not asked for yet. */
+        fun isRefreshPending() = refreshPending
+
+        fun setRefreshPending(pending: Boolean) {
+            refreshPending = pending
+        }
+
+        fun getOperations(): MutableList<ProductOperation>? =
+            gson.fromJson(preferences.getString("operations", null), object : TypeToken<MutableList<ProductOperation>>() {}.type)
+
+        fun saveOperations(operations: List<ProductOperation>) = preferences.edit().putString("operations", gson.toJson(operations)).apply()
+
+        fun saveLastOperations(operations: List<ProductOperation>) = preferences.edit().putString("lastOperations", gson.toJson(operations)).apply()
+
+        /** The robot whose operations are saved. */
+        fun getSerialNumber(): String? = preferences.getString("historySerial", null)
+
+        fun setSerialNumber(serialNumber: String?) = preferences.edit().putString("historySerial", serialNumber).apply()
+
+        fun setLastHistoryUpdate(millis: Long) = preferences.edit().putLong("lastHistoryUpdate", millis).apply()
+
+        fun setLastOperationDate(date: String) = preferences.edit().putString("lastOperationDate", date).apply()
+
+        fun getDateFormat(): String? = preferences.getString("dateFormat", null)
+
+        /** Robots without history get a hint to connect to them. */
+        fun isPromptEnabled(): Boolean = preferences.getBoolean("historyPrompt", true)
     }
 
     /** Opens the link to the robot in the chosen mode. */

@@ -11,6 +11,9 @@ sealed class AnalyticsEvents(val name: String, val value: String = "") {
     /** Flows whose completion is counted. */
     enum class AnalyticsEventGroup { SIGN_UP }
 
+    /** Parts of the history screen whose use is counted. */
+    enum class HistoryEventType { OPERATION_DETAILS }
+
     /** Buttons whose taps are counted. */
     enum class Action { NEXT }
 }

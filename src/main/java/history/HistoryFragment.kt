@@ -10,7 +10,7 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.response.ProductOperation
 import com.selrotro.selrotro.extensions.logAnalyticsEvent
-import com.selrotro.selrotro.extensions.showCancelableOptionDialog
+import com.selrotro.selrotro.extensions.showChoiceDialog
 import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.extensions.toLocale
 import com.selrotro.selrotro.features.base.BaseFragment
@@ -18,15 +18,15 @@ import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import app.databinding.FragmentHistoryBinding
 import app.ui.connectionicons.DialogConfig
 import historyadapter.HistoryAdapter
-import historyanalytics.AnalyticsEvents
-import app.ui.routeplanner.HistoryPresenter
+import events.AnalyticsEvents
+import history.HistoryMvpPresenter
 import app.ui.routeplanner.RoutePlannerView
 import javax.inject.Inject
 
 class HistoryFragment : BaseFragment(), View.OnClickListener, RoutePlannerView {
 
     @Inject
-    lateinit var presenter: HistoryPresenter
+    lateinit var presenter: HistoryMvpPresenter
 
     @Inject
     lateinit var analyticsEventLogger: AnalyticsEventLogger
@@ -73,7 +73,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, RoutePlannerView {
      */
     override fun showRouteSegment(productOperations: List<ProductOperation>, timeZoneFormat: Int, usersLanguageId: String) {
         expandRoutePanel()
-        val adapter = HistoryAdapter(context, timeZoneFormat, presenter.dateFormat, presenter.operationType, productOperations, usersLanguageId.toLocale(),
+        val adapter = HistoryAdapter(context, timeZoneFormat, presenter.getDateFormat(), presenter.getRobotType(), productOperations, usersLanguageId.toLocale(),
             object : HistoryAdapter.OperationClickListener {
                 override fun scrollToPosition(position: Int) {
                     binding.historyList.scrollToPosition(position)
@@ -104,14 +104,14 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, RoutePlannerView {
         // Any open dialog is dismissed first, so alertDialog refers to just one dialog.
         alertDialog?.dismiss()
         activity?.also {
-            alertDialog = showCancelableOptionDialog(
-                    it, DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, 2131952337), StringResolver.getString(it, R.string.common_ok)),
-                    posClickListener = {
+            alertDialog = it.showChoiceDialog(
+                    DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, 2131952337), StringResolver.getString(it, R.string.common_ok)),
+                    onPositiveAction = {
                         alertDialog?.dismiss()
                         dialogShowing = false
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     },
-                    negClickListener = {
+                    onNegativeAction = {
                         dialogShowing = false
                     })
             // Set only when an activity exists and the dialog was created for it.
@@ -135,7 +135,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, RoutePlannerView {
         activity?.also {
             alertDialog = showOptionDialogDefault(
                     it, DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, 2131952338), StringResolver.getString(it, R.string.common_ok)),
-                    posClickListener = {
+                    onPositiveAction = {
                         alertDialog?.dismiss()
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     })

@@ -1,5 +1,6 @@
 package app.ui.routeplanner;
 
+import com.selrotro.selrotro.data.model.response.ProductOperation;
 import com.selrotro.selrotro.features.base.BasePresenter2;
 
 import java.util.List;
@@ -12,10 +13,7 @@ public interface RoutePlannerView extends BasePresenter2 {
 
     void clearRouteOverlay();
 
-    /**
-     * The list is a raw List, so element types are not checked.
-     */
-    void showRouteSegment(List list, int current, String color);
+    void showRouteSegment(List<ProductOperation> list, int current, String color);
 
     void hideRoutePanel();
 

@@ -39,6 +39,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
     @ContributesAndroidInjector abstract fun contactUsFragment(): com.selrotro.selrotro.features.main.contactUs.ContactUsFragment
     @ContributesAndroidInjector abstract fun mowerNameFragment(): com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment
+    @ContributesAndroidInjector abstract fun historyFragment(): history.HistoryFragment
     @ContributesAndroidInjector abstract fun webViewFragment(): ui.webview.WebViewFragment
     @ContributesAndroidInjector abstract fun supportWebFragment(): support.assistant.SupportWebFragment
 }

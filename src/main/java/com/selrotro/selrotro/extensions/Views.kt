@@ -81,3 +81,11 @@ fun EditText.clearFocusAndHide() {
 fun EditText.setMaxLength(length: Int) {
     filters = arrayOf(android.text.InputFilter.LengthFilter(length))
 }
+
+fun Int.dpToPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+fun Context.loadDrawable(id: Int): Drawable? = ContextCompat.getDrawable(this, id)
+
+/** The app's string of this resource name; empty when there is none. */
+fun String.getStringByName(context: Context): String =
+    context.resources.getIdentifier(this, "string", context.packageName).let { if (it == 0) "" else context.getString(it) }

@@ -20,6 +20,12 @@ import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import org.junit.Test;
+import androidx.recyclerview.widget.RecyclerView;
+import app.databinding.ExpandableItemBinding;
+import com.selrotro.selrotro.data.model.robotmodel.MowerRecord;
+import history.HistoryFragment;
+import java.util.List;
+import standin.RobotStandIn;
 import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
 import standin.ServerStandIn;
 import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
@@ -156,5 +162,46 @@ public class SupportScreensTest extends AppTestBase {
         assertEquals("Delete the name of Garden Bot?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "".equals(account.getRobots().get(0).get("name")));
+    }
+
+    private HistoryFragment history(List<Map<String, Object>> serverOperations) {
+        signIn();
+        MowerRecord robot = new MowerRecord();
+        robot.getRobotConfig().setSerialNumber("RK1234567890");
+        robot.getRobotConfig().setType((byte) 4);
+        App.appComponent().dataManager().setCurrentRobot(robot);
+        server.getHistories().put("RK1234567890", serverOperations);
+        return show(new HistoryFragment());
+    }
+
+    private static Map<String, Object> operation(String start, boolean success, List<Integer> errors) {
+        return Map.of("startTime", start, "success", success, "workingMinutes", 35, "errorCodes", errors);
+    }
+
+    @Test
+    public void historyMergesServerAndRobotOperations() {
+        RobotStandIn robot = new RobotStandIn();
+        robot.setLastOperations(List.of(Map.of("productOperationDate", "2026-12-29T08:00:00", "isSuccess", true, "workingTime", 50)));
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        App.appComponent().dataManager().history().setRefreshPending(true);
+        HistoryFragment screen = history(List.of(operation("2026-05-04T09:30:00", true, List.of()),
+            operation("2026-05-04T09:30:00.500", true, List.of()), operation("2026-05-05T10:00:00", false, List.of(12))));
+        RecyclerView list = screen.binding.historyList;
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() >= 2);
+        assertEquals("29/12/2026", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.dateText)).getText().toString());
+        ExpandableItemBinding failed = ExpandableItemBinding.bind(list.getChildAt(1));
+        failed.header.performClick();
+        assertTrue(failed.expandableLayout.isExpanded());
+        assertEquals("The mower was lifted.", failed.errorLayout.errorText.getText().toString());
+        assertEquals("RK1234567890", App.appComponent().dataManager().history().getSerialNumber());
+        assertEquals(3, App.appComponent().dataManager().history().getOperations().size());
+    }
+
+    @Test
+    public void noHistoryShowsADialogThatGoesBack() {
+        history(List.of());
+        assertEquals(app.getString(R.string.history_no_operations), dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.isFinishing());
     }
 }

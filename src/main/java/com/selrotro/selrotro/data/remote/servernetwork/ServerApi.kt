@@ -75,6 +75,9 @@ interface ServerApi {
     @GET("Iot/Product")
     fun product(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ProductResponse>
 
+    @GET("Iot/History")
+    fun history(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<com.selrotro.selrotro.data.remote.servernetwork.iot.model.response.Get100KHistoryResponse>
+
     /** Links the robot to the user's account. */
     @POST("Robots/Save")
     fun saveRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>

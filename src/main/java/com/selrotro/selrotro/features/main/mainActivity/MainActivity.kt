@@ -283,6 +283,9 @@ class MainActivity : BaseActivity() {
 
     fun hideOverlay() {}
 
+    /** The robot's shunt changed: the main screen shows its route again. */
+    fun refreshRoute() {}
+
     /** The contact form started sending. */
     fun onSubmitStarted() {}
 

@@ -36,7 +36,7 @@ constructor(
 
   private val historyCache = HistoryCache(dataManager)
   private var operations: MutableList<ProductOperation> = ArrayList()
-  private var robotType: Byte = dataManager.local().robot().robotConfig.type
+  private var robotType: Byte = dataManager.currentRobot().robotConfig.type
   private var view: RoutePlannerView? = null
   private var lastSyncDate: Date? = null
   private var disposable: Disposable? = null
@@ -50,10 +50,11 @@ constructor(
     }
 
     if (disposable != null) disposable!!.dispose()
+    EventBus.unregister(this, EventResponse::class.java)
     view = null
   }
 
-  override fun getRobotType(): Byte = dataManager.local().robot().robotConfig.type
+  override fun getRobotType(): Byte = dataManager.currentRobot().robotConfig.type
 
   private fun showOperations() {
     // An empty list resets the view and leaves the saved operations untouched.
@@ -62,8 +63,8 @@ constructor(
 
       view?.showRouteSegment(
         operations,
-        dataManager.local().settings().hourFormat(),
-        dataManager.local().settings().unitType()
+        dataManager.hourFormat(),
+        dataManager.unitsSetting()
       )
 
       saveOperations(operations)
@@ -76,11 +77,11 @@ constructor(
     val state = dataManager.refreshState()
 
     if (!state.isRefreshPending() && !force) {
-      val serialNumber = dataManager.local().robot().robotConfig.serialNumber
+      val serialNumber = dataManager.currentRobot().robotConfig.serialNumber
       // Saved operations are reused only if they were stored for the current serial number, which
       // saveOperations records.
-      if (dataManager.local().historyState().getSerialNumber() == serialNumber) {
-        operations = dataManager.local().settings().getOperations() ?: ArrayList()
+      if (dataManager.history().getSerialNumber() == serialNumber) {
+        operations = dataManager.history().getOperations() ?: ArrayList()
       }
 
       showOperations()
@@ -93,7 +94,7 @@ constructor(
   }
 
   private fun handleShuntStatus() {
-    if (dataManager.local().robot().rkShunt.value() >= 0) {
+    if (dataManager.robotNetwork().shunt >= 0) {
       view?.refreshRoute()
     }
   }
@@ -105,12 +106,12 @@ constructor(
     else
       operations = mergeOperations(operations, productOperations)
 
-    val mideRia = dataManager.local().robot().mideRia
+    val mideRia = dataManager.history()
     // On an empty list this passes the text "null".
     mideRia.setLastOperationDate(operations.firstOrNull()?.productOperationDate.toString())
 
-    if (dataManager.local().robot().telemetry.isRunning() || dataManager.local().robot().telemetry.getStatus() == 3) {
-      dataManager.local().robot().robotConfig.type
+    if (dataManager.robotNetwork().isBusy) {
+      dataManager.currentRobot().robotConfig.type
     }
 
     showOperations()
@@ -121,15 +122,15 @@ constructor(
     attachView(view as RoutePlannerView)
   }
 
-  override fun getDateFormat(): String = dataManager.local().settings().getDateFormat() ?: "dd/MM/YYYY"
+  override fun getDateFormat(): String = dataManager.history().getDateFormat() ?: "dd/MM/yyyy"
 
   fun onEvent(eventResponse: EventResponse) {
-    Logger.log(
+    Logger.d(
       "Response result",
-      "Info Request group completed ${eventResponse.requestId()} and ${eventResponse.status()}"
+      "Info Request group completed ${eventResponse.groupId()} and ${eventResponse.isSuccess()}"
     )
-    when (eventResponse.requestId()) {
-      1077 -> this.onLastOperationsReceived(dataManager.local().robot().lastOperations!!)
+    when (eventResponse.groupId()) {
+      1077 -> this.onLastOperationsReceived(dataManager.history().lastOperations!!)
       2030 -> handleShuntStatus()
     }
   }
@@ -147,12 +148,12 @@ constructor(
    * Requests the operation history from the cloud when the network is available.
    */
   private fun loadHistory(view: RoutePlannerView) {
-    if (dataManager.remote().network().isConnected()) {
+    if (dataManager.isOnline()) {
       view.clearRouteOverlay()
       // Without a serial number or token, no request is made and the panel behaves as it does on a
       // failed request.
-      if (dataManager.local().robot().robotConfig.serialNumber == null ||
-          dataManager.local().user().token == null
+      if (dataManager.currentRobot().robotConfig.serialNumber == null ||
+          dataManager.user().profile().token == null
       ) {
         view.expandRoutePanel()
         showRobotPrompt()
@@ -161,15 +162,15 @@ constructor(
 
       disposable = interactor
           .getHistory(
-              dataManager.remote().iotApi(),
-              dataManager.local().user().token!!,
-              dataManager.local().robot().robotConfig.serialNumber!!
+              dataManager.api(),
+              dataManager.user().profile().token!!,
+              dataManager.currentRobot().robotConfig.serialNumber!!
           )
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
               Consumer<Get100KHistoryResponse> { response ->
-                Logger.log(
+                Logger.d(
                     TAG,
                     "HISTORY: Success getting last operation and the size is ${
                     response.operationHistory?.size
@@ -196,7 +197,7 @@ constructor(
   }
 
   private fun showRobotPrompt() {
-    if ((robotType.toInt() == 4 || robotType.toInt() == 5) && dataManager.local().flags().isPromptEnabled()) {
+    if ((robotType.toInt() == 4 || robotType.toInt() == 5) && dataManager.history().isPromptEnabled()) {
       view?.centerOnRoute()
     }
   }
@@ -254,23 +255,23 @@ constructor(
   }
 
   private fun saveOperations(operations: MutableList<ProductOperation>) {
-    dataManager.local().settings().saveOperations(operations)
-    dataManager.local().historyState().setSerialNumber(dataManager.local().robot().robotConfig.serialNumber)
+    dataManager.history().saveOperations(operations)
+    dataManager.history().setSerialNumber(dataManager.currentRobot().robotConfig.serialNumber)
   }
 
   private fun subscribeToEvents() {
     EventBus
-        .listen(this, EventResponse::class.java)
+        .observe(this, EventResponse::class.java)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(Consumer<EventResponse> { this.onEvent(it) }, Consumer<Throwable> { })
   }
 
   private fun updateTimestamp() {
-    val timeFormat = if (dataManager.local().settings().hourFormat() == 12) "dd, yyyy hh:mm a" else "dd, yyyy HH:mm"
+    val timeFormat = if (dataManager.hourFormat() == 12) "dd, yyyy hh:mm a" else "dd, yyyy HH:mm"
     val sdf = SimpleDateFormat(timeFormat)
     val calendar = Calendar.getInstance()
     calendar.timeInMillis = System.currentTimeMillis()
-    dataManager.local().settings().setLastHistoryUpdate(calendar.timeInMillis)
+    dataManager.history().setLastHistoryUpdate(calendar.timeInMillis)
     val dateString = sdf.format(calendar.time)
     val barLabel = "${formatMonth(
             calendar, (view as BaseFragment).requireContext()
