@@ -49,6 +49,8 @@ class RobotStandIn @JvmOverloads constructor(
     var softwareVersion: String = "1.0.0",
     /** A user message code the robot shows, or null. */
     var userMessage: Int? = null,
+    /** Its latest operations: productOperationDate, isSuccess, workingTime, errors ([{errorCode}]). */
+    var lastOperations: List<Map<String, Any?>> = emptyList(),
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -162,6 +164,7 @@ class RobotStandIn @JvmOverloads constructor(
             antiTheftActive = false
             OK to mapOf("active" to false, "result" to 101)
         }
+        1077 -> 1077 to mapOf("operations" to lastOperations)
         else -> null
     }
 

@@ -56,6 +56,10 @@ class ServerStandIn {
 
     /** Mails the app asked the server to send: address, subject, text. */
     val sentEmails = mutableListOf<Triple<String, String, String>>()
+    /** The robots' operations that the IoT server keeps, by serial number: startTime, success, workingMinutes, errorCodes. */
+    val histories = mutableMapOf<String, List<Map<String, Any>>>()
+    /** Help requests and feedback that reached support, with their logs. */
+    val feedbacks = mutableListOf<Map<String, String>>()
 
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
@@ -149,6 +153,9 @@ class ServerStandIn {
         route("Iot/Product") { exchange, _ ->
             signedIn(exchange) { products[query(exchange, "serial")]?.let { Reply(200, mapOf("product" to it)) } ?: Reply(200, mapOf("errorCode" to 404)) }
         }
+        route("Iot/History") { exchange, _ ->
+            signedIn(exchange) { Reply(200, mapOf("operationHistory" to histories[query(exchange, "serial")].orEmpty())) }
+        }
         route("Robots/Save") { _, body ->
             val account = accounts[body["userId"]] ?: return@route Reply(404, mapOf("errorCode" to 404))
             val product = products[body["serialNumber"]] ?: return@route Reply(404, mapOf("errorCode" to 404))
@@ -198,6 +205,8 @@ class ServerStandIn {
             val serial = query(exchange, "serial")
             if (account.robots.removeAll { it["serialNumber"] == serial }) Reply(200, emptyMap<String, String>()) else Reply(200, mapOf("errorCode" to 13))
         }
+        route("Support/Feedback") { exchange, body -> signedIn(exchange) { feedbacks += body; Reply(200, mapOf("errorCode" to 0)) } }
+        route("Help/FAQ") { exchange, _ -> Reply(200, "<html><body><h1>FAQ (${query(exchange, "country")})</h1></body></html>") }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))

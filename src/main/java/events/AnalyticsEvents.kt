@@ -4,9 +4,15 @@ package events
 sealed class AnalyticsEvents(val name: String, val value: String = "") {
     object PolicyDismissed : AnalyticsEvents("PolicyDismissed")
     class Toggle(state: String) : AnalyticsEvents("PolicyToggle", state)
+    object MowerNameSaved : AnalyticsEvents("MowerNameSaved")
+    object MowerDeleted : AnalyticsEvents("MowerDeleted")
+    class ContactUsEvent(option: String) : AnalyticsEvents("ContactUs", option)
 
     /** Flows whose completion is counted. */
     enum class AnalyticsEventGroup { SIGN_UP }
+
+    /** Parts of the history screen whose use is counted. */
+    enum class HistoryEventType { OPERATION_DETAILS }
 
     /** Buttons whose taps are counted. */
     enum class Action { NEXT }

@@ -40,6 +40,10 @@ abstract class AppModule {
     @Binds abstract fun foundRobotPresenter(impl: app.rename.RobotNamePresenter): app.ui.status.FoundRobotPresenter
     @Binds abstract fun mainPresenter(impl: com.selrotro.selrotro.features.main.mainActivity.impl.MainPresenter): mainscreen.MainMvpPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
+    @Binds abstract fun contactUsPresenter(impl: com.selrotro.selrotro.features.main.contactUs.impl.ContactUsPresenterImpl): contactus.ContactUsPresenter
+    @Binds abstract fun mowerNamePresenter(impl: com.selrotro.selrotro.features.main.info.mowerName.impl.MowerNamePresenterImpl): mowername.MowerNamePresenter
+    @Binds abstract fun historyPresenter(impl: com.selrotro.selrotro.features.main.history.impl.HistoryPresenter): history.HistoryMvpPresenter
+    @Binds abstract fun webViewPresenter(impl: ui.webview.impl.WebViewPresenterImpl): contract.WebViewPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel
@@ -53,4 +57,6 @@ abstract class AppModule {
     abstract fun otsViewModel(impl: com.selrotro.selrotro.features.main.ots.OtsViewModel): ViewModel
     @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.quasaTec.QuasaTecViewModel::class)
     abstract fun quasaTecViewModel(impl: com.selrotro.selrotro.features.main.quasaTec.QuasaTecViewModel): ViewModel
+    @Binds @IntoMap @ClassKey(support.assistant.SupportWebViewModel::class)
+    abstract fun supportWebViewModel(impl: support.assistant.SupportWebViewModel): ViewModel
 }

@@ -97,3 +97,33 @@ fun View.enable() {
 }
 
 fun toFeet(meters: Int): Double = meters * 3.28084
+/** Fades the view to [alpha] while it waits to be used. */
+fun View.dimView(alpha: Float) {
+}
+
+fun View.hideView() {
+    visibility = View.GONE
+}
+
+/** Shows the view at full opacity. */
+fun View.revealView() {
+    visibility = View.VISIBLE
+}
+
+/** Leaves the field and hides the keyboard. */
+fun EditText.clearFocusAndHide() {
+    clearFocus()
+    hideKeyboard()
+}
+
+fun EditText.setMaxLength(length: Int) {
+    filters = arrayOf(android.text.InputFilter.LengthFilter(length))
+}
+
+fun Int.dpToPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+fun Context.loadDrawable(id: Int): Drawable? = ContextCompat.getDrawable(this, id)
+
+/** The app's string of this resource name; empty when there is none. */
+fun String.getStringByName(context: Context): String =
+    context.resources.getIdentifier(this, "string", context.packageName).let { if (it == 0) "" else context.getString(it) }

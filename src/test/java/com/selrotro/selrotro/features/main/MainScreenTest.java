@@ -127,8 +127,8 @@ public class MainScreenTest extends AppTestBase {
     public void theFirmwareCheckAsksTheServerOnceADay() {
         main(new RobotStandIn(SERIAL), "");
         waitUntil(() -> server.getFirmwareChecks() == 1, 10);
-        waitUntil(() -> prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L);
-        assertTrue(prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
+        waitUntil(() -> prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
+        assertTrue(prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L);
     }
 
     @Test

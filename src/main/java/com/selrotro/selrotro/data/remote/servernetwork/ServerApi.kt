@@ -80,13 +80,19 @@ interface ServerApi {
     @GET("Iot/Product")
     fun product(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ProductResponse>
 
+    @GET("Iot/History")
+    fun history(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<com.selrotro.selrotro.data.remote.servernetwork.iot.model.response.Get100KHistoryResponse>
+
     /** Links the robot to the user's account. */
     @POST("Robots/Save")
     fun saveRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
 
-    /** Error code 28: the account has no robot with that serial number. */
+    /** Names the user's robot (an empty name deletes its name); error code 28: the account has no robot with that serial number. */
     @POST("Robots/ChangeName")
     fun changeName(@Header("Authorization") token: String, @Query("serial") serial: String, @Body request: ChangeNameRequest): Observable<ErrorCodeResponse>
+    /** A help request or feedback for the support team, with the app's cleaned log. */
+    @POST("Support/Feedback")
+    fun sendFeedback(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
 
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>

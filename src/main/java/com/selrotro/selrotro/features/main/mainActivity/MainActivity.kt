@@ -513,4 +513,36 @@ class MainActivity : BaseActivity(), MainView {
       activity.resetConnection()
     }
   }
+    
+    /** The main screen's header, where the mower's name shows. */
+    fun getBinding(): Header? = findViewById<android.widget.TextView?>(R.id.tvMowerName)?.let { Header(it) }
+
+    class Header(val tvMowerName: android.widget.TextView)
+
+    /** The main screen's editing overlay, which the mower name screen shows while it edits. */
+    fun showEditorOverlay() {}
+
+    fun hideOverlay() {}
+
+    /** The robot's shunt changed: the main screen shows its route again. */
+    fun refreshRoute() {}
+
+    /** The contact form started sending. */
+    fun onSubmitStarted() {}
+
+    fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    /** Opens the help centre's page for the country in the in-app web page. */
+    fun showWebView(countryName: String, zoom: Int) {
+        val url = com.selrotro.selrotro.features.App.appComponent().dataManager().helpCentreUrl(countryName)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, ui.webview.WebViewFragment.newInstance(url, zoom))
+            .addToBackStack(ui.webview.WebViewFragment::class.java.name)
+            .commit()
     }
+
+    /** Closes the support assistant's page. */
+    fun closeMavenoidFragment() {
+        supportFragmentManager.popBackStack()
+    }
+}

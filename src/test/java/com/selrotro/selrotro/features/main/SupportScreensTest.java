@@ -1,0 +1,207 @@
+package com.selrotro.selrotro.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import java.util.Map;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import org.junit.Test;
+import androidx.recyclerview.widget.RecyclerView;
+import app.databinding.ExpandableItemBinding;
+import com.selrotro.selrotro.data.model.robotmodel.MowerRecord;
+import history.HistoryFragment;
+import java.util.List;
+import standin.RobotStandIn;
+import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
+import standin.ServerStandIn;
+import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import support.assistant.SupportWebFragment;
+import ui.webview.WebViewFragment;
+
+/** The screens of the side menu and the info screen: web pages, contact us, mower name, history. */
+public class SupportScreensTest extends AppTestBase {
+
+    private AppCompatActivity host;
+
+    /** Shows the screen in R.id.main_fragment, as MainActivity does (its own body comes with the main screen's issue). */
+    private <T extends Fragment> T show(T screen) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        host = controller.get();
+        host.setTheme(R.style.AppTheme);
+        controller.setup();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.main_fragment);
+        host.setContentView(container);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, screen).commitNow();
+        waitUntil(screen::isResumed);
+        return screen;
+    }
+
+    /** The FAQ item's page, as MainActivity.showWebView(country, 130) builds it: the help centre's local page. */
+    private WebViewFragment faq() {
+        String url = App.appComponent().dataManager().helpCentreUrl("Germany");
+        return show(WebViewFragment.Companion.newInstance(url, 130));
+    }
+
+    @Test
+    public void faqPageLoadsTheHelpCentrePage() {
+        WebView page = faq().binding.webView;
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "Help/FAQ?country=Germany", url);
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void offlineWebPageOffersToLeave() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        WebViewFragment screen = faq();
+        assertEquals(app.getString(R.string.web_page_offline), dialogMessage());
+        assertEquals(null, shadowOf(screen.binding.webView).getLastLoadedUrl());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.isFinishing());
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void supportAssistantOpensOtherLinksOutside() {
+        App.appComponent().dataManager().setSelectedSerial("RK1234567890");
+        WebView page = show(new SupportWebFragment()).getBinding().webview;
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/?serial=RK1234567890&language=en"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("https://example.com/manual"));
+        Intent browser = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://example.com/manual", browser.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    private ServerStandIn.Account signIn() {
+        ServerStandIn.Account account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
+        String token = server.signIn(account);
+        prefs().edit().putString("profile", "{\"token\":\"" + token + "\",\"email\":\"ann@example.com\"}").commit();
+        return account;
+    }
+
+    @Test
+    public void helpRequestIsSentWithTheCleanedLog() throws Exception {
+        signIn();
+        ContactUsFragment screen = show(new ContactUsFragment());
+        screen.binding.contactUsHelpBtn.performClick();
+        assertEquals(android.view.View.GONE, screen.binding.contactUsOptionsContainer.getVisibility());
+        Files.write(new File(host.getExternalCacheDir(), "log1.txt").toPath(), "robot connected\nEmail ann@example.com\n".getBytes());
+        Files.write(new File(host.getExternalCacheDir(), "log2.txt").toPath(), "battery 80\nlogin password=Secret1!\n".getBytes());
+        screen.binding.contactUsTellUsDescriptionEt.setText("The mower stops early");
+        waitUntil(screen.binding.contactUsSendBtn::isEnabled);
+        screen.binding.contactUsSendBtn.performClick();
+        waitUntil(() -> server.getFeedbacks().size() == 1);
+        java.util.Map<String, String> sent = server.getFeedbacks().get(0);
+        assertEquals("Selrotro app: Help request", sent.get("subject"));
+        assertEquals("The mower stops early", sent.get("text"));
+        assertTrue(sent.get("log").contains("robot connected") && sent.get("log").contains("battery 80"));
+        assertFalse(sent.get("log").contains("ann@") || sent.get("log").contains("Secret"));
+    }
+
+    @Test
+    public void feedbackNeedsOneTo150Characters() {
+        ContactUsFragment screen = show(new ContactUsFragment());
+        screen.binding.contactUsFeedbackBtn.performClick();
+        assertFalse(screen.binding.contactUsSendBtn.isEnabled());
+        screen.binding.contactUsTellUsDescriptionEt.setText("   ");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.binding.contactUsSendBtn.isEnabled());
+        screen.binding.contactUsTellUsDescriptionEt.setText(new String(new char[200]).replace('\0', 'a'));
+        assertEquals(150, screen.binding.contactUsTellUsDescriptionEt.getText().length());
+        assertTrue(screen.binding.contactUsSendBtn.isEnabled());
+    }
+
+    @Test
+    public void mowerNameIsEditedAndDeleted() {
+        ServerStandIn.Account account = signIn();
+        server.addProduct("RK1234567890", 4, "RK 1000");
+        account.getRobots().add(server.getProducts().get("RK1234567890"));
+        prefs().edit().putString("selectedSerial", "RK1234567890").putString("robotName", "Old name").commit();
+        MowerNameFragment screen = show(new MowerNameFragment());
+        assertEquals("Old name", screen.binding.etMowerNameValue.getText().toString());
+        screen.binding.etMowerNameValue.setText("Garden");
+        waitUntil(screen.binding.btnSave::isEnabled);
+        screen.binding.etMowerNameValue.setText("A");
+        waitUntil(() -> !screen.binding.btnSave.isEnabled());
+        screen.binding.etMowerNameValue.setText("Garden Bot");
+        waitUntil(screen.binding.btnSave::isEnabled);
+        screen.binding.btnSave.performClick();
+        waitUntil(() -> "Garden Bot".equals(account.getRobots().get(0).get("customName")));
+        waitUntil(() -> App.appComponent().dataManager().robotName().equals("Garden Bot"));
+        screen.binding.clMowerNameBottom.performClick();
+        assertEquals("Delete the name of Garden Bot?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "".equals(account.getRobots().get(0).get("customName")));
+    }
+
+    private HistoryFragment history(List<Map<String, Object>> serverOperations) {
+        signIn();
+        MowerRecord robot = new MowerRecord();
+        robot.getRobotConfig().setSerialNumber("RK1234567890");
+        robot.getRobotConfig().setType((byte) 4);
+        App.appComponent().dataManager().setCurrentRobot(robot);
+        server.getHistories().put("RK1234567890", serverOperations);
+        return show(new HistoryFragment());
+    }
+
+    private static Map<String, Object> operation(String start, boolean success, List<Integer> errors) {
+        return Map.of("startTime", start, "success", success, "workingMinutes", 35, "errorCodes", errors);
+    }
+
+    @Test
+    public void historyMergesServerAndRobotOperations() {
+        RobotStandIn robot = new RobotStandIn();
+        robot.setLastOperations(List.of(Map.of("productOperationDate", "2026-12-29T08:00:00", "isSuccess", true, "workingTime", 50)));
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        App.appComponent().dataManager().history().setRefreshPending(true);
+        HistoryFragment screen = history(List.of(operation("2026-05-04T09:30:00", true, List.of()),
+            operation("2026-05-04T09:30:00.500", true, List.of()), operation("2026-05-05T10:00:00", false, List.of(12))));
+        RecyclerView list = screen.binding.historyList;
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() >= 2);
+        assertEquals("29/12/2026", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.dateText)).getText().toString());
+        ExpandableItemBinding failed = ExpandableItemBinding.bind(list.getChildAt(1));
+        failed.header.performClick();
+        assertTrue(failed.expandableLayout.isExpanded());
+        assertEquals("The mower was lifted.", failed.errorLayout.errorText.getText().toString());
+        assertEquals("RK1234567890", App.appComponent().dataManager().history().getSerialNumber());
+        assertEquals(3, App.appComponent().dataManager().history().getOperations().size());
+    }
+
+    @Test
+    public void noHistoryShowsADialogThatGoesBack() {
+        history(List.of());
+        assertEquals(app.getString(R.string.history_no_operations), dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.isFinishing());
+    }
+}
