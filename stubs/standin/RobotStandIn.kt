@@ -29,6 +29,11 @@ class RobotStandIn @JvmOverloads constructor(
     /** A user message code the robot shows, or null. */
     var userMessage: Int? = null,
     var wifiConnected: Boolean = false,
+    /** 1 when the robot supports its one-time setup (OTS); [otsActive] while that setup runs. */
+    var otsSupport: Int = 0,
+    var otsActive: Boolean = false,
+    /** The zone distance being learnt (QuasaTec), 0 when none. */
+    var learnDistance: Int = 0,
 ) : RobotLink {
     @Volatile private var scanning = false
 
@@ -66,11 +71,12 @@ class RobotStandIn @JvmOverloads constructor(
         // config: mainboard and firmware
         1000 -> OK to mapOf("mainboardSerial" to "MB$serialNumber", "mainboardVersion" to 3, "softwareVersionRelease" to softwareVersion,
             "softwareTestVersionIndex" to 0, "controllerVersion" to softwareVersion, "uiVersion" to softwareVersion, "monitorVersion" to softwareVersion,
-            "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to 0)
+            "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to otsSupport)
         // robot state
         1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
             "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
-            "wifiConnected" to wifiConnected, "wifiSignal" to if (wifiConnected) -50 else -999, "rssi" to -60)
+            "otsActive" to otsActive, "learnDistance" to learnDistance,
+            "wifiConnected" to wifiConnected, "wifiSignal" to WIFI_SIGNAL, "rssi" to -60)
         // anti-theft status, with the PIN
         1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
         // anti-theft release: result 101
@@ -79,12 +85,14 @@ class RobotStandIn @JvmOverloads constructor(
             OK to mapOf("active" to false, "result" to 101)
         }
         // Wi-Fi status
-        5001 -> OK to mapOf("wifiConnected" to wifiConnected, "wifiSignal" to if (wifiConnected) -50 else -999)
+        5001 -> OK to mapOf("wifiConnected" to wifiConnected, "wifiSignal" to WIFI_SIGNAL)
         else -> null
     }
 
     companion object {
         const val ADVERTISING_INTERVAL_MILLIS = 100L
         const val OK = 0
+        /** The home network's signal at the robot's Wi-Fi module. */
+        const val WIFI_SIGNAL = -70
     }
 }

@@ -323,7 +323,9 @@ class DataManager @Inject constructor(private val context: Context) {
         fun isBleMode() = connectionManager.mode != ConnectionType.Mode.CLOUD
         fun isCloudMode() = connectionManager.mode == ConnectionType.Mode.CLOUD
         fun connectionHelper() = robotConnection
+        /** Setting none detaches the one in place, so it no longer answers connect requests. */
         fun setConnectionHelper(connection: RobotConnection?) {
+            if (connection == null) robotConnection?.detach()
             robotConnection = connection
         }
         /** The robot link as the main screen drives it. */

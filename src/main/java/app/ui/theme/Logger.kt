@@ -17,6 +17,15 @@ object Logger {
     fun i(type: com.selrotro.selrotro.data.constant.AppConstants.MessageType, message: String) = LoggerInstance.log(type.name, message)
 
     @JvmStatic
+    fun i(tag: String?, message: String) = LoggerInstance.log(tag, message)
+
+    @JvmStatic
+    fun v(tag: String?, message: String) = LoggerInstance.log(tag, message)
+
+    @JvmStatic
+    fun d(message: String) = LoggerInstance.d(message)
+
+    @JvmStatic
     fun error(tag: String?, message: String) = LoggerInstance.e(tag, message)
 
     object LoggerInstance {

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import robot.manage.ManageRobotDialog;
 import static org.junit.Assert.assertTrue;
 import org.junit.After;
+import com.google.firebase.messaging.RemoteMessage;
+import com.selrotro.selrotro.data.remote.fcm.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
         prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account) + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":false}")
-            .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1")
+            .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1").putInt("serialAttempts", 3)
             .putString("robotRecords", "{\"" + SERIAL + "\":{\"robotConfig\":{\"serialNumber\":\"" + SERIAL + "\",\"type\":4,\"customName\":\"Rosie\""
                 + configExtra + "},\"connectionCredentials\":{\"robotId\":\"" + SERIAL + "\",\"robotName\":\"Selrotro 7890\"}}" + moreRecords + "}").commit();
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
@@ -65,7 +67,7 @@ public class MainScreenTest extends AppTestBase {
     public void theMainScreenConnectsToTheRobotAndPollsItsState() {
         RobotStandIn robot = new RobotStandIn(SERIAL);
         MainActivity main = main(robot, "");
-        waitForScreen(main, R.id.main_fragment, MainFragment.class);
+        assertEquals("V3.5.3", waitForScreen(main, R.id.main_fragment, MainFragment.class).getBinding().versionText.getText().toString());
         assertEquals("Rosie", text(main, R.id.tvMowerName));
         waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
         robot.setBattery(55);
@@ -127,8 +129,8 @@ public class MainScreenTest extends AppTestBase {
     public void theFirmwareCheckAsksTheServerOnceADay() {
         main(new RobotStandIn(SERIAL), "");
         waitUntil(() -> server.getFirmwareChecks() == 1, 10);
-        waitUntil(() -> prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L);
-        assertTrue(prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
+        waitUntil(() -> prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L
+            && prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
     }
 
     @Test
@@ -178,5 +180,50 @@ public class MainScreenTest extends AppTestBase {
         otherRobotRow(main).performClick();
         waitUntil(() -> text(main, R.id.tvMowerName).equals("Max"));
         assertEquals(OTHER, prefs().getString("selectedSerial", null));
+    }
+
+    String started(MainActivity main, int seconds) {
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, seconds);
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aRunningOneTimeSetupOpensItsScreens() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setOtsSupport(1);
+        robot.setOtsActive(true);
+        assertEquals(MainActivity.OTS_ACTIVITY, started(main(robot, ",\"isRks\":true"), 10));
+    }
+
+    @Test
+    public void aZoneDistanceBeingLearntOpensQuasaTec() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setLearnDistance(30);
+        MainActivity main = main(robot, ",\"isRks\":true");
+        assertEquals(MainActivity.QUASATEC_ACTIVITY, started(main, 12));
+    }
+
+    @Test
+    public void aRobotWithoutWifiSuggestsTheWifiSetup() {
+        MainActivity main = main(new RobotStandIn(SERIAL, 5), "");
+        waitUntil(() -> app.getString(R.string.wifi_suggestion).equals(dialogMessage()), 15);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MainActivity.WIFI_ACTIVITY, started(main, 2));
+    }
+
+    void push(String json) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("selrotro@fcm.example")
+            .addData("NotificationMessage", json).addData("type", "message").build());
+    }
+
+    @Test
+    public void pushMessagesPopUpOnTheMainScreen() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        push("{\"id\":\"1\",\"title\":\"Mowing done\",\"body\":\"Rosie finished mowing\",\"popup\":true}");
+        waitUntil(() -> "Rosie finished mowing".equals(dialogMessage()));
+        push("{\"id\":\"6\",\"title\":\"" + SERIAL + "\",\"body\":\"\",\"popup\":true,\"alarmStatus\":\"1\"}");
+        waitUntil(() -> app.getString(R.string.geofence_alarm).equals(dialogMessage()));
+        assertTrue(prefs().getBoolean("geofenceEvent", false));
     }
 }

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.selrotro.selrotro.data.model.dataclasses.NotificationMessage
 import com.selrotro.selrotro.data.model.dataclasses.NotificationReceivedEvent
 import com.selrotro.selrotro.features.App
-import events.AppBus
+import events.EventBus
 
 /**
  * Data messages update preferences by id, go to the in-app bus, and show a notification only in
@@ -120,7 +120,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
             // A sendNotification event will be posted to the event bus to all the subscribed components inside the app
-            AppBus.publish(
+            EventBus.post(
                 NotificationReceivedEvent(
                     notificationMessage,
                     notificationType
@@ -143,7 +143,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 ""
             )
             if (notificationMessage.popup) {
-                AppBus.publish(
+                EventBus.post(
                     NotificationReceivedEvent(
                         notificationMessage,
                         "message"
@@ -163,13 +163,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Only logs that a token arrived; the token is not sent anywhere.
+     * Keeps the token where the main screen reads it when it registers the token for each robot.
      *
      * @param token The new token.
      */
-    @Suppress("UNUSED_PARAMETER")
     private fun sendRegistrationToken(token: String) {
         Logger.i(TAG, "sendRegistrationTokenToServer()")
+        getSharedPreferences("selrotro", Context.MODE_PRIVATE).edit().putString("notificationToken", token).apply()
     }
 
     companion object {

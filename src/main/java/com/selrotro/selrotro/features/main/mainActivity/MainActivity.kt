@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Ref
 import com.selrotro.selrotro.features.base.BaseActivity
 import mainscreen.MainMvpPresenter
 import javax.inject.Inject
+import android.net.Uri
 import android.content.Intent
 import com.selrotro.selrotro.features.setup.SetupActivity
 import robot.manage.ManageRobotDialog
@@ -62,6 +63,7 @@ class MainActivity : BaseActivity(), MainView {
         EventBus.register(this, ConnectionEvent::class.java) { if (!it.isConnected) onDisconnected(it) }
         EventBus.register(this, DeviceStateEvent::class.java, DeviceEventAction(this))
         showFragment(MainFragment::class.java, false)
+        presenter.incrementReminder()
         presenter.onAttach(this)
     }
 
@@ -76,7 +78,8 @@ class MainActivity : BaseActivity(), MainView {
     /** The push message that opened the app, as SetupActivity handed it on. */
     fun readNotificationJson(): String? = intent.getStringExtra("NotificationMessage")
 
-    fun readNotificationParams() = readNotificationJson()
+    /** The push message's type. */
+    fun readNotificationParams(): String? = intent.getStringExtra("type")
 
     fun clearPendingActions() {}
 
@@ -126,7 +129,8 @@ class MainActivity : BaseActivity(), MainView {
     /** The user's robots: switch, remove, add. */
     fun openRightPanel() = ManageRobotDialog.newInstance(presenter).show(supportFragmentManager, ManageRobotDialog::class.java.name)
 
-    fun popupDialog() {}
+    /** A geofence alarm arrived by push: the robot left its area. */
+    fun popupDialog() = showInfo(getString(R.string.geofence_alarm))
 
     /** Shows the screen in R.id.main_fragment; the other navigation names call this. */
     fun showFragment(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true, bundle: Bundle? = null) {
@@ -191,16 +195,18 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onCloudConnected() = setStatus(getString(R.string.robot_cloud_connected))
 
-    /** The robot is reached: polling starts, its anti-theft state is asked, the other robots are listed. */
+    /** The robot is reached: polling starts, its anti-theft state is asked, the other robots are listed, the start prompts follow. */
     override fun onConnectionReady() {
         presenter.checkRobotConnection()
         presenter.requestAntiTheftStatus()
         presenter.loadOtherRobots()
+        presenter.checkStartMode()
+        presenter.checkSetupWizard()
     }
 
     override fun onConnectionSwitchFailed() = setStatus(getString(R.string.robot_switch_failed))
 
-    override fun onRobotConnectedViaBle() = showStatus(true)
+    override fun onRobotConnectedViaBle() = ShowStatusAction(this).invoke()
 
     override fun onRobotSwitched() = returnToDashboard()
 
@@ -213,15 +219,18 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun openMowerSettings() {}
 
-    override fun openOts() {}
+    /** The robot's one-time setup (OTS) is running: its screens open. */
+    override fun openOts() = startActivity(Intent().setClassName(this, OTS_ACTIVITY))
 
-    override fun openQuasaTec(isFromMain: Boolean) {}
+    /** The robot is learning a zone's distance (QuasaTec): its screens open. */
+    override fun openQuasaTec(isFromMain: Boolean) = startActivity(Intent().setClassName(this, QUASATEC_ACTIVITY)
+        .putExtra("IS_FROM_DASHBOARD", isFromMain).putExtra("IS_ROBOT_RKS", presenter.getRobotType() == 4.toByte()))
 
-    override fun openRksOts() {}
+    override fun openRksOts() = openOts()
 
     override fun openRobotSettings() {}
 
-    override fun refreshConnectedState() = showStatus(true)
+    override fun refreshConnectedState() = ShowStatusAction(this).invoke()
 
     override fun refreshRobotMenu() {}
 
@@ -283,7 +292,7 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showNotFoundError() = showInfo(getString(R.string.toast_msg_robot_not_found))
 
-    override fun showOtsIntro() {}
+    override fun showOtsIntro() = showPrompt(R.string.ots_intro, R.string.ots_start) { openOts() }
 
     override fun showOwnershipError() = showInfo(getString(R.string.robot_ownership_error))
 
@@ -305,24 +314,30 @@ class MainActivity : BaseActivity(), MainView {
             }.show()
     }
 
-    override fun showQuasaTecInProgress() {}
+    override fun showQuasaTecInProgress() = showInfo(getString(R.string.quasatec_in_progress))
 
-    override fun showQuasaTecInterrupted() {}
+    override fun showQuasaTecInterrupted() = showInfo(getString(R.string.quasatec_interrupted))
 
-    override fun showRatingDialog() {}
+    /** Asks for a rating in the store; "never" turns the reminder off. */
+    override fun showRatingDialog() {
+        primaryDialog?.dismiss()
+        primaryDialog = showChoiceDialog(DialogConfig(null, getString(R.string.rating_message), getString(R.string.rating_rate), getString(R.string.rating_never)),
+            { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))) }, { presenter.disableReminder() })
+    }
 
-    override fun showRksOtsConnectionRequired() {}
+    override fun showRksOtsConnectionRequired() = showInfo(getString(R.string.ots_connection_required))
 
     override fun showScrapedOrStolen() = showInfo(getString(R.string.robot_scrapped_or_stolen))
 
-    override fun showSerialNumberRequest() {}
+    /** The robot's serial number is asked for in setup's registration. */
+    override fun showSerialNumberRequest() = showPrompt(R.string.serial_request, R.string.ok) { showSetupWizard() }
 
     override fun showServerError() = showInfo(getString(R.string.error_server))
 
     /** Setup opens on top of the main screen, to add or set up a robot. */
     override fun showSetupWizard() = startActivity(Intent(this, SetupActivity::class.java).putExtra("fromMainActivity", true))
 
-    override fun showSetupWizardDone() {}
+    override fun showSetupWizardDone() = showInfo(getString(R.string.setup_done))
 
     override fun showSnackbar(messageRes: Int, indefinite: Boolean) = setStatus(getString(messageRes))
 
@@ -334,9 +349,23 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showTokenExpired() = showInfo(getString(R.string.token_expired))
 
-    override fun showWelcome() {}
+    override fun showWelcome() = showInfo(getString(R.string.welcome_message))
 
-    override fun showWifiSetupSuggestion() {}
+    /** The robot's Wi-Fi is not set up: the Wi-Fi setup opens on request. */
+    override fun showWifiSetupSuggestion() = showPrompt(R.string.wifi_suggestion, R.string.wifi_setup) {
+        startActivity(Intent().setClassName(this, WIFI_ACTIVITY).putExtra("FROM_MENU", false))
+    }
+
+    private fun showPrompt(message: Int, action: Int, onAction: () -> Unit) {
+        primaryDialog?.dismiss()
+        primaryDialog = showChoiceDialog(DialogConfig(null, getString(message), getString(action), getString(R.string.not_now)), onAction, {})
+    }
+
+    companion object {
+        const val OTS_ACTIVITY = "com.selrotro.selrotro.features.main.ots.OtsActivity"
+        const val QUASATEC_ACTIVITY = "com.selrotro.selrotro.features.main.quasaTec.QuasaTecActivity"
+        const val WIFI_ACTIVITY = "com.selrotro.selrotro.features.main.wifi.WifiActivity"
+    }
 
     private class BleDisconnectedObserver(
         private val onDisconnected: () -> Unit,
