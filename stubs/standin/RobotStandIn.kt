@@ -51,6 +51,11 @@ class RobotStandIn @JvmOverloads constructor(
     var userMessage: Int? = null,
     /** Its latest operations: productOperationDate, isSuccess, workingTime, errors ([{errorCode}]). */
     var lastOperations: List<Map<String, Any?>> = emptyList(),
+    /** 1 when the robot supports its one-time setup (OTS); [otsActive] while that setup runs. */
+    var otsSupport: Int = 0,
+    var otsActive: Boolean = false,
+    /** The zone distance being learnt (QuasaTec), 0 when none. */
+    var learnDistance: Int = 0,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -152,10 +157,11 @@ class RobotStandIn @JvmOverloads constructor(
         // config: mainboard and firmware
         1000 -> OK to mapOf("mainboardSerial" to "MB$serialNumber", "mainboardVersion" to 3, "softwareVersionRelease" to softwareVersion,
             "softwareTestVersionIndex" to 0, "controllerVersion" to softwareVersion, "uiVersion" to softwareVersion, "monitorVersion" to softwareVersion,
-            "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to 0)
+            "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to otsSupport)
         // robot state
         1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
             "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
+            "otsActive" to otsActive, "learnDistance" to learnDistance,
             "wifiConnected" to (joinedNetwork != null), "wifiSignal" to (joinedNetwork?.rssi ?: -999), "rssi" to -60)
         // anti-theft status, with the PIN
         1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
@@ -185,5 +191,6 @@ class RobotStandIn @JvmOverloads constructor(
         const val ADVERTISING_INTERVAL_MILLIS = 100L
         const val MILLIS_PER_METRE = 40L
         const val OK = 0
+        /** The home network's signal at the robot's Wi-Fi module. */
     }
 }
