@@ -44,6 +44,9 @@ class ServerStandIn {
     /** Sent mails: the address, and the link in the mail. */
     val mails = mutableListOf<Pair<String, String>>()
 
+    /** The notification server's push registrations: the language of each user's robot, by user id and serial number. */
+    val pushLanguages = mutableMapOf<Pair<String, String>, String>()
+
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
     private val resets = mutableMapOf<String, Account>()
@@ -145,6 +148,12 @@ class ServerStandIn {
         route("Robots/Remove") { _, body ->
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))
+        }
+        route("RobotServices.asmx/InsertToken") { exchange, body ->
+            signedIn(exchange) {
+                pushLanguages[it.email to body["serialNumber"].orEmpty()] = body["language"].orEmpty()
+                Reply(200, mapOf("errorCode" to 0))
+            }
         }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }

@@ -2,14 +2,19 @@ package data
 
 import android.content.Context
 import com.google.gson.Gson
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.AppConstants
+import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.data.model.dataclasses.Country
 import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
+import com.selrotro.selrotro.data.model.robotmodel.Languages
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
+import com.lokalise.sdk.Lokalise
+import java.util.Locale
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
@@ -26,6 +31,8 @@ class DataManager @Inject constructor(private val context: Context) {
     private val gson = Gson()
     private val user = User()
     private val robotNetwork = RobotNetwork()
+    private val appData = AppData()
+    private val connectionState = ConnectionState()
 
     private val api: ServerApi by lazy {
         Retrofit.Builder()
@@ -42,6 +49,11 @@ class DataManager @Inject constructor(private val context: Context) {
     fun api() = api
 
     fun robotNetwork() = robotNetwork
+
+    /** The app's own settings, and the robot's that the screens show. */
+    fun appData() = appData
+
+    fun connectionState() = connectionState
 
     fun packageName(): String = context.packageName
 
@@ -215,6 +227,63 @@ class DataManager @Inject constructor(private val context: Context) {
             mode = null
             robotNetwork.isConnected = false
             robotNetwork.isReady = false
+        }
+    }
+
+    inner class AppData {
+        private val settings = Settings()
+
+        fun prefs() = Prefs()
+
+        fun settings() = settings
+
+        /** The languages the app can switch to: the locales of the translation project. */
+        fun languages(): ArrayList<Languages> =
+            Lokalise.getAvailableLocales().mapTo(ArrayList()) { Languages(it.language, it.getDisplayLanguage(it).replaceFirstChar { c -> c.titlecase(it) }) }
+    }
+
+    /** The app settings screen's values. */
+    inner class Prefs {
+        /** 12 or 24 (hours). */
+        val timeFormat: Int get() = preferences.getInt("timeFormat", 24)
+
+        fun setTimeFormat(timeFormat: Int) = preferences.edit().putInt("timeFormat", timeFormat).apply()
+
+        val dateFormat: String? get() = preferences.getString("dateFormat", null)
+
+        fun setDateFormat(dateFormat: String) = preferences.edit().putString("dateFormat", dateFormat).apply()
+
+        /** 0 Sunday, 1 Monday. */
+        val weekFirstDay: Int get() = preferences.getInt("weekFirstDay", 0)
+
+        fun setWeekFirstDay(day: Int) = preferences.edit().putInt("weekFirstDay", day).apply()
+
+        /** R.string.feet or R.string.meter, kept as the "units" setting. */
+        val measurementUnit: Int get() = if (unitsSetting() == "imperial") R.string.feet else R.string.meter
+
+        /** The id of the app's language. */
+        val currentLanguage: String get() = preferences.getString("languageId", null) ?: Locale.getDefault().language
+
+        fun saveLanguage(language: Languages) = preferences.edit().putString("languageName", language.name).apply()
+
+        fun saveLanguageId(id: String) = preferences.edit().putString("languageId", id).apply()
+
+        fun setMeasurementUnit(unit: Int) = preferences.edit().putString("units", if (unit == R.string.feet) "imperial" else "metric").apply()
+    }
+
+    /** The robot's settings as it last reported them. */
+    class Settings {
+        /** The RK robot's shunt (lock) state; negative until the robot reported it. */
+        val rkShunt = Shunt()
+    }
+
+    class Shunt {
+        private var value = -1
+
+        fun value() = value
+
+        fun setValue(value: Int) {
+            this.value = value
         }
     }
 }

@@ -4,6 +4,7 @@ package events
 sealed class AnalyticsEvents(val name: String, val value: String = "") {
     object PolicyDismissed : AnalyticsEvents("PolicyDismissed")
     class Toggle(state: String) : AnalyticsEvents("PolicyToggle", state)
+    class LanguageSelected(language: String) : AnalyticsEvents("LanguageSelected", language)
 
     /** Flows whose completion is counted. */
     enum class AnalyticsEventGroup { SIGN_UP }

@@ -1,8 +1,8 @@
 package languagesettings
 
-import adapters.LanguagesAdapter
+import app.language.LanguageAdapter as LanguagesAdapter
 import app.ui.alertlist.AlertListView
-import app.ui.alertlist.LanguageSettingsPresenter
+import alertlist.AlertListPresenter
 import analytics.AnalyticsEventLogger
 import android.app.AlertDialog
 import android.os.Bundle
@@ -15,14 +15,14 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.robotmodel.Languages
 import com.selrotro.selrotro.extensions.getDensityBucket
-import com.selrotro.selrotro.extensions.showOneButtonDialog
-import com.selrotro.selrotro.extensions.showShortSnackbar
-import com.selrotro.selrotro.extensions.showTwoButtonDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
+import com.selrotro.selrotro.extensions.showChoiceDialog
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import app.ui.connectionicons.DialogConfig
 import app.databinding.LanguagesBinding
-import events.AnalyticsEvent
+import events.AnalyticsEvents
 import javax.inject.Inject
 import app.ui.theme.ConnectionLiveData
 
@@ -34,7 +34,7 @@ class LanguageSettingsFragment : BaseFragment(), AlertListView {
     lateinit var binding: LanguagesBinding
 
     @Inject
-    lateinit var presenter: LanguageSettingsPresenter
+    lateinit var presenter: AlertListPresenter
 
     @Inject
     lateinit var analyticsEventLogger: AnalyticsEventLogger
@@ -83,22 +83,22 @@ class LanguageSettingsFragment : BaseFragment(), AlertListView {
                     // Declared before assignment so the button lambdas can dismiss the dialog that
                     // the call returns.
                     var dialog: AlertDialog? = null
-                    dialog = activity.showTwoButtonDialog(
+                    dialog = activity.showChoiceDialog(
                         DialogConfig(
                             StringResolver.getString(activity, R.string.language_confirm_hdr),
                             StringResolver.getString(activity, R.string.settings_language_option) + " " + (language.name),
                             StringResolver.getString(activity, R.string.yes_2),
                             StringResolver.getString(activity, R.string.no_2)
                         ),
-                        positiveClick = {
+                        onPositiveAction = {
                             dialog?.dismiss()
-                            analyticsEventLogger.logEvent(AnalyticsEvent.LanguageSelected(language.name ?: ""))
-                            presenter.changeLanguage(
+                            analyticsEventLogger.logEvent(AnalyticsEvents.LanguageSelected(language.name ?: ""))
+                            presenter.selectLanguage(
                                 language.id!!,
                                 getString(R.string.company_name), (activity as MainActivity).getDensityBucket()
                             )
                         },
-                        negativeClick = { dialog?.dismiss() }
+                        onNegativeAction = { dialog?.dismiss() }
                     )
                 }
 
@@ -107,7 +107,7 @@ class LanguageSettingsFragment : BaseFragment(), AlertListView {
     }
 
     override fun showAlertEmpty() {
-        activity?.showShortSnackbar(R.string.error_correctly_retry, false)
+        activity?.showShortSnackbarDefault(R.string.error_correctly_retry, false)
         (activity as MainActivity).onBackPressed()
     }
 
@@ -118,15 +118,15 @@ class LanguageSettingsFragment : BaseFragment(), AlertListView {
     override fun clearAlerts() {
         val activity = activity ?: return
         var dialog: AlertDialog? = null
-        dialog = activity.showOneButtonDialog(
+        dialog = activity.showOptionDialogDefault(
             DialogConfig(
                 StringResolver.getString(activity, R.string.important_notice),
                 StringResolver.getString(activity, R.string.language_success_hdr),
                 StringResolver.getString(activity, R.string.yes_2)
             ),
-            positiveClick = {
+            onPositiveAction = {
                 dialog?.dismiss()
-                presenter.onLanguageChangeConfirmed()
+                presenter.disableInternet()
                 (activity as MainActivity).onBackPressed()
             }
         )

@@ -10,7 +10,7 @@ import app.databinding.LanguageItemBinding
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.robotmodel.Languages
-import com.selrotro.selrotro.extensions.colorOf
+import com.selrotro.selrotro.extensions.getColorCompat
 import com.selrotro.selrotro.extensions.dimView
 import com.selrotro.selrotro.extensions.enableView
 
@@ -43,7 +43,7 @@ class LanguageAdapter(
         fun bind(position: Int) {
             itemView.setOnClickListener(this)
             val model: Languages = languagesList[position]
-            binding.radioButton.buttonTintList = ColorStateList.valueOf(context.colorOf(R.color.green_color_with_opacity))
+            binding.radioButton.buttonTintList = ColorStateList.valueOf(context.getColorCompat(R.color.green_color_with_opacity))
             binding.languageName.text = model.name
             // Only the row whose id equals selectedId is checked.
             binding.radioButton.isChecked = model.id == selectedId

@@ -1,7 +1,7 @@
 package app.settings
 
 import settings.ui.SettingsAdapter
-import addrobot.AddRobotFragment
+import com.selrotro.selrotro.features.setup.SetupScreen
 import analytics.AnalyticsEventLogger
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.logAnalyticsEvent
-import com.selrotro.selrotro.extensions.showShortSnackbar
+import com.selrotro.selrotro.extensions.trackEvent
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
-import databinding.AppSettingsBinding
+import app.databinding.AppSettingsBinding
 import events.AppSettingsEvent
 import languagesettings.LanguageSettingsFragment
 import app.ui.connectionicons.SettingItem
@@ -36,10 +36,10 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
     private lateinit var languageSetting: SettingItem
 
     private fun buildSettingHeaders(): ArrayList<SettingItem> {
-        z7()?.let { ctx ->
-            timeFormat = SettingItem(StringResolver.getLocalizedString(ctx, R.string.time_format)).apply { type = 1 }
+        activity?.let { ctx ->
+            timeFormat = SettingItem(StringResolver.getLocalizedString(ctx, R.string.time_format)).apply { id = 1 }
             // The stored number is kept as text, so 12 becomes "12".
-            timeFormat.selectedValue = presenter.getTimeFormat().toString()
+            timeFormat.value = presenter.getTimeFormat().toString()
             // An option's list position is the index the adapter reports back as i1, so the order
             // of these add calls matters.
             timeFormat.options.apply {
@@ -48,8 +48,8 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
             }
             timeFormat.dialogTitle = StringResolver.getLocalizedString(ctx, R.string.change_time_format)
 
-            dateFormat = SettingItem(StringResolver.getLocalizedString(ctx, R.string.date_format)).apply { type = 7 }
-            dateFormat.selectedValue = presenter.getDateFormat()
+            dateFormat = SettingItem(StringResolver.getLocalizedString(ctx, R.string.date_format)).apply { id = 7 }
+            dateFormat.value = presenter.getDateFormat()
             dateFormat.options.apply {
                 // Date patterns are shown as literal text, not localized, and the chosen string is
                 // passed unchanged to setDateFormat.
@@ -60,9 +60,9 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
 
             weekFirstDaySetting = SettingItem(
                 StringResolver.getLocalizedString(ctx, R.string.week_start_day)
-            ).apply { type = 4 }
+            ).apply { id = 4 }
             // A stored week start of 0 shows Sunday; any other value shows Monday.
-            weekFirstDaySetting.selectedValue = StringResolver.getLocalizedString(
+            weekFirstDaySetting.value = StringResolver.getLocalizedString(
                 ctx,
                 if (presenter.getWeekFirstDay() == 0) R.string.sunday else R.string.monday
             )
@@ -71,10 +71,10 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
             weekFirstDaySetting.dialogTitle = StringResolver.getLocalizedString(ctx, R.string.select_week_day)
 
             measurementUnitSettings =
-                SettingItem(StringResolver.getLocalizedString(ctx, R.string.measurement)).apply { type = 5 }
+                SettingItem(StringResolver.getLocalizedString(ctx, R.string.measurement)).apply { id = 5 }
             // getMeasurementUnit returns a string resource id. onMeasurementUnitChanged matches
             // against the same R.string.feet and R.string.meter ids.
-            measurementUnitSettings.selectedValue =
+            measurementUnitSettings.value =
                 StringResolver.getLocalizedString(ctx, presenter.getMeasurementUnit())
             measurementUnitSettings.options.apply {
                 add(0, StringResolver.getLocalizedString(ctx, R.string.feet))
@@ -82,12 +82,12 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
             }
             measurementUnitSettings.dialogTitle = StringResolver.getLocalizedString(ctx, R.string.unit_of_measurement)
 
-            timeZoneSetting = SettingItem(StringResolver.getLocalizedString(ctx, R.string.timezone)).apply { type = 3 }
-            languageSetting = SettingItem(StringResolver.getLocalizedString(ctx, R.string.language)).apply { type = 6 }
+            timeZoneSetting = SettingItem(StringResolver.getLocalizedString(ctx, R.string.add_robot)).apply { id = 3 }
+            languageSetting = SettingItem(StringResolver.getLocalizedString(ctx, R.string.language)).apply { id = 6 }
             languageSetting.expandable = false
         }
 
-        // When z7() returns null the block above is skipped and these lateinit items stay unset,
+        // When activity returns null the block above is skipped and these lateinit items stay unset,
         // so reading them here throws. The insertion order here is the order of the rows.
         appSettingHeaderList = ArrayList<SettingItem>().apply {
             add(timeFormat)
@@ -95,15 +95,16 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
             add(weekFirstDaySetting)
             add(measurementUnitSettings)
             add(languageSetting)
+            add(timeZoneSetting)
         }
         return appSettingHeaderList
     }
 
     override fun showAppSettings(hasNotInternetConnection: Boolean, connectionState: Int) {
-        // The missing connection only triggers a notice; the settings list is still built. I9()
+        // The missing connection only triggers a notice; the settings list is still built. requireActivity()
         // must be a MainActivity or the cast throws.
         if (hasNotInternetConnection) {
-            (I9() as MainActivity).showNoInternetConnection()
+            (requireActivity() as MainActivity).showNoInternetConnection()
         }
         setupAdapter(buildSettingHeaders(), connectionState)
     }
@@ -117,15 +118,15 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
      * This pairs with attachView in onViewCreated, so the presenter stops calling back into this
      * view.
      */
-    override fun N8() {
-        super.N8()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 
     override fun updateConnectionState(connectionState: Int) {
         // setupAdapter must already have run; with no adapter set, the cast below throws.
         val recyclerView = binding.recyclerView
-        (recyclerView.adapter as SettingsAdapter).setConnectionState(connectionState)
+        (recyclerView.adapter as SettingsAdapter).layoutMode = connectionState
         // The connection state can affect every row, so all rows are rebound.
         recyclerView.adapter?.notifyDataSetChanged()
     }
@@ -134,7 +135,7 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
      * The safe cast makes this a no-op when the host is missing or is not a MainActivity.
      */
     override fun hideLoading() {
-        (z7() as? MainActivity)?.hideLoading()
+        (activity as? MainActivity)?.hideLoading()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -144,17 +145,17 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
 
     override fun setupAdapter(appSettingHeaderList: ArrayList<SettingItem>, connectionState: Int) {
         // Each call installs a new layout manager and adapter, replacing any earlier list.
-        binding.recyclerView.layoutManager = LinearLayoutManager(F7())
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
         mAdapter =
             SettingsAdapter(
                 requireContext(),
                 connectionState,
                 object : SettingsAdapter.SettingsListener {
-                    override fun onLanguageClicked() {
-                        (z7() as MainActivity).openFragment(LanguageSettingsFragment::class.java, false)
+                    override fun onActionClicked() {
+                        (activity as MainActivity).openFragment(LanguageSettingsFragment::class.java, false)
                     }
 
-                    override fun onTimeFormatSelected(i: Int) {
+                    override fun onLevelSelected(i: Int) {
                         // Only 12 is logged as "12H"; any other value is logged as "24H". The
                         // presenter still receives the raw i.
                         val selected = if (i == 12) "12H" else "24H"
@@ -162,7 +163,7 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
                         presenter.setTimeFormat(i)
                     }
 
-                    override fun onDateFormatSelected(format: String) {
+                    override fun onTextSelected(format: String) {
                         analyticsEventLogger.logEvent(AppSettingsEvent.DateFormatSelected(format))
                         presenter.setDateFormat(format)
                     }
@@ -171,7 +172,7 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
                     override fun onOptionSelected(i: Int, i1: Int) {
                         // Selections that arrive with no context are dropped, including their
                         // analytics event.
-                        if (z7() != null) {
+                        if (activity != null) {
                             when (i) {
                                 4 -> {
                                     analyticsEventLogger.logEvent(
@@ -195,53 +196,53 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
                         }
                     }
 
-                    override fun onHeaderClicked(i: Int) {
-                        val fb = firebaseAnalytics
-                        val tag = screenName
+                    override fun onSettingExpanded(i: Int) {
+                        val fb = fireBaseAnalytics
+                        val tag = currentPresenter.screenName
                         // Headers whose type is not listed here are not logged.
                         when (i) {
-                            3 -> logAnalyticsEvent(fb, "AppSettings_addRobotClicked", tag, getString(R.string.send_data_add_robot_clicked))
-                            1 -> logAnalyticsEvent(fb, "AppSettings_TimeZoneClicked", tag, getString(R.string.send_data_time_zone_clicked))
-                            7 -> logAnalyticsEvent(fb, "AppSettings_dateFormatClicked", tag, getString(R.string.send_data_format_clicked))
-                            4 -> logAnalyticsEvent(fb, "AppSettings_weekFirstDayClicked", tag, getString(R.string.send_data_week_first_day_clicked))
-                            5 -> logAnalyticsEvent(fb, "AppSettings_measurementUnitsclicked", tag, getString(R.string.send_data_measurement_unit_clicked))
+                            3 -> fb.trackEvent("AppSettings_addRobotClicked", tag, getString(R.string.send_data_add_robot_clicked))
+                            1 -> fb.trackEvent("AppSettings_TimeZoneClicked", tag, getString(R.string.send_data_time_zone_clicked))
+                            7 -> fb.trackEvent("AppSettings_dateFormatClicked", tag, getString(R.string.send_data_format_clicked))
+                            4 -> fb.trackEvent("AppSettings_weekFirstDayClicked", tag, getString(R.string.send_data_week_first_day_clicked))
+                            5 -> fb.trackEvent("AppSettings_measurementUnitsclicked", tag, getString(R.string.send_data_measurement_unit_clicked))
                         }
                     }
 
-                    override fun onAddRobotClicked() {
-                        (z7() as MainActivity).openFragment(AddRobotFragment::class.java, false)
+                    override fun onSettingActionClicked() {
+                        (activity as MainActivity).openFragment(SetupScreen::class.java, false)
                     }
                 }
             )
-        mAdapter.setItems(appSettingHeaderList)
+        mAdapter.submitList(appSettingHeaderList)
         binding.recyclerView.adapter = mAdapter
     }
 
     override fun onWeekFirstDayChanged(day: Int) {
-        this.z7()?.let {
+        this.activity?.let {
             // Values other than 0 and 1 leave the label unchanged, but the snackbar still shows.
             when (day) {
-                1 -> weekFirstDaySetting.selectedValue = StringResolver.getLocalizedString(it, R.string.monday)
-                0 -> weekFirstDaySetting.selectedValue = StringResolver.getLocalizedString(it, R.string.sunday)
+                1 -> weekFirstDaySetting.value = StringResolver.getLocalizedString(it, R.string.monday)
+                0 -> weekFirstDaySetting.value = StringResolver.getLocalizedString(it, R.string.sunday)
             }
-            it.showShortSnackbar(R.string.settings_saved, false)
+            it.showShortSnackbarDefault(R.string.settings_saved, false)
         }
     }
 
     override fun onTimeFormatChanged(timeFormat: Int) {
         // The label updates even without a context; the snackbar needs one.
-        this.timeFormat.selectedValue = timeFormat.toString()
-        this.z7()?.let { it.showShortSnackbar(R.string.settings_saved, false) }
+        this.timeFormat.value = timeFormat.toString()
+        this.activity?.let { it.showShortSnackbarDefault(R.string.settings_saved, false) }
     }
 
     override fun onMeasurementUnitChanged(unit: Int) {
-        this.z7()?.let {
+        this.activity?.let {
             // Any other resource id leaves the label as it was.
             when (unit) {
-                R.string.feet -> measurementUnitSettings.selectedValue = StringResolver.getLocalizedString(it, R.string.feet)
-                R.string.meter -> measurementUnitSettings.selectedValue = StringResolver.getLocalizedString(it, R.string.meter)
+                R.string.feet -> measurementUnitSettings.value = StringResolver.getLocalizedString(it, R.string.feet)
+                R.string.meter -> measurementUnitSettings.value = StringResolver.getLocalizedString(it, R.string.meter)
             }
-            it.showShortSnackbar(R.string.settings_saved, false)
+            it.showShortSnackbarDefault(R.string.settings_saved, false)
         }
     }
 }

@@ -15,8 +15,8 @@ import app.ui.theme.Logger
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.fadeTo
-import com.selrotro.selrotro.extensions.getColor
-import com.selrotro.selrotro.extensions.getDrawable
+import com.selrotro.selrotro.extensions.getColorCompat
+import com.selrotro.selrotro.extensions.getDrawableCompat
 import com.selrotro.selrotro.extensions.resetAlpha
 import com.selrotro.selrotro.features.base.BaseViewHolder
 import com.selrotro.selrotro.widgets.CustomImageView
@@ -42,7 +42,7 @@ class SettingsAdapter(
      */
     private var expandedHolder: OptionViewHolder? = null
 
-    fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+    fun bindItem(holder: BaseViewHolder, position: Int) {
         holder.bind(position)
     }
 
@@ -60,8 +60,8 @@ class SettingsAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Runs for every item each time the list lays out, so this logs once per row.
-        Logger.debug("getItemViewType:   " + getItem(position).isHeader)
-        return if (getItem(position).isHeader) {
+        Logger.instance.d("getItemViewType:   " + !getItem(position).expandable)
+        return if (getItem(position).expandable) {
             0
         } else {
             1
@@ -69,7 +69,7 @@ class SettingsAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItem(holder, position)
     }
 
     inner class HeaderViewHolder(binding: SettingHeaderBinding) : BaseViewHolder(binding.root),
@@ -99,7 +99,7 @@ class SettingsAdapter(
 
         override fun onClick(view: View?) {
             // Only the header with this title reacts to clicks
-            if (titleView.text == StringResolver.resourceLookup.get(context, R.string.change_language)) {
+            if (titleView.text == StringResolver.resourceLookup.get(context, R.string.language)) {
                 mListener.onActionClicked()
             }
         }
@@ -131,8 +131,8 @@ class SettingsAdapter(
             val setting = getItem(position)
             // Colors and backgrounds are set on every bind because a reused holder may carry
             // another row's look.
-            appSettingsContainer.setBackgroundColor(getColor(context, R.color.color_menu_background))
-            settingItemParent.background = getDrawable(context, R.drawable.background_list_item)
+            appSettingsContainer.setBackgroundColor(getColorCompat(context, R.color.color_menu_background))
+            settingItemParent.background = getDrawableCompat(context, R.drawable.background_list_item)
             settingTitle.setText(setting.title)
             optionTextView.setText(setting.description)
 
@@ -143,10 +143,10 @@ class SettingsAdapter(
                 firstOptionView.setText(setting.options[0])
                 secondOptionView.setText(setting.options[1])
                 expansionIcon.visibility = View.VISIBLE
-                settingState.setText(setting.state)
-                when (setting.settingId) {
+                settingState.setText(setting.value)
+                when (setting.id) {
                     1 -> {
-                        when (setting.state) {
+                        when (setting.value) {
                             StringResolver.resourceLookup.get(context,R.string.light_theme) -> {
                                 firstOptionView.isSelected = true
                                 secondOptionView.isSelected = false
@@ -158,7 +158,7 @@ class SettingsAdapter(
                         }
                     }
                     4 -> {
-                        when (setting.state) {
+                        when (setting.value) {
                             StringResolver.resourceLookup.get(context,R.string.metric_units) -> {
                                 firstOptionView.isSelected = true
                                 secondOptionView.isSelected = false
@@ -170,7 +170,7 @@ class SettingsAdapter(
                         }
                     }
                     5 -> {
-                        when (setting.state) {
+                        when (setting.value) {
                             StringResolver.resourceLookup.get(context,R.string.time_24) -> {
                                 firstOptionView.isSelected = true
                                 secondOptionView.isSelected = false
@@ -185,10 +185,10 @@ class SettingsAdapter(
                     7 -> {
                         // Shown in upper case with the default locale, so "dd/MM/YYYY" appears as
                         // "DD/MM/YYYY". The match below still uses the raw state.
-                        settingState.text = setting.state.uppercase(Locale.getDefault())
+                        settingState.text = setting.value.uppercase(Locale.getDefault())
                         firstOptionView.text = setting.options[0].uppercase(Locale.getDefault())
                         secondOptionView.text = setting.options[1].uppercase(Locale.getDefault())
-                        when (setting.state) {
+                        when (setting.value) {
                             "dd/MM/YYYY" -> {
                                 firstOptionView.isSelected = true
                                 secondOptionView.isSelected = false
@@ -203,7 +203,7 @@ class SettingsAdapter(
             } else {
                 // Among settings without two choices, only id 3 hides its arrow and expanded area.
                 // It acts as a plain action row instead.
-                when (setting.settingId) {
+                when (setting.id) {
                     // Disable Expansion Arrow + Expansion Layout
                     3 -> {
                         expansionIcon.visibility = View.INVISIBLE
@@ -213,7 +213,7 @@ class SettingsAdapter(
             }
 
             // Color the state text according to its value
-            when (setting.state) {
+            when (setting.value) {
                 StringResolver.resourceLookup.get(context,R.string.mowing_removed) -> {
                     settingState.setTextColor(
                         ContextCompat.getColor(
@@ -238,7 +238,7 @@ class SettingsAdapter(
 
         override fun onClick(v: View) {
             when (v.id) {
-                R.id.app_settings_first_oi -> {
+                R.id.appSettingsFirstTV -> {
                     firstOptionView.isSelected = true
                     secondOptionView.isSelected = false
 
@@ -246,7 +246,7 @@ class SettingsAdapter(
                     // to this holder.
                     val setting = getItem(bindingAdapterPosition)
                     settingState.text = setting.options[0]
-                    when (setting.settingId) {
+                    when (setting.id) {
                         1 -> {
                             // Setting 1 reports a level through onLevelSelected: 12 for the first
                             // choice, 24 for the second.
@@ -260,18 +260,18 @@ class SettingsAdapter(
                         }
                         else -> {
                             // For other settings the first choice is sent as 1 and the second as
-                            // 0. The `!!` throws if the item has no settingId.
-                            mListener.onOptionSelected(setting.settingId!!, 1)
+                            // 0. The `!!` throws if the item has no id.
+                            mListener.onOptionSelected(setting.id!!, 1)
                         }
                     }
                 }
-                R.id.app_settings_second_oi -> {
+                R.id.appSettingsSecondTV -> {
                     firstOptionView.isSelected = false
                     secondOptionView.isSelected = true
 
                     val setting = getItem(bindingAdapterPosition)
                     settingState.text = setting.options[1]
-                    when (setting.settingId) {
+                    when (setting.id) {
                         1 -> {
                             mListener.onLevelSelected(24)
                         }
@@ -280,14 +280,14 @@ class SettingsAdapter(
                             mListener.onTextSelected(setting.options[1])
                         }
                         else -> {
-                            mListener.onOptionSelected(setting.settingId!!, 0)
+                            mListener.onOptionSelected(setting.id!!, 0)
                         }
                     }
                 }
-                R.id.setting_item_parent -> {
-                    val settingId = getItem(bindingAdapterPosition).settingId
+                R.id.settingItemParent -> {
+                    val id = getItem(bindingAdapterPosition).id
                     // Setting 3 never expands. A tap on it is only forwarded.
-                    if (settingId != 3) {
+                    if (id != 3) {
                         if (!expandedLayout.isExpanded) {
                             // Collapse the previously expanded item first
                             expandedHolder?.apply {
@@ -298,7 +298,7 @@ class SettingsAdapter(
                                 expansionIcon.animate().rotationBy(-180f).start()
                             }
                             // The listener hears about the expansion before the animation starts.
-                            mListener.onSettingExpanded(getItem(bindingAdapterPosition).settingId!!)
+                            mListener.onSettingExpanded(getItem(bindingAdapterPosition).id!!)
                             expandedLayout.expand(true)
                             expandedHolder = this
                             expansionIcon.animate().rotationBy(180f).start()
@@ -324,8 +324,8 @@ class SettingsAdapter(
      * second. onLevelSelected is used only by setting 1, and onTextSelected only by setting 7.
      */
     interface SettingsListener {
-        fun onSettingExpanded(settingId: Int)
-        fun onOptionSelected(settingId: Int, selectedOption: Int)
+        fun onSettingExpanded(id: Int)
+        fun onOptionSelected(id: Int, selectedOption: Int)
         fun onTextSelected(text: String)
         fun onLevelSelected(level: Int)
         fun onActionClicked()

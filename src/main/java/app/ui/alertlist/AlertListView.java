@@ -2,16 +2,17 @@ package app.ui.alertlist;
 
 import com.selrotro.selrotro.features.base.BasePresenter2;
 
+import com.selrotro.selrotro.data.model.robotmodel.Languages;
 import java.util.ArrayList;
 
 /**
- * Alert list screen contract; showAlertList accepts a raw ArrayList with unchecked elements.
+ * Language list screen contract.
  */
 public interface AlertListView extends BasePresenter2 {
 
     void showAlertEmpty();
 
-    void showAlertList(ArrayList alerts);
+    void showAlertList(ArrayList<Languages> alerts);
 
     void clearAlerts();
 }

@@ -1,20 +1,25 @@
 package app.ui.notice;
 
+import app.ui.connectionicons.SettingItem;
 import com.selrotro.selrotro.features.base.BasePresenter2;
+import java.util.ArrayList;
 
 public interface NoticeView extends BasePresenter2 {
     /**
-     * Visibility and level arrive together here; setNoticeLevel changes the level alone.
+     * The no-internet notice and the connection state arrive together here; updateConnectionState
+     * changes the state alone.
      */
-    void showNotice(boolean show, int alertLevel);
+    void showAppSettings(boolean hasNotInternetConnection, int connectionState);
 
-    void setNoticeCount(int count);
+    void updateConnectionState(int connectionState);
 
-    void setNoticeLevel(int level);
+    void onTimeFormatChanged(int timeFormat);
 
-    void setNoticeIcon(int iconCode);
+    void onWeekFirstDayChanged(int day);
 
-    void setNoticeDuration(int durationMs);
+    void onMeasurementUnitChanged(int unit);
 
-    void onNoticeClosed();
+    void hideLoading();
+
+    void setupAdapter(ArrayList<SettingItem> appSettingHeaderList, int connectionState);
 }

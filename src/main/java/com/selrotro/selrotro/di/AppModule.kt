@@ -38,6 +38,8 @@ abstract class AppModule {
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
+    @Binds abstract fun appSettingsPresenter(impl: com.selrotro.selrotro.features.main.appsettings.impl.AppSettingsPresenter): app.ui.notice.AppSettingsMvpPresenter
+    @Binds abstract fun languageSettingsPresenter(impl: com.selrotro.selrotro.features.main.languageSettings.impl.LanguageSettingsPresenter): alertlist.AlertListPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -37,4 +37,6 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
+    @ContributesAndroidInjector abstract fun appSettingsFragment(): app.settings.AppSettingsFragment
+    @ContributesAndroidInjector abstract fun languageSettingsFragment(): languagesettings.LanguageSettingsFragment
 }

@@ -56,3 +56,31 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** Dims the view to [alpha], at once or animated. */
+fun View.fadeTo(alpha: Float, animate: Boolean = false) {
+    if (animate) animate().alpha(alpha).start() else this.alpha = alpha
+}
+
+fun resetAlpha(view: View) {
+    view.alpha = 1f
+}
+
+fun View.dimView(alpha: Float) {
+    this.alpha = alpha
+    isEnabled = false
+}
+
+fun View.enableView() {
+    alpha = 1f
+    isEnabled = true
+}
+
+/** The screen's density bucket, e.g. "xxhdpi". */
+fun Activity.getDensityBucket(): String = when {
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_MEDIUM -> "mdpi"
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_HIGH -> "hdpi"
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
+    else -> "xxxhdpi"
+}

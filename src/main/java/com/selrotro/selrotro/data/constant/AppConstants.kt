@@ -604,4 +604,9 @@ class AppConstants {
     object DefaultLimits {
         val defaultLimit = 6
     }
+
+    object UserConstants {
+        /** The notification server's language code for a locale id, e.g. "de" for "de-AT". */
+        fun forLanguage(languageId: String): String = languageId.substringBefore('-').substringBefore('_').lowercase()
+    }
 }

@@ -13,6 +13,10 @@ object StringResolver {
 
     fun lookup(context: Context, id: Int): String = resolve(context, id)
 
+    fun getLocalizedString(context: Context, id: Int): String = resolve(context, id)
+
+    operator fun get(context: Context, id: Int): String = resolve(context, id)
+
     fun resolveWithArg(context: Context, id: Int, arg: String): String = context.getString(id, arg)
 
     fun getFormattedString(context: Context, id: Int, vararg args: Any): String = context.getString(id, *args)

@@ -81,4 +81,8 @@ interface ServerApi {
 
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** The notification server: the phone gets the robot's pushes in the language given. */
+    @POST("RobotServices.asmx/InsertToken")
+    fun insertToken(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
 }

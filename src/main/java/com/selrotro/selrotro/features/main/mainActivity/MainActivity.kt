@@ -12,6 +12,7 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.remote.robotnetwork.ble.BleConstants
 import com.selrotro.selrotro.extensions.logEvent
+import com.selrotro.selrotro.extensions.showShortSnackbar
 import events.ConnectionEvent
 import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -268,4 +269,13 @@ class MainActivity : BaseActivity() {
       activity.resetConnection()
     }
   }
-    }
+    
+    // issue 11: members these screens call
+    fun navigateTo(fragmentClass: Class<out Fragment>, clearStack: Boolean) = replaceFragment(fragmentClass)
+
+    fun openFragment(fragmentClass: Class<out Fragment>, clearStack: Boolean) = replaceFragment(fragmentClass)
+
+    fun showNoInternetConnection() = showShortSnackbar(R.string.connection_error)
+
+    fun hideLoading() = showLoadingDialog(false)
+}

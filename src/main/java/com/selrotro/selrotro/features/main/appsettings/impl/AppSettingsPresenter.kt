@@ -17,10 +17,10 @@ class AppSettingsPresenter @Inject constructor(private val dataManager: DataMana
     private var view: NoticeView? = null
     private val settingsRepository: AppSettingsRepository = AppSettingsRepository(dataManager)
 
-    override fun onDetach() {
+    override fun detachView() {
         EventBus.unregister(this, EventResponse::class.java)
         EventBus.unregister(this, AppSettingsEvent::class.java)
-        view?.onDetach(false)
+        view?.showLoadingDialog(false)
         // After this, calls through view? do nothing.
         view = null
     }
@@ -28,12 +28,12 @@ class AppSettingsPresenter @Inject constructor(private val dataManager: DataMana
     override fun attachView(view: NoticeView) {
         this.view = view
         // Show the current notice at once so the view is filled before any event arrives.
-        view.showNotice(dataManager.appData().notice().text, dataManager.appData().notice().level)
+        view.showAppSettings(dataManager.connectionState().isInternetOff(), dataManager.connectionState().state())
         // Both subscriptions are keyed on this presenter, so the unregister calls in onDetach end
         // them; results are moved to the main thread before touching the view.
         EventBus.observe(this, AppSettingsEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ view.showNotice(dataManager.appData().notice().text, dataManager.appData().notice().level) }, { it.printStackTrace() })
+                .subscribe({ view.showAppSettings(dataManager.connectionState().isInternetOff(), dataManager.connectionState().state()) }, { it.printStackTrace() })
 
         EventBus.observe(this, EventResponse::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -42,29 +42,29 @@ class AppSettingsPresenter @Inject constructor(private val dataManager: DataMana
 
     override fun setTimeFormat(timeFormat: Int) {
         dataManager.appData().prefs().setTimeFormat(timeFormat)
-        view?.setNoticeLevel(timeFormat)
+        view?.onTimeFormatChanged(timeFormat)
     }
 
-    override fun setTemperatureUnit(temperatureUnit: Int) {
-        dataManager.appData().prefs().setTemperatureUnit(temperatureUnit)
-        view?.setNoticeIcon(temperatureUnit)
+    override fun setWeekFirstDay(temperatureUnit: Int) {
+        dataManager.appData().prefs().setWeekFirstDay(temperatureUnit)
+        view?.onWeekFirstDayChanged(temperatureUnit)
     }
 
-    override fun setDistanceUnit(distanceUnit: Int) {
-        dataManager.appData().prefs().setDistanceUnit(distanceUnit)
-        view?.setNoticeDuration(distanceUnit)
+    override fun setMeasurementUnit(distanceUnit: Int) {
+        dataManager.appData().prefs().setMeasurementUnit(distanceUnit)
+        view?.onMeasurementUnitChanged(distanceUnit)
     }
 
     override fun getTimeFormat(): Int = dataManager.appData().prefs().timeFormat
 
-    override fun getTemperatureUnit(): Int = dataManager.appData().prefs().temperatureUnit
+    override fun getWeekFirstDay(): Int = dataManager.appData().prefs().weekFirstDay
 
     /**
      * Fallback pattern when no date format is stored.
      */
     override fun getDateFormat(): String = dataManager.appData().prefs().dateFormat ?: "dd/MM/YYYY"
 
-    override fun getDistanceUnit(): Int = dataManager.appData().prefs().distanceUnit
+    override fun getMeasurementUnit(): Int = dataManager.appData().prefs().measurementUnit
 
     override fun setDateFormat(dateFormat: String) {
         dataManager.appData().prefs().setDateFormat(dateFormat)
@@ -72,13 +72,13 @@ class AppSettingsPresenter @Inject constructor(private val dataManager: DataMana
 
 
     fun onSettingsResponse(eventResponse: EventResponse) {
-        Logger.log("Response result", "AppSettings Request group completed " + eventResponse.groupId + " and " + eventResponse.isSuccess)
+        Logger.d("Response result", "AppSettings Request group completed " + eventResponse.groupId() + " and " + eventResponse.isSuccess())
         // Any other group id is only logged above and otherwise ignored.
-        when (eventResponse.groupId) {
+        when (eventResponse.groupId()) {
             // RK specific shunt setting group
             2030 -> {
-                Logger.logWithType(AppConstants.MessageType.EVENT,
-                        "AppSettings: RK SPECIFIC: groupId(shuntEvent): isSuccess = " + eventResponse.isSuccess +
+                Logger.i(AppConstants.MessageType.EVENT,
+                        "AppSettings: RK SPECIFIC: groupId(shuntEvent): isSuccess = " + eventResponse.isSuccess() +
                                 ": handleShuntResponse"
                 )
                 // This runs whether or not isSuccess is true; the shunt value is read back from
@@ -92,7 +92,7 @@ class AppSettingsPresenter @Inject constructor(private val dataManager: DataMana
         val shuntValue = dataManager.appData().settings().rkShunt.value()
         // Only a non-negative shunt value closes the notice; a negative value leaves it shown.
         if (shuntValue >= 0) {
-            view?.onNoticeClosed()
+            view?.hideLoading()
         }
     }
 }

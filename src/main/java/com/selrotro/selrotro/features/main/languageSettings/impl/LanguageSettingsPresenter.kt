@@ -10,7 +10,7 @@ import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.local.ConnectionState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import s6.a_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
@@ -27,37 +27,36 @@ class LanguageSettingsPresenter @Inject constructor(
      * Set only in attachView, and registerNotificationToken reads it, so calling selectLanguage
      * before attachView throws UninitializedPropertyAccessException.
      */
-    lateinit var disposables: a_2
+    lateinit var disposables: CompositeDisposable
 
 
     override fun disableInternet() {
-        dataManager.appState().connectionState().update(ConnectionState.Kind.Internet, ConnectionState.Status.Off)
+        dataManager.connectionState().set(ConnectionState.Channel.Internet, ConnectionState.Status.Off)
     }
 
 
     override fun getCurrentLanguage() : String {
-        return dataManager.appState().settings().currentLanguage
+        return dataManager.appData().prefs().currentLanguage
     }
     override fun attachView(v : AlertListView){
         view = v
-        // Every attach replaces the a_2 instance with a fresh one.
-        disposables = a_2()
+        // Every attach replaces the CompositeDisposable instance with a fresh one.
+        disposables = CompositeDisposable()
     }
 
     override fun selectLanguage(id: String, companyName: String, displayResolution: String) {
-        // Hidden again only in the error and completion handlers of the token call in
-        // registerNotificationToken.
+        // Hidden again in registerNotificationToken, once the token call ends or when none is sent.
         view?.showLoadingDialog(true)
 
         // If no language has this id, nothing is saved and the locale stays unchanged.
-        for(lang in dataManager.appState().languages()){
+        for(lang in dataManager.appData().languages()){
             if(lang.id == id){
 
                 // Save our selected language for our settings
-                dataManager.appState().settings().saveLanguage(lang)
+                dataManager.appData().prefs().saveLanguage(lang)
 
                 // Save our selected language ID to the settings
-                dataManager.appState().settings().saveLanguageId(id)
+                dataManager.appData().prefs().saveLanguageId(id)
 
                 // Set the selected language ID as the Lokalise locale
                 Lokalise.setLocale(id)
@@ -75,20 +74,21 @@ class LanguageSettingsPresenter @Inject constructor(
     }
 
     private fun registerNotificationToken(){
-        // Without a serial number no token is sent. The !! below relies on this check.
-        if(dataManager.appState().robot().robotConfig.serialNumber != null){
+        // Without a serial number no token is sent, and the change is done. The !! below relies on
+        // this check.
+        if(dataManager.currentRobot().robotConfig.serialNumber != null){
             // Power users send 2 and everyone else sends 1. The language goes through
             // AppConstants.UserConstants.forLanguage before it is sent.
-            disposables.b(interactor.registerToken(dataManager.accountHolder().account(),
-                                                     dataManager.appState().robot().robotConfig.serialNumber!!,
-                                                     dataManager.appState().userId(),
-                                                     if (dataManager.appState().user().isPowerUser == true) 2 else 1 ,
+            disposables.add(interactor.registerToken(dataManager.user().profile(),
+                                                     dataManager.currentRobot().robotConfig.serialNumber!!,
+                                                     dataManager.userId(),
+                                                     if (dataManager.user().profile().isPowerUser == true) 2 else 1 ,
                                                      3,
-                                                     AppConstants.DefaultLimits.instance.defaultLimit,
-                                                     AppConstants.UserConstants.forLanguage(dataManager.appState().settings().currentLanguage))
-                                .D(AndroidSchedulers.mainThread())
-                                .O(Schedulers.b())
-                                .L({ settingsSaved ->
+                                                     AppConstants.DefaultLimits.defaultLimit,
+                                                     AppConstants.UserConstants.forLanguage(dataManager.appData().prefs().currentLanguage))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe({ settingsSaved ->
                                             run {
 
                                             } },
@@ -102,22 +102,25 @@ class LanguageSettingsPresenter @Inject constructor(
                                                }
                                            },
                                            {
-                                               // Completion resets the view the same way as an
-                                               // error, but logs nothing.
+                                               // Completion closes the loading dialog and shows the
+                                               // success dialog.
                                                view?.showLoadingDialog(false)
-                                               view?.showAlertEmpty()
+                                               view?.clearAlerts()
                                            }
 
                 ))
 
+        } else {
+            view?.showLoadingDialog(false)
+            view?.clearAlerts()
         }
     }
 
     override fun loadLanguages() {
-        val languages = dataManager.appState().languages()
-        // An empty list clears the view instead of showing an empty list.
+        val languages = dataManager.appData().languages()
+        // An empty list shows the error and leaves instead of showing an empty list.
         if(languages.isEmpty()){
-            view?.clearAlerts()
+            view?.showAlertEmpty()
         } else {
             view?.showAlertList(languages)
         }

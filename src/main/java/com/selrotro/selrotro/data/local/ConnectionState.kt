@@ -1,0 +1,19 @@
+package com.selrotro.selrotro.data.local
+
+/** What the app can reach now: the internet and the robot. */
+class ConnectionState {
+    enum class Channel { Internet, Robot }
+
+    enum class Status { On, Off }
+
+    private val states = mutableMapOf(Channel.Internet to Status.On, Channel.Robot to Status.Off)
+
+    fun set(channel: Channel, status: Status) {
+        states[channel] = status
+    }
+
+    fun isInternetOff() = states[Channel.Internet] == Status.Off
+
+    /** 0 nothing reachable, 1 the internet only, 2 the robot only, 3 both. */
+    fun state(): Int = (if (isInternetOff()) 0 else 1) + (if (states[Channel.Robot] == Status.On) 2 else 0)
+}

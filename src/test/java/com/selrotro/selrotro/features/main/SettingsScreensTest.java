@@ -1,0 +1,134 @@
+package com.selrotro.selrotro.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import app.settings.AppSettingsFragment;
+import com.lokalise.sdk.Lokalise;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.setup.SetupScreen;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.DaggerAppCompatActivity;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import javax.inject.Provider;
+import kotlin.Pair;
+import languagesettings.LanguageSettingsFragment;
+import mainscreen.MainMvpPresenter;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import standin.ServerStandIn;
+
+/** The side menu's screens, hosted in MainActivity as the menu opens them: app settings, language. */
+public class SettingsScreensTest extends AppTestBase {
+
+    private ServerStandIn.Account account;
+
+    /** Until the main screen's presenter is bound (issue 5), MainActivity gets one that does nothing. */
+    @SuppressWarnings("unchecked")
+    private static void injectMainActivity(App app) throws Exception {
+        DispatchingAndroidInjector<Object> injector = (DispatchingAndroidInjector<Object>) app.androidInjector();
+        Field factories = DispatchingAndroidInjector.class.getDeclaredField("injectorFactories");
+        factories.setAccessible(true);
+        Map<String, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>((Map<String, Provider<AndroidInjector.Factory<?>>>) factories.get(injector));
+        if (map.containsKey(MainActivity.class.getName())) return;
+        Field activityInjector = DaggerAppCompatActivity.class.getDeclaredField("androidInjector");
+        activityInjector.setAccessible(true);
+        AndroidInjector.Factory<MainActivity> factory = activity -> instance -> {
+            instance.presenter = new MainMvpPresenter() {
+                public boolean isConnected() { return false; }
+                public boolean isScanning() { return false; }
+                public boolean isThrottlePending() { return false; }
+                public void clearConnection() {}
+                public void resetState() {}
+                public void requestSync() {}
+                public void autoConnect() {}
+                public void resetAfterDismiss() {}
+                public void stopScanning() {}
+                public boolean isNotificationDialogBlocked() { return false; }
+                public boolean isWebDialogEnabled() { return false; }
+            };
+            try {
+                activityInjector.set(instance, injector);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        };
+        map.put(MainActivity.class.getName(), () -> factory);
+        factories.set(injector, map);
+    }
+
+    /** A signed-in user with a robot, at the main screen. */
+    protected MainActivity main() throws Exception {
+        account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
+        prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account)
+                + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}")
+            .putString("selectedSerial", "RK1234567890")
+            .putString("robotRecords", "{\"RK1234567890\":{\"robotConfig\":{\"serialNumber\":\"RK1234567890\",\"customName\":\"Lawny\"}}}").commit();
+        injectMainActivity((App) app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        FrameLayout content = new FrameLayout(main);
+        content.setId(R.id.main_fragment);
+        main.setContentView(content);
+        return main;
+    }
+
+    protected RecyclerView list(RecyclerView list, int rows) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    private View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void appSettingsAreKeptInThePreferencesAndAddRobotOpensRobotSetup() throws Exception {
+        MainActivity main = main();
+        main.navigateTo(AppSettingsFragment.class, false);
+        RecyclerView rows = list(waitForScreen(main, R.id.main_fragment, AppSettingsFragment.class).binding.recyclerView, 6);
+        int[][] choices = {{0, R.id.appSettingsFirstTV}, {1, R.id.appSettingsSecondTV}, {2, R.id.appSettingsSecondTV}, {3, R.id.appSettingsFirstTV}};
+        for (int[] choice : choices) {
+            row(rows, choice[0], R.id.settingItemParent).performClick();
+            row(rows, choice[0], choice[1]).performClick();
+        }
+        waitUntil(() -> prefs().getInt("timeFormat", 0) == 12);
+        assertEquals("MM/dd/YYYY", prefs().getString("dateFormat", null));
+        assertEquals(1, prefs().getInt("weekFirstDay", 0));
+        assertEquals("imperial", prefs().getString("units", null));
+        row(rows, 5, R.id.settingItemParent).performClick();
+        waitForScreen(main, R.id.main_fragment, SetupScreen.class);
+    }
+
+    @Test
+    public void aNewLanguageSwitchesTheLocaleAndRegistersThePushTokenWithIt() throws Exception {
+        MainActivity main = main();
+        main.navigateTo(AppSettingsFragment.class, false);
+        RecyclerView rows = list(waitForScreen(main, R.id.main_fragment, AppSettingsFragment.class).binding.recyclerView, 6);
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        LanguageSettingsFragment language = waitForScreen(main, R.id.main_fragment, LanguageSettingsFragment.class);
+        RecyclerView languages = list(language.binding.recyclerView, Lokalise.INSTANCE.getLocales().size());
+        languages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(dialogMessage().endsWith("Deutsch"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "de".equals(server.getPushLanguages().get(new Pair<>("ann@example.com", "RK1234567890"))));
+        assertEquals(Locale.GERMAN.getLanguage(), Locale.getDefault().getLanguage());
+        assertEquals("de", prefs().getString("languageId", null));
+        waitUntil(() -> dialogMessage().equals(app.getString(R.string.language_success_hdr)));
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForScreen(main, R.id.main_fragment, AppSettingsFragment.class);
+    }
+}
