@@ -37,10 +37,17 @@ abstract class AppModule {
     @Binds abstract fun checkEmailPresenter(impl: CheckEmailPresenterImpl): CheckEmailPresenter
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
+    @Binds abstract fun foundRobotPresenter(impl: app.rename.RobotNamePresenter): app.ui.status.FoundRobotPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
     @Binds abstract fun appSettingsPresenter(impl: com.selrotro.selrotro.features.main.appsettings.impl.AppSettingsPresenter): app.ui.notice.AppSettingsMvpPresenter
     @Binds abstract fun languageSettingsPresenter(impl: com.selrotro.selrotro.features.main.languageSettings.impl.LanguageSettingsPresenter): alertlist.AlertListPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.wifi.WifiViewModel::class)
+    abstract fun wifiViewModel(impl: com.selrotro.selrotro.features.main.wifi.WifiViewModel): ViewModel
+
+    @Binds @IntoMap @ClassKey(com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel::class)
+    abstract fun diagnoseViewModel(impl: com.selrotro.selrotro.features.main.diagnose.DiagnoseViewModel): ViewModel
 }
