@@ -47,6 +47,12 @@ class ServerStandIn {
     /** The notification server's push registrations: the language of each user's robot, by user id and serial number. */
     val pushLanguages = mutableMapOf<Pair<String, String>, String>()
 
+    /** Whether the notification server answers token removals (false: it fails them). */
+    var removeTokensAnswers = true
+
+    /** The account token that the robot network uses, by user. */
+    val iotTokens = mutableMapOf<String, String>()
+
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
     private val resets = mutableMapOf<String, Account>()
@@ -163,6 +169,41 @@ class ServerStandIn {
                 Reply(200, mapOf("errorCode" to 0))
             }
         }
+        route("Account/ChangePassword") { exchange, body ->
+            signedIn(exchange) {
+                val password = body["newPassword"].orEmpty()
+                val broken = PASSWORD_RULES.entries.firstOrNull { (_, rule) -> !rule.containsMatchIn(password) }?.key
+                when {
+                    it.password != body["currentPassword"] -> Reply(400, mapOf("message" to "Current password is incorrect."))
+                    it.isPowerUser -> Reply(400, mapOf("message" to "Can't change power user password"))
+                    broken != null -> Reply(400, mapOf("message" to broken))
+                    else -> {
+                        it.password = password
+                        Reply(200, mapOf("errorCode" to 0))
+                    }
+                }
+            }
+        }
+        route("Account/Delete") { exchange, _ ->
+            signedIn(exchange) { account ->
+                accounts.remove(account.email)
+                sessions.values.removeAll { it === account }
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
+        route("Account/SendEmail") { exchange, body -> signedIn(exchange) { mails += body["to"].orEmpty() to body["message"].orEmpty(); Reply(200, mapOf("errorCode" to 0)) } }
+        route("RobotServices.asmx/RemoveToken") { _, body ->
+            val serials = body["serialNumbers"].orEmpty().split(".")
+            if (!removeTokensAnswers) return@route Reply(500)
+            pushLanguages.keys.removeAll { it.first == body["userId"] && it.second in serials }
+            Reply(200, mapOf("errorCode" to 0))
+        }
+        route("Iot/Token") { exchange, _ ->
+            signedIn(exchange) {
+                iotTokens[it.email] = exchange.requestHeaders.getFirst("Authorization")
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))
@@ -230,5 +271,12 @@ class ServerStandIn {
     companion object {
         const val MAX_FAILED_LOGINS = 3
         const val LOCK_MILLIS = 15 * 60 * 1000L
+
+        /** The rules a new password must meet, by the message that names a broken one. */
+        val PASSWORD_RULES = linkedMapOf(
+            "Password_Validation_Window_Length" to Regex("^.{8,20}$"), "Password_Validation_Window_Lowercase" to Regex("\\p{Ll}"),
+            "Password_Validation_Window_Uppercase" to Regex("\\p{Lu}"), "Password_Validation_Window_Number" to Regex("[0-9]"),
+            "Password_Validation_Window_Symbol" to Regex("[^\\p{Ll}\\p{Lu}0-9]"),
+        )
     }
 }

@@ -191,6 +191,7 @@ class DataManager @Inject constructor(private val context: Context) {
         var isBusy = false
         var isSyncing = false
         private val connectionManager = ConnectionManager()
+        private val cloudClient = CloudClient()
         private var robotConnection: RobotConnection? = null
 
         /** Bluetooth LE unless something else reaches the robot (the robot stand-in). */
@@ -198,10 +199,20 @@ class DataManager @Inject constructor(private val context: Context) {
 
         fun connectionManager() = connectionManager
 
+        /** The cloud side of the robot network. */
+        fun client(): CloudClient? = cloudClient
+
         fun getRobotConnection() = robotConnection
 
         fun setRobotConnection(connection: RobotConnection) {
             robotConnection = connection
+        }
+    }
+
+    inner class CloudClient {
+        /** Hands the account token to the IoT server. */
+        fun sendToken(token: String) {
+            api.sendToken(token).subscribe({}, { it.printStackTrace() })
         }
     }
 

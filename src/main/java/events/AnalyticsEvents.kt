@@ -5,6 +5,10 @@ sealed class AnalyticsEvents(val name: String, val value: String = "") {
     object PolicyDismissed : AnalyticsEvents("PolicyDismissed")
     class Toggle(state: String) : AnalyticsEvents("PolicyToggle", state)
     class LanguageSelected(language: String) : AnalyticsEvents("LanguageSelected", language)
+    class Custom(name: String) : AnalyticsEvents(name)
+    object DeleteAccount : AnalyticsEvents("DeleteAccount")
+    object DeleteAccountTap : AnalyticsEvents("DeleteAccountTap")
+    object PasswordChange : AnalyticsEvents("PasswordChange")
 
     /** Flows whose completion is counted. */
     enum class AnalyticsEventGroup { SIGN_UP }

@@ -1,46 +1,55 @@
 package app.ui.validation;
 
+import app.passwordrules.PasswordRequirement;
 import com.selrotro.selrotro.features.base.BasePresenter2;
 
 import java.util.List;
 
 public interface ValidationView extends BasePresenter2 {
-    void clearErrors();
+    void onPasswordRequired();
 
-    void setErrorText(String message);
+    void onMowersNameChanged(String mowersName);
 
-    void setMaxLength(int length);
+    void onError(int error);
 
-    void setRange(int minLength, int maxLength);
+    void onPasswordError(int title, int error);
 
-    void showValid();
+    void showLoadingIndicator();
 
-    void showInvalid();
+    void showRequirements(List<PasswordRequirement> requirementsList);
 
-    void showList(List mowerSuggestions);
+    void showUpdateSuccess();
 
-    void showEmptyError();
+    void onFullNameError();
 
-    void showNameError();
+    void navigateBack();
 
-    void showWarning();
+    void dimMowersNameContainer();
 
-    void showCount();
+    void clearForm();
 
-    void showHint();
+    void onMowerNameError(int error, boolean showDialog);
 
-    void showSuccess();
+    void hideLoadingIndicator();
 
-    void showMowersNameValidationError(int errorMessageResId, boolean b);
+    void showNetworkError();
 
-    void onRetry();
+    void onProfileDeleted();
 
-    void onValidate();
+    void onProfileSaved();
 
-    void onClear();
+    void showConfirmDialog();
+
+    void bindListeners();
+
+    void initTextWatchers();
+
+    boolean isSaveValid();
+
+    void disposeInputs();
 
     /**
-     * Applies the default arguments of showMowersNameValidationError.
+     * Applies the default arguments of onMowerNameError.
      */
     abstract class ValidationViewDefaults {
         /**
@@ -48,11 +57,11 @@ public interface ValidationView extends BasePresenter2 {
          * id, and bit 2 forces flag to true. Mask 3 replaces both, and mask 0 passes both through.
          */
         public static void showMowersNameValidationErrorDefaults(ValidationView instance, int messageResId, boolean flag, int mask, Object thiz) {
-            if (thiz != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showMowersNameValidationError");
+            if (thiz != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onMowerNameError");
             if ((mask & 1) != 0) messageResId = 2131953258;
             if ((mask & 2) != 0) flag = true;
 
-            instance.showMowersNameValidationError(messageResId, flag);
+            instance.onMowerNameError(messageResId, flag);
         }
     }
 }

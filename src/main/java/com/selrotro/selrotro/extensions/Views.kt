@@ -95,3 +95,16 @@ fun Activity.showSoftInput(view: View) {
 fun TextView.applyPadding(paddingBottom: Int, paddingRight: Int) = setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
 
 fun TextView.clearPadding() = setPadding(0, 0, 0, 0)
+
+/** Clears the field's error. */
+fun EditText.clearFieldState() {
+    error = null
+}
+
+fun View.expandView() {
+    visibility = View.VISIBLE
+}
+
+fun View.collapseView() {
+    visibility = View.GONE
+}

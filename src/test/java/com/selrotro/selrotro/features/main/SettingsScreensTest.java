@@ -1,9 +1,14 @@
 package com.selrotro.selrotro.features.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,6 +19,8 @@ import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.profile.ProfileFragment;
+import com.selrotro.selrotro.features.setup.SetupActivity;
 import com.selrotro.selrotro.features.setup.SetupScreen;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -30,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import standin.ServerStandIn;
 
-/** The side menu's screens, hosted in MainActivity as the menu opens them: app settings, language. */
+/** The side menu's screens, hosted in MainActivity as the menu opens them: app settings, language, profile. */
 public class SettingsScreensTest extends AppTestBase {
 
     private ServerStandIn.Account account;
@@ -130,5 +137,88 @@ public class SettingsScreensTest extends AppTestBase {
         waitUntil(() -> dialogMessage().equals(app.getString(R.string.language_success_hdr)));
         press(DialogInterface.BUTTON_POSITIVE);
         waitForScreen(main, R.id.main_fragment, AppSettingsFragment.class);
+    }
+
+    private ProfileFragment profile() throws Exception {
+        MainActivity main = main();
+        server.addProduct("RK1234567890", 4, "RK");
+        account.getRobots().add(server.getProducts().get("RK1234567890"));
+        main.navigateTo(ProfileFragment.class, false);
+        return waitForScreen(main, R.id.main_fragment, ProfileFragment.class);
+    }
+
+    private void typeAndPress(EditText field, String text, View button) {
+        field.setText(text);
+        waitUntil(button::isEnabled);
+        button.performClick();
+    }
+
+    @Test
+    public void theNamesAreSavedOnTheServerAndInTheApp() throws Exception {
+        ProfileFragment profile = profile();
+        profile.binding.etProfileMowersName.setText("Lawny Two");
+        typeAndPress(profile.binding.etProfileFullName, "Ann Marie Lee", profile.binding.saveChanges);
+        waitUntil(() -> "Lawny Two".equals(profile.requireActivity().getTitle().toString()));
+        assertEquals("Ann Marie Lee", account.getFullName());
+        assertEquals("Lawny Two", account.getRobots().get(0).get("customName"));
+        assertTrue(prefs().getString("robotRecords", "").contains("Lawny Two"));
+        assertTrue(prefs().getString("profile", "").contains("\"lastName\":\"Marie Lee\""));
+    }
+
+    @Test
+    public void aFullNameWithoutASpaceIsRefused() throws Exception {
+        ProfileFragment profile = profile();
+        typeAndPress(profile.binding.etProfileFullName, "AnnLee", profile.binding.saveChanges);
+        assertEquals(app.getString(R.string.Profile_FullNameBlankError), dialogMessage());
+        assertEquals("Ann Lee", account.getFullName());
+    }
+
+    private void changePassword(ProfileFragment profile, String current) {
+        profile.binding.profilePartDown.performClick();
+        profile.binding.etProfilePasswordCurrent.setText(current);
+        profile.binding.etProfilePasswordNew.setText("Better2#x");
+        waitUntil(profile.presenter::isNewPasswordValid);
+        typeAndPress(profile.binding.etProfilePasswordAgain, "Better2#x", profile.binding.savePasswordLayout);
+    }
+
+    @Test
+    public void thePasswordIsChangedWithTheRulesMet() throws Exception {
+        ProfileFragment profile = profile();
+        changePassword(profile, "Secret1!");
+        waitUntil(() -> "Better2#x".equals(account.getPassword()));
+        waitUntil(() -> profile.binding.etProfilePasswordNew.getText().length() == 0);
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsReported() throws Exception {
+        ProfileFragment profile = profile();
+        changePassword(profile, "Wrong1!!");
+        assertEquals(app.getString(R.string.error_create_account_incorrect_password), dialogMessage());
+        assertEquals("Secret1!", account.getPassword());
+    }
+
+    @Test
+    public void deletingTheAccountRemovesTheTokensAndReturnsToSetup() throws Exception {
+        ProfileFragment profile = profile();
+        server.getPushLanguages().put(new Pair<>("ann@example.com", "RK1234567890"), "en");
+        profile.binding.deleteAccount.performClick();
+        profile.binding.deleteAccountConfirm.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> server.getIotTokens().containsKey("ann@example.com"));
+        waitUntil(() -> shadowOf(profile.requireActivity()).peekNextStartedActivity() != null);
+        assertEquals(SetupActivity.class.getName(), shadowOf(profile.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.getPushLanguages().isEmpty());
+        assertFalse(server.getAccounts().containsKey("ann@example.com"));
+        assertFalse(prefs().getString("profile", "").contains("token"));
+    }
+
+    @Test
+    public void withoutInternetTheAccountIsNotDeleted() throws Exception {
+        ProfileFragment profile = profile();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        profile.binding.deleteAccountConfirm.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.DeleteAccount_NoInternet_Text), dialogMessage());
+        assertTrue(server.getAccounts().containsKey("ann@example.com"));
     }
 }

@@ -9,4 +9,10 @@ data class SignUpRequest(val email: String, val fullName: String, val password: 
 
 data class ResetPasswordRequest(val newPassword: String, val token: String)
 
+data class ChangeCustomerFullNameRequest(val fullName: String)
+
+data class ChangeCustomerPasswordRequest(val currentPassword: String, val newPassword: String)
+
+data class SendEmailRequest(val message: String, val subject: String, val to: String)
+
 data class ChangeNameRequest(val userId: String, val name: String)

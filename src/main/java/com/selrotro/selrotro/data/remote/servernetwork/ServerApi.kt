@@ -1,7 +1,9 @@
 package com.selrotro.selrotro.data.remote.servernetwork
 
 import com.selrotro.selrotro.data.model.request.ChangeNameRequest
+import com.selrotro.selrotro.data.model.request.ChangeCustomerPasswordRequest
 import com.selrotro.selrotro.data.model.request.LoginRequest
+import com.selrotro.selrotro.data.model.request.SendEmailRequest
 import com.selrotro.selrotro.data.model.request.ResendConfirmRequest
 import com.selrotro.selrotro.data.model.request.ResetPasswordRequest
 import com.selrotro.selrotro.data.model.request.SignUpRequest
@@ -90,4 +92,22 @@ interface ServerApi {
     /** The notification server: the phone gets the robot's pushes in the language given. */
     @POST("RobotServices.asmx/InsertToken")
     fun insertToken(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** 400 with the reason as the message, e.g. "Current password is incorrect.". */
+    @POST("Account/ChangePassword")
+    fun changePassword(@Header("Authorization") accountToken: String, @Body request: ChangeCustomerPasswordRequest): Observable<ErrorCodeResponse>
+
+    @POST("Account/Delete")
+    fun deleteAccount(@Header("Authorization") accountToken: String): Observable<ErrorCodeResponse>
+
+    @POST("Account/SendEmail")
+    fun sendEmail(@Header("Authorization") accountToken: String, @Body request: SendEmailRequest): Observable<ErrorCodeResponse>
+
+    /** The notification server: no more pushes of these robots to the phone. */
+    @POST("RobotServices.asmx/RemoveToken")
+    fun removeToken(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** The IoT server: the account token that the robot network uses. */
+    @POST("Iot/Token")
+    fun sendToken(@Header("Authorization") accountToken: String): Observable<ErrorCodeResponse>
 }

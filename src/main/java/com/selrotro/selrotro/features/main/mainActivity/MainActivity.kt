@@ -278,4 +278,21 @@ class MainActivity : BaseActivity() {
     fun showNoInternetConnection() = showShortSnackbar(R.string.connection_error)
 
     fun hideLoading() = showLoadingDialog(false)
+
+    fun navigateBack() = onBackPressed()
+
+    fun onProfileSaved() {}
+
+    fun setMowerName(name: String) {
+        title = name
+    }
+
+    fun showForgotPasswordFragment() = replaceFragment(ForgotPasswordFragment::class.java)
+
+    /** Back to setup, as a new task. */
+    fun resetAndOpenSetup() {
+        startActivity(android.content.Intent(this, com.selrotro.selrotro.features.setup.SetupActivity::class.java)
+            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
 }

@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.main.profile
 
-import analytics.AnalyticsEvent
+import events.AnalyticsEvents
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,24 +12,24 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.clearFieldState
 import com.selrotro.selrotro.extensions.collapseView
-import com.selrotro.selrotro.extensions.colorOf
+import com.selrotro.selrotro.extensions.getColorCompat
 import com.selrotro.selrotro.extensions.dimView
-import com.selrotro.selrotro.extensions.drawableOf
+import com.selrotro.selrotro.extensions.getDrawableCompat
 import com.selrotro.selrotro.extensions.expandView
 import com.selrotro.selrotro.extensions.hideKeyboardForActivity
-import com.selrotro.selrotro.extensions.isNetworkConnected
+import com.selrotro.selrotro.extensions.isFeatureEnabled
 import com.selrotro.selrotro.extensions.showChoiceDialog
 import com.selrotro.selrotro.extensions.showErrorDialog
-import com.selrotro.selrotro.extensions.showMessageDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.extensions.showResourceDialog
-import com.selrotro.selrotro.extensions.showShortSnackbar
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
 import com.selrotro.selrotro.extensions.textChanges
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
-import contract.ValidationPresenter
+import validation.ValidationPresenter
 import app.ui.validation.ValidationView
-import databinding.FragmentProfileBinding
+import app.databinding.FragmentProfileBinding
 import app.ui.connectionicons.DialogConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,7 +37,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import app.passwordrules.PasswordRequirement
 import app.passwordrules.RequirementAdapter
-import tracking.AnalyticsEventLogger
+import analytics.AnalyticsEventLogger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -97,21 +97,21 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
             binding.saveChanges.text = StringResolver.resolve(it, R.string.Profile_SaveChangesB)
             binding.savePassword.text = StringResolver.resolve(it, R.string.Profile_SaveChangesB)
 
-            binding.profilePartUp.setBackgroundColor(colorOf(it, R.color.bseActivityBackgroundColor))
-            binding.profilePartDown.setBackgroundColor(colorOf(it, R.color.bseActivityBackgroundColor))
-            binding.profileChangePassword.setBackgroundColor(colorOf(it, R.color.bseActivityBackgroundColor))
-            binding.deleteAccount.setBackgroundColor(colorOf(it, R.color.bseActivityBackgroundColor))
-            binding.profileDeleteAccountBottom.setBackgroundColor(colorOf(it, R.color.bseActivityBackgroundColor))
+            binding.profilePartUp.setBackgroundColor(getColorCompat(it, R.color.bseActivityBackgroundColor))
+            binding.profilePartDown.setBackgroundColor(getColorCompat(it, R.color.bseActivityBackgroundColor))
+            binding.profileChangePassword.setBackgroundColor(getColorCompat(it, R.color.bseActivityBackgroundColor))
+            binding.deleteAccount.setBackgroundColor(getColorCompat(it, R.color.bseActivityBackgroundColor))
+            binding.profileDeleteAccountBottom.setBackgroundColor(getColorCompat(it, R.color.bseActivityBackgroundColor))
 
-            binding.saveChanges.background = drawableOf(it, R.drawable.mid_button_false)
+            binding.saveChanges.background = getDrawableCompat(it, R.drawable.mid_button_false)
 
             binding.settingsTxt.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                drawableOf(it, R.drawable.ic_settings_arrow),
+                getDrawableCompat(it, R.drawable.ic_settings_arrow),
                 null, null, null
             )
 
             binding.deleteAccountTxt.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                drawableOf(it, R.drawable.ic_delete_account), null, null, null
+                getDrawableCompat(it, R.drawable.ic_delete_account), null, null, null
             )
         }
 
@@ -288,10 +288,10 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
      */
     private fun sendProfileUpdateEvents() {
         if (presenter.currentFullName() != binding.etProfileFullName.text.toString().trim()) {
-            analyticsEventLogger.logEvent(AnalyticsEvent.Custom("Username_Update"))
+            analyticsEventLogger.logEvent(AnalyticsEvents.Custom("Username_Update"))
         }
         if (presenter.currentMowerName() != binding.etProfileMowersName.text.toString().trim()) {
-            analyticsEventLogger.logEvent(AnalyticsEvent.Custom("Mower_Name_Update"))
+            analyticsEventLogger.logEvent(AnalyticsEvents.Custom("Mower_Name_Update"))
         }
     }
 
@@ -322,7 +322,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
         binding.confirmSaveChanges.isEnabled = true
 
         activity?.hideKeyboardForActivity()
-        activity?.showShortSnackbar(R.string.Profile_ProfileSaved, false)
+        activity?.showShortSnackbarDefault(R.string.Profile_ProfileSaved, false)
     }
 
     override fun dimMowersNameContainer() {
@@ -331,7 +331,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
 
     override fun onFullNameError() {
         activity?.let {
-            it.showResourceDialog(R.string.Profile_FullNameBlankError)
+            showResourceDialog(it, R.string.Profile_FullNameBlankError)
             binding.etProfileFullName.error = it.getString(R.string.Profile_FullNameBlankError)
         }
     }
@@ -339,7 +339,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
     override fun onMowerNameError(error: Int, showDialog: Boolean) {
         activity?.let {
             if (showDialog) {
-                it.showResourceDialog(R.string.Profile_MowerNameBlankError)
+                showResourceDialog(it, R.string.Profile_MowerNameBlankError)
             }
             binding.etProfileMowersName.error = it.getString(R.string.Profile_MowerNameBlankError)
         }
@@ -347,18 +347,18 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
 
     override fun onError(error: Int) {
         hideLoadingIndicator()
-        activity?.let { it.showErrorDialog(StringResolver.resolve(it, error)) }
+        activity?.let { showErrorDialog(it, StringResolver.resolve(it, error)) }
     }
 
     /**
      * Must only run while attached to a BaseActivity; the cast throws otherwise.
      */
     override fun showLoadingIndicator() {
-        (activity as BaseActivity).setLoading(true)
+        (activity as BaseActivity).showLoadingDialog(true)
     }
 
     override fun hideLoadingIndicator() {
-        (activity as BaseActivity).setLoading(false)
+        (activity as BaseActivity).showLoadingDialog(false)
     }
 
     override fun onProfileSaved() {
@@ -366,7 +366,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
     }
 
     override fun showNetworkError() {
-        activity?.showResourceDialog(R.string.Toast_Network_NoInternet)
+        activity?.let { showResourceDialog(it, R.string.Toast_Network_NoInternet) }
     }
 
     /**
@@ -383,7 +383,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
      */
     override fun clearForm() {
         activity?.hideKeyboardForActivity()
-        activity?.showShortSnackbar(R.string.Profile_PasswordChanged, false)
+        activity?.showShortSnackbarDefault(R.string.Profile_PasswordChanged, false)
         binding.etProfilePasswordCurrent.setText("")
         binding.etProfilePasswordNew.setText("")
         binding.etProfilePasswordAgain.setText("")
@@ -425,13 +425,13 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
 
         val dialog = requireActivity()
 
-        alertDialog = dialog.showMessageDialog(
+        alertDialog = dialog.showOptionDialogDefault(
             DialogConfig(
                 StringResolver.resolve(dialog, R.string.Profile_PasswordChange_AreYouSureTitleText),
                 StringResolver.resolve(dialog, R.string.Profile_PasswordChange_AreYouSureBodyText),
                 StringResolver.resolve(dialog, R.string.UI_Ok)
             ),
-            onConfirm = {
+            onPositiveAction = {
                 alertDialog?.dismiss()
                 release()
             }
@@ -449,14 +449,14 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
         if (binding.etProfilePasswordNew.hasFocus()) {
             binding.passwordRequirements.root.visibility = View.VISIBLE
             binding.passwordRequirements.root.visibility =
-                if (requirementsList.all { it.isMet() }) View.GONE else View.VISIBLE
+                if (requirementsList.all { it.met }) View.GONE else View.VISIBLE
         }
 
     }
 
     override fun onPasswordError(title: Int, error: Int) {
         hideLoadingIndicator()
-        activity?.let { it.showErrorDialog(StringResolver.resolve(it, error)) }
+        activity?.let { showErrorDialog(it, StringResolver.resolve(it, error)) }
     }
 
     override fun onClick(view: View) {
@@ -464,7 +464,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
 
             // Network is checked when OK is pressed, not when the dialog opens. A null context
             // counts as offline.
-            R.id.btn_delete_account_dialog -> {
+            R.id.delete_account_confirm -> {
                 val hostActivity = activity
                 if (hostActivity != null) {
 
@@ -477,29 +477,29 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
                             StringResolver.resolve(hostActivity, R.string.UI_Ok),
                             StringResolver.resolve(hostActivity, R.string.UI_Cancel)
                         ),
-                        onConfirm = {
+                        onPositiveAction = {
                             val currentContext = context
-                            if (currentContext != null && isNetworkConnected(currentContext)) {
+                            if (currentContext != null && isFeatureEnabled(currentContext)) {
                                 // Order: log the event, request deletion, then log out.
-                                analyticsEventLogger.logEvent(AnalyticsEvent.DeleteAccount)
+                                analyticsEventLogger.logEvent(AnalyticsEvents.DeleteAccount)
                                 presenter.deleteAccount()
-                                presenter.logout()
+                                presenter.updateNotificationToken()
                             } else {
                                 // alertDialog now points to the no-internet dialog, so its OK
                                 // dismisses that one.
-                                alertDialog = hostActivity.showMessageDialog(
+                                alertDialog = hostActivity.showOptionDialogDefault(
                                     DialogConfig(
                                         StringResolver.resolve(hostActivity, R.string.DeleteAccount_NoInternet_Title),
                                         StringResolver.resolve(hostActivity, R.string.DeleteAccount_NoInternet_Text),
                                         StringResolver.resolve(hostActivity, R.string.UI_Ok)
                                     ),
-                                    onConfirm = {
+                                    onPositiveAction = {
                                         alertDialog?.dismiss()
                                     }
                                 )
                             }
                         },
-                        onCancel = {
+                        onNegativeAction = {
                             alertDialog?.dismiss()
                         }
                     )
@@ -508,9 +508,9 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
 
             // When the form is invalid, focus moves to the first failing check, in this order: new
             // password rules, confirmation match, current password length.
-            R.id.save_changes -> {
+            R.id.save_password, R.id.save_password_layout -> {
                 if (isPasswordFormValid()) {
-                    analyticsEventLogger.logEvent(AnalyticsEvent.PasswordChange)
+                    analyticsEventLogger.logEvent(AnalyticsEvents.PasswordChange)
                     showLoadingIndicator()
                     presenter.changePassword(
                         binding.etProfilePasswordCurrent.text.toString(),
@@ -531,7 +531,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
                 }
             }
 
-            R.id.av_loader_confirm_save -> {
+            R.id.save_changes, R.id.confirm_save_changes -> {
                 // Buttons are disabled before saving so repeated taps cannot submit twice. With a
                 // blank trimmed name nothing is saved and the buttons stay off until a name edit
                 // re-enables them.
@@ -551,7 +551,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
 
             R.id.image_back_top -> (activity as MainActivity).onBackPressed()
 
-            R.id.rotating_view_right_delete -> {
+            R.id.profile_part_down -> {
                 // Toggled by current visibility: the arrow is at 180° when expanded and 0° when
                 // collapsed. On expand, scrollY animates over 600 ms to scrollViewProfile.bottom
                 // to bring the opened section into view.
@@ -570,7 +570,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
                 }
             }
 
-            R.id.rotating_view_right_delete_account -> {
+            R.id.delete_account -> {
                 // Same toggle as the password section, applied to the delete-account panel.
                 if (binding.profileDeleteAccountBottom.visibility == View.GONE) {
                     binding.deleteAccountArrow.animate().rotation(180f).start()
@@ -588,7 +588,7 @@ class ProfileFragment : BaseFragment(), ValidationView, View.OnClickListener {
             }
 
             R.id.delete_account -> {
-                analyticsEventLogger.logEvent(AnalyticsEvent.DeleteAccountTap)
+                analyticsEventLogger.logEvent(AnalyticsEvents.DeleteAccountTap)
                 (activity as MainActivity).showForgotPasswordFragment()
             }
 

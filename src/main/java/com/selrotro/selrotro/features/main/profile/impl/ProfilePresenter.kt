@@ -23,7 +23,6 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
-import org.jetbrains.anko.doAsync
 import app.passwordrules.PasswordRequirement
 import retrofit2.HttpException
 import app.ui.theme.Lists
@@ -45,11 +44,11 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
     private var rules: List<PasswordRequirement> = Lists.passwordRequirements()
 
     fun fetchProfile() {
-        val token = dataManager.appState().accountDetails.token ?: return
+        val token = dataManager.user().profile().token ?: return
         disposables.add(
-            interactor.fetchProfileData(dataManager.services().accountContext(), token)
+            interactor.fetchProfileData(dataManager.api(), token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { },
                     { e ->
@@ -63,7 +62,7 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                                 // Timeouts are ignored above. Any other IO failure marks the
                                 // internet connection as off.
                                 setInternetOff()
-                                view?.onClear()
+                                view?.showNetworkError()
                             }
                         }
                     })
@@ -72,11 +71,11 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
 
     private fun subscribeToShuntEvents() {
         val observable = EventBus.observe(this, ScreenEvent::class.java)
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             observable.subscribe({ event ->
-                view?.showMowersNameValidationError(event.message)
+                view?.onMowerNameError(event.message, true)
             }, {})
         )
     }
@@ -91,11 +90,11 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
     }
 
     fun handleEventResponse(eventResponse: EventResponse) {
-        Logger.debug("ProfilePresenter", "Profile Request group completed ${eventResponse.groupId} and ${eventResponse.isSuccess}")
-        when (eventResponse.groupId) {
+        Logger.d("ProfilePresenter", "Profile Request group completed ${eventResponse.groupId()} and ${eventResponse.isSuccess()}")
+        when (eventResponse.groupId()) {
             // shunt event group
             2030 -> {
-                Logger.logEvent(AppConstants.MessageType.EVENT, "Profile: RK SPECIFIC: groupId(shuntEvent): isSuccess = ${eventResponse.isSuccess}: handleShuntResponse")
+                Logger.i(AppConstants.MessageType.EVENT, "Profile: RK SPECIFIC: groupId(shuntEvent): isSuccess = ${eventResponse.isSuccess()}: handleShuntResponse")
                 notifyShuntState()
             }
 
@@ -106,22 +105,22 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
 
     private fun notifyShuntState() {
         // Any value of zero or more shows the warning, and a negative value shows nothing.
-        if (dataManager.appState().mower.rkShunt.value >= 0) {
-            view?.showWarning()
+        if (dataManager.appData().settings().rkShunt.value() >= 0) {
+            view?.navigateBack()
         }
     }
 
     private fun sendTokenFailureEmail(serialNumber: String?) {
-        Logger.debug("ProfilePresenter", "sendMailToServer() called")
+        Logger.d("ProfilePresenter", "sendMailToServer() called")
         serialNumber?.let {
             val toEmailAddress = App.instance.getString(R.string.adminEmailAddress)
-            val message = "Could not delete Notification Token for serial number serial number. Please delete it manually after figuring out the failure cause"
+            val message = "Could not delete Notification Token for serial number ${dataManager.robots().keys.joinToString(", ")}. Please delete it manually after figuring out the failure cause"
             val subject = "Delete notification token failed"
             val request = SendEmailRequest(message, subject, toEmailAddress)
             disposables.add(
-                interactor.sendEmail(dataManager.services().accountContext(), serialNumber, request)
+                interactor.sendEmail(dataManager.api(), serialNumber, request)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                         { },
                         {})
@@ -134,22 +133,22 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
      * ahead at once anyway, and the token removal is retried once after three seconds. Only a
      * second failure sends the failure email.
      */
-    override fun onDeleteAccountClicked() {
+    override fun deleteAccount() {
         // The token is read once here because a successful delete clears the account. The delayed
         // retry and the failure email below use this captured value, not a fresh read.
-        val token = dataManager.appState().accountDetails.token ?: return
-        view?.showInvalid()
+        val token = dataManager.user().profile().token ?: return
+        view?.showLoadingIndicator()
         removeNotificationTokens(
             onClearTokenSuccess = {
-                Logger.debug("ProfilePresenter", "onClearTokenSuccess")
+                Logger.d("ProfilePresenter", "onClearTokenSuccess")
                 deleteAccount(token)
             },
             onClearTokenFailed = {
-                Logger.debug("ProfilePresenter", "onClearTokenFailed. Starting 3 seconds timer.")
+                Logger.d("ProfilePresenter", "onClearTokenFailed. Starting 3 seconds timer.")
                 disposables.add(
-                    Completable.timer(3, TimeUnit.SECONDS, Schedulers.c())
+                    Completable.timer(3, TimeUnit.SECONDS, Schedulers.computation())
                         .subscribe {
-                            Logger.debug("ProfilePresenter", "onClearTokenFailed. 3 seconds timer ended. removing token again.")
+                            Logger.d("ProfilePresenter", "onClearTokenFailed. 3 seconds timer ended. removing token again.")
                             removeNotificationTokens(onClearTokenSuccess = {}, onClearTokenFailed = { sendTokenFailureEmail(token) })
                         }
                 )
@@ -160,31 +159,31 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
 
     private fun resetValidationRules() {
         // Clears rule state from an earlier attach so stale ticks are not shown.
-        rules.forEach { it.setMet(false) }
+        rules.forEach { it.met = false }
     }
 
     private fun changeMowerName(name: String) {
-        val token = dataManager.appState().accountDetails.token ?: return
-        val serialNumber = dataManager.appState().mower.robotConfig.serialNumber ?: return
+        val token = dataManager.user().profile().token ?: return
+        val serialNumber = dataManager.currentRobot().robotConfig.serialNumber ?: return
         disposables.add(
-            interactor.changeName(dataManager.services().historyApi(), token, ChangeNameRequest(serialNumber, name))
+            interactor.changeName(dataManager.api(), token, ChangeNameRequest(serialNumber, name))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ responseBase ->
                     if (responseBase.errorCode == 28) {
-                        view?.showEmptyError()
+                        view?.onMowerNameError(R.string.Profile_MowerNameBlankError, true)
                         return@subscribe
                     }
 
                     // The local copy is changed only after the server accepts the name, and
                     // saveMower persists it.
-                    dataManager.appState().mower.robotConfig.customName = name
-                    dataManager.appState().saveMower()
-                    view?.setErrorText(name)
-                    view?.showList()
-                    view?.onRetry()
+                    dataManager.currentRobot().robotConfig.customName = name
+                    dataManager.saveRobots()
+                    view?.onMowersNameChanged(name)
+                    view?.showUpdateSuccess()
+                    view?.hideLoadingIndicator()
                 }, { e ->
-                    view?.onRetry()
+                    view?.hideLoadingIndicator()
                     // SocketTimeoutException is a subclass of IOException, so it must be tested
                     // first in every handler here. In this handler, IO failures are only logged,
                     // and the connection is marked off only for errors that are neither HTTP nor
@@ -194,14 +193,14 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                             e.response()?.errorBody()
                         }
                         is SocketTimeoutException -> {
-                            Logger.debug("tag", e.toString())
+                            Logger.d("tag", e.toString())
                         }
                         is IOException -> {
-                            Logger.debug("tag", e.toString())
+                            Logger.d("tag", e.toString())
                         }
                         else -> {
                             setInternetOff()
-                            view?.onClear()
+                            view?.showNetworkError()
                         }
                     }
                 })
@@ -209,10 +208,10 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
     }
 
     fun setInternetOff() {
-        dataManager.appState().connectionState.setState(ConnectionState.Type.Internet, ConnectionState.Status.Off)
+        dataManager.connectionState().set(ConnectionState.Channel.Internet, ConnectionState.Status.Off)
     }
 
-    override fun attachView(v: ValidationView) {
+    override fun attach(v: ValidationView) {
         this.view = v
         // A new container is needed on each attach because detachView disposes the old one. A
         // disposed CompositeDisposable immediately disposes anything added to it later.
@@ -226,50 +225,50 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
         resetValidationRules()
     }
 
-    override fun detachView() {
+    override fun detach() {
         EventBus.unregister(this, EventResponse::class.java)
         disposables.dispose()
         view = null
     }
 
-    override fun getFullName(): String {
+    override fun currentFullName(): String {
         // Returns "" unless both parts are present. A stored half name therefore always compares
         // as different at the full-name check.
-        return if (dataManager.appState().accountDetails.firstName.isNullOrEmpty() || dataManager.appState().accountDetails.lastName.isNullOrEmpty()) {
+        return if (dataManager.user().profile().firstName.isNullOrEmpty() || dataManager.user().profile().lastName.isNullOrEmpty()) {
             ""
         } else {
-            "${dataManager.appState().accountDetails.firstName} ${dataManager.appState().accountDetails.lastName}"
+            "${dataManager.user().profile().firstName} ${dataManager.user().profile().lastName}"
         }
     }
 
-    override fun getMowerName(): String {
-        return if (dataManager.appState().mower.robotConfig.customName.isNullOrEmpty()) {
+    override fun currentMowerName(): String {
+        return if (dataManager.currentRobot().robotConfig.customName.isNullOrEmpty()) {
             ""
         } else {
-            dataManager.appState().mower.robotConfig.customName!!
+            dataManager.currentRobot().robotConfig.customName!!
         }
     }
 
-    override fun onPasswordChanged(text: String) {
+    override fun setNewPassword(text: String) {
         // Indexes 0 to 4 must line up with the order of Lists.passwordRequirements(), which needs
         // at least five entries. The length bound is inclusive, so 8 and 20 characters both pass.
         // For example, "abcDEF12" meets rules 0 to 3 but not 4.
-        rules[0].setMet(text.length in 8..20)
-        rules[1].setMet(text.contains(("\\p{Ll}").toRegex()))
-        rules[2].setMet(text.contains(("\\p{Lu}").toRegex()))
-        rules[3].setMet(text.contains(("[0-9]").toRegex()))
+        rules[0].met = text.length in 8..20
+        rules[1].met = text.contains(("\\p{Ll}").toRegex())
+        rules[2].met = text.contains(("\\p{Lu}").toRegex())
+        rules[3].met = text.contains(("[0-9]").toRegex())
         // Any character that is not a lowercase letter, uppercase letter or ASCII digit counts
         // here, including a space.
-        rules[4].setMet(text.contains(("[^\\p{Ll}\\p{Lu}0-9]").toRegex()))
-        view?.showRules(rules)
+        rules[4].met = text.contains(("[^\\p{Ll}\\p{Lu}0-9]").toRegex())
+        view?.showRequirements(rules)
     }
 
-    override fun getRules(): List<PasswordRequirement> {
+    override fun requirements(): List<PasswordRequirement> {
         return rules
     }
 
-    override fun allRulesMet(): Boolean {
-        return rules.all { it.isMet() }
+    override fun isNewPasswordValid(): Boolean {
+        return rules.all { it.met }
     }
 
     fun isValidFullName(fullName: String): Boolean {
@@ -293,50 +292,50 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
         return password.length >= 6
     }
 
-    override fun setRulesFor(fullName: String, mowersName: String) {
+    override fun saveProfile(fullName: String, mowersName: String) {
         // The full name is checked first, and only the first failing field is reported.
         if (!isValidFullName(fullName)) {
-            view?.onRetry()
-            view?.showFullNameValidationError()
+            view?.hideLoadingIndicator()
+            view?.onFullNameError()
             return
         } else if (!isValidMowerName(mowersName)) {
-            view?.onRetry()
-            view?.showMowersNameValidationError()
+            view?.hideLoadingIndicator()
+            view?.onMowerNameError(R.string.Profile_MowerNameBlankError, true)
             return
         }
 
         // The mower-name change is started only after the full-name change succeeds, so the two
         // requests never run at the same time. If the full name is unchanged, only the mower name
         // is sent.
-        if (fullName.isNotEmpty() && fullName != getFullName()) {
+        if (fullName.isNotEmpty() && fullName != currentFullName()) {
             disposables.add(
                 interactor.changeFullName(
-                    dataManager.services().historyApi(),
-                    dataManager.appState().accountDetails.token!!,
+                    dataManager.api(),
+                    dataManager.user().profile().token!!,
                     ChangeCustomerFullNameRequest(fullName)
                 )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({ responseBase ->
                         if (responseBase.errorCode == 29) {
-                            view?.showEmailError()
+                            view?.onFullNameError()
                             return@subscribe
                         }
 
                         // The name is split at the first space. "Ann Marie Lee" is stored as first
                         // name "Ann" and last name "Marie Lee".
-                        dataManager.appState().accountDetails.firstName = fullName.substring(0, fullName.indexOf(" "))
-                        dataManager.appState().accountDetails.lastName = fullName.substring(fullName.indexOf(" ") + 1)
-                        dataManager.appState().saveAccount()
+                        dataManager.user().profile().firstName = fullName.substring(0, fullName.indexOf(" "))
+                        dataManager.user().profile().lastName = fullName.substring(fullName.indexOf(" ") + 1)
+                        dataManager.user().saveProfile()
 
-                        if (mowersName != getMowerName()) {
+                        if (mowersName != currentMowerName()) {
                             changeMowerName(mowersName)
                         } else {
-                            view?.showList()
-                            view?.onRetry()
+                            view?.showUpdateSuccess()
+                            view?.hideLoadingIndicator()
                         }
                     }, { e ->
-                        view?.onRetry()
+                        view?.hideLoadingIndicator()
                         when (e) {
                             is HttpException -> {
                                 e.response()?.errorBody()
@@ -345,12 +344,12 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                             }
                             is IOException -> {
                                 setInternetOff()
-                                view?.onClear()
+                                view?.showNetworkError()
                             }
                         }
                     })
             )
-        } else if (mowersName.isNotEmpty() && mowersName != getMowerName()) {
+        } else if (mowersName.isNotEmpty() && mowersName != currentMowerName()) {
             changeMowerName(mowersName)
         }
     }
@@ -358,36 +357,36 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
     override fun changePassword(currentPassword: String, newPassword: String, verifyPassword: String) {
         // Power users are rejected before any length check. The length checks only require 6
         // characters, which is fewer than the 8 the rules list asks for.
-        if (dataManager.appState().accountDetails.isPowerUser == true) {
-            view?.setMaxLength(R.string.error_create_account_cannot_change_password)
+        if (dataManager.user().profile().isPowerUser == true) {
+            view?.onError(R.string.error_create_account_cannot_change_password)
             return
         } else if (!isValidPassword(currentPassword)) {
-            view?.setMaxLength(R.string.current_password_length_error)
+            view?.onError(R.string.current_password_length_error)
             return
         } else if (!isValidPassword(newPassword)) {
-            view?.setMaxLength(R.string.current_password_length_error)
+            view?.onError(R.string.current_password_length_error)
             return
         } else if (!isValidPassword(verifyPassword)) {
-            view?.setMaxLength(R.string.current_password_length_error)
+            view?.onError(R.string.current_password_length_error)
             return
         } else if (newPassword != verifyPassword) {
             // The mismatch check runs only after all three fields pass the length check.
-            view?.onRetry()
-            view?.setMaxLength(R.string.password_matching_error)
+            view?.hideLoadingIndicator()
+            view?.onError(R.string.password_matching_error)
             return
         }
 
-        dataManager.appState().accountDetails.token?.let {
+        dataManager.user().profile().token?.let {
             disposables.add(
-                interactor.changePassword(dataManager.services().accountContext(), it, ChangeCustomerPasswordRequest(currentPassword, newPassword))
+                interactor.changePassword(dataManager.api(), it, ChangeCustomerPasswordRequest(currentPassword, newPassword))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
-                        view?.onRetry()
-                        view?.showSuccess()
+                        view?.hideLoadingIndicator()
+                        view?.clearForm()
                     },
                         { e ->
-                            view?.onRetry()
+                            view?.hideLoadingIndicator()
                             when (e) {
                                 is HttpException -> {
                                     val body = e.response()?.errorBody()?.string()
@@ -397,13 +396,13 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                                     val errorMessage = Gson().fromJson(body, ErrorMessage::class.java).message
                                     when (errorMessage) {
                                         "Current password is incorrect." -> {
-                                            view?.clearErrors()
-                                            view?.setMaxLength(R.string.error_create_account_incorrect_password)
+                                            view?.onPasswordRequired()
+                                            view?.onError(R.string.error_create_account_incorrect_password)
                                             return@subscribe
                                         }
 
                                         "Can't change power user password" -> {
-                                            view?.setMaxLength(R.string.error_create_account_cannot_change_password)
+                                            view?.onError(R.string.error_create_account_cannot_change_password)
                                             return@subscribe
                                         }
 
@@ -412,12 +411,12 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                                         "Password_Validation_Window_Symbol" -> {
                                             // The server rejected a password rule, so the locally
                                             // evaluated rules are shown again.
-                                            view?.showRules(rules)
+                                            view?.showRequirements(rules)
                                             return@subscribe
                                         }
 
                                         else -> {
-                                            view?.setMaxLength(R.string.current_password_length_error)
+                                            view?.onError(R.string.current_password_length_error)
                                             return@subscribe
                                         }
                                     }
@@ -428,7 +427,7 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
 
                                 is IOException -> {
                                     setInternetOff()
-                                    view?.onClear()
+                                    view?.showNetworkError()
                                 }
                             }
                         })
@@ -437,44 +436,44 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
     }
 
     override fun updateNotificationToken(){
-        doAsync {
-            val client = dataManager.services().robotNetwork().client()
-            client?.sendToken( dataManager.appState().accountDetails.token ?: "")
-        }
+        Thread {
+            val client = dataManager.robotNetwork().client()
+            client?.sendToken( dataManager.user().profile().token ?: "")
+        }.start()
     }
 
     fun checkPowerUser() {
-        if (dataManager.appState().accountDetails.isPowerUser == true) {
-            view?.showHint()
+        if (dataManager.user().profile().isPowerUser == true) {
+            view?.dimMowersNameContainer()
         }
     }
 
     fun deleteAccount(token: String) {
-        Logger.debug("ProfilePresenter", "deleteAccount() called")
+        Logger.d("ProfilePresenter", "deleteAccount() called")
         disposables.add(
-            interactor.deleteAccount(dataManager.services().accountContext(), token)
+            interactor.deleteAccount(dataManager.api(), token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
-                        Logger.debug("ProfilePresenter", "deleteAccount() succeeded.")
-                        view?.onRetry()
+                        Logger.d("ProfilePresenter", "deleteAccount() succeeded.")
+                        view?.hideLoadingIndicator()
                         // The cleared account is saved before onAccountDeleted, so the stored
                         // state is already empty when the view reacts.
-                        dataManager.appState().accountDetails.clearUser()
-                        dataManager.appState().saveAccount()
-                        view?.onAccountDeleted()
+                        dataManager.user().clearUser()
+                        dataManager.user().saveProfile()
+                        view?.onProfileDeleted()
                     },
                     {
-                        Logger.debug("ProfilePresenter", "deleteAccount() failed. e = $it")
-                        view?.onRetry()
+                        Logger.d("ProfilePresenter", "deleteAccount() failed. e = $it")
+                        view?.hideLoadingIndicator()
                         when (it) {
                             is SocketTimeoutException -> {
-                                view?.setRange(R.string.request_timeout, R.string.request_timeout_title)
+                                view?.onPasswordError(R.string.request_timeout, R.string.request_timeout_title)
                             }
                             is IOException -> {
                                 setInternetOff()
-                                view?.onClear()
+                                view?.showNetworkError()
                             }
                             else -> {
                                 val errorMsgResId: Int
@@ -482,14 +481,14 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
 
                                 // For failures other than timeout or IO, the title and message
                                 // depend on whether the account is a power user.
-                                if (dataManager.appState().accountDetails.isPowerUser == true) {
+                                if (dataManager.user().profile().isPowerUser == true) {
                                     errorTitleResId = R.string.demo_user
                                     errorMsgResId = R.string.error_delete_account_powerUser
                                 } else {
                                     errorTitleResId = R.string.delete_account_error_title
                                     errorMsgResId = R.string.delete_account_error_message
                                 }
-                                view?.setRange(errorMsgResId, errorTitleResId)
+                                view?.onPasswordError(errorMsgResId, errorTitleResId)
                             }
                         }
                     }
@@ -500,23 +499,23 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
     fun removeNotificationTokens(onClearTokenSuccess: () -> (Unit), onClearTokenFailed: (Throwable) -> (Unit)) {
         // With no mowers map, neither callback runs. So when called from onDeleteAccountClicked,
         // the account is not deleted either.
-        val mowers = dataManager.appState().mowers ?: return
+        val mowers = dataManager.robots() ?: return
         // Serial numbers of all mowers, with null and empty ones dropped, joined by dots. For
         // example, "A1", null and "B2" become "A1.B2".
         val serialNumbers = mowers.values.map { it?.robotConfig?.serialNumber }.filter { !it.isNullOrEmpty() }.joinToString(".")
-        Logger.debug("ProfilePresenter", "removeNotificationToken: serialNumbers = $serialNumbers")
+        Logger.d("ProfilePresenter", "removeNotificationToken: serialNumbers = $serialNumbers")
         // The emptiness check guards first(), which throws on an empty collection. The device id
         // is the first mower's serial in map order, or "" when there is none.
         val deviceId = if (mowers.values.isNotEmpty()) mowers.values.first()?.robotConfig?.serialNumber ?: "" else ""
         disposables.add(
             interactor.removeTokens(
-                dataManager.services().accountContext(),
+                dataManager.api(),
                 deviceId,
-                dataManager.appState().userId,
+                dataManager.userId(),
                 serialNumbers
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { onClearTokenSuccess() },
                     { onClearTokenFailed(it) }

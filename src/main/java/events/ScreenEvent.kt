@@ -1,0 +1,4 @@
+package events
+
+/** A screen is told to show a message (a string resource). */
+class ScreenEvent(val message: Int)
