@@ -24,6 +24,10 @@ class RobotStandIn @JvmOverloads constructor(
     /** The Wi-Fi networks around the robot. */
     val wifiNetworks: MutableList<WifiSpot> = mutableListOf(WifiSpot("GardenNet", "secret123", 70), WifiSpot("Cafe", null, 30)),
     var wifiModuleOn: Boolean = true,
+    /** Its mobile (GSM) module: push notification settings, 1 when its telemetry is on. */
+    val notifications: MutableMap<String, Boolean> = mutableMapOf("enabled" to true, "allowed" to true, "mobileConnectivity" to true,
+        "theftEvents" to true, "mowerMessages" to true, "commercialMessages" to false),
+    var telemetryStatus: Int = 1,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -79,10 +83,27 @@ class RobotStandIn @JvmOverloads constructor(
                 else -> (if (net.internet) 0 else 2) to emptyMap<String, Any?>().also { joinedNetwork = net }
             }
         }
+        // Notification settings: read (1046), write one (1044: setting 1 mobile connectivity, 2 theft events,
+        // 3 mower messages, 5 commercial messages; value 1 on), start or end the GSM test (1060)
+        1046 -> 1046 to notifications + ("telemetryStatus" to telemetryStatus)
+        1044 -> NOTIFICATION_SETTINGS[values["setting"]].let { name ->
+            if (name != null) notifications[name] = values["value"] == 1
+            1044 to notifications + ("success" to (name != null))
+        }
+        1060 -> {
+            gsmTestRunning = values["run"] == true && notifications["mobileConnectivity"] == true
+            1060 to mapOf("success" to (gsmTestRunning || values["run"] != true))
+        }
         else -> null
     }
 
+    /** Its mobile module is sending the GSM test's push. */
+    @Volatile var gsmTestRunning = false
+        private set
+
     companion object {
+        private val NOTIFICATION_SETTINGS = mapOf(1 to "mobileConnectivity", 2 to "theftEvents", 3 to "mowerMessages", 5 to "commercialMessages")
+
         const val ADVERTISING_INTERVAL_MILLIS = 100L
     }
 }

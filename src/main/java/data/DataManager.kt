@@ -13,6 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.Languages
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
+import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings
 import com.lokalise.sdk.Lokalise
 import java.util.Locale
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
@@ -33,6 +34,7 @@ class DataManager @Inject constructor(private val context: Context) {
     private val robotNetwork = RobotNetwork()
     private val appData = AppData()
     private val connectionState = ConnectionState()
+    private val robotState = RobotState()
 
     private val api: ServerApi by lazy {
         Retrofit.Builder()
@@ -54,6 +56,9 @@ class DataManager @Inject constructor(private val context: Context) {
     fun appData() = appData
 
     fun connectionState() = connectionState
+
+    /** The robot's state as it last reported it. */
+    fun robotState() = robotState
 
     fun packageName(): String = context.packageName
 
@@ -280,6 +285,30 @@ class DataManager @Inject constructor(private val context: Context) {
         fun saveLanguageId(id: String) = preferences.edit().putString("languageId", id).apply()
 
         fun setMeasurementUnit(unit: Int) = preferences.edit().putString("units", if (unit == R.string.feet) "imperial" else "metric").apply()
+    }
+
+    class RobotState {
+        val notifications = NotificationSettings()
+        val antiTheft = AntiTheft()
+        val telemetry = Telemetry()
+        val wifiState = WifiState()
+        /** The GSM test is blocked: the mobile module is busy. */
+        var isGsmAvailable = false
+    }
+
+    class AntiTheft {
+        var isActive = true
+    }
+
+    class Telemetry {
+        /** 1 on, 2 on without a mobile network, 0 off. */
+        var status = 0
+        var isMuted = false
+    }
+
+    class WifiState {
+        var isAvailable = false
+        var isConnected = false
     }
 
     /** The robot's settings as it last reported them. */

@@ -15,8 +15,11 @@ class CommandEvent(private val command: Int, private val data: Bundle?) {
 class DeviceEvent
 
 /** The robot answered a request group. */
-class EventResponse(private val groupId: Int, private val success: Boolean) {
+class EventResponse(private val groupId: Int, private val success: Boolean, private val error: Throwable? = null) {
     fun groupId() = groupId
+
+    /** Why the robot's answer failed, when it says. */
+    fun error() = error
 
     fun isSuccess() = success
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.MenuBinding
 import app.settings.AppSettingsFragment
-import app.settings2.SettingsFragment
+import notifications.NotificationsFragment
 import app.ui.alert.AlertView
 import app.ui.alert.MenuPresenter
 import app.ui.connectionicons.DialogConfig
@@ -62,7 +62,7 @@ class MenuFragment : BaseFragment(), AlertView, View.OnClickListener {
                         }
 
                         R.string.app_menu_alerts -> {
-                            (activity as MainActivity).navigateTo(SettingsFragment::class.java, false)
+                            (activity as MainActivity).navigateTo(NotificationsFragment::class.java, false)
                             analyticsEventLogger.logEvent(MenuEvents.AlertsClick)
                         }
 

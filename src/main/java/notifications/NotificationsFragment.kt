@@ -18,14 +18,14 @@ import app.ui.theme.ProductThemeResolver
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings
-import com.selrotro.selrotro.extensions.logAnalyticsEvent
-import com.selrotro.selrotro.extensions.logMessage
+import com.selrotro.selrotro.extensions.logEvent
+import com.selrotro.selrotro.extensions.trackEvent
 import com.selrotro.selrotro.extensions.showGsmTestDialog
-import com.selrotro.selrotro.extensions.showOptionDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
 import com.selrotro.selrotro.extensions.showShortSnackbar
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
-import com.selrotro.selrotro.features.main.notificationsSettings.adapters.NotificationsSettingsAdapter
+import app.selection.SelectionAdapter as NotificationsSettingsAdapter
 import com.selrotro.selrotro.widgets.GsmTestDialog
 import events.NotificationsEvent
 import javax.inject.Inject
@@ -84,8 +84,8 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
                 config = DialogConfig(
                     title = StringResolver.resolve(context, R.string.notification_test_dialog_title),
                     message = StringResolver.resolve(context, R.string.notification_test_dialog_message),
-                    okLabel = StringResolver.resolve(context, R.string.notification_test_dialog_ok),
-                    cancelLabel = StringResolver.resolve(context, R.string.common_cancel),
+                    positiveButton = StringResolver.resolve(context, R.string.notification_test_dialog_ok),
+                    negativeButton = StringResolver.resolve(context, R.string.common_cancel),
                 ),
                 onCancel = { testDialog?.dismiss() },
                 onOk = {
@@ -96,14 +96,14 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
             // The dialog opens with its buttons hidden. onTestTimeout is what shows them again.
             val view =
                 testDialog!!.findViewById<GsmTestDialog>(R.id.gsm_test_dialog_layout)
-            view.setButtonsVisibility(false)
+            view?.setButtonsVisibility(false)
         }
     }
 
     override fun setTestButtonEnabled(isEnabled: Boolean) {
         // The presenter's value is applied only while the switch is on. When it is off, the button
         // keeps whatever state it had.
-        if (binding.swAntiTheft.isOn) {
+        if (binding.swAntiTheft.isOn()) {
             binding.btnTest.isEnabled = isEnabled
         }
     }
@@ -113,16 +113,16 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
     }
 
     override fun showNotificationSettings(notificationSettings: NotificationSettings) {
-        logMessage(this, "setNotificationsSettings ${notificationSettings.mobileConnectivity}")
+        logEvent("setNotificationsSettings ${notificationSettings.mobileConnectivity}")
         val context = this.activity
 
         if (context != null) {
             // setSettingsEnabled casts the list adapter, and the lines below write to items made
             // in buildSettingsList. So showAntiTheftState must have run before this.
-            setSettingsEnabled(notificationSettings.enabled)
+            setSettingsEnabled(notificationSettings.mobileConnectivity)
             mobileConnectivitySetting.value =
                 if (notificationSettings.mobileConnectivity) StringResolver.resolve(context, R.string.common_on) else StringResolver.resolve(context, R.string.common_off)
-            binding.swAntiTheft.isChecked = notificationSettings.mobileConnectivity
+            binding.swAntiTheft.setChecked(notificationSettings.mobileConnectivity)
             if (notificationSettings.mobileConnectivity) {
                 binding.swAntiTheft.contentDescription =
                     StringResolver.resolve(context, R.string.notification_mobile_enabled)
@@ -168,13 +168,13 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
             antiTheftEnabled,
             object : NotificationsSettingsAdapter.OnSelectionListener {
                 override fun onSelect(settingID: Int?, selectedOption: Int) {
-                    logMessage(this, "~~~~~~~~~~~~MOWER_MESSAGES_OPERATION~~~~~~~~~~~$settingID")
+                    logEvent("~~~~~~~~~~~~MOWER_MESSAGES_OPERATION~~~~~~~~~~~$settingID")
                     settingSelected(settingID, selectedOption)
                     presenter.onSettingSelected(settingID, selectedOption)
                 }
             },
         )
-        mAdapter.setItems(notificationsSettingsList)
+        mAdapter.submitList(notificationsSettingsList)
         binding.rvNotificationSettingsList.adapter = mAdapter
     }
 
@@ -203,7 +203,7 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
 
         setHeaderVisible(true)
 
-        logMessage(this, "~~~~~~~~~~~~MOWER_MESSAGES_OPERATION_CHECKED_CHANGED~~~~~~~~~~~$")
+        logEvent("~~~~~~~~~~~~MOWER_MESSAGES_OPERATION_CHECKED_CHANGED~~~~~~~~~~~$")
         presenter.onViewReady()
 
         val context = this.activity
@@ -235,7 +235,7 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
         if (testDialog?.isShowing == true) {
             analyticsEventLogger.logEvent(NotificationsEvent.TestResult("Test Timeout"))
             val view = testDialog!!.findViewById<GsmTestDialog>(R.id.gsm_test_dialog_layout)
-            view.setButtonsVisibility(true)
+            view?.setButtonsVisibility(true)
             presenter.onTestTimedOut()
         }
     }
@@ -250,7 +250,7 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
     }
 
     override fun logKeyEvent(key: String) {
-        logAnalyticsEvent(firebaseAnalytics, key, tag2, key.toString())
+        fireBaseAnalytics.trackEvent(key, TAG, key.toString())
     }
 
     override fun showFirstDialog() {
@@ -258,14 +258,14 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
         alertDialog?.dismiss()
         val context = this.activity
         if (context != null) {
-            alertDialog = showOptionDialog(
+            alertDialog = showOptionDialogDefault(
                 context,
                 config = DialogConfig(
                     title = StringResolver.resolve(context, R.string.notification_mailing_address_title),
                     message = StringResolver.resolve(context, R.string.notification_mailing_address_body),
-                    okLabel = StringResolver.resolve(context, R.string.common_ok),
+                    positiveButton = StringResolver.resolve(context, R.string.common_ok),
                 ),
-                onOk = {
+                onPositiveAction = {
                     alertDialog?.dismiss()
                 },
             )
@@ -277,14 +277,14 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
         alertDialog?.dismiss()
         val context = this.activity
         if (context != null) {
-            alertDialog = showOptionDialog(
+            alertDialog = showOptionDialogDefault(
                 context,
                 config = DialogConfig(
                     title = StringResolver.resolve(context, R.string.notification_mailing_address_title_2),
                     message = StringResolver.resolve(context, R.string.notification_mailing_address_body_2),
-                    okLabel = StringResolver.resolve(context, R.string.common_ok),
+                    positiveButton = StringResolver.resolve(context, R.string.common_ok),
                 ),
-                onOk = {
+                onPositiveAction = {
                     alertDialog?.dismiss()
                 },
             )
@@ -360,17 +360,17 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
     }
 
     override fun setSettingsEnabled(isEnabled: Boolean) {
-        logMessage(this, "enableSettingsChanged    $isEnabled")
+        logEvent("enableSettingsChanged    $isEnabled")
         settingsEnabled = isEnabled
         // Whether testing is possible comes from the presenter alone, not from isEnabled.
         binding.btnTest.isEnabled = presenter.canTest()
         // Half alpha is the visual cue that the list is read-only.
         binding.rvNotificationSettingsList.alpha = if (isEnabled) 1f else 0.5f
-        (binding.rvNotificationSettingsList.adapter as NotificationsSettingsAdapter).setEditable(isEnabled)
+        (binding.rvNotificationSettingsList.adapter as NotificationsSettingsAdapter).clickable = isEnabled
 
-        if (isEnabled) {
+        if (!isEnabled) {
             binding.rvNotificationSettingsList.apply {
-                // Removing first means repeated calls with true leave a single registration of
+                // Removing first means repeated calls with false leave a single registration of
                 // touchBlocker.
                 removeOnItemTouchListener(touchBlocker)
                 addOnItemTouchListener(touchBlocker)
@@ -383,17 +383,17 @@ class NotificationsFragment : BaseFragment(), RobotView, View.OnClickListener {
     private fun onAntiTheftToggle(view: View?) {
         // The new state is the opposite of isOn. The switch is set by hand below, and only then is
         // the presenter told.
-        val isStateOn = binding.swAntiTheft.isOn
+        val isStateOn = binding.swAntiTheft.isOn()
 
         val selection: Int
         if (isStateOn) {
             selection = 0
-            binding.swAntiTheft.isChecked = false
+            binding.swAntiTheft.setChecked(false)
             binding.swAntiTheft.contentDescription =
                 activity?.let { StringResolver.resolve(it, R.string.notification_mobile_disabled) }
         } else {
             selection = 1
-            binding.swAntiTheft.isChecked = true
+            binding.swAntiTheft.setChecked(true)
             binding.swAntiTheft.contentDescription =
                 activity?.let { StringResolver.resolve(it, R.string.notification_mobile_enabled) }
         }

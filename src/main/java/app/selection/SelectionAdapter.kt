@@ -12,8 +12,8 @@ import app.databinding.AppSettingBinding
 import app.ui.connectionicons.SettingItem
 import app.ui.theme.ProductThemeResolver
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.colorOf
-import com.selrotro.selrotro.extensions.drawableOf
+import com.selrotro.selrotro.extensions.getColorCompat
+import com.selrotro.selrotro.extensions.getDrawableCompat
 
 /**
  * Adapter of SettingItem rows, each with an expandable tray holding two options. Only one tray is
@@ -43,37 +43,37 @@ constructor(val context: Context, private val editable: Boolean, private val lis
         fun bind(i: Int) {
             // The holder is the click listener for all three views and tells them apart by view id
             // in onClick.
-            binding.trayId.setOnClickListener(this)
-            binding.optionsLayout.optionOneId.setOnClickListener(this)
-            binding.optionsLayout.optionTwoId.setOnClickListener(this)
+            binding.settingItemParent.setOnClickListener(this)
+            binding.appSettingsChild.appSettingsFirstTV.setOnClickListener(this)
+            binding.appSettingsChild.appSettingsSecondTV.setOnClickListener(this)
 
             val item = getItem(i)
 
             // Holders are recycled, so the background is set again on every bind.
-            binding.container.setBackgroundColor(colorOf(context, R.color.z80))
-            binding.trayId.setBackground(drawableOf(context, R.drawable.app_tray_bg))
+            binding.appSettingsContainer.setBackgroundColor(getColorCompat(context, R.color.z80))
+            binding.settingItemParent.setBackground(getDrawableCompat(context, R.drawable.app_tray_bg))
 
-            binding.title.text = item.title
-            binding.optionsLayout.subtitle.text = item.subtitle // set subtitle text
+            binding.settingTitle.text = item.title
+            binding.appSettingsChild.appSettingsTextTV.text = item.description // set subtitle text
 
             // Option texts, the arrow and the selection colours are set only for items with
             // exactly two options.
             if (item.options.size == 2) {
-                binding.optionsLayout.optionOneId.text = item.options[0] // set first option text
-                binding.optionsLayout.optionTwoId.text = item.options[1] // set second option text
-                binding.arrow.visibility = View.VISIBLE
-                binding.selectedValue.text = item.value // set selection value text
+                binding.appSettingsChild.appSettingsFirstTV.text = item.options[0] // set first option text
+                binding.appSettingsChild.appSettingsSecondTV.text = item.options[1] // set second option text
+                binding.expansionIcon.visibility = View.VISIBLE
+                binding.settingState.text = item.value // set selection value text
                 // With selectedIndex 2, the subtitle is replaced by add-location text, chosen by
                 // the editable flag.
-                if (item.selectedIndex == 2) {
+                if (item.id == 2) {
                     // subtitle depends on whether the setting is editable
                     if( editable ) {
-                        binding.optionsLayout.subtitle.text = StringResolver.lookup(
-                            context, ProductThemeResolver.resolve(R.string.add_location_subtitle_text)
+                        binding.appSettingsChild.appSettingsTextTV.text = StringResolver.lookup(
+                            context, ProductThemeResolver.resolveBrandResource(R.string.add_location_subtitle_text)
                         )
                     }
                     else if( !editable ) {
-                        binding.optionsLayout.subtitle.text = StringResolver.lookup(
+                        binding.appSettingsChild.appSettingsTextTV.text = StringResolver.lookup(
                             context, R.string.add_location_subtitle_text_non_editable
                         )
                     }
@@ -82,23 +82,23 @@ constructor(val context: Context, private val editable: Boolean, private val lis
                 // strings, so value must hold the label text itself. Option one uses z96, option
                 // two z97, and the other option z63.
                 if (item.value == StringResolver.lookup(context, R.string.location_label_selection_one)) {
-                    binding.optionsLayout.optionOneId.setTextColor(ContextCompat.getColor(context, R.color.z96))
-                    binding.optionsLayout.optionTwoId.setTextColor(ContextCompat.getColor(context, R.color.z63))
-                    binding.optionsLayout.optionOneId.isSelected = true
-                    binding.optionsLayout.optionTwoId.isSelected = false
+                    binding.appSettingsChild.appSettingsFirstTV.setTextColor(ContextCompat.getColor(context, R.color.z96))
+                    binding.appSettingsChild.appSettingsSecondTV.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.appSettingsChild.appSettingsFirstTV.isSelected = true
+                    binding.appSettingsChild.appSettingsSecondTV.isSelected = false
                 } else if (item.value == StringResolver.lookup(context, R.string.location_label_selection_two)) {
-                    binding.optionsLayout.optionTwoId.setTextColor(ContextCompat.getColor(context, R.color.z97))
-                    binding.optionsLayout.optionOneId.setTextColor(ContextCompat.getColor(context, R.color.z63))
-                    binding.optionsLayout.optionOneId.isSelected = false
-                    binding.optionsLayout.optionTwoId.isSelected = true
+                    binding.appSettingsChild.appSettingsSecondTV.setTextColor(ContextCompat.getColor(context, R.color.z97))
+                    binding.appSettingsChild.appSettingsFirstTV.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.appSettingsChild.appSettingsFirstTV.isSelected = false
+                    binding.appSettingsChild.appSettingsSecondTV.isSelected = true
                 }
                 // A value matching neither label leaves selectedValue in z63.
                 if (item.value == StringResolver.lookup(context, R.string.location_label_selection_one)) {
-                    binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z96))
+                    binding.settingState.setTextColor(ContextCompat.getColor(context, R.color.z96))
                 } else if (item.value == StringResolver.lookup(context,  R.string.location_label_selection_two)) {
-                    binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z97))
+                    binding.settingState.setTextColor(ContextCompat.getColor(context, R.color.z97))
                 } else {
-                    binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.settingState.setTextColor(ContextCompat.getColor(context, R.color.z63))
                 }
             }
         }
@@ -106,27 +106,27 @@ constructor(val context: Context, private val editable: Boolean, private val lis
         override fun onClick(v: View) {
                 if( clickable ) {
                     when (v.id) {
-                        R.id.option_one_id -> {
+                        R.id.appSettingsFirstTV -> {
                             // toggle selection of options one
-                            binding.optionsLayout.optionOneId.isSelected = true
-                            binding.optionsLayout.optionTwoId.isSelected = false
+                            binding.appSettingsChild.appSettingsFirstTV.isSelected = true
+                            binding.appSettingsChild.appSettingsSecondTV.isSelected = false
                             // adapterPosition is read at click time, so it follows any list
                             // changes made since bind.
                             val item = getItem(adapterPosition)
-                            binding.selectedValue.text = item.options[0]
-                            binding.optionsLayout.optionOneId.setTextColor(
+                            binding.settingState.text = item.options[0]
+                            binding.appSettingsChild.appSettingsFirstTV.setTextColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.z96
                                 )
                             )
-                            binding.optionsLayout.optionTwoId.setTextColor(
+                            binding.appSettingsChild.appSettingsSecondTV.setTextColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.z63
                                 )
                             )
-                            binding.selectedValue.setTextColor(
+                            binding.settingState.setTextColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.z96
@@ -134,47 +134,47 @@ constructor(val context: Context, private val editable: Boolean, private val lis
                             )
                             // Option one reports position 1 to the listener, and option two
                             // reports 0.
-                            notifyListener(item.selectedIndex, 1)
+                            notifyListener(item.id, 1)
                         }
-                        R.id.option_two_id -> {
+                        R.id.appSettingsSecondTV -> {
                             // toggle selection of options two
-                            binding.optionsLayout.optionOneId.isSelected = false
-                            binding.optionsLayout.optionTwoId.isSelected = true
+                            binding.appSettingsChild.appSettingsFirstTV.isSelected = false
+                            binding.appSettingsChild.appSettingsSecondTV.isSelected = true
                             val item = getItem(adapterPosition)
-                            binding.selectedValue.text = item.options[1]
-                            binding.optionsLayout.optionOneId.setTextColor(
+                            binding.settingState.text = item.options[1]
+                            binding.appSettingsChild.appSettingsFirstTV.setTextColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.z63
                                 )
                             )
-                            binding.optionsLayout.optionTwoId.setTextColor(
+                            binding.appSettingsChild.appSettingsSecondTV.setTextColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.z97
                                 )
                             )
-                            binding.selectedValue.setTextColor(ContextCompat.getColor(context, R.color.z97))
-                            notifyListener(item.selectedIndex, 0)
+                            binding.settingState.setTextColor(ContextCompat.getColor(context, R.color.z97))
+                            notifyListener(item.id, 0)
                         }
-                        R.id.tray_id -> {
+                        R.id.settingItemParent -> {
                             // rotationBy is relative, so each 180° turn on expand must be matched
                             // by a -180° turn on collapse to keep the arrow in step with the tray.
-                            if (!binding.expandableLayout.isExpanded) {
+                            if (!binding.appSettingsExpandedLayout.isExpanded) {
                                 // close previously selected expandable tray
                                 selectedHolder?.let {
-                                    it.binding.expandableLayout.collapse(true)
-                                    it.binding.arrow.animate()?.rotationBy(-180f)?.start()
+                                    it.binding.appSettingsExpandedLayout.collapse(true)
+                                    it.binding.expansionIcon.animate()?.rotationBy(-180f)?.start()
                                 }
-                                binding.expandableLayout.expand(true)
+                                binding.appSettingsExpandedLayout.expand(true)
                                 selectedHolder = this
-                                binding.arrow.animate().rotationBy(180f).start()
+                                binding.expansionIcon.animate().rotationBy(180f).start()
                             } else {
                                 // Cleared so the next expand does not try to collapse this tray
                                 // again.
                                 selectedHolder = null
-                                binding.expandableLayout.collapse(true)
-                                binding.arrow.animate().rotationBy(-180f).start()
+                                binding.appSettingsExpandedLayout.collapse(true)
+                                binding.expansionIcon.animate().rotationBy(-180f).start()
                             }
                         }
                     }

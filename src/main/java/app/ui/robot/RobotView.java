@@ -4,36 +4,35 @@ import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings;
 import com.selrotro.selrotro.features.base.BasePresenter2;
 
 /**
- * Each show call presents one robot state, while each set call carries a single value alongside
- * it.
+ * The notification settings screen: the robot's settings, and the GSM test's dialog and result.
  */
 public interface RobotView extends BasePresenter2 {
-    /**
-     * Takes a NotificationSettings object, whatever the method name suggests.
-     */
-    void showModel(NotificationSettings model);
+    void showNotificationSettings(NotificationSettings notificationSettings);
 
-    void onRobotSelected();
+    void goBack();
 
-    void showMapping();
+    /** A push arrived while the GSM test ran. */
+    void onTestSuccess();
 
-    void showReturning();
+    /** No push arrived within 15 s. */
+    void onTestTimeout();
 
-    void showCharging();
+    void hideLoadingState();
 
-    void showIdle();
+    void showTestDialog();
 
-    void showPaused();
+    void showFirstDialog();
 
-    void showError();
+    void showErrorMessage();
 
-    void setBlades(boolean active);
+    void showAntiTheftState(boolean enabled);
 
-    void setRaining(boolean raining);
+    void setSettingsEnabled(boolean isEnabled);
 
-    void showSleeping();
+    void showSecondDialog();
 
-    void setDocked(boolean docked);
+    void setTestButtonEnabled(boolean isEnabled);
 
-    void setRobotName(String name);
+    /** Logs the GSM test's result under its analytics key. */
+    void logKeyEvent(String key);
 }

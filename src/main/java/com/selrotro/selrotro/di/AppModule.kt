@@ -40,6 +40,7 @@ abstract class AppModule {
     @Binds abstract fun foundRobotPresenter(impl: app.rename.RobotNamePresenter): app.ui.status.FoundRobotPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
     @Binds abstract fun appSettingsPresenter(impl: com.selrotro.selrotro.features.main.appsettings.impl.AppSettingsPresenter): app.ui.notice.AppSettingsMvpPresenter
+    @Binds abstract fun notificationSettingsPresenter(impl: com.selrotro.selrotro.features.main.notificationsSettings.impl.NotificationSettingsPresenter): app.ui.robot.NotificationSettingsContract
     @Binds abstract fun profilePresenter(impl: com.selrotro.selrotro.features.main.profile.impl.ProfilePresenter): validation.ValidationPresenter
     @Binds abstract fun languageSettingsPresenter(impl: com.selrotro.selrotro.features.main.languageSettings.impl.LanguageSettingsPresenter): alertlist.AlertListPresenter
 

@@ -39,6 +39,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
     @ContributesAndroidInjector abstract fun appSettingsFragment(): app.settings.AppSettingsFragment
     @ContributesAndroidInjector abstract fun languageSettingsFragment(): languagesettings.LanguageSettingsFragment
+    @ContributesAndroidInjector abstract fun notificationsFragment(): notifications.NotificationsFragment
     @ContributesAndroidInjector abstract fun profileFragment(): com.selrotro.selrotro.features.main.profile.ProfileFragment
     @ContributesAndroidInjector abstract fun wifiActivity(): com.selrotro.selrotro.features.main.wifi.WifiActivity
     @ContributesAndroidInjector abstract fun wifiNetworkScanFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiNetworkScanFragment

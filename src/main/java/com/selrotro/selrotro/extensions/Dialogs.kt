@@ -154,3 +154,10 @@ fun showProgressDialog(activity: Activity, onExitPressed: () -> Unit, finishOnEx
         onExitPressed()
         if (finishOnExit) activity.finish()
     }
+
+/** The GSM test dialog (R.id.gsm_test_dialog_layout): OK hands the dialog's view to [onOk]. */
+fun showGsmTestDialog(activity: Activity, config: DialogConfig, onCancel: () -> Unit, onOk: (com.selrotro.selrotro.widgets.GsmTestDialog) -> Unit): AlertDialog {
+    val view = activity.layoutInflater.inflate(R.layout.gsm_test_dialog, null) as com.selrotro.selrotro.widgets.GsmTestDialog
+    view.bindData(config, onCancel, onOk)
+    return AlertDialog.Builder(activity).setView(view).setCancelable(false).show()
+}

@@ -108,3 +108,5 @@ fun View.expandView() {
 fun View.collapseView() {
     visibility = View.GONE
 }
+
+fun View.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()

@@ -9,7 +9,7 @@ import app.databinding.GsmTestBinding
 import app.ui.connectionicons.DialogConfig
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.resolveColor
+import com.selrotro.selrotro.extensions.getColorCompat
 
 /**
  * Overlay with a dimmed background, a title, an optional message, a progress indicator and
@@ -25,30 +25,30 @@ class GsmTestDialog(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     fun inflateBinding() {
         binding = GsmTestBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.gsmTestBackground.setBackgroundColor(context.resolveColor(R.color.blackTransparent20))
+        binding.gsmTestBackground.setBackgroundColor(context.getColorCompat(R.color.blackTransparent20))
     }
 
     fun bindData(data: DialogConfig, cancelBlock: () -> Unit, okBlock: (GsmTestDialog) -> Unit) {
-        binding.gsmTestTitle.text = data.title()
+        binding.gsmTestTitle.text = data.title
         // A null or empty message hides the message view; nothing here makes it visible again.
-        if (data.message()?.isNotEmpty() == true)
-            binding.gsmTestMessage.text = data.message()
+        if (data.message?.isNotEmpty() == true)
+            binding.gsmTestMessage.text = data.message
         else binding.gsmTestMessage.visibility = View.GONE
 
-        if (data.cancelText() == null) {
+        if (data.negativeButton == null) {
             binding.gsmTestCancelBtn.visibility = View.GONE
         } else {
-            binding.gsmTestCancelBtn.text = data.cancelText()
+            binding.gsmTestCancelBtn.text = data.negativeButton
             binding.gsmTestCancelBtn.setOnClickListener { cancelBlock() }
         }
 
         // With no OK text the dialog shows only the progress indicator, so the cancel button set
         // above is hidden as well.
-        if (data.okText().isNullOrEmpty()) {
+        if (data.positiveButton.isNullOrEmpty()) {
             setButtonsVisibility(false)
         } else {
             binding.gsmTestOkBtn.visibility = View.VISIBLE
-            binding.gsmTestOkBtn.text = data.okText()
+            binding.gsmTestOkBtn.text = data.positiveButton
             binding.gsmTestOkBtn.setOnClickListener {
                 // The dialog passes itself so the caller can switch its state, for example through
                 // setButtonsVisibility.

@@ -182,6 +182,11 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
         }
     }
 
+    /** Shows or hides the activity's header (its action bar, where it has one). */
+    fun setHeaderVisible(visible: Boolean) {
+        (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.let { if (visible) it.show() else it.hide() }
+    }
+
     fun isValidEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     /**

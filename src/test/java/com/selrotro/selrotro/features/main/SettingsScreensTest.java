@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -17,7 +18,14 @@ import app.settings.AppSettingsFragment;
 import com.lokalise.sdk.Lokalise;
 import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.data.model.dataclasses.NotificationMessage;
+import com.selrotro.selrotro.data.model.dataclasses.NotificationReceivedEvent;
 import com.selrotro.selrotro.features.App;
+import com.selrotro.selrotro.widgets.GsmTestDialog;
+import events.EventBus;
+import notifications.NotificationsFragment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.RobotStandIn;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import com.selrotro.selrotro.features.main.profile.ProfileFragment;
 import com.selrotro.selrotro.features.setup.SetupActivity;
@@ -37,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import standin.ServerStandIn;
 
-/** The side menu's screens, hosted in MainActivity as the menu opens them: app settings, language, profile. */
+/** The side menu's screens, hosted in MainActivity as the menu opens them: app settings, language, profile, notification settings. */
 public class SettingsScreensTest extends AppTestBase {
 
     private ServerStandIn.Account account;
@@ -220,5 +228,57 @@ public class SettingsScreensTest extends AppTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.DeleteAccount_NoInternet_Text), dialogMessage());
         assertTrue(server.getAccounts().containsKey("ann@example.com"));
+    }
+
+    private final RobotStandIn robot = new RobotStandIn();
+
+    private NotificationsFragment notifications() throws Exception {
+        MainActivity main = main();
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        main.navigateTo(NotificationsFragment.class, false);
+        NotificationsFragment screen = waitForScreen(main, R.id.main_fragment, NotificationsFragment.class);
+        waitUntil(() -> screen.binding.swAntiTheft.isOn() && screen.binding.btnTest.isEnabled());
+        return screen;
+    }
+
+    @Test
+    public void notificationSettingsGoToTheRobot() throws Exception {
+        NotificationsFragment screen = notifications();
+        RecyclerView rows = list(screen.binding.rvNotificationSettingsList, 2);
+        row(rows, 1, R.id.settingItemParent).performClick();
+        row(rows, 1, R.id.appSettingsSecondTV).performClick();
+        waitUntil(() -> !robot.getNotifications().get("mowerMessages"));
+        screen.binding.swAntiTheft.performClick();
+        waitUntil(() -> !robot.getNotifications().get("mobileConnectivity"));
+        assertFalse(screen.getSettingsEnabled());
+        row(rows, 0, R.id.appSettingsSecondTV).performClick();
+        assertTrue(robot.getNotifications().get("theftEvents"));
+    }
+
+    private AlertDialog gsmDialog;
+
+    private GsmTestDialog startGsmTest(NotificationsFragment screen) {
+        screen.binding.btnTest.performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(robot::getGsmTestRunning);
+        gsmDialog = ShadowAlertDialog.getLatestAlertDialog();
+        return gsmDialog.findViewById(R.id.gsm_test_dialog_layout);
+    }
+
+    @Test
+    public void theGsmTestSucceedsWhenAPushArrives() throws Exception {
+        NotificationsFragment screen = notifications();
+        GsmTestDialog dialog = startGsmTest(screen);
+        assertEquals(View.VISIBLE, dialog.binding.gsmTestProgress.getVisibility());
+        EventBus.INSTANCE.post(new NotificationReceivedEvent(new NotificationMessage("2", "Test", "GSM test", false, 0, null, "RK1234567890", null), "message"));
+        waitUntil(() -> !gsmDialog.isShowing());
+    }
+
+    @Test
+    public void aGsmTestWithoutAPushTimesOutAndOffersARetry() throws Exception {
+        GsmTestDialog dialog = startGsmTest(notifications());
+        waitUntil(() -> dialog.binding.gsmTestOkBtn.getVisibility() == View.VISIBLE, 20);
+        assertEquals(app.getString(R.string.updatingInfo), dialog.binding.gsmTestMessage.getText().toString());
+        assertTrue(gsmDialog.isShowing());
     }
 }

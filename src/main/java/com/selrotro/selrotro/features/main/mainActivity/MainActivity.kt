@@ -281,6 +281,9 @@ class MainActivity : BaseActivity() {
 
     fun navigateBack() = onBackPressed()
 
+    /** Closes the screens opened over the dashboard. */
+    fun returnToDashboard() = supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+
     fun onProfileSaved() {}
 
     fun setMowerName(name: String) {

@@ -4,14 +4,13 @@ import app.ui.robot.NotificationSettingsContract
 import app.ui.robot.RobotView
 import app.ui.theme.Logger
 import com.selrotro.selrotro.data.model.dataclasses.NotificationReceivedEvent
-import com.selrotro.selrotro.data.model.robotmodel.RobotConnection
-import datamanager.DataManager
+import data.DataManager
 import notificationsmanager.NotificationSettingsManager
 import events.EventBus
 import events.EventResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.TimerObservable
-import disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -27,61 +26,62 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
      */
     private val notificationsManager = NotificationSettingsManager(dataManager)
 
-    override fun onViewStart() {
+    override fun onViewReady() {
         notificationsManager.start()
     }
 
-    override fun onStop() {
+    override fun loadSettings() {
         notificationsManager.stop()
     }
 
     /**
      * mvpView must be a RobotView, or the cast throws ClassCastException.
      */
-    override fun attachView(mvpView: Any) {
+    override fun attach(mvpView: Any) {
         subscribeEvents(mvpView as RobotView)
     }
 
 
-    override fun onDetach() {
+    override fun onViewDestroyed() {
         EventBus.unregister(this, EventResponse::class.java)
-        view?.hideProgress(false)
+        EventBus.unregister(this, NotificationReceivedEvent::class.java)
+        view?.showLoadingDialog(false)
         view = null
     }
 
     // Dispatches robot event responses by their event code
     fun handleEventResponse(eventResponse: EventResponse) {
-        Logger.d("~~~~~~~~~~~~~~~[NOTIFICATION_SETTING_PRESENTER]~~~~~~~~~~~~~~~~~~[event_response:  ${eventResponse.eventCode}]~~~~~~~[eventSuccess:  ${eventResponse.isEventSuccess}]~~~~~~~~~~~~")
-        Logger.d("~~~~~~~~~~~~~~~[NOTIFICATION_SETTING_PRESENTER_MANAGER]~~~~~~~~~~~~~~~~~~[${dataManager.session.robotState.notifications.isEnabled}]")
+        Logger.instance.d("~~~~~~~~~~~~~~~[NOTIFICATION_SETTING_PRESENTER]~~~~~~~~~~~~~~~~~~[event_response:  ${eventResponse.groupId()}]~~~~~~~[eventSuccess:  ${eventResponse.isSuccess()}]~~~~~~~~~~~~")
+        Logger.instance.d("~~~~~~~~~~~~~~~[NOTIFICATION_SETTING_PRESENTER_MANAGER]~~~~~~~~~~~~~~~~~~[${dataManager.robotState().notifications.isEnabled}]")
         // Codes not listed are ignored; 1044, 1045, 1047 and 1053 share one handler.
-        when (eventResponse.eventCode) {
+        when (eventResponse.groupId()) {
 
-            1046 -> handleGsmResult(eventResponse.isEventSuccess)
+            1046 -> handleGsmResult(eventResponse.isSuccess())
             1060 -> handleGsmError(eventResponse)
 
-            1010 -> refreshFeatureState(eventResponse.isEventSuccess)
+            1010 -> refreshFeatureState(eventResponse.isSuccess())
 
             2030 -> notifyShuntChanged()
 
-            1044 -> onGsmResultSuccess(eventResponse.isEventSuccess)
+            1044 -> onGsmResultSuccess(eventResponse.isSuccess())
 
-            1045 -> onGsmResultSuccess(eventResponse.isEventSuccess)
+            1045 -> onGsmResultSuccess(eventResponse.isSuccess())
 
-            1047 -> onGsmResultSuccess(eventResponse.isEventSuccess)
+            1047 -> onGsmResultSuccess(eventResponse.isSuccess())
 
-            1053 -> onGsmResultSuccess(eventResponse.isEventSuccess)
+            1053 -> onGsmResultSuccess(eventResponse.isSuccess())
         }
     }
 
-    override fun showGsmSuccess() {
-        val config = dataManager.session.robotState.robotConfig
+    override fun onTestCompleted() {
+        val config = dataManager.currentRobot().robotConfig
         // Type 5 and 4 pick the RT and RK keys; any other type falls back to RX.
         val successTextKey = when (config.type.toInt()) {
             5 -> "RT_GSM_Success"
             4 -> "RK_GSM_Success"
             else -> "RX_GSM_Success"
         }
-        view?.setRobotName(successTextKey)
+        view?.logKeyEvent(successTextKey)
 
     }
 
@@ -89,7 +89,7 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
      * Power users never get the test; otherwise enabled notifications defer to telemetry, and
      * merely allowed ones to GSM readiness.
      */
-    override fun isGsmTestAvailable(): Boolean =  if(dataManager.session.user.isPowerUser == true) false else
+    override fun canTest(): Boolean =  if(dataManager.user().profile().isPowerUser == true) false else
         when {
             isNotificationsEnabled() -> isTelemetryEnabled()
             isNotificationsAllowed() -> isGsmReady()
@@ -98,9 +98,9 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
 
     fun subscribeEvents(robotView: RobotView) {
         view = robotView
-        Logger.d(
+        Logger.instance.d(
             "~~~~~~~~~~~~MOWER_MESSAGES_OPERATION_CHECKED_CHANGED_PRESENTER~~~~~~~~~~~" +
-                    dataManager.session.robotState.notifications.isEnabled
+                    dataManager.robotState().notifications.isEnabled
         )
         EventBus.observe(this, EventResponse::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -112,23 +112,23 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    // Drops the pending 15 s timeout so showReturning does not fire after a
+                    // Drops the pending 15 s timeout so onTestTimeout does not fire after a
                     // notification arrives.
                     subscription?.dispose()
-                    robotView.showMapping()
+                    view?.onTestSuccess()
                 }
             )
 
-        robotView.setBlades(dataManager.session.robotState.antiTheft.isActive)
-        if (dataManager.session.robotState.robotConfig.isRks) robotView.showPaused()
+        robotView.showAntiTheftState(dataManager.robotState().antiTheft.isActive)
+        if (dataManager.currentRobot().robotConfig.isRks) robotView.showFirstDialog()
     }
 
-    override fun startGsmTest() {
+    override fun onButtonClicked() {
         // A true flag shows the sleeping state and starts availability as false.
-        val skip = dataManager.session.settings.isGsmAvailable
+        val skip = dataManager.robotState().isGsmAvailable
 
        var isAvailable = if (skip) {
-           view?.showSleeping()
+           view?.showSecondDialog()
             false
         } else {
             true
@@ -138,8 +138,8 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
        // always permits it, overriding the flag.
        isAvailable = when {
            isNotificationsEnabled() -> {
-               if (dataManager.session.robotState.telemetry.isMuted) {
-                   view?.showError()
+               if (dataManager.robotState().telemetry.isMuted) {
+                   view?.showErrorMessage()
                    false
                } else {
                    isAvailable
@@ -151,33 +151,33 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
 
         // The timeout and idle state start only when the test resolved as available.
         if (isAvailable) {
-            startTimeout()
-            view?.showIdle()
+            startTest()
+            view?.showTestDialog()
         }
     }
 
     fun handleGsmError(eventResponse: EventResponse) {
-        if (!eventResponse.isEventSuccess) {
-            if (!eventResponse.isEventSuccess) {
-                // Only a TIME_OUT_ERROR message shows returning; other failures are just logged.
-                if (eventResponse.eventError != null &&
-                    eventResponse.eventError!!.message == "TIME_OUT_ERROR"
+        if (!eventResponse.isSuccess()) {
+            if (!eventResponse.isSuccess()) {
+                // Only a TIME_OUT_ERROR message times the test out; other failures are just logged.
+                if (eventResponse.error() != null &&
+                    eventResponse.error()!!.message == "TIME_OUT_ERROR"
                 ) {
-                    view?.showReturning()
+                    view?.onTestTimeout()
                 }
             }
         }
 
-        Logger.d("GSM test had result: $eventResponse")
+        Logger.instance.d("GSM test had result: $eventResponse")
     }
 
-    override fun startTimeout() {
-        // Without a result within 15 s the view shows returning; the handle is kept so a
+    override fun startTest() {
+        // Without a result within 15 s the test times out; the handle is kept so a
         // notification can dispose it.
-        subscription = TimerObservable.timer(15, TimeUnit.SECONDS)
+        subscription = Observable.timer(15, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                view?.showReturning()
+                view?.onTestTimeout()
             })
         notificationsManager.beginTimer()
     }
@@ -185,79 +185,79 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
     fun handleGsmResult(success: Boolean) {
         // Failed results change nothing on the view.
         if (success) {
-            view?.showModel(dataManager.session.robotState.notifications)
-            view?.hideProgress(false)
+            view?.showNotificationSettings(dataManager.robotState().notifications)
+            view?.showLoadingDialog(false)
         }
     }
 
-    override fun showGsmFailure() {
-        val config = dataManager.session.robotState.robotConfig
+    override fun onTestTimedOut() {
+        val config = dataManager.currentRobot().robotConfig
         val failureTextKey = when (config.type.toInt()) {
             5 -> "RT_GSM_Fail"
             4 -> "RK_GSM_Fail"
             else -> "RX_GSM_Fail"
         }
-        view?.setRobotName(failureTextKey)
+        view?.logKeyEvent(failureTextKey)
 
     }
 
-    private fun isWifiConnected() = dataManager.session.robotState.wifiState.isAvailable &&
-            dataManager.session.robotState.wifiState.connection == RobotConnection.ConnectionStatus.Connected
+    private fun isWifiConnected() = dataManager.robotState().wifiState.isAvailable &&
+            dataManager.robotState().wifiState.isConnected
 
     fun isTelemetryEnabled(): Boolean =
-        dataManager.session.robotState.telemetry.status == 1 &&
-                !dataManager.session.robotState.telemetry.isMuted
+        dataManager.robotState().telemetry.status == 1 &&
+                !dataManager.robotState().telemetry.isMuted
 
-    fun isNotificationsEnabled(): Boolean = dataManager.session.robotState.notifications.isEnabled
+    fun isNotificationsEnabled(): Boolean = dataManager.robotState().notifications.isEnabled
 
-    fun isNotificationsAllowed(): Boolean = dataManager.session.robotState.notifications.isAllowed
+    fun isNotificationsAllowed(): Boolean = dataManager.robotState().notifications.isAllowed
 
     /**
      * Accepts telemetry status 1 or 2 with Wi-Fi connected, while isTelemetryEnabled accepts only
      * 1 and unmuted.
      */
-    fun isGsmReady(): Boolean = isWifiConnected() && (dataManager.session.robotState.telemetry.status == 1 || dataManager.session.robotState.telemetry.status == 2)
+    fun isGsmReady(): Boolean = isWifiConnected() && (dataManager.robotState().telemetry.status == 1 || dataManager.robotState().telemetry.status == 2)
 
     override fun onSettingSelected(settingId: Int?, settingSelection: Int) {
-        Logger.d("SETTING_ID:   "+settingId+"    settingSelection:  "+settingSelection)
+        Logger.instance.d("SETTING_ID:   "+settingId+"    settingSelection:  "+settingSelection)
         // Setting 1 is on for any selection above 0; settings 2, 3 and 5 only for exactly 1, so 2
         // turns setting 1 on but the others off. Id 4 and null do nothing.
         when (settingId) {
             1 -> {
                 notificationsManager.updateSetting1(settingSelection)
-                dataManager.session.robotState.notifications.setSetting1(settingSelection > 0)
-                view?.setRaining(dataManager.session.robotState.notifications.selected)
+                dataManager.robotState().notifications.setSetting1(settingSelection > 0)
+                view?.setSettingsEnabled(dataManager.robotState().notifications.mobileConnectivity)
             }
             2 -> {
                 notificationsManager.updateSetting2(settingSelection)
-                dataManager.session.robotState.notifications.setSetting2(settingSelection == 1)
+                dataManager.robotState().notifications.setSetting2(settingSelection == 1)
             }
             3 -> {
                 notificationsManager.updateSetting3(settingSelection)
-                dataManager.session.robotState.notifications.setSetting3(settingSelection == 1)
+                dataManager.robotState().notifications.setSetting3(settingSelection == 1)
             }
             4 -> {
             }
             5 -> {
                 notificationsManager.updateSetting5(settingSelection)
-                dataManager.session.robotState.notifications.setSetting5(settingSelection == 1)
+                dataManager.robotState().notifications.setSetting5(settingSelection == 1)
             }
         }
     }
 
     private fun refreshFeatureState(enabled: Boolean) {
-        view?.setDocked(isGsmTestAvailable())
+        view?.setTestButtonEnabled(canTest())
     }
 
     private fun notifyShuntChanged() {
-        val shunt = dataManager.session.robotState.rkShunt.level
+        val shunt = dataManager.appData().settings().rkShunt.value()
         // A negative shunt level skips the callback.
         if (shunt >= 0)
-            view?.onRobotSelected()
+            view?.goBack()
     }
 
     private fun onGsmResultSuccess(enabled: Boolean) {
-        if (enabled) view?.showCharging()
+        if (enabled) view?.hideLoadingState()
     }
 
 }
