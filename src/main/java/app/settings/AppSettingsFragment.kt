@@ -168,7 +168,7 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
                         presenter.setDateFormat(format)
                     }
 
-                    // i is the header type (4 = week first day, 5 = measurement unit), i1 the chosen option index
+                    // i is the header type (4 = week first day, 5 = measurement unit), i1 is 1 for the first option and 0 for the second
                     override fun onOptionSelected(i: Int, i1: Int) {
                         // Selections that arrive with no context are dropped, including their
                         // analytics event.
@@ -176,7 +176,7 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
                             when (i) {
                                 4 -> {
                                     analyticsEventLogger.logEvent(
-                                        AppSettingsEvent.WeekFirstDaySelected(if (i1 == 0) "Sunday" else "Monday")
+                                        AppSettingsEvent.WeekFirstDaySelected(if (i1 == 1) "Sunday" else "Monday")
                                     )
                                     when (i1) {
                                         0 -> presenter.setWeekFirstDay(1)
@@ -185,7 +185,7 @@ class AppSettingsFragment : BaseFragment(), NoticeView {
                                 }
                                 5 -> {
                                     analyticsEventLogger.logEvent(
-                                        AppSettingsEvent.MeasurementUnitSelected(if (i1 == 0) "Feet" else "Meter")
+                                        AppSettingsEvent.MeasurementUnitSelected(if (i1 == 1) "Feet" else "Meter")
                                     )
                                     when (i1) {
                                         0 -> presenter.setMeasurementUnit(R.string.meter)

@@ -185,9 +185,8 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                 }, { e ->
                     view?.hideLoadingIndicator()
                     // SocketTimeoutException is a subclass of IOException, so it must be tested
-                    // first in every handler here. In this handler, IO failures are only logged,
-                    // and the connection is marked off only for errors that are neither HTTP nor
-                    // IO.
+                    // first in every handler here. Other IO failures mark the connection off, as
+                    // in the other handlers.
                     when (e) {
                         is HttpException -> {
                             e.response()?.errorBody()
@@ -196,11 +195,11 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                             Logger.d("tag", e.toString())
                         }
                         is IOException -> {
-                            Logger.d("tag", e.toString())
-                        }
-                        else -> {
                             setInternetOff()
                             view?.showNetworkError()
+                        }
+                        else -> {
+                            Logger.d("tag", e.toString())
                         }
                     }
                 })
