@@ -56,6 +56,10 @@ class RobotStandIn @JvmOverloads constructor(
     var otsActive: Boolean = false,
     /** The zone distance being learnt (QuasaTec), 0 when none. */
     var learnDistance: Int = 0,
+    /** Its mobile (GSM) module: push notification settings, 1 when its telemetry is on. */
+    val notifications: MutableMap<String, Boolean> = mutableMapOf("enabled" to true, "allowed" to true, "mobileConnectivity" to true,
+        "theftEvents" to true, "mowerMessages" to true, "commercialMessages" to false),
+    var telemetryStatus: Int = 1,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -108,7 +112,7 @@ class RobotStandIn @JvmOverloads constructor(
         // Wi-Fi: its state, a scan, joining a network (answer 0 done, 1 wrong password, 2 no internet, 3 no such network, 4 module off)
         5001 -> if (!wifiModuleOn) 4 to emptyMap() else joinedNetwork.let { net ->
             0 to mapOf("ssid" to net?.ssid, "rssi" to (net?.rssi ?: 0), "connected" to (net != null), "internet" to (net?.internet == true),
-                "iot" to (net?.internet == true), "wifiConnected" to (net != null), "wifiSignal" to (net?.rssi ?: -999))
+                "iot" to (net?.internet == true), "wifiConnected" to (net != null), "wifiSignal" to wifiSignal())
         }
         5002 -> if (!wifiModuleOn) 4 to emptyMap() else 0 to mapOf("networks" to wifiNetworks.map {
             mapOf("ssid" to it.ssid, "rssi" to it.rssi, "locked" to (it.password != null), "connected" to (it === joinedNetwork))
@@ -162,7 +166,7 @@ class RobotStandIn @JvmOverloads constructor(
         1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
             "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
             "otsActive" to otsActive, "learnDistance" to learnDistance,
-            "wifiConnected" to (joinedNetwork != null), "wifiSignal" to (joinedNetwork?.rssi ?: -999), "rssi" to -60)
+            "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60)
         // anti-theft status, with the PIN
         1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
         // anti-theft release: result 101
@@ -171,8 +175,22 @@ class RobotStandIn @JvmOverloads constructor(
             OK to mapOf("active" to false, "result" to 101)
         }
         1077 -> 1077 to mapOf("operations" to lastOperations)
+        // Notification settings: read (1046), write one (1044: setting 1 mobile connectivity, 2 theft events,
+        // 3 mower messages, 5 commercial messages; value 1 on), start or end the GSM test (1060)
+        1046 -> 1046 to notifications + ("telemetryStatus" to telemetryStatus)
+        1044 -> NOTIFICATION_SETTINGS[values["setting"]].let { name ->
+            if (name != null) notifications[name] = values["value"] == 1
+            1044 to notifications + ("success" to (name != null))
+        }
+        1060 -> {
+            gsmTestRunning = values["run"] == true && notifications["mobileConnectivity"] == true
+            1060 to mapOf("success" to (gsmTestRunning || values["run"] != true))
+        }
         else -> null
     }
+
+    /** The signal (dBm) at its Wi-Fi module of the network it joined, else of the strongest one it sees; -999 with none. */
+    private fun wifiSignal(): Int = (joinedNetwork ?: wifiNetworks.maxByOrNull { it.rssi })?.let { it.rssi - 100 } ?: -999
 
     /** Stores a typed distance, or drives out and measures one (a learned start lies 10 m further per sub-zone); none beyond the wire's length. */
     private fun subZoneDistance(values: Map<String, Any?>): Pair<Int, Map<String, Any?>> {
@@ -186,8 +204,13 @@ class RobotStandIn @JvmOverloads constructor(
     /** How far the measuring drive got, at one metre per [MILLIS_PER_METRE] until the marker. */
     private fun drivenDistance(): Int =
         measureStartedAt?.let { minOf(wireDistance, ((System.currentTimeMillis() - it) / MILLIS_PER_METRE).toInt()) } ?: 0
+    /** Its mobile module is sending the GSM test's push. */
+    @Volatile var gsmTestRunning = false
+        private set
 
     companion object {
+        private val NOTIFICATION_SETTINGS = mapOf(1 to "mobileConnectivity", 2 to "theftEvents", 3 to "mowerMessages", 5 to "commercialMessages")
+
         const val ADVERTISING_INTERVAL_MILLIS = 100L
         const val MILLIS_PER_METRE = 40L
         const val OK = 0

@@ -60,6 +60,14 @@ class ServerStandIn {
     val histories = mutableMapOf<String, List<Map<String, Any>>>()
     /** Help requests and feedback that reached support, with their logs. */
     val feedbacks = mutableListOf<Map<String, String>>()
+    /** The notification server's push registrations: the language of each user's robot, by user id and serial number. */
+    val pushLanguages = mutableMapOf<Pair<String, String>, String>()
+
+    /** Whether the notification server answers token removals (false: it fails them). */
+    var removeTokensAnswers = true
+
+    /** The account token that the robot network uses, by user. */
+    val iotTokens = mutableMapOf<String, String>()
 
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
@@ -164,7 +172,7 @@ class ServerStandIn {
         }
         route("Robots/ChangeName") { exchange, body ->
             signedIn(exchange) { account ->
-                val index = account.robots.indexOfFirst { it["serialNumber"] == query(exchange, "serial") }
+                val index = account.robots.indexOfFirst { it["serialNumber"] == body["serialNumber"] }
                 if (index < 0) return@signedIn Reply(200, mapOf("errorCode" to 28))
                 account.robots[index] = account.robots[index] + ("customName" to body["name"].orEmpty())
                 Reply(200, mapOf("errorCode" to 0))
@@ -182,16 +190,19 @@ class ServerStandIn {
             }
         }
         route("RobotServices.asmx/InsertToken") { _, body ->
+            body["userId"]?.takeIf { it.isNotEmpty() }?.let { pushLanguages[it to body["serialNumber"].orEmpty()] = body["language"].orEmpty() }
             pushTokens.getOrPut(body["serialNumber"].orEmpty()) { mutableSetOf() } += body["token"].orEmpty()
             Reply(200, mapOf("errorCode" to 0))
         }
         route("RobotServices.asmx/RemoveToken") { _, body ->
             tokenRemovalCalls++
-            if (failingTokenRemovals > 0) {
-                failingTokenRemovals--
+            if (failingTokenRemovals > 0 || !removeTokensAnswers) {
+                if (failingTokenRemovals > 0) failingTokenRemovals--
                 return@route Reply(500)
             }
             pushTokens[body["serialNumber"]]?.remove(body["token"])
+            val serials = body["serialNumbers"].orEmpty().split(".")
+            pushLanguages.keys.removeAll { it.first == body["userId"] && it.second in serials }
             Reply(200, mapOf("errorCode" to 0))
         }
         route("Email/Send") { exchange, body ->
@@ -207,6 +218,34 @@ class ServerStandIn {
         }
         route("Support/Feedback") { exchange, body -> signedIn(exchange) { feedbacks += body; Reply(200, mapOf("errorCode" to 0)) } }
         route("Help/FAQ") { exchange, _ -> Reply(200, "<html><body><h1>FAQ (${query(exchange, "country")})</h1></body></html>") }
+        route("Account/ChangePassword") { exchange, body ->
+            signedIn(exchange) {
+                val password = body["newPassword"].orEmpty()
+                val broken = PASSWORD_RULES.entries.firstOrNull { (_, rule) -> !rule.containsMatchIn(password) }?.key
+                when {
+                    it.password != body["currentPassword"] -> Reply(400, mapOf("message" to "Current password is incorrect."))
+                    it.isPowerUser -> Reply(400, mapOf("message" to "Can't change power user password"))
+                    broken != null -> Reply(400, mapOf("message" to broken))
+                    else -> {
+                        it.password = password
+                        Reply(200, mapOf("errorCode" to 0))
+                    }
+                }
+            }
+        }
+        route("Account/Delete") { exchange, _ ->
+            signedIn(exchange) { account ->
+                accounts.remove(account.email)
+                sessions.values.removeAll { it === account }
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
+        route("Iot/Token") { exchange, _ ->
+            signedIn(exchange) {
+                iotTokens[it.email] = exchange.requestHeaders.getFirst("Authorization")
+                Reply(200, mapOf("errorCode" to 0))
+            }
+        }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))
@@ -281,5 +320,12 @@ class ServerStandIn {
     companion object {
         const val MAX_FAILED_LOGINS = 3
         const val LOCK_MILLIS = 15 * 60 * 1000L
+
+        /** The rules a new password must meet, by the message that names a broken one. */
+        val PASSWORD_RULES = linkedMapOf(
+            "Password_Validation_Window_Length" to Regex("^.{8,20}$"), "Password_Validation_Window_Lowercase" to Regex("\\p{Ll}"),
+            "Password_Validation_Window_Uppercase" to Regex("\\p{Lu}"), "Password_Validation_Window_Number" to Regex("[0-9]"),
+            "Password_Validation_Window_Symbol" to Regex("[^\\p{Ll}\\p{Lu}0-9]"),
+        )
     }
 }

@@ -2,15 +2,21 @@ package data
 
 import android.content.Context
 import com.google.gson.Gson
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.AppConstants
+import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.data.model.dataclasses.Country
 import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
+import com.selrotro.selrotro.data.model.robotmodel.Languages
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import com.selrotro.selrotro.data.model.response.ProductOperation
+import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings
+import com.lokalise.sdk.Lokalise
+import java.util.Locale
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
@@ -28,6 +34,9 @@ class DataManager @Inject constructor(private val context: Context) {
     private val user = User()
     private val robotNetwork = RobotNetwork()
     private val history = History()
+    private val appData = AppData()
+    private val connectionState = ConnectionState()
+    private val robotState = RobotState()
 
     private val api: ServerApi by lazy {
         Retrofit.Builder()
@@ -59,6 +68,13 @@ class DataManager @Inject constructor(private val context: Context) {
 
     /** 12 or 24: how the app shows times. */
     fun hourFormat(): Int = preferences.getInt("hourFormat", 24)
+    /** The app's own settings, and the robot's that the screens show. */
+    fun appData() = appData
+
+    fun connectionState() = connectionState
+
+    /** The robot's state as it last reported it. */
+    fun robotState() = robotState
 
     fun packageName(): String = context.packageName
 
@@ -159,7 +175,6 @@ class DataManager @Inject constructor(private val context: Context) {
         private val preferencesStore = Preferences()
         private val session = Session()
         private val robot = Robot()
-        private val connectionState = com.selrotro.selrotro.data.local.ConnectionState()
         private val settingsState = settings.SettingsState()
 
         fun preferences() = preferencesStore
@@ -168,7 +183,7 @@ class DataManager @Inject constructor(private val context: Context) {
         fun user() = user.profile()
         @Suppress("UNCHECKED_CAST")
         fun robots(): HashMap<String, MowerRecord> = this@DataManager.robots() as HashMap<String, MowerRecord>
-        fun connectionState() = connectionState
+        fun connectionState() = this@DataManager.connectionState()
         fun settingsState() = settingsState
         fun settingsSync() = settingsState
         /** 1 until the user has seen the welcome on the main screen once. */
@@ -336,6 +351,7 @@ class DataManager @Inject constructor(private val context: Context) {
         var isBusy = false
         var isSyncing = false
         private val connectionManager = ConnectionManager()
+        private val cloudClient = CloudClient()
         private var robotConnection: RobotConnection? = null
 
         /** Bluetooth LE unless something else reaches the robot (the robot stand-in). */
@@ -351,6 +367,8 @@ class DataManager @Inject constructor(private val context: Context) {
             if (connection == null) robotConnection?.detach()
             robotConnection = connection
         }
+        /** The cloud side of the robot network. */
+        fun client(): CloudClient? = cloudClient
         /** The robot link as the main screen drives it. */
         fun robotNetworkManager(): ConnectionManager? = connectionManager
         fun bleConnection(dataManager: DataManager) = bleSignal
@@ -398,6 +416,13 @@ class DataManager @Inject constructor(private val context: Context) {
         fun isPromptEnabled(): Boolean = preferences.getBoolean("historyPrompt", true)
     }
 
+    inner class CloudClient {
+        /** Hands the account token to the IoT server. */
+        fun sendToken(token: String) {
+            api.sendToken(token).subscribe({}, { it.printStackTrace() })
+        }
+    }
+
     /** Opens the link to the robot in the chosen mode. */
     inner class ConnectionManager {
         var mode: ConnectionType.Mode? = null
@@ -432,5 +457,86 @@ class DataManager @Inject constructor(private val context: Context) {
         fun setInternetAvailable(available: Boolean) {}
 
         fun onAppStateChanged(state: manager.AppLifecycle.State) {}
+    }
+
+    inner class AppData {
+        private val settings = Settings()
+
+        fun prefs() = Prefs()
+
+        fun settings() = settings
+
+        /** The languages the app can switch to: the locales of the translation project. */
+        fun languages(): ArrayList<Languages> =
+            Lokalise.getAvailableLocales().mapTo(ArrayList()) { Languages(it.language, it.getDisplayLanguage(it).replaceFirstChar { c -> c.titlecase(it) }) }
+    }
+
+    /** The app settings screen's values. */
+    inner class Prefs {
+        /** 12 or 24 (hours). */
+        val timeFormat: Int get() = preferences.getInt("timeFormat", 24)
+
+        fun setTimeFormat(timeFormat: Int) = preferences.edit().putInt("timeFormat", timeFormat).apply()
+
+        val dateFormat: String? get() = preferences.getString("dateFormat", null)
+
+        fun setDateFormat(dateFormat: String) = preferences.edit().putString("dateFormat", dateFormat).apply()
+
+        /** 0 Sunday, 1 Monday. */
+        val weekFirstDay: Int get() = preferences.getInt("weekFirstDay", 0)
+
+        fun setWeekFirstDay(day: Int) = preferences.edit().putInt("weekFirstDay", day).apply()
+
+        /** R.string.feet or R.string.meter, kept as the "units" setting. */
+        val measurementUnit: Int get() = if (unitsSetting() == "imperial") R.string.feet else R.string.meter
+
+        /** The id of the app's language. */
+        val currentLanguage: String get() = preferences.getString("languageId", null) ?: Locale.getDefault().language
+
+        fun saveLanguage(language: Languages) = preferences.edit().putString("languageName", language.name).apply()
+
+        fun saveLanguageId(id: String) = preferences.edit().putString("languageId", id).apply()
+
+        fun setMeasurementUnit(unit: Int) = preferences.edit().putString("units", if (unit == R.string.feet) "imperial" else "metric").apply()
+    }
+
+    class RobotState {
+        val notifications = NotificationSettings()
+        val antiTheft = AntiTheft()
+        val telemetry = Telemetry()
+        val wifiState = WifiState()
+        /** The GSM test is blocked: the mobile module is busy. */
+        var isGsmAvailable = false
+    }
+
+    class AntiTheft {
+        var isActive = true
+    }
+
+    class Telemetry {
+        /** 1 on, 2 on without a mobile network, 0 off. */
+        var status = 0
+        var isMuted = false
+    }
+
+    class WifiState {
+        var isAvailable = false
+        var isConnected = false
+    }
+
+    /** The robot's settings as it last reported them. */
+    class Settings {
+        /** The RK robot's shunt (lock) state; negative until the robot reported it. */
+        val rkShunt = Shunt()
+    }
+
+    class Shunt {
+        private var value = -1
+
+        fun value() = value
+
+        fun setValue(value: Int) {
+            this.value = value
+        }
     }
 }

@@ -7,6 +7,11 @@ sealed class AnalyticsEvents(val name: String, val value: String = "") {
     object MowerNameSaved : AnalyticsEvents("MowerNameSaved")
     object MowerDeleted : AnalyticsEvents("MowerDeleted")
     class ContactUsEvent(option: String) : AnalyticsEvents("ContactUs", option)
+    class LanguageSelected(language: String) : AnalyticsEvents("LanguageSelected", language)
+    class Custom(name: String) : AnalyticsEvents(name)
+    object DeleteAccount : AnalyticsEvents("DeleteAccount")
+    object DeleteAccountTap : AnalyticsEvents("DeleteAccountTap")
+    object PasswordChange : AnalyticsEvents("PasswordChange")
 
     /** Flows whose completion is counted. */
     enum class AnalyticsEventGroup { SIGN_UP }

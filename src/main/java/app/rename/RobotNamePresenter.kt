@@ -75,7 +75,7 @@ constructor(
                             this.dataManager.api(),
                             this.dataManager.user().profile().token!!,
                             ChangeNameRequest(
-                                    this.dataManager.userId()!!,
+                                    this.dataManager.selectedSerial(),
                                     mowersName
                             )
                     )

@@ -44,6 +44,10 @@ abstract class AppModule {
     @Binds abstract fun mowerNamePresenter(impl: com.selrotro.selrotro.features.main.info.mowerName.impl.MowerNamePresenterImpl): mowername.MowerNamePresenter
     @Binds abstract fun historyPresenter(impl: com.selrotro.selrotro.features.main.history.impl.HistoryPresenter): history.HistoryMvpPresenter
     @Binds abstract fun webViewPresenter(impl: ui.webview.impl.WebViewPresenterImpl): contract.WebViewPresenter
+    @Binds abstract fun appSettingsPresenter(impl: com.selrotro.selrotro.features.main.appsettings.impl.AppSettingsPresenter): app.ui.notice.AppSettingsMvpPresenter
+    @Binds abstract fun notificationSettingsPresenter(impl: com.selrotro.selrotro.features.main.notificationsSettings.impl.NotificationSettingsPresenter): app.ui.robot.NotificationSettingsContract
+    @Binds abstract fun profilePresenter(impl: com.selrotro.selrotro.features.main.profile.impl.ProfilePresenter): validation.ValidationPresenter
+    @Binds abstract fun languageSettingsPresenter(impl: com.selrotro.selrotro.features.main.languageSettings.impl.LanguageSettingsPresenter): alertlist.AlertListPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -58,6 +58,34 @@ fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
 
+/** Dims the view to [alpha], at once or animated. */
+fun View.fadeTo(alpha: Float, animate: Boolean = false) {
+    if (animate) animate().alpha(alpha).start() else this.alpha = alpha
+}
+
+fun resetAlpha(view: View) {
+    view.alpha = 1f
+}
+
+fun View.dimView(alpha: Float) {
+    this.alpha = alpha
+    isEnabled = false
+}
+
+fun View.enableView() {
+    alpha = 1f
+    isEnabled = true
+}
+
+/** The screen's density bucket, e.g. "xxhdpi". */
+fun Activity.getDensityBucket(): String = when {
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_MEDIUM -> "mdpi"
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_HIGH -> "hdpi"
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
+    resources.displayMetrics.densityDpi <= android.util.DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
+    else -> "xxxhdpi"
+}
+
 /** Opens the keyboard on [view]. */
 fun Activity.showSoftInput(view: View) {
     view.requestFocus()
@@ -98,9 +126,6 @@ fun View.enable() {
 
 fun toFeet(meters: Int): Double = meters * 3.28084
 /** Fades the view to [alpha] while it waits to be used. */
-fun View.dimView(alpha: Float) {
-}
-
 fun View.hideView() {
     visibility = View.GONE
 }
@@ -127,3 +152,15 @@ fun Context.loadDrawable(id: Int): Drawable? = ContextCompat.getDrawable(this, i
 /** The app's string of this resource name; empty when there is none. */
 fun String.getStringByName(context: Context): String =
     context.resources.getIdentifier(this, "string", context.packageName).let { if (it == 0) "" else context.getString(it) }
+
+/** Clears the field's error. */
+fun EditText.clearFieldState() {
+    error = null
+}
+
+fun View.expandView() {
+}
+
+fun View.collapseView() {
+}
+

@@ -1,20 +1,22 @@
 package com.selrotro.selrotro.data.local
 
-/** Whether the phone has internet and whether the robot is connected. */
+/** What the app can reach now: the internet and the robot. */
 class ConnectionState {
     enum class Channel { Internet, Robot }
+
     enum class Status { On, Off }
 
-    private val states = HashMap<Channel, Status>()
+    private val states = mutableMapOf(Channel.Internet to Status.On, Channel.Robot to Status.Off)
 
     fun set(channel: Channel, status: Status) {
         states[channel] = status
     }
 
-    fun state(): Map<Channel, Status> = states
-
     fun isInternetOff() = states[Channel.Internet] == Status.Off
     fun isRobotConnected() = states[Channel.Robot] == Status.On
     fun isRobotOn() = isRobotConnected()
     fun isRobotDisconnected() = states[Channel.Robot] == Status.Off
+
+    /** 0 nothing reachable, 1 the internet only, 2 the robot only, 3 both. */
+    fun state(): Int = (if (isInternetOff()) 0 else 1) + (if (isRobotConnected()) 2 else 0)
 }

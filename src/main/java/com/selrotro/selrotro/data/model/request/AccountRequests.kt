@@ -9,7 +9,13 @@ data class SignUpRequest(val email: String, val fullName: String, val password: 
 
 data class ResetPasswordRequest(val newPassword: String, val token: String)
 
-data class ChangeNameRequest(val userId: String, val name: String)
+data class ChangeCustomerFullNameRequest(val fullName: String)
+
+data class ChangeCustomerPasswordRequest(val currentPassword: String, val newPassword: String)
+
+data class SendEmailRequest(val message: String, val subject: String, val to: String)
+
+data class ChangeNameRequest(val serialNumber: String, val name: String)
 /** Asks the server for the robot's newest firmware. */
 data class LinkToFileRequest(
     val serialNumber: String,
@@ -20,4 +26,3 @@ data class LinkToFileRequest(
     val languageCode: String,
 )
 
-data class SendEmailRequest(val message: String, val subject: String, val to: String)

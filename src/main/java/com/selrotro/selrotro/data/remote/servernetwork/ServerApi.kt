@@ -1,7 +1,9 @@
 package com.selrotro.selrotro.data.remote.servernetwork
 
 import com.selrotro.selrotro.data.model.request.ChangeNameRequest
+import com.selrotro.selrotro.data.model.request.ChangeCustomerPasswordRequest
 import com.selrotro.selrotro.data.model.request.LoginRequest
+import com.selrotro.selrotro.data.model.request.SendEmailRequest
 import com.selrotro.selrotro.data.model.request.ResendConfirmRequest
 import com.selrotro.selrotro.data.model.request.ResetPasswordRequest
 import com.selrotro.selrotro.data.model.request.SignUpRequest
@@ -23,7 +25,6 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
 import com.selrotro.selrotro.data.model.request.LinkToFileRequest
-import com.selrotro.selrotro.data.model.request.SendEmailRequest
 import com.selrotro.selrotro.data.model.response.LinkToFileResponse
 
 /** The account server's REST calls; the account token goes in the Authorization header. */
@@ -89,7 +90,7 @@ interface ServerApi {
 
     /** Names the user's robot (an empty name deletes its name); error code 28: the account has no robot with that serial number. */
     @POST("Robots/ChangeName")
-    fun changeName(@Header("Authorization") token: String, @Query("serial") serial: String, @Body request: ChangeNameRequest): Observable<ErrorCodeResponse>
+    fun changeName(@Header("Authorization") token: String, @Body request: ChangeNameRequest): Observable<ErrorCodeResponse>
     /** A help request or feedback for the support team, with the app's cleaned log. */
     @POST("Support/Feedback")
     fun sendFeedback(@Header("Authorization") accountToken: String?, @Body request: Map<String, String>): Observable<ErrorCodeResponse>
@@ -114,4 +115,17 @@ interface ServerApi {
     /** The IoT server unlinks the robot from the account: no error code when done, 12 for an expired token. */
     @POST("Iot/Unlink")
     fun unlinkRobot(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ApiResponseBase>
+
+    /** 400 with the reason as the message, e.g. "Current password is incorrect.". */
+    @POST("Account/ChangePassword")
+    fun changePassword(@Header("Authorization") accountToken: String, @Body request: ChangeCustomerPasswordRequest): Observable<ErrorCodeResponse>
+
+    @POST("Account/Delete")
+    fun deleteAccount(@Header("Authorization") accountToken: String): Observable<ErrorCodeResponse>
+
+
+
+    /** The IoT server: the account token that the robot network uses. */
+    @POST("Iot/Token")
+    fun sendToken(@Header("Authorization") accountToken: String): Observable<ErrorCodeResponse>
 }

@@ -12,6 +12,7 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.remote.robotnetwork.ble.BleConstants
 import com.selrotro.selrotro.extensions.logEvent
+import com.selrotro.selrotro.extensions.showShortSnackbar
 import events.ConnectionEvent
 import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -567,5 +568,22 @@ class MainActivity : BaseActivity(), MainView {
     /** Closes the support assistant's page. */
     fun closeMavenoidFragment() {
         supportFragmentManager.popBackStack()
+    }
+
+    fun showNoInternetConnection() = showShortSnackbar(R.string.connection_error)
+
+    fun hideLoading() = showLoadingDialog(false)
+
+    fun onProfileSaved() {}
+
+    fun setMowerName(name: String) = setRobotName(name)
+
+    fun showForgotPasswordFragment() = replaceFragment(ForgotPasswordFragment::class.java)
+
+    /** Back to setup, as a new task. */
+    fun resetAndOpenSetup() {
+        startActivity(android.content.Intent(this, com.selrotro.selrotro.features.setup.SetupActivity::class.java)
+            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
     }
 }

@@ -37,7 +37,7 @@ class MowerNamePresenterImpl @Inject constructor(private val dataManager: DataMa
     override fun deleteMower() = rename(pendingName) { view?.showDeleteDialog() }
 
     private fun rename(name: String, onFailed: () -> Unit) {
-        request = dataManager.api().changeName(dataManager.user().profile().token.orEmpty(), dataManager.selectedSerial(), ChangeNameRequest(dataManager.userId().orEmpty(), name))
+        request = dataManager.api().changeName(dataManager.user().profile().token.orEmpty(), ChangeNameRequest(dataManager.selectedSerial(), name))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
