@@ -10,6 +10,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
+import com.selrotro.selrotro.data.model.robotmodel.Product
+import com.selrotro.selrotro.data.model.response.LinkToFileResponse
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
@@ -119,6 +121,63 @@ class DataManager @Inject constructor(private val context: Context) {
     fun load() = user.reload()
 
     fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
+
+    private val local = Local()
+    private val remote = Remote()
+
+    /** What the app keeps on the phone: settings and the robot's last reported state. */
+    fun local() = local
+
+    /** What the app reaches: its servers and the robot. */
+    fun remote() = remote
+
+    inner class Local {
+        private val preferencesStore = Preferences()
+        private val robot = Robot()
+
+        fun preferences() = preferencesStore
+        fun robot() = robot
+        fun user() = user.profile()
+
+        /** The software update's log, sent whole with a crash report. */
+        fun getLog(): String = preferences.getString("updateLog", "") ?: ""
+        fun setLog(log: String) = preferences.edit().putString("updateLog", log).apply()
+    }
+
+    /** How far a software update of the robot got, kept across app starts. */
+    inner class Preferences {
+        fun getStoredStep(): String = preferences.getString("updateStep", "not_started") ?: "not_started"
+        fun setStoredStep(step: String) = preferences.edit().putString("updateStep", step).apply()
+        fun isBurningInProgress() = preferences.getBoolean("burningInProgress", false)
+        fun setBurningInProgress(burning: Boolean) = preferences.edit().putBoolean("burningInProgress", burning).apply()
+        fun setPreviousSwVersion(version: String?) = preferences.edit().putString("previousSwVersion", version).apply()
+        fun getUpdateSerial(): String? = preferences.getString("updateSerial", "")
+        fun setUpdateSerial(serial: String) = preferences.edit().putString("updateSerial", serial).apply()
+        fun setDownloadStarted(started: Boolean) = preferences.edit().putBoolean("downloadStarted", started).apply()
+        fun isUpdateFinished() = preferences.getBoolean("updateFinished", false)
+        fun setUpdateFinished(finished: Boolean) = preferences.edit().putBoolean("updateFinished", finished).apply()
+        fun setStepFinished(finished: Boolean) = preferences.edit().putBoolean("stepFinished", finished).apply()
+        fun getRobotType(): Byte = preferences.getInt("updateRobotType", -1).toByte()
+        fun setRobotType(type: Byte) = preferences.edit().putInt("updateRobotType", type.toInt()).apply()
+        fun getConnectTimes(): HashMap<String, Long>? =
+            gson.fromJson(preferences.getString("connectTimes", null), object : TypeToken<HashMap<String, Long>>() {}.type)
+        fun setConnectTimes(times: HashMap<String, Long>?) = preferences.edit().putString("connectTimes", times?.let { gson.toJson(it) }).apply()
+        /** The server's last answer to the firmware check. */
+        fun linkToFileResponse(): LinkToFileResponse? = gson.fromJson(preferences.getString("linkToFileResponse", null), LinkToFileResponse::class.java)
+        fun setLinkToFileResponse(response: LinkToFileResponse?) = preferences.edit().putString("linkToFileResponse", response?.let { gson.toJson(it) }).apply()
+    }
+
+    /** The robot the app works with now. */
+    inner class Robot {
+        var robotConfig: Product
+            get() = currentRobot().robotConfig
+            set(value) { currentRobot().robotConfig = value }
+        val connectionCredentials get() = currentRobot().connectionCredentials    }
+
+    inner class Remote {
+        fun api() = api
+        fun robotNetwork() = robotNetwork
+    }
 
     inner class User {
         private var profile: AccountDetails? = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.logClick
+import com.selrotro.selrotro.extensions.trackEvent
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
@@ -31,10 +31,10 @@ class SoftwareUpdateCompletionFragment : BaseFragment(), SoftwareUpdateView {
         if (getStatus() == 1) {
             mPresenter.confirmCompletion()
         }
-        getFirebaseAnalytics().logClick(
+        firebaseAnalytics.trackEvent(
             "softwareUpdateCompletion_OkClicked",
-            getScreenName(),
-            getString(R.string.software_update_completion_ok),
+            screenName,
+            getString(R.string.software_update_completion_ok)
         )
         (activity as MainActivity).replaceFragment(DashboardFragment::class.java, true)
     }
@@ -73,7 +73,7 @@ class SoftwareUpdateCompletionFragment : BaseFragment(), SoftwareUpdateView {
 
     override fun setTitleAndDescription(title: Int, description: Int) {
         // With no attached activity the let yields null, which clears the text.
-        binding.titleText.text = activity?.let { StringResolver.ResourceLookup.resolve(it, title) }
-        binding.descriptionText.text = activity?.let { StringResolver.ResourceLookup.resolve(it, description) }
+        binding.titleText.text = activity?.let { StringResolver.resolve(it, title) }
+        binding.descriptionText.text = activity?.let { StringResolver.resolve(it, description) }
     }
 }

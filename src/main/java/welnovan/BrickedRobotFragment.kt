@@ -10,7 +10,9 @@ import brickedrobot.BrickedRobotPresenter
 import brickedrobot.BrickedRobotView
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.logButtonClick
+import com.selrotro.selrotro.extensions.trackEvent
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.Disposable
 import com.selrotro.selrotro.extensions.showShortSnackbar
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment
@@ -30,7 +32,7 @@ class BrickedRobotFragment : BaseFragment(), BrickedRobotView {
     /**
      * Kept so onDestroyView can dispose the click subscription. Null until onViewCreated runs.
      */
-    private var disposable: s6.b_2? = null
+    private var disposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = NoUpdatesBinding.inflate(inflater)
@@ -54,11 +56,11 @@ class BrickedRobotFragment : BaseFragment(), BrickedRobotView {
         binding.message.text = StringResolver.getString(act, R.string.no_robot_err_msg)
         binding.image.setImageDrawable(ResourcesCompat.getDrawable(act.resources, R.drawable.empty_state, act.theme))
         // The handler logs the click, then opens DashboardFragment.
-        disposable = h2.a_2.a(binding.okButton)
-            .n(400, TimeUnit.MILLISECONDS)
-            .D(AndroidSchedulers.mainThread())
-            .J {
-                firebaseAnalytics.logButtonClick("welnoVan_OkClicked", tag2, getString(R.string.robot_bricked_ok))
+        disposable = RxView.clicks(binding.okButton)
+            .throttleFirst(400, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                firebaseAnalytics.trackEvent("welnoVan_OkClicked", tag2, getString(R.string.robot_bricked_ok))
                 (act as MainActivity).openFragment(DashboardFragment::class.java, true)
             }
         // The flag goes on the activity's window, so it applies beyond this fragment's view.

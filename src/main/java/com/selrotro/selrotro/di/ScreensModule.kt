@@ -37,4 +37,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
+    @ContributesAndroidInjector abstract fun noUpdatesFragment(): app.noupdates.NoUpdatesFragment
+    @ContributesAndroidInjector abstract fun brickedRobotFragment(): welnovan.BrickedRobotFragment
+    @ContributesAndroidInjector abstract fun softwareUpdateCompletionFragment(): softwareupdate.SoftwareUpdateCompletionFragment
 }

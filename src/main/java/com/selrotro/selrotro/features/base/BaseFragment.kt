@@ -38,6 +38,10 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
     private var throttleIntervalMs = 2000
     var throttlePending = false
     var alertDialog: AlertDialog? = null
+    val firebaseAnalytics: FirebaseAnalytics get() = fireBaseAnalytics
+    val screenName: String get() = currentPresenter.screenName
+    val tag2: String get() = TAG
+    fun getLoggerTag(): String = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -268,4 +268,21 @@ class MainActivity : BaseActivity() {
       activity.resetConnection()
     }
   }
+    
+
+    // issue 14: members these screens call
+    fun openFragment(fragmentClass: Class<*>, finish: Boolean = false, showOpenDialog: Boolean = false, args: Bundle? = null) {
+        @Suppress("UNCHECKED_CAST")
+        val fragment = (fragmentClass as Class<out Fragment>).getDeclaredConstructor().newInstance().apply { arguments = args }
+        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).addToBackStack(fragmentClass.name).commit()
     }
+
+    fun replaceFragment(fragmentClass: Class<*>, finish: Boolean) = openFragment(fragmentClass, finish)
+
+    fun showFragment(fragmentClass: Class<*>) = openFragment(fragmentClass)
+
+    fun navigateTo(fragmentClass: Class<*>) = openFragment(fragmentClass)
+
+    /** The robot's connection state, as the update screens report it. */
+    fun updateSystemState(state: Int) = setBleState(state)
+}
