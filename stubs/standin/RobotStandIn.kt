@@ -21,7 +21,16 @@ class RobotStandIn @JvmOverloads constructor(
     var battery: Int = 80,
     /** Switched on and near the phone. */
     var inReach: Boolean = true,
+    /** The software it runs; a finished transfer (command 1027) replaces it with the transferred version. */
+    var softwareVersion: String = "5.12",
 ) : RobotLink {
+    /** Bytes of the software transfer received so far. */
+    private var received = 0
+
+    /** Its settings are back at the software's defaults (command 5001). */
+    var defaultsApplied = false
+        private set
+
     @Volatile private var scanning = false
 
     /** Advertises once, as a robot does a moment after a scan starts. */
@@ -55,10 +64,35 @@ class RobotStandIn @JvmOverloads constructor(
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        BURN -> {
+            val offset = values["offset"] as Int
+            if (offset != 0 && offset != received) REFUSED to mapOf("received" to received)
+            else {
+                received = offset + (values["data"] as ByteArray).size
+                if (received == values["total"] as Int) {
+                    softwareVersion = values["version"] as String
+                    defaultsApplied = false
+                }
+                OK to mapOf("received" to received)
+            }
+        }
+        ROBOT_STATE -> OK to mapOf("battery" to battery)
+        SW_DEFAULTS -> {
+            defaultsApplied = true
+            OK to mapOf("softwareVersion" to softwareVersion)
+        }
         else -> null
     }
 
     companion object {
         const val ADVERTISING_INTERVAL_MILLIS = 100L
+        const val OK = 0
+        const val REFUSED = 1
+        /** A chunk of a software transfer: offset, data, total size, version. */
+        const val BURN = 1027
+        /** Its state: battery. */
+        const val ROBOT_STATE = 1010
+        /** Back to the software's default settings. */
+        const val SW_DEFAULTS = 5001
     }
 }

@@ -44,6 +44,17 @@ class ServerStandIn {
     /** Sent mails: the address, and the link in the mail. */
     val mails = mutableListOf<Pair<String, String>>()
 
+    /** The newest robot software: its version, release notes and file (null: the file is missing on the server). */
+    var firmwareVersion = "5.13"
+    var releaseNotes: String? = "Quieter mowing and a longer battery life."
+    var firmwareFile: ByteArray? = ByteArray(20_000) { (it % 251).toByte() }
+
+    /** The error each robot's last download reported, by serial number: the firmware check's codeId (4 connection, 6 no space...). */
+    val downloadErrors = mutableMapOf<String, Int>()
+
+    /** The software each robot runs, as the app reported it after an update, by serial number. */
+    val robotVersions = mutableMapOf<String, String>()
+
     private val sessions = mutableMapOf<String, Account>()
     private val verifications = mutableMapOf<String, Account>()
     private val resets = mutableMapOf<String, Account>()
@@ -146,6 +157,25 @@ class ServerStandIn {
             accounts[body["userId"]]?.robots?.removeAll { it["serialNumber"] == body["serialNumber"] }
             Reply(200, mapOf("errorCode" to 0))
         }
+        route("Firmware/LinkToFile") { exchange, body ->
+            signedIn(exchange) {
+                val serial = body["serialNumber"].orEmpty()
+                val newer = body["softwareVersionRelease"]?.let { isNewer(firmwareVersion, it) } ?: true
+                Reply(200, mapOf(
+                    "codeId" to (downloadErrors[serial] ?: if (newer) 0 else UP_TO_DATE), "softwareVersionId" to firmwareVersion,
+                    "softwareTestVersionId" to 0, "versionPath" to "Firmware/File/$firmwareVersion", "releaseNotes" to releaseNotes,
+                ))
+            }
+        }
+        route("Firmware/File/") { exchange, _ ->
+            signedIn(exchange) { firmwareFile?.takeIf { exchange.requestURI.path.endsWith("/$firmwareVersion") }?.let { Reply(200, it) } ?: Reply(404) }
+        }
+        route("Robots/UpdateSwVersion") { exchange, body ->
+            signedIn(exchange) {
+                robotVersions[body["identifier"].orEmpty()] = body["softwareVersionRelease"].orEmpty()
+                Reply(200, mapOf("codeId" to 0))
+            }
+        }
         route("Account/ForgotPassword") { _, body ->
             accounts[body["email"].orEmpty().lowercase()]?.let { sendReset(it) }
             Reply(200, mapOf("errorCode" to 0))
@@ -187,6 +217,12 @@ class ServerStandIn {
         return link
     }
 
+    /** "5.13" is newer than "5.9". */
+    private fun isNewer(version: String, than: String): Boolean {
+        val (a, b) = listOf(version, than).map { v -> v.split(".").map { it.toIntOrNull() ?: 0 } }
+        return (0 until maxOf(a.size, b.size)).map { a.getOrElse(it) { 0 } - b.getOrElse(it) { 0 } }.firstOrNull { it != 0 }?.let { it > 0 } ?: false
+    }
+
     private fun isoDate(millis: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
 
@@ -195,7 +231,7 @@ class ServerStandIn {
             val text = exchange.requestBody.bufferedReader().readText()
             val body = if (text.isBlank()) emptyMap() else gson.fromJson(text, Map::class.java).entries.associate { it.key.toString() to it.value.toString() }
             val reply = synchronized(this) { handle(exchange, body) }
-            val bytes = (reply.body as? String ?: gson.toJson(reply.body ?: emptyMap<String, String>())).toByteArray()
+            val bytes = reply.body as? ByteArray ?: (reply.body as? String ?: gson.toJson(reply.body ?: emptyMap<String, String>())).toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
@@ -213,5 +249,7 @@ class ServerStandIn {
     companion object {
         const val MAX_FAILED_LOGINS = 3
         const val LOCK_MILLIS = 15 * 60 * 1000L
+        /** The firmware check's codeId when the robot runs the newest software. */
+        const val UP_TO_DATE = 8
     }
 }

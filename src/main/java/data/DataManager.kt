@@ -1,6 +1,7 @@
 package data
 
 import android.content.Context
+import android.util.SparseArray
 import com.google.gson.Gson
 import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.model.dataclasses.Country
@@ -138,6 +139,13 @@ class DataManager @Inject constructor(private val context: Context) {
         fun preferences() = preferencesStore
         fun robot() = robot
         fun user() = user.profile()
+        fun connectionState() = com.selrotro.selrotro.data.local.ConnectionState(context, this@DataManager)
+
+        /** Bluetooth addresses of the robots the link has reached, by serial number. */
+        fun getRobotAddresses(): HashMap<String, String>? =
+            gson.fromJson(preferences.getString("robotAddresses", null), object : TypeToken<HashMap<String, String>>() {}.type)
+        fun addRobotAddress(serialNumber: String, address: String) =
+            preferences.edit().putString("robotAddresses", gson.toJson((getRobotAddresses() ?: HashMap()).apply { put(serialNumber, address) })).apply()
 
         /** The software update's log, sent whole with a crash report. */
         fun getLog(): String = preferences.getString("updateLog", "") ?: ""
@@ -165,6 +173,15 @@ class DataManager @Inject constructor(private val context: Context) {
         /** The server's last answer to the firmware check. */
         fun linkToFileResponse(): LinkToFileResponse? = gson.fromJson(preferences.getString("linkToFileResponse", null), LinkToFileResponse::class.java)
         fun setLinkToFileResponse(response: LinkToFileResponse?) = preferences.edit().putString("linkToFileResponse", response?.let { gson.toJson(it) }).apply()
+        fun setRebootRequired(required: Boolean) = preferences.edit().putBoolean("rebootRequired", required).apply()
+        fun setInstallReady(ready: Boolean) = preferences.edit().putBoolean("installReady", ready).apply()
+        /** The update's step files by step, and the step that was last sent. */
+        fun stepFiles() = stepFiles
+        fun setStepFiles(files: SparseArray<Any>) {
+            stepFiles = files
+        }
+        var stepIndex: Byte = -1
+        private var stepFiles: SparseArray<*>? = null
     }
 
     /** The robot the app works with now. */
@@ -172,7 +189,17 @@ class DataManager @Inject constructor(private val context: Context) {
         var robotConfig: Product
             get() = currentRobot().robotConfig
             set(value) { currentRobot().robotConfig = value }
-        val connectionCredentials get() = currentRobot().connectionCredentials    }
+        val connectionCredentials get() = currentRobot().connectionCredentials
+        val telemetry = Telemetry()
+    }
+
+    /** What the robot last told of its battery and work. */
+    class Telemetry {
+        /** Percent; -1 until the robot told it. */
+        var batteryLevel = -1
+        var mode = 0
+        val isUnknown get() = batteryLevel == -1
+    }
 
     inner class Remote {
         fun api() = api

@@ -2,14 +2,14 @@ package app.presenter
 
 import app.ui.progress.ConnectionMvpPresenter
 import app.ui.progress.ProgressView
-import com.selrotro.selrotro.extensions.logMessage
+import com.selrotro.selrotro.extensions.logEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import k2.DataManager
+import data.DataManager
+import events.ConnectionEvent
+import events.DeviceEvent
+import events.EventBus
 import o2.AppSettingsEvent
-import o2.ConnectionEvent
-import o2.DeviceEvent
-import o2.EventBus
 
 class ConnectionPresenter @Inject constructor(
     private val dataManager: DataManager
@@ -21,7 +21,7 @@ class ConnectionPresenter @Inject constructor(
      * The !! throws a NullPointerException when getLinkToFile() returns null, so callers get no
      * fallback string.
      */
-    override fun getSoftwareVersion(): String = dataManager.getRepository().api.getLinkToFile()!!.softwareVersionId.toString()
+    override fun getSoftwareVersion(): String = dataManager.local().preferences().linkToFileResponse()!!.softwareVersionId.toString()
 
     override fun attachView(view: ProgressView) {
         this.view = view
@@ -42,7 +42,7 @@ class ConnectionPresenter @Inject constructor(
         view?.showStop()
     }
 
-    override fun getUserFirstName() = dataManager.getRepository().user.firstName
+    override fun getUserFirstName() = dataManager.local().user().firstName
 
     private fun subscribeEvents() {
         // Every event type only triggers a fresh read of the repository state; payloads are
@@ -65,7 +65,7 @@ class ConnectionPresenter @Inject constructor(
     }
 
     private fun updateConnectionState() {
-        val connectionState = dataManager.getRepository().connectionState
+        val connectionState = dataManager.local().connectionState()
         // The first true check wins, so a state reporting more than one flag shows wait before
         // done, start or error. Unmatched states are only logged.
         when {
@@ -82,7 +82,7 @@ class ConnectionPresenter @Inject constructor(
                 view?.showError()
             }
             else -> {
-                logMessage("handel new connections state")
+                logEvent("handel new connections state")
             }
         }
     }

@@ -93,4 +93,8 @@ public interface SoftwareUpdateView extends BasePresenter2 {
     void setCancelable(boolean cancelable);
 
     void setInstallEnabled(boolean enabled);
+
+    void showDialog(int title, int message);
+
+    void setStepSpeedText(String text);
 }

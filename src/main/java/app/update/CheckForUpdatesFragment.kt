@@ -12,7 +12,7 @@ import app.ui.theme.ProgressLayoutHelper
 import app.update.presenter.CheckForUpdatesPresenter
 import app.update.presenter.CheckForUpdatesView
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.extensions.logEvent
+import com.selrotro.selrotro.extensions.trackEvent
 import com.selrotro.selrotro.extensions.showDialog
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
@@ -28,7 +28,7 @@ class CheckForUpdatesFragment : BaseFragment(), CheckForUpdatesView{
     /**
      * Guards against running the check twice on the same fragment instance. When the view is
      * recreated (for example on return from the back stack), onViewCreated sees true and calls
-     * U7().e1() instead of restarting the check.
+     * parentFragmentManager.popBackStack() instead of restarting the check.
      */
     private var updateCheckStarted = false
 
@@ -60,19 +60,19 @@ class CheckForUpdatesFragment : BaseFragment(), CheckForUpdatesView{
             DialogConfig(
                 title = getString(R.string.error_no_connection),
                 message = activity?.let { StringResolver.resolve(it, R.string.on_failure_checking_for_updates) },
-                okText = activity?.let { StringResolver.resolve(it, R.string.ok_button) },
-                neutralText = activity?.let { StringResolver.resolve(it, R.string.cancel) },
+                positiveButton = activity?.let { StringResolver.resolve(it, R.string.ok_button) },
+                negativeButton = activity?.let { StringResolver.resolve(it, R.string.cancel) },
             ),
-            onOk = {
+            onPositiveAction = {
                 alertDialog?.dismiss()
-                logEvent(firebaseAnalytics, "checkForUpdatesServerError_TryAgainClicked", tag2, getString(R.string.update_checking_for_updates))
+                firebaseAnalytics.trackEvent("checkForUpdatesServerError_TryAgainClicked", tag2, getString(R.string.update_checking_for_updates))
                 mPresenter.onRetry()
             },
-            onNeutral = {
+            onNegativeAction = {
                 mPresenter.onCancel()
                 alertDialog?.dismiss()
-                logEvent(firebaseAnalytics, "checkForUpdatesServerError_CancelClicked", tag2, getString(R.string.update_checking_for_updates))
-                U7().e1()
+                firebaseAnalytics.trackEvent("checkForUpdatesServerError_CancelClicked", tag2, getString(R.string.update_checking_for_updates))
+                parentFragmentManager.popBackStack()
             }
         )
 
@@ -85,7 +85,7 @@ class CheckForUpdatesFragment : BaseFragment(), CheckForUpdatesView{
         view.announceForAccessibility(getString(R.string.update_checking_for_updates))
 
         if (!updateCheckStarted) {
-            logEvent(firebaseAnalytics, "checkForUpdates_started", tag2, getString(R.string.update_checking_for_updates))
+            firebaseAnalytics.trackEvent("checkForUpdates_started", tag2, getString(R.string.update_checking_for_updates))
             updateCheckStarted = true
 
             // Keeps the display awake while the check is in progress.
@@ -96,14 +96,14 @@ class CheckForUpdatesFragment : BaseFragment(), CheckForUpdatesView{
 
 
             ProgressLayoutHelper.applyLayout(
-                that = activity,
-                ivProgress = binding.viewMenuArcLeftPart.btnArcMenuLeftPart,
-                ivIcon = binding.viewMenuArcLeftPart.cpbArcMenuLeftPart,
-                llText = binding.viewMenuArcLeftPart.rlArcMenuLeftPart,
-                clRoot = binding.fcuSpacer
+                ctx = activity,
+                btnLeftPart = binding.viewMenuArcLeftPart.btnArcMenuLeftPart,
+                cpbLeftPart = binding.viewMenuArcLeftPart.cpbArcMenuLeftPart,
+                rlLeftPart = binding.viewMenuArcLeftPart.rlArcMenuLeftPart,
+                spacer = binding.fcuSpacer
             )
         } else {
-            U7().e1()
+            parentFragmentManager.popBackStack()
         }
     }
 

@@ -38,6 +38,9 @@ abstract class AppModule {
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
+    @Binds abstract fun connectionPresenter(impl: app.presenter.ConnectionPresenter): app.ui.progress.ConnectionMvpPresenter
+    @Binds abstract fun updateFeaturesPresenter(impl: com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updatefeatures.impl.UpdateFeaturesPresenterImpl): app.ui.network.UpdateFeaturesPresenter
+    @Binds abstract fun softwareUpdatePresenter(impl: com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.impl.SoftwareStepsPresenter): app.softwareupdate.SoftwareUpdatePresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

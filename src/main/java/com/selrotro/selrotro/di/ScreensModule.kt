@@ -40,4 +40,8 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun noUpdatesFragment(): app.noupdates.NoUpdatesFragment
     @ContributesAndroidInjector abstract fun brickedRobotFragment(): welnovan.BrickedRobotFragment
     @ContributesAndroidInjector abstract fun softwareUpdateCompletionFragment(): softwareupdate.SoftwareUpdateCompletionFragment
+    @ContributesAndroidInjector abstract fun softwareUpdateStepFragment(): com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.SoftwareUpdateStepFragment
+    @ContributesAndroidInjector abstract fun checkForUpdatesFragment(): app.update.CheckForUpdatesFragment
+    @ContributesAndroidInjector abstract fun updateAvailableFragment(): com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updateavailable.UpdateAvailableFragment
+    @ContributesAndroidInjector abstract fun versionInfoFragment(): versioninfo.VersionInfoFragment
 }

@@ -56,3 +56,12 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** "0A1b" to bytes 0x0A, 0x1B. */
+fun String.hexToBytes(): ByteArray = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+
+fun Context.resolveColor(id: Int): Int = ContextCompat.getColor(this, id)
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

@@ -20,6 +20,10 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Url
+import com.selrotro.selrotro.data.model.request.UpdateRobotSWVersionRequest
+import com.selrotro.selrotro.data.model.response.LinkToFileResponse
+import com.selrotro.selrotro.data.model.response.UpdateRobotSwVersionResponse
 
 /** The account server's REST calls; the account token goes in the Authorization header. */
 interface ServerApi {
@@ -81,4 +85,15 @@ interface ServerApi {
 
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** The robot's newest firmware: codeId 0 when it is newer than what the robot runs, with its file at versionPath. */
+    @POST("Firmware/LinkToFile")
+    fun linkToFile(@Header("Authorization") token: String, @Body request: Map<String, String?>): Observable<LinkToFileResponse>
+
+    /** A firmware file, at the versionPath that the firmware check gave. */
+    @GET
+    fun downloadFile(@Header("Authorization") token: String?, @Url path: String): Observable<Response<ResponseBody>>
+
+    @POST("Robots/UpdateSwVersion")
+    fun updateRobotSwVersion(@Header("Authorization") token: String, @Body request: UpdateRobotSWVersionRequest): Observable<UpdateRobotSwVersionResponse>
 }

@@ -32,6 +32,8 @@ class RobotConnection(
         presenter = null
     }
 
+    fun disconnect() = dataManager.robotNetwork().connectionManager().disconnect()
+
     /** Searches the robots in reach: 80 clears the found list, then each robot comes as 92 with its address ("a") and name ("aa"). */
     fun connect(serialNumber: String) {
         EventBus.post(CommandEvent(80, null))
@@ -50,6 +52,8 @@ class RobotConnection(
             robot.robotConfig = robot.robotConfig.copy(serialNumber = state.serialNumber, type = state.type.toByte(), customName = state.customName)
             robot.connectionCredentials.setSerialNumber(state.serialNumber)
             robot.connectionCredentials.robotName = state.name
+            dataManager.local().addRobotAddress(state.serialNumber, address)
+            dataManager.local().robot().telemetry.batteryLevel = state.battery
             dataManager.robotNetwork().isConnected = true
             dataManager.robotNetwork().isReady = true
             EventBus.post(EventResponse(1070, true))

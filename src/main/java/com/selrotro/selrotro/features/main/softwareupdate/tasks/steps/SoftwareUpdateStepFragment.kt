@@ -18,13 +18,12 @@ import androidx.core.content.ContextCompat
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.getDrawableCompat
-import com.selrotro.selrotro.extensions.logClickEvent
-import com.selrotro.selrotro.extensions.logDebug
+import com.selrotro.selrotro.extensions.log
 import com.selrotro.selrotro.extensions.logError
-import com.selrotro.selrotro.extensions.logMessage
-import com.selrotro.selrotro.extensions.showDefaultDialog
-import com.selrotro.selrotro.extensions.showDialog
+import com.selrotro.selrotro.extensions.logEvent
 import com.selrotro.selrotro.extensions.showOptionDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
+import com.selrotro.selrotro.extensions.trackEvent
 import com.selrotro.selrotro.extensions.showShortSnackbarDefault
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment
@@ -46,7 +45,7 @@ import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.ui.theme.Logger
-import observables.TimerObservable
+import reactive.TimerObservable
 import okhttp3.ResponseBody
 import welnovan.BrickedRobotFragment
 import softwareupdate.SoftwareUpdateCompletionFragment
@@ -93,7 +92,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
                 } catch (e: Exception) {
                     logError(getLoggerTag(), "onServiceConnected: ", e)
                 }
-                logDebug(this, "~~~~~~~~~~~~~[SERVICE_CONNECTION]~~~~~~~~~~~~~~~~[CONNECTED]")
+                logEvent("~~~~~~~~~~~~~[SERVICE_CONNECTION]~~~~~~~~~~~~~~~~[CONNECTED]")
 
             }
 
@@ -106,7 +105,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         // references are cleared so no stale service is used.
         override fun onServiceDisconnected(arg0: ComponentName) {
             isServiceConnected = false
-            logDebug(this, "~~~~~~~~~~~~~[SERVICE_CONNECTION]~~~~~~~~~~~~~~~~[DISCONNECTED]")
+            logEvent("~~~~~~~~~~~~~[SERVICE_CONNECTION]~~~~~~~~~~~~~~~~[DISCONNECTED]")
             burningService=null
             rkBurningService = null
         }
@@ -115,7 +114,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        logDebug(this, "FRAGMENT_LIFECYCLE  onCreate")
+        logEvent("FRAGMENT_LIFECYCLE  onCreate")
     }
 
 
@@ -126,7 +125,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        logDebug(this, "FRAGMENT_LIFECYCLE  onViewCreated")
+        logEvent("FRAGMENT_LIFECYCLE  onViewCreated")
 
         // Keeps the screen on for the whole update, so the device does not sleep mid-transfer.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -147,14 +146,12 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         alertDialog?.dismiss()
         val config = DialogConfig(
             getString(R.string.ok),
-            activity?.let { StringResolver.getLocalizedString(it, R.string.obn_failed_error) },
+            activity?.let { StringResolver.resolve(it, R.string.obn_failed_error) },
             getString(R.string.ok)
         )
         alertDialog = activity?.let {
-            showDefaultDialog(it, config, {
-                logClickEvent(
-                    firebaseAnalytics,
-                    "stepsRebootError_OkClicked",
+            showOptionDialogDefault(it, config, {
+                firebaseAnalytics.trackEvent("stepsRebootError_OkClicked",
                     getLoggerTag(),
                     getString(R.string.steps_reboot_error_ok)
                 )
@@ -162,7 +159,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         }
     }
     private fun setupViews() {
-        binding.stepsView.setStepsNumber(mPresenter.getStepsCount())
+        binding.stepsView.setStepsNumber(mPresenter.getStepCount())
         binding.progressBar.setup(
             true,
             ContextCompat.getColor(requireContext(), R.color.selrotro_color),
@@ -182,7 +179,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
      * navigation.
      */
     private fun onCancelClicked(v: View) {
-        logClickEvent(firebaseAnalytics, "steps_CancelClicked", getLoggerTag(), getString(R.string.steps_cancel))
+        firebaseAnalytics.trackEvent("steps_CancelClicked", getLoggerTag(), getString(R.string.steps_cancel))
         mPresenter.cancelUpdate()
         (activity as MainActivity).openFragment(
             DashboardFragment::class.java,
@@ -191,7 +188,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
     }
 
     private fun onSendMessageClicked(v: View) {
-        mPresenter.sendMessage()
+        mPresenter.reportCrash()
         Toast.makeText(requireContext(),"message sent",Toast.LENGTH_SHORT).show()
     }
 
@@ -249,7 +246,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
     override fun onDestroyView() {
         mPresenter.detachView()
         // ConnectionEvent is posted only when finishOnStop is set.
-        if (finishOnStop) EventBus.post(ConnectionEvent())
+        if (finishOnStop) EventBus.post(ConnectionEvent(false))
         super.onDestroyView()
     }
 
@@ -266,9 +263,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         mPresenter.onProgressUpdated()
 
         binding.percentageText.text = "${progress.toInt()}% "
-        logDebug(
-            this,
-            "~~~~~~~~~~~~~[UPDATE PERCENTAGE]~~~~~~~~~~~~~~~~[" + progress + "]"
+        logEvent("~~~~~~~~~~~~~[UPDATE PERCENTAGE]~~~~~~~~~~~~~~~~[" + progress + "]"
         )
 
         binding.progressBar.setProgress(progress)
@@ -282,28 +277,23 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         alertDialog?.dismiss()
         val config = DialogConfig(
             getString(R.string.ok),
-            activity?.let { StringResolver.getLocalizedString(it, R.string.download_attempt) },
-            activity?.let { StringResolver.getLocalizedString(it, R.string.exit) },
-            activity?.let { StringResolver.getLocalizedString(it, R.string.retry) }
+            activity?.let { StringResolver.resolve(it, R.string.download_attempt) },
+            activity?.let { StringResolver.resolve(it, R.string.exit) },
+            activity?.let { StringResolver.resolve(it, R.string.retry) }
         )
         alertDialog = activity?.let {
-            showDialog(
-                it,
+            it.showOptionDialog(
                 config,
                 {
-                    logClickEvent(
-                        firebaseAnalytics,
-                        "stepsFileDownloadError_TryAgainClicked",
+                    firebaseAnalytics.trackEvent("stepsFileDownloadError_TryAgainClicked",
                         getLoggerTag(),
                         getString(R.string.steps_file_download_error_try_again)
                     )
                     alertDialog?.dismiss()
-                    mPresenter.retryDownload()
+                    mPresenter.startDownloadStep()
                 },
                 {
-                    logClickEvent(
-                        firebaseAnalytics,
-                        "stepsFileDownloadError_CancelClicked",
+                    firebaseAnalytics.trackEvent("stepsFileDownloadError_CancelClicked",
                         getLoggerTag(),
                         getString(R.string.steps_file_download_error_cancel)
                     )
@@ -321,7 +311,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
     override fun showErrorCode(errorId: Int) {
 
 
-        view?.announceForAccessibility(activity?.let { StringResolver.getLocalizedString(it, errorId) })
+        view?.announceForAccessibility(activity?.let { StringResolver.resolve(it, errorId) })
     }
 
     /**
@@ -332,15 +322,13 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         alertDialog?.dismiss()
         val config = DialogConfig(
             getString(R.string.ok),
-            activity?.let { StringResolver.getLocalizedString(it, R.string.connectionErrorMessage) },
-            activity?.let { StringResolver.getLocalizedString(it, R.string.exit) },
+            activity?.let { StringResolver.resolve(it, R.string.connectionErrorMessage) },
+            activity?.let { StringResolver.resolve(it, R.string.exit) },
             getString(R.string.try_again)
         )
         alertDialog = activity?.let {
-            showOptionDialog(it, config, {
-                logClickEvent(
-                    firebaseAnalytics,
-                    "stepsRebootError_TryAgainClicked",
+            it.showOptionDialog(config, {
+                firebaseAnalytics.trackEvent("stepsRebootError_TryAgainClicked",
                     getLoggerTag(),
                     getString(R.string.steps_reboot_error_try_again)
                 )
@@ -348,14 +336,12 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
                 mPresenter.cancelTimers()
                 showStepDetails(step)
             }, {
-                logClickEvent(
-                    firebaseAnalytics,
-                    "stepsRebootError_FinishAnywayClicked",
+                firebaseAnalytics.trackEvent("stepsRebootError_FinishAnywayClicked",
                     getLoggerTag(),
                     getString(R.string.steps_reboot_error_finish)
                 )
                 alertDialog?.dismiss()
-                step.finishStep()
+                step.completeUpdateSuccess()
             })
         }
     }
@@ -368,30 +354,26 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         alertDialog?.dismiss()
         val config = DialogConfig(
             getString(R.string.ok),
-            activity?.let { StringResolver.getLocalizedString(it, R.string.basic_settings_error) },
-            activity?.let { StringResolver.getLocalizedString(it, R.string.exit) },
+            activity?.let { StringResolver.resolve(it, R.string.basic_settings_error) },
+            activity?.let { StringResolver.resolve(it, R.string.exit) },
             getString(R.string.try_again)
         )
         alertDialog =
             activity?.let {
-                showDialog(it, config, {
-                    logClickEvent(
-                        firebaseAnalytics,
-                        "stepsApplyDefaultsError_TryAgainClicked",
+                it.showOptionDialog(config, {
+                    firebaseAnalytics.trackEvent("stepsApplyDefaultsError_TryAgainClicked",
                         getLoggerTag(),
                         getString(R.string.steps_apply_defaults_error_try_again)
                     )
-                    mPresenter.retryApplyDefaults()
+                    mPresenter.applySwDefaults()
                     alertDialog?.dismiss()
                 }, {
-                    logClickEvent(
-                        firebaseAnalytics,
-                        "stepsApplyDefaultsError_FinishAnywayClicked",
+                    firebaseAnalytics.trackEvent("stepsApplyDefaultsError_FinishAnywayClicked",
                         getLoggerTag(),
                         getString(R.string.steps_apply_defaults_error_finish)
                     )
                     alertDialog?.dismiss()
-                    step.finishStep()
+                    step.completeUpdateSuccess()
                 })
             }
     }
@@ -405,11 +387,11 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         mPresenter.setPaused(false)
 
         mPresenter.resumeSteps()
-        step.start()
+        step.startRebootApplyDefaults()
     }
 
     override fun setProgressText(stageLabelResource: Int) {
-        binding.stageText.text = activity?.let { StringResolver.getLocalizedString(it, stageLabelResource) }
+        binding.stageText.text = activity?.let { StringResolver.resolve(it, stageLabelResource) }
     }
 
     override fun showStatusIcon(icon: Int, showProgress: Boolean) {
@@ -423,14 +405,14 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         // A zero-delay timer observed on the main thread, so this method may be called from any
         // thread before it touches views.
         TimerObservable.timer(0, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
 
-                binding.bottomText.text = activity?.let { StringResolver.getLocalizedString(it, textRes) }
+                binding.bottomText.text = activity?.let { StringResolver.resolve(it, textRes) }
                 if (iconRes != null) {
                     binding.bottomIcon.visibility = View.VISIBLE
-                    binding.bottomIcon.setImageDrawable(context?.getDrawableCompat(iconRes))
+                    binding.bottomIcon.setImageDrawable(context?.let { getDrawableCompat(it, iconRes) })
                 } else {
                     binding.bottomIcon.visibility = View.INVISIBLE
                 }
@@ -451,13 +433,13 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
             else -> "..."
         }
         binding.stageText.text =
-            activity?.let { StringResolver.getLocalizedString(it, textId) } + end
+            activity?.let { StringResolver.resolve(it, textId) } + end
     }
 
     /**
      * Reads the whole response body into memory, then copies it in 4096-byte chunks to FILE.bin in
      * the app's external files directory. The method returns -1 only when that file cannot be
-     * created. A write error calls step.fail() and still returns 0, so callers learn of write
+     * created. A write error calls step.onDownloadFailed() and still returns 0, so callers learn of write
      * failures through the step, not the return value. An empty body gives a totalSize of 0: the
      * loop reads -1 at once, so an empty file is written and no progress is posted.
      */
@@ -481,7 +463,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
                 }
 
             } catch (e: IOException) {
-                step.fail()
+                step.onDownloadFailed()
                 return -1
             }
             try {
@@ -501,7 +483,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
                         // Percentage of bytes written so far. For example, 8192 of 20480 bytes
                         // gives 8192 / 20480 * 100 = 40.
                         val perc = (total / totalSize * 100).toInt()
-                        logMessage(
+                        log(
                             "Download progress",
                             "Download progress ${total / totalSize * 100}"
                         )
@@ -520,14 +502,14 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
                 }
                 outputStream.flush()
             } catch (e: IOException) {
-                step.fail()
+                step.onDownloadFailed()
             } finally {
                  outputStream?.close()
 
             }
             return 0
         } catch (e: IOException) {
-            step.fail()
+            step.onDownloadFailed()
             return -1
         }
     }
@@ -540,7 +522,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
     override fun setCancelable(bind: Boolean) {
         mPresenter.cancelTimers()
 
-        Logger.LoggerInstance.v("BurningFileServiceBindBurningService", "bind: $bind isBound: $isServiceBound")
+        Logger.LoggerInstance.log("BurningFileServiceBindBurningService", "bind: $bind isBound: $isServiceBound")
         if ((bind && !isServiceBound)) {
                 MowEvent.setStatus(1)
 
@@ -593,7 +575,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
      */
     override fun showStatusMessage(msgId: Int, progress: String) {
 
-        view?. announceForAccessibility(""+progress+"% ${activity?.let { StringResolver.getLocalizedString(it,msgId) }}")
+        view?. announceForAccessibility(""+progress+"% ${activity?.let { StringResolver.resolve(it,msgId) }}")
 
     }
     /**
@@ -606,17 +588,15 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         setCancelable(false)
         val config = DialogConfig(
             getString(R.string.ok),
-            activity?.let { StringResolver.getLocalizedString(it, R.string.burn_error) },
-            activity?.let { StringResolver.getLocalizedString(it, R.string.exit) },
+            activity?.let { StringResolver.resolve(it, R.string.burn_error) },
+            activity?.let { StringResolver.resolve(it, R.string.exit) },
             getString(R.string.ok)
         )
         alertDialog = activity?.let {
-            showDialog(it,
+            it.showOptionDialog(
                 config,
                 {
-                    logClickEvent(
-                        firebaseAnalytics,
-                        "stepsBurningError_TryAgainClicked",
+                    firebaseAnalytics.trackEvent("stepsBurningError_TryAgainClicked",
                         getLoggerTag(),
                         getString(R.string.steps_burning_error_try_again)
                     )
@@ -625,9 +605,9 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
                         // Request code 1112 must match the case handled in onActivityResult.
                         startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1112)
                     else
-                        mPresenter.retryBurning()
+                        mPresenter.retryDownload()
                 },{alertDialog?.dismiss()
-                    navigateToFragment(BrickedRobotFragment::class.java, true)
+                    SoftwareUpdateView.ViewDefaults.navigateToFragment(this, BrickedRobotFragment::class.java, true, null, 4, null)
                 })
         }
 
@@ -637,7 +617,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
         when (requestCode) {
             // Burning is retried only if the user enabled Bluetooth. Any other result returns to
             // the dashboard.
-            1112 -> if (resultCode == Activity.RESULT_OK) mPresenter.retryBurning() else
+            1112 -> if (resultCode == Activity.RESULT_OK) mPresenter.retryDownload() else
             {
                 (activity as MainActivity).openFragment(
                     DashboardFragment::class.java,
@@ -653,30 +633,36 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
      */
     override fun showUpdateComplete() {
         alertDialog?.dismiss()
-        updateBottomDisplay(R.string.ok)
+        SoftwareUpdateView.ViewDefaults.updateBottomDisplay(this, R.string.ok, 0, null, 6, null)
         val config = DialogConfig(
             getString(R.string.ok),
-            activity?.let { StringResolver.getLocalizedString(it, R.string.updated_firmware) },
-            activity?.let { StringResolver.getLocalizedString(it, R.string.close) },
+            activity?.let { StringResolver.resolve(it, R.string.updated_firmware) },
+            activity?.let { StringResolver.resolve(it, R.string.close) },
             getString(R.string.ok)
         )
         alertDialog = activity?.let {
-            showDialog(
-                it,
+            it.showOptionDialog(
                 config,
                 {
-                    logClickEvent(
-                        firebaseAnalytics,
-                        "stepsMiddleProcess_ContinueClicked",
+                    firebaseAnalytics.trackEvent("stepsMiddleProcess_ContinueClicked",
                         getLoggerTag(),
                         getString(R.string.steps_middle_process_continue)
                     )
                     alertDialog?.dismiss()
-                    mPresenter.continueProcess()
+                    mPresenter.runStoredStep()
                 },
                 {}
             )
         }
+    }
+
+    override fun showDialog(title: Int, message: Int) {
+        alertDialog?.dismiss()
+        alertDialog = activity?.let { showOptionDialogDefault(it, DialogConfig(getString(title), getString(message), getString(R.string.ok)), {}) }
+    }
+
+    override fun setStepSpeedText(text: String) {
+        binding.bottomText.text = text
     }
 
     override fun showVersion(state: Int) {

@@ -3,15 +3,15 @@ package com.selrotro.selrotro.features.main.softwareupdate.tasks.steps
 import android.util.SparseArray
 import android.view.View
 import com.selrotro.selrotro.R
-import com.selrotro.selrotro.extensions.logAnalytics
-import com.selrotro.selrotro.extensions.logDebug
+import com.selrotro.selrotro.extensions.log
+import com.selrotro.selrotro.extensions.logEvent
 import com.selrotro.selrotro.features.main.softwareupdate.tasks.MowEvent
 import data.DataManager
-import eventbus.EventBus
+import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import s6.b_2
-import softwareupdate.SoftwareUpdateInteractor
+import io.reactivex.disposables.Disposable
+import app.softwareupdate.SoftwareUpdateInteractor
 import app.softwareupdate.SoftwareUpdateView
 import updateevents.CompleteUpdateEvent
 import updateevents.RebootEvent
@@ -29,7 +29,7 @@ open class SoftwareUpdateStepsPresenter(
 ) {
 
     private var progressPaused = false
-    private var downloadDisposable: b_2? = null
+    private var downloadDisposable: Disposable? = null
     /**
      * Step names set here are separate from the settings().updateStep strings, which persist
      * progress in the session.
@@ -44,32 +44,32 @@ open class SoftwareUpdateStepsPresenter(
     private fun resetDeviceSettings() {
         EventBus.post(ResetSettingsEvent())
 
-        val isPowerUser = dataManager.session().user().isPowerUser
+        val isPowerUser = dataManager.local().user().isPowerUser
         if(isPowerUser != null && isPowerUser) {
-            dataManager.session().settings().deviceId = ""
+            dataManager.local().preferences().setUpdateSerial("")
         }
-        dataManager.session().settings().updateStep = "not_started"
-        dataManager.session().settings().setIsRebootRequired(false)
-        dataManager.session().settings().setIsInstallReady(false)
-        dataManager.session().settings().setStepFiles(SparseArray())
-        dataManager.session().settings().stepIndex = (-1).toByte()
+        dataManager.local().preferences().setStoredStep("not_started")
+        dataManager.local().preferences().setRebootRequired(false)
+        dataManager.local().preferences().setInstallReady(false)
+        dataManager.local().preferences().setStepFiles(SparseArray())
+        dataManager.local().preferences().stepIndex = (-1).toByte()
     }
 
     open fun restoreSettings() {
-        dataManager.session().settings().updateStep = "restore_settings_step"
+        dataManager.local().preferences().setStoredStep("restore_settings_step")
 
-        val softwareVersion = dataManager.session().settings().linkToFile
+        val softwareVersion = dataManager.local().preferences().linkToFileResponse()
         // Both version fields come from linkToFile. A null linkToFile or id throws
         // NullPointerException here.
-        dataManager.session().robot().robotConfig.softwareVersionRelease = softwareVersion!!.softwareVersionId!!
+        dataManager.local().robot().robotConfig.softwareVersionRelease = softwareVersion!!.softwareVersionId!!
 
-        val softwareTestVersion = dataManager.session().settings().linkToFile
-        dataManager.session().robot().robotConfig.softwareTestVersionIndex = softwareTestVersion!!.softwareTestVersionId!!
+        val softwareTestVersion = dataManager.local().preferences().linkToFileResponse()
+        dataManager.local().robot().robotConfig.softwareTestVersionIndex = softwareTestVersion!!.softwareTestVersionId!!
 
 
-        logDebug("~~~~~~~~~~[FILE_STEP_MAP_SIZE_RESTORE]~~~~~~~~~~" + dataManager.session().stepFiles()?.size())
+        logEvent("~~~~~~~~~~[FILE_STEP_MAP_SIZE_RESTORE]~~~~~~~~~~" + dataManager.local().preferences().stepFiles()?.size())
 
-        logDebug("~~~~~~~~~~~~~~~~[RESTORE_DEFAULT}~~~~~~~~~~~~~~" + dataManager.session().stepFiles()?.size())
+        logEvent("~~~~~~~~~~~~~~~~[RESTORE_DEFAULT}~~~~~~~~~~~~~~" + dataManager.local().preferences().stepFiles()?.size())
 
 
         view.apply {
@@ -92,7 +92,7 @@ open class SoftwareUpdateStepsPresenter(
         currentStep = step
     }
 
-    fun setDownloadDisposable(disposable: b_2?) {
+    fun setDownloadDisposable(disposable: Disposable?) {
         downloadDisposable = disposable
     }
 
@@ -125,7 +125,7 @@ open class SoftwareUpdateStepsPresenter(
             showErrorCode(R.string.update_backup_settings_manual)
             currentStep = "backupSettingsStep"
             MowEvent.setUpdateState(3)
-            dataManager.session().settings().updateStep = "backing_up_settings"
+            dataManager.local().preferences().setStoredStep("backing_up_settings")
             EventBus.post(StepChangedEvent("backupSettingsStep"))
             setDownloadProgress(0f)
             setProgressText(R.string.update_backup_settings_manual)
@@ -137,11 +137,11 @@ open class SoftwareUpdateStepsPresenter(
     }
 
     open fun completeBackupSettings() {
-        val isPowerUser = dataManager.session().user().isPowerUser
+        val isPowerUser = dataManager.local().user().isPowerUser
         if (isPowerUser != null && isPowerUser) {
             // The device serial is recorded as deviceId for power users only. resetDeviceSettings
             // clears it again.
-            dataManager.session().settings().deviceId = dataManager.session().device().getSerialNumber()
+            dataManager.local().preferences().setUpdateSerial(dataManager.local().robot().robotConfig.serialNumber!!)
         }
 
         view.setInstallEnabled(false)
@@ -153,7 +153,7 @@ open class SoftwareUpdateStepsPresenter(
         currentStep = "rebootApplyDefaultsStep"
         EventBus.post(StepChangedEvent("rebootApplyDefaultsStep"))
         MowEvent.setUpdateState(2)
-        dataManager.session().settings().updateStep = "rebooting_step"
+        dataManager.local().preferences().setStoredStep("rebooting_step")
         EventBus.post(UpdateProgressEvent(showDownloadProgress=false,hasToShowWarning=false,warningCode=-1))
         view.setCancelable(false)
     }
@@ -173,20 +173,20 @@ open class SoftwareUpdateStepsPresenter(
     }
 
     open fun downloadFile() {
-        logAnalytics("DOWNLOAD","DOWNLOAD")
+        log("DOWNLOAD","DOWNLOAD")
         // A null linkToFile or versionPath throws here, before the stream exists, so
         // onDownloadFailed is not reached.
-        downloadDisposable = updateInteractor.download(dataManager.account().accountContext(), dataManager.session().settings().linkToFile?.versionPath!!)
-                .O(Schedulers.b())
-                .C { response ->
+        downloadDisposable = updateInteractor.download(dataManager.local().user().token, dataManager.local().preferences().linkToFileResponse()?.versionPath!!)
+                .subscribeOn(Schedulers.io())
+                .map { response ->
                     response.body()?.let {
                         // A null body maps to -1. Otherwise the result is whatever saveUpdateFile
                         // returns.
-                        view?.saveUpdateFile(this, it, dataManager.session().robot().robotConfig.doesSupportSoftwareUpgrade())
+                        view?.saveUpdateFile(this, it, dataManager.local().robot().robotConfig.isRobotSupportSU)
                     } ?: -1
                 }
-                .D(AndroidSchedulers.mainThread())
-                .K(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { result ->
                             if(result == -1){
                                 // Only -1 and 0 are handled. Any other result leaves the step as
@@ -195,7 +195,7 @@ open class SoftwareUpdateStepsPresenter(
                             }else if (result == 0){
                                 // Type 4 proceeds straight to backup. Other types wait for the
                                 // user, via ShowRetryEvent carrying proceedToBackup as its action.
-                                if( dataManager.session().robot().robotConfig.type == 4 ){
+                                if( dataManager.local().robot().robotConfig.type.toInt() == 4 ){
                                     proceedToBackup()
                                 }else{
                                     EventBus.post(ShowRetryEvent { proceedToBackup() })
@@ -221,7 +221,7 @@ open class SoftwareUpdateStepsPresenter(
         view.apply {
             showErrorCode(R.string.download_message)
             currentStep = "downloadStep"
-            dataManager.session().settings().updateStep = "downloading_file"
+            dataManager.local().preferences().setStoredStep("downloading_file")
             EventBus.post(StepChangedEvent("downloadStep"))
             setDownloadProgress(0f)
             setInstallEnabled(true)
@@ -241,7 +241,7 @@ open class SoftwareUpdateStepsPresenter(
     }
 
     open fun startRestoreSettingsStep() {
-        dataManager.session().settings().updateStep = "restore_settings_step"
+        dataManager.local().preferences().setStoredStep("restore_settings_step")
         currentStep = "restoreSettingsStep"
         EventBus.post(RestoreSettingsEvent())
     }
@@ -249,8 +249,8 @@ open class SoftwareUpdateStepsPresenter(
         view.apply {
            showErrorCode(R.string.status_readyreboot)
             MowEvent.setUpdateState(2)
-            dataManager.session().settings().updateStep = "rebooting_step"
-            this@SoftwareUpdateStepsPresenter.logDebug("~~~~~~~~~~[FILE_STEP_MAP_SIZE_REBOOT]~~~~~~~~~~" + dataManager.session().stepFiles()?.size())
+            dataManager.local().preferences().setStoredStep("rebooting_step")
+            this@SoftwareUpdateStepsPresenter.logEvent("~~~~~~~~~~[FILE_STEP_MAP_SIZE_REBOOT]~~~~~~~~~~" + dataManager.local().preferences().stepFiles()?.size())
             EventBus.post(UpdateProgressEvent(showDownloadProgress = true, hasToShowWarning = true, warningCode = R.string.update_reboot_manual))
             setProgressText(R.string.update_reboot_manual)
             updateBottomDisplay(R.string.update_complete_button, R.color.green, 2131231314)

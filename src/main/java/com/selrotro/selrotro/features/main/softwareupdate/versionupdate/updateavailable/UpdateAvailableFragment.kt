@@ -43,7 +43,7 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
 
     override fun onDestroyView() {
         // Released before the base teardown, pairing with attachView in onViewCreated.
-        presenter.release()
+        presenter.detachView()
         super.onDestroyView()
     }
 
@@ -69,24 +69,24 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
 
     private fun setMessage() {
         val message = String.format("%s%s%s%s%s",
-            R.string.prefix1UAS,
-            presenter.getRobotName(),
-            R.string.prefix2UAS,
+            StringResolver.resolve(requireContext(), R.string.prefix1UAS),
+            presenter.getUserFirstName(),
+            StringResolver.resolve(requireContext(), R.string.prefix2UAS),
             presenter.getSoftwareVersion(),
-            R.string.prefix3UAS)
+            StringResolver.resolve(requireContext(), R.string.prefix3UAS))
         binding.updateMessage.text = message
     }
 
     override fun showWait() {
-        trackEvent("Connection", "noInternetConnection")
+        firebaseAnalytics.trackEvent("Connection", TAG, "noInternetConnection")
     }
 
     override fun showStart() {
-        trackEvent("Connection", "noInternetAndOutOfRange")
+        firebaseAnalytics.trackEvent("Connection", TAG, "noInternetAndOutOfRange")
     }
 
     override fun showDone() {
-        trackEvent("Connection", "robotOutOfRange")
+        firebaseAnalytics.trackEvent("Connection", TAG, "robotOutOfRange")
         // A new dialog is built only when none is open, so repeated showDone calls never stack
         // dialogs.
         if (alertDialog == null) {
@@ -99,17 +99,17 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
             isOutOfRangeDialogShown = true
             alertDialog = activity?.showConfirmDialog(
                 config = config,
-                onPositiveClick = {
+                onPositiveAction = {
                     isOutOfRangeDialogShown = false
                     alertDialog?.dismiss()
                 },
-                onNegativeClick = { }
+                onNegativeAction = { }
             )
         }
     }
 
     override fun showError() {
-        trackEvent("Connection", "robotConnectionrestored")
+        firebaseAnalytics.trackEvent("Connection", TAG, "robotConnectionrestored")
     }
 
     /**
@@ -124,7 +124,7 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
         // retrying until a network appears or the dialog is dismissed.
         if (isNetworkAvailable()) {
             alertDialog?.dismiss()
-            presenter.retry()
+            presenter.onContinueClicked()
         } else {
             showOutOfRangeDialog()
         }
@@ -142,8 +142,8 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
         )
         alertDialog = activity?.showConfirmDialog(
             config = config,
-            onPositiveClick = { retryConnection() },
-            onNegativeClick = { alertDialog?.dismiss() }
+            onPositiveAction = { retryConnection() },
+            onNegativeAction = { alertDialog?.dismiss() }
         )
     }
 

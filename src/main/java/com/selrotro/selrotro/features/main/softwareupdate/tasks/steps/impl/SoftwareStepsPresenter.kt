@@ -4,24 +4,22 @@ import android.view.View
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.selrotro.selrotro.data.model.request.UpdateRobotSWVersionRequest
 import com.selrotro.selrotro.data.model.response.UpdateRobotSwVersionResponse
-import com.selrotro.selrotro.data.remote.robotnetwork.ble.BleManager
+import com.selrotro.selrotro.data.remote.robotnetwork.ble.BleConstants
 import com.selrotro.selrotro.extensions.hexToBytes
-import com.selrotro.selrotro.extensions.logPresenter
-import com.selrotro.selrotro.extensions.logPresenterDetail
-import com.selrotro.selrotro.extensions.logTagged
-import com.selrotro.selrotro.extensions.logTimed
+import com.selrotro.selrotro.extensions.log
+import com.selrotro.selrotro.extensions.logEvent
 import com.selrotro.selrotro.features.main.softwareupdate.tasks.UpdateStepTracker
 import com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.SoftwareUpdateStepsFactory
 import com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.SoftwareUpdateStepsPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import welnovan.BrickedRobotFragment
-import k2.DataManager
-import o2.ConnectionEvent
-import o2.EventBus
-import o2.EventResponse
-import p6.Observable
-import p6.TimerObservable
+import data.DataManager
+import events.ConnectionEvent
+import events.EventBus
+import events.EventResponse
+import io.reactivex.Observable
+import reactive.TimerObservable
 import q4.BleEvent
 import q4.CompleteEvent
 import q4.ConfigEvent
@@ -33,15 +31,15 @@ import q4.MessageEvent
 import q4.PowerEvent
 import q4.ProgressEvent
 import q4.ReconnectEvent
-import q4.RebootEvent
+import updateevents.RebootEvent
 import q4.ResumeEvent
 import q4.RetryEvent
 import q4.StartEvent
 import q4.StatusEvent
-import q4.StepChangeEvent
+import updateevents.StepChangedEvent
 import q4.StepFinishedEvent
 import q4.UpdateRequestEvent
-import s6.Disposable
+import io.reactivex.disposables.Disposable
 import app.softwareupdate.SoftwareUpdateInteractor
 import app.softwareupdate.SoftwareUpdatePresenter
 import app.softwareupdate.SoftwareUpdateView
@@ -134,8 +132,7 @@ class SoftwareStepsPresenter @Inject constructor(
         contract: SoftwareStepsPresenter
     ): (p15: ReconnectEvent?) -> Unit {
         return {
-            logPresenter(
-                contract, "~~~~~~~~~~~~~[RECONNECT]" +
+            contract.logEvent( "~~~~~~~~~~~~~[RECONNECT]" +
                         "~~~~~~~~~~~~~~~~"
             )
             view.dismissDialog()
@@ -144,7 +141,7 @@ class SoftwareStepsPresenter @Inject constructor(
 
     private fun retryErrorHandler(): (t: Throwable) -> Unit {
         return { t: Throwable ->
-            logTimed(
+            log(
                 "ERROR LOGGING",
                 "LOGGING RETRY DOWNLOAD ERROR :  " + t.localizedMessage
             )
@@ -161,8 +158,7 @@ class SoftwareStepsPresenter @Inject constructor(
         contract: SoftwareStepsPresenter
     ): (t: DownloadEvent?) -> Unit {
         return {
-            logPresenter(
-                contract, "~~~~~~~~~~~~~[DOWNLOAD]" + it!!.getError() +
+            contract.logEvent( "~~~~~~~~~~~~~[DOWNLOAD]" + it!!.getError() +
                         "~~~~~~~~~~~~~~~~"
             )
             it.let {
@@ -186,7 +182,7 @@ class SoftwareStepsPresenter @Inject constructor(
     private fun bleHandler(view: SoftwareUpdateView): (t: BleEvent?) -> Unit {
         return {
             view.setStepSpeedText(it!!.getText())
-            logTagged("RECEIVED", " " + it.getText())
+            log("RECEIVED", " " + it.getText())
         }
     }
 
@@ -200,22 +196,22 @@ class SoftwareStepsPresenter @Inject constructor(
         var advice = 0
         if (enable) {
             timerDisposable?.dispose()
-            timerDisposable = Observable.A(1000, TimeUnit.MILLISECONDS)
-                .O(Schedulers.b())
-                .D(AndroidSchedulers.mainThread())
-                .J {
+            timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     count++
                     val i = count % 3
                     if (dataManager.local().preferences().getStoredStep() == "reached_burning_process" && reboot)
-                        view?.showWaitingDots(false, i, dialog)
+                        view?.setButtonState(false, i, dialog)
                     else
-                        view?.showWaitingDots(true, i, dialog)
+                        view?.setButtonState(true, i, dialog)
                     // while burning, the step message cycles through the advice texts
                     if ((dataManager.local().preferences().isBurningInProgress()) && !reboot && i == 0) {
                         // advice runs 0, 1, 2 and then wraps to 0. Because it advances only when i
                         // is 0, the message changes every three seconds.
                         if (advice == messages.size) advice = 0
-                        this.view?.setStepMessage(messages[advice], 2131100590, 2131231318)
+                        this.view?.updateBottomDisplay(messages[advice], 2131100590, 2131231318)
                         advice++
                     }
                 }
@@ -228,12 +224,12 @@ class SoftwareStepsPresenter @Inject constructor(
         // the progress bar.
         updateProgressTimer(false, false, -1)
         var count = 0
-        bodyDisposable = Observable.A(100, TimeUnit.MILLISECONDS)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({
+        bodyDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (++count <= 100) {
-                    view?.setProgress(count.toFloat())
+                    view?.setDownloadProgress(count.toFloat())
                 }
                 // The body runs once, at tick 100, after 100 × 100 ms = 10 s.
                 if (count == 100) {
@@ -249,9 +245,9 @@ class SoftwareStepsPresenter @Inject constructor(
      * contract must be this presenter. BleEvent is subscribed separately in attachView.
      */
     private fun listenToEvents(contract: SoftwareStepsPresenter, view: SoftwareUpdateView) {
-        EventBus.listen(contract, StepChangeEvent::class.java)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread()).J { t: StepChangeEvent? ->
+        EventBus.observe(contract, StepChangedEvent::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { t: StepChangedEvent? ->
                 val stepName = steps.getCurrentStep()
                 // SW defaults start only once, only when the current step is the
                 // reboot/apply-defaults step, only when the tracker was set to 2 by
@@ -264,34 +260,34 @@ class SoftwareStepsPresenter @Inject constructor(
             }
 
         //listen for update progress
-        EventBus.listen(contract, ProgressEvent::class.java)
-            .D(AndroidSchedulers.mainThread()).O(Schedulers.b())
-            .J { t: ProgressEvent? ->
-                logTagged("STEPS_PRESENTER", t!!.getProgress().toString())
+        EventBus.observe(contract, ProgressEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            .subscribe { t: ProgressEvent? ->
+                log("STEPS_PRESENTER", t!!.getProgress().toString())
                 steps.onProgressUpdate(t.getProgress())
-                if (t.getProgress() > 99) logTimed(
+                if (t.getProgress() > 99) log(
                     "Process time",
-                    "burning took : " + (startTime - System.currentTimeMillis() / 1000)
+                    "burning took : " + (System.currentTimeMillis() / 1000 - startTime)
                 )
             }
 
         //listen for logs
-        EventBus.listen(contract, LogEvent::class.java)
-            .O(Schedulers.b())
-            .J { t: LogEvent? ->
-                logPresenter(contract, "logClassLog:   " + t!!.getTag())
+        EventBus.observe(contract, LogEvent::class.java)
+            .subscribeOn(Schedulers.io())
+            .subscribe { t: LogEvent? ->
+                contract.logEvent( "logClassLog:   " + t!!.getTag())
                 // Each log line is appended to the stored log, which reportCrash sends whole.
                 dataManager.local().setLog(dataManager.local().getLog() + "\n" + t.getTag() + ":  " + t.getMessage())
-                FirebaseCrashlytics.getInstance().c("${t.getTag()}  message:  ${t.getMessage()}")
+                FirebaseCrashlytics.getInstance().log("${t.getTag()}  message:  ${t.getMessage()}")
             }
 
         //listen for responses
-        val responseRx = EventBus.listen(contract, EventResponse::class.java)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
+        val responseRx = EventBus.observe(contract, EventResponse::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        responseRx.K({
-            when (it.getCode()) {
+        responseRx.subscribe({
+            when (it.groupId()) {
                 // A failed 1027 response restarts burning. A successful one is ignored.
                 1027 -> {
                     if (!it.isSuccess())
@@ -302,7 +298,7 @@ class SoftwareStepsPresenter @Inject constructor(
                 // most 3, which allows four retries, and then the step view is shown.
                 5001 ->
                     if (it.isSuccess()) {
-                        runAfterDelay(connectionRetryBody(contract))
+                        runAfterDelay { requestSoftwareVersion() }
                     } else if (retryAttempts <= 3) {
                         retryAttempts += 1
                         applySwDefaults()
@@ -310,109 +306,108 @@ class SoftwareStepsPresenter @Inject constructor(
                         view.showStep(steps)
             }
         }, {
-            logPresenter(
-                contract, "~~~~~~~~~~~~~[RESPONSE_ERROR]" + it.message +
+            contract.logEvent( "~~~~~~~~~~~~~[RESPONSE_ERROR]" + it.message +
                         "~~~~~~~~~~~~~~~~"
             )
         })
 
         // The status becomes the stored step that runStoredStep resumes from. "mid_burning" also
         // sets the burning flag, which makes the next attach show the resume prompt.
-        EventBus.listen(contract, StatusEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { t ->
+        EventBus.observe(contract, StatusEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { t ->
                 dataManager.local().preferences().setStoredStep(t!!.getStatus())
                 if (t.getStatus() == "mid_burning") {
                     dataManager.local().preferences().setBurningInProgress(true)
                 }
             }
 
-        EventBus.listen(contract, MessageEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { t: MessageEvent? ->
+        EventBus.observe(contract, MessageEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { t: MessageEvent? ->
                 when (t?.getAction()) {
                     "com.refact.completed" -> {
                         // Burning is over, so the flag is cleared and the previous version is
                         // reset to -1 before the reboot/apply-defaults step starts.
                         dataManager.local().preferences().setBurningInProgress(false)
-                        dataManager.local().preferences().setPreviousSwVersion(-1)
+                        dataManager.local().preferences().setPreviousSwVersion(null)
                         steps.startRebootApplyDefaults()
                     }
                     "com.refact.descriptor_write_fail" -> {
                         view.setCancelable(false)
-                        Thread.sleep(20000)
-                        steps.startBurningStep()
+                        timerDisposable = TimerObservable.timer(20, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe { steps.startBurningStep() }
                     }
                     "com.refact.authentication.failed" -> {
                         dataManager.local().preferences().setBurningInProgress(false)
-                        view.showVersion(BleManager.Status.UNKNOWN.value)
+                        view.showVersion(BleConstants.BleState.UNKNOWN.value)
                         view.hideProgress()
                         view.setCancelable(false)
                     }
                     "com.refact.init.connection.failed" -> {
-                        view.showVersion(BleManager.Status.UNKNOWN.value)
+                        view.showVersion(BleConstants.BleState.UNKNOWN.value)
                         // A failed connection passes false, while ConnectedEvent passes true for
                         // the same handling.
                         handleConnectionFailure(false)
                     }
                     "initialized" -> initializedCount++
-                    else -> logPresenter(contract, "listenedEvent:${t?.getAction()}")
+                    else -> contract.logEvent( "listenedEvent:${t?.getAction()}")
                 }
             }
 
-        EventBus.listen(contract, ConnectedEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { handleConnectionFailure(true) }
+        EventBus.observe(contract, ConnectedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleConnectionFailure(true) }
 
-        EventBus.listen(contract, ReconnectEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J(reconnectHandler(view, contract))
+        EventBus.observe(contract, ReconnectEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(reconnectHandler(view, contract))
 
-        EventBus.listen(contract, ConfigEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { t ->
+        EventBus.observe(contract, ConfigEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { t ->
                 updateProgressTimer(t!!.isReboot(), t.isEnabled(), t.getTextRes())
             }
 
-        EventBus.listen(contract, UpdateRequestEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { t ->
+        EventBus.observe(contract, UpdateRequestEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { t ->
                 runAfterDelay(downloadRetryBody(t!!))
             }
 
-        EventBus.listen(contract, DownloadEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J(downloadHandler(view, contract))
+        EventBus.observe(contract, DownloadEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(downloadHandler(view, contract))
 
-        EventBus.listen(contract, CompleteEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { t ->
+        EventBus.observe(contract, CompleteEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { t ->
+                startTime = System.currentTimeMillis() / 1000
                 updateHelper.startBurning(dataManager)
             }
 
-        EventBus.listen(contract, PowerEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J(powerHandler())
+        EventBus.observe(contract, PowerEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(powerHandler())
 
-        EventBus.listen(contract, DisconnectEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J {
+        EventBus.observe(contract, DisconnectEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 disconnectRobot()
             }
 
         // after 30 seconds without a started update, disconnect and retry up to three times
-        EventBus.listen(contract, RetryEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J {
+        EventBus.observe(contract, RetryEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Any pending 30-second timer is cancelled, so only the timer from the latest
                 // RetryEvent runs.
                 if (retryDisposable != null) if (!retryDisposable!!.isDisposed) retryDisposable?.dispose()
                 retryDisposable = TimerObservable.timer(30, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWithError({
-                        logPresenterDetail(
-                            contract,
+                    .subscribe({
+                        contract.logEvent(
                             "startedSW $softwareStarted" + " rebootRetryCounter $rebootRetryCount"
                         )
                         // Once the software has started, the timer just ends. Otherwise the robot
@@ -428,35 +423,35 @@ class SoftwareStepsPresenter @Inject constructor(
                     }, retryErrorHandler())
             }
 
-        EventBus.listen(contract, ResumeEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J {
+        EventBus.observe(contract, ResumeEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 applySwDefaults()
             }
 
-        EventBus.listen(contract, StartEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J {
+        EventBus.observe(contract, StartEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 requestSoftwareVersion()
             }
 
         //listen to step finished event
-        EventBus.listen(contract, StepFinishedEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J {
+        EventBus.observe(contract, StepFinishedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 dataManager.local().preferences().setStepFinished(true)
             }
 
         // A reboot drops every listener but leaves the timers and the view in place.
-        EventBus.listen(contract, RebootEvent::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .J { unlistenToEvents() }
+        EventBus.observe(contract, RebootEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { unlistenToEvents() }
 
     }
 
     private fun unlistenToEvents() {
-        logPresenter(this, "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[unListenToEvents]")
-        EventBus.unregister(this, StepChangeEvent::class.java)
+        this.logEvent( "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[unListenToEvents]")
+        EventBus.unregister(this, StepChangedEvent::class.java)
         EventBus.unregister(this, ProgressEvent::class.java)
         EventBus.unregister(this, BleEvent::class.java)
         EventBus.unregister(this, LogEvent::class.java)
@@ -487,32 +482,32 @@ class SoftwareStepsPresenter @Inject constructor(
      */
     private fun requestSoftwareVersion() {
         val observable = interactor.updateRobotSwVersion(
-            dataManager.remote().getApi(),
-            dataManager.local().getUser().getToken()!!, UpdateRobotSWVersionRequest(
-                dataManager.local().getRobot()
-                    .getConnectionCredentials()
-                    .getIdentifier(),
-                dataManager.local().getRobot().getRobotConfig()
-                    .getSoftwareVersionRelease().toString(), dataManager.local().getRobot()
-                    .getRobotConfig()
-                    .getSoftwareTestVersionIndex().toString()
+            dataManager.remote().api(),
+            dataManager.local().user().token!!, UpdateRobotSWVersionRequest(
+                dataManager.local().robot()
+                    .connectionCredentials
+                    .robotId,
+                dataManager.local().robot().robotConfig
+                    .softwareVersionRelease.toString(), dataManager.local().robot()
+                    .robotConfig
+                    .softwareTestVersionIndex.toString()
             )
         )
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         requestDisposable = observable
-            .K(
+            .subscribe(
                 { t1: UpdateRobotSwVersionResponse ->
                     if (t1.getCodeId() == 0) {
-                        steps.cancelUpdate()
+                        steps.completeUpdateSuccess()
                     } else {
                         if (retryCount == 3) {
-                            this.view?.showVersionUpdateFailed()
+                            this.view?.showRetry()
                             steps.cancelUpdate()
-                            return@K
+                            return@subscribe
                         }
                         TimerObservable.timer(5000, TimeUnit.MILLISECONDS)
-                            .subscribeOn(Schedulers.b()).subscribe {
+                            .subscribeOn(Schedulers.io()).subscribe {
                                 retryCount += 1
                                 requestSoftwareVersion()
                             }
@@ -520,12 +515,12 @@ class SoftwareStepsPresenter @Inject constructor(
                 },
                 { error: Throwable? ->
                     if (retryCount == 3) {
-                        this.view?.showVersionUpdateFailed()
+                        this.view?.showRetry()
                         steps.cancelUpdate()
-                        return@K
+                        return@subscribe
                     }
                     TimerObservable.timer(5000, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers.b()).subscribe {
+                        .subscribeOn(Schedulers.io()).subscribe {
                             retryCount += 1
                             requestSoftwareVersion()
                         }
@@ -537,10 +532,10 @@ class SoftwareStepsPresenter @Inject constructor(
      * sends the user back to the dashboard with the bricked-robot screen.
      */
     private fun handleConnectionFailure(show: Boolean) {
-        view?.showVersion(BleManager.Status.UNKNOWN.value)
-        if (initializedCount < 3) this.view?.showConnectionFailed(show) else this.view?.backToDashboard(
+        view?.showVersion(BleConstants.BleState.UNKNOWN.value)
+        if (initializedCount < 3) this.view?.setLoadingVisible(show) else this.view?.navigateToFragment(
             BrickedRobotFragment::class.java,
-            true
+            true, true
         )
     }
 
@@ -552,22 +547,22 @@ class SoftwareStepsPresenter @Inject constructor(
      * serial ending in "3456".
      */
     private fun validateStoredState() {
-        if (dataManager.local().getUser().isPowerUser() == true) {
-            if (dataManager.local().getRobotInfo().getSerial()!!
+        if (dataManager.local().user().isPowerUser == true) {
+            if (dataManager.local().robot().robotConfig.serialNumber!!
                     .isNotEmpty() && dataManager.local().preferences().getUpdateSerial()!!.isNotEmpty()
             ) {
                 val serialName = dataManager.local().preferences().getUpdateSerial()
-                val serial = dataManager.local().getRobotInfo().getSerial()
+                val serial = dataManager.local().robot().robotConfig.serialNumber
                 if (!serialName!!.endsWith(
                         serial!!.substring(
-                            dataManager.local().getRobotInfo().getSerial()!!.length - 4
+                            dataManager.local().robot().robotConfig.serialNumber!!.length - 4
                         )
                     )
                 ) {
                     dataManager.local().preferences().setUpdateSerial("")
                     dataManager.local().preferences().setBurningInProgress(false)
                     dataManager.local().preferences().setDownloadStarted(false)
-                    dataManager.local().preferences().setPreviousSwVersion(-1)
+                    dataManager.local().preferences().setPreviousSwVersion(null)
                     dataManager.local().preferences().setStoredStep("not_started")
                 }
             }
@@ -580,11 +575,10 @@ class SoftwareStepsPresenter @Inject constructor(
         ) {
             runStoredStep()
         } else {
-            logPresenter(
-                this, "BatteryCapacity:  ${dataManager.local()
-                    .getRobot().getTelemetry().getBatteryCapacity()}"
+            this.logEvent( "BatteryCapacity:  ${dataManager.local()
+                    .robot().telemetry.batteryLevel}"
             )
-            this.view?.showResumePrompt()
+            this.view?.showUpdateComplete()
         }
     }
 
@@ -597,13 +591,12 @@ class SoftwareStepsPresenter @Inject constructor(
      * Looked up by serial number. This throws if the address map or the entry is missing.
      */
     override fun getRobotAddress(): String {
-        logPresenter(
-            this,
+        this.logEvent(
             "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[getRobotAddress] " + dataManager.local()
-                .getRobotAddresses()!![dataManager.local().getRobot().getRobotConfig().getSerialNumber()]!!
+                .getRobotAddresses()!![dataManager.local().robot().robotConfig.serialNumber]!!
         )
-        return dataManager.local().getRobotAddresses()!![dataManager.local().getRobot().getRobotConfig()
-            .getSerialNumber()]!!
+        return dataManager.local().getRobotAddresses()!![dataManager.local().robot().robotConfig
+            .serialNumber]!!
     }
 
 
@@ -620,16 +613,30 @@ class SoftwareStepsPresenter @Inject constructor(
         this.view = null
     }
 
+    override fun getRobotSerial(): String = dataManager.local().robot().robotConfig.serialNumber!!
+
+    override fun cancelUpdate() = steps.cancelUpdate()
+
+    override fun cancelTimers() {
+        timerDisposable?.dispose()
+        bodyDisposable?.dispose()
+        retryDisposable?.dispose()
+    }
+
+    /** The file is coming in: a later start resumes the update instead of offering it anew. */
+    override fun onProgressUpdated() = dataManager.local().preferences().setDownloadStarted(true)
+
+    override fun setPaused(paused: Boolean) = steps.setProgressPaused(paused)
+
     override fun getStepCount(): Int {
         return stepIndexes.size
     }
 
     override fun getMainboardSerial(): ByteArray {
-        logPresenter(
-            this,
+        this.logEvent(
             "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[getRobotMainboardSerial]"
         )
-        val mainboardSerial = dataManager.local().getRobot().getRobotConfig().getMainboardSerial()
+        val mainboardSerial = dataManager.local().robot().robotConfig.mainboardSerial
         // The stored serial is a hex string and must not be null.
         return mainboardSerial!!.hexToBytes()
     }
@@ -653,16 +660,15 @@ class SoftwareStepsPresenter @Inject constructor(
     }
 
     override fun reconnectToRobot() {
-        logPresenter(
-            this,
+        this.logEvent(
             "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[reconnectToRobot]"
         )
         // The connect call waits one second. It is skipped if no connection object exists.
         TimerObservable.timer(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val synchro = dataManager.remote().getRobotNetwork().getConnection()
-                synchro?.connect(dataManager.local().getRobot().getRobotConfig().getSerialNumber()!!)
+                val synchro = dataManager.remote().robotNetwork().getRobotConnection()
+                synchro?.connect(dataManager.local().robot().robotConfig.serialNumber!!)
             }
     }
 
@@ -671,31 +677,31 @@ class SoftwareStepsPresenter @Inject constructor(
      * other value, including "not_started", starts the download.
      */
     override fun runStoredStep() {
-        logPresenter(this, "RUN_STORED_STEP---" + dataManager.local().preferences().getStoredStep())
+        this.logEvent( "RUN_STORED_STEP---" + dataManager.local().preferences().getStoredStep())
         when (dataManager.local().preferences().getStoredStep()) {
             "restore_settings_step" -> {
-                this.view?.setStepTitle(2131953624)
-                this.view?.setStepMessage(2131953597, 2131100590, 2131231309)
-                this.view?.selectStep(stepIndexes["restoreSettingsStep"]!!, firstStep)
-                this.view?.setProgress(0f)
-                this.view?.setRetryEnabled(false)
-                this.view?.setRetryVisibility(View.GONE)
+                this.view?.setProgressText(2131953624)
+                this.view?.updateBottomDisplay(2131953597, 2131100590, 2131231309)
+                this.view?.showStatusIcon(stepIndexes["rebootApplyDefaultsStep"]!!, firstStep)
+                this.view?.setDownloadProgress(0f)
+                this.view?.setInstallEnabled(false)
+                this.view?.showTitle(View.GONE)
                 steps.setCurrentStep("restoreSettingsStep")
                 steps.restoreSettings()
                 firstStep = false
             }
             "mid_burning" -> {
-                this.view?.setStepTitle(2131953616)
-                this.view?.setProgress(0f)
-                this.view?.setStepMessage(2131953597, 2131100590, 2131231318)
+                this.view?.setProgressText(2131953616)
+                this.view?.setDownloadProgress(0f)
+                this.view?.updateBottomDisplay(2131953597, 2131100590, 2131231318)
                 steps.setCurrentStep("burningStep")
-                this.view?.selectStep(stepIndexes[steps.getCurrentStep()]!!, firstStep)
+                this.view?.showStatusIcon(stepIndexes[steps.getCurrentStep()]!!, firstStep)
                 retryDownload()
                 firstStep = false
             }
             "burning_completed", "rebooting_step", "sw_defaults_step" -> {
-                this.view?.setRetryEnabled(false)
-                this.view?.setRetryVisibility(View.GONE)
+                this.view?.setInstallEnabled(false)
+                this.view?.showTitle(View.GONE)
                 // With the mainboard version known, apply-defaults starts directly. Otherwise a
                 // reboot is marked pending, which keeps StepChangeEvent from starting the
                 // defaults.
@@ -705,17 +711,17 @@ class SoftwareStepsPresenter @Inject constructor(
                     firstStep = false
                 } else {
                     rebootPending = true
-                    this.view?.setStepTitle(2131953622)
-                    this.view?.setStepMessage(2131953597, 2131100590, 2131231314)
+                    this.view?.setProgressText(2131953622)
+                    this.view?.updateBottomDisplay(2131953597, 2131100590, 2131231314)
                     steps.startRebootApplyDefaults()
                 }
             }
             else -> {
-                logPresenter(this, "DOWNLOAD STEPS PRESENTER")
+                this.logEvent( "DOWNLOAD STEPS PRESENTER")
                 // The robot type is saved before the download so that getRobotType can fall back
                 // to it later.
                 steps.setCurrentStep("downloadStep")
-                dataManager.local().preferences().setRobotType(dataManager.local().getRobot().getRobotConfig().getType())
+                dataManager.local().preferences().setRobotType(dataManager.local().robot().robotConfig.type)
                 startDownloadStep()
             }
         }
@@ -726,7 +732,7 @@ class SoftwareStepsPresenter @Inject constructor(
      * started is returned instead.
      */
     override fun getRobotType(): Byte {
-        val robotType = dataManager.local().getRobot().getRobotConfig().getType()
+        val robotType = dataManager.local().robot().robotConfig.type
         return if (robotType.toInt() == -1) dataManager.local().preferences().getRobotType() else robotType
     }
 
@@ -744,7 +750,7 @@ class SoftwareStepsPresenter @Inject constructor(
             dataManager.local().preferences().setConnectTimes(HashMap())
         val data = dataManager.local().preferences().getConnectTimes()
         data?.put(
-            dataManager.local().getRobot().getRobotConfig().getSerialNumber()!!,
+            dataManager.local().robot().robotConfig.serialNumber!!,
             System.currentTimeMillis() / 1000
         )
         dataManager.local().preferences().setConnectTimes(data)
@@ -755,22 +761,21 @@ class SoftwareStepsPresenter @Inject constructor(
      * in reboot mode, so the advice texts are not cycled.
      */
     override fun applySwDefaults() {
-        view?.setSubtitle(2131953600)
-        logPresenter(
-            this,
+        view?.showErrorCode(2131953600)
+        this.logEvent(
             "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[applySWDefaults]"
         )
-        view?.setProgress(0f)
-        view?.setStepMessage(2131953597, 2131100590, 2131231309)
-        view?.setStepTitle(2131953600)
+        view?.setDownloadProgress(0f)
+        view?.updateBottomDisplay(2131953597, 2131100590, 2131231309)
+        view?.setProgressText(2131953600)
         updateProgressTimer(true, true, 2131953600)
-        view?.selectStep(stepIndexes["applySWDefaults"]!!, firstStep)
+        view?.showStatusIcon(stepIndexes["applySWDefaults"]!!, firstStep)
         UpdateStepTracker.update(2)
         startSwDefaultsStep()
     }
 
     override fun resumeSteps() {
-        steps.setResumed(true)
+        steps.setProgressPaused(false)
     }
 
     /**
@@ -781,17 +786,17 @@ class SoftwareStepsPresenter @Inject constructor(
     override fun attachView(view: SoftwareUpdateView) {
         this.view = view
         rebootRetryCount = 0
-        if (dataManager.local().getRobot().getRobotConfig().getMainboardVersion() != -1) hasMainboardVersion =
+        if (dataManager.local().robot().robotConfig.mainboardVersion != -1) hasMainboardVersion =
             true
         // The pre-update version is recorded only when no burn is in progress and the release is
         // known, so reattaching in the middle of a burn keeps the version from before the update.
-        if (!dataManager.local().preferences().isBurningInProgress() && dataManager.local().getRobot().getRobotConfig()
-                .getSoftwareVersionRelease() != -1
+        if (!dataManager.local().preferences().isBurningInProgress() && dataManager.local().robot().robotConfig
+                .softwareVersionRelease != null
         )
             dataManager.local().preferences()
                 .setPreviousSwVersion(
-                    dataManager.local().getRobot().getRobotConfig()
-                        .getSoftwareVersionRelease()
+                    dataManager.local().robot().robotConfig
+                        .softwareVersionRelease
                 )
 
         initStepIndexes()
@@ -802,13 +807,13 @@ class SoftwareStepsPresenter @Inject constructor(
             interactor,
             this.view!!
         ).create()
-        view.showLoading(false)
+        view.showLoadingDialog(false)
         UpdateStepTracker.update(0)
         validateStoredState()
-        EventBus.listen(this, BleEvent::class.java)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .J(bleHandler(view))
+        EventBus.observe(this, BleEvent::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(bleHandler(view))
 
         listenToEvents(this, view)
     }
@@ -817,7 +822,7 @@ class SoftwareStepsPresenter @Inject constructor(
      * Does nothing when there is no connection object.
      */
     override fun disconnectRobot() {
-        val synch = dataManager.remote().getRobotNetwork().getConnection()
+        val synch = dataManager.remote().robotNetwork().getRobotConnection()
         synch?.disconnect()
     }
 }

@@ -4,6 +4,8 @@ import android.view.View
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.response.LinkToFileResponse
 import com.selrotro.selrotro.extensions.logEvent
+import com.selrotro.selrotro.data.local.StringResolver
+import com.selrotro.selrotro.features.App
 import data.DataManager
 import events.EventBus
 import events.EventResponse
@@ -27,8 +29,8 @@ class UpdateFeaturesPresenterImpl @Inject constructor(private val dataManager: D
      * Ready only when telemetry is known and its mode equals 1.
      */
     private fun isTelemetryReady(): Boolean {
-        return !dataManager.account().robotData().telemetry.isUnknown
-                && dataManager.account().robotData().telemetry.mode() == 1
+        return !dataManager.local().robot().telemetry.isUnknown
+                && dataManager.local().robot().telemetry.mode == 1
     }
 
     private fun onConnectionChanged(isConnected: Boolean) {
@@ -42,8 +44,8 @@ class UpdateFeaturesPresenterImpl @Inject constructor(private val dataManager: D
 
     fun onEventReceived(eventResponse: EventResponse) {
         // Only event id 1010 is handled; all others are ignored.
-        if (eventResponse.eventId == 1010) {
-            onConnectionChanged(eventResponse.isConnected())
+        if (eventResponse.groupId() == 1010) {
+            onConnectionChanged(eventResponse.isSuccess())
         }
     }
 
@@ -55,15 +57,15 @@ class UpdateFeaturesPresenterImpl @Inject constructor(private val dataManager: D
     }
 
     fun getRobotSoftwareVersion(): String {
-        val robotConfig = dataManager.account().robotData().robotConfig
+        val robotConfig = dataManager.local().robot().robotConfig
         return "${robotConfig.softwareVersionRelease}" + "." +
                 "${robotConfig.softwareTestVersionIndex}"
     }
 
     override fun updateViewState() {
-        logEvent("BatteryCapacity:  ${dataManager.account().robotData().telemetry.batteryLevel()} ")
+        logEvent("BatteryCapacity:  ${dataManager.local().robot().telemetry.batteryLevel} ")
 
-        val batteryLevel = dataManager.account().robotData().telemetry.batteryLevel()
+        val batteryLevel = dataManager.local().robot().telemetry.batteryLevel
         // Battery strictly below 33 selects the low-battery texts. -1 means no message is chosen.
         var (detailsId, statusId) = if (batteryLevel < LOW_BATTERY_OFFSET) {
             R.string.lowBatteryConfirmMessage to R.string.lowBatteryConfirmTitle
@@ -86,7 +88,7 @@ class UpdateFeaturesPresenterImpl @Inject constructor(private val dataManager: D
 
         // Any chosen message returns early and skips the telemetry check.
         if (detailsId != -1) {
-            view?.setSignal(detailsId = detailsId, statusId = statusId, visibility = visibility)
+            view?.setSignal(detailsId, statusId, visibility)
             return
         }
 
@@ -100,7 +102,7 @@ class UpdateFeaturesPresenterImpl @Inject constructor(private val dataManager: D
     fun getLinkToFileResponse(): LinkToFileResponse {
         // Throws if the session holds no link-to-file response, so attachView and
         // getSoftwareVersion need one to be stored.
-        return dataManager.account().session().linkToFileResponse()!!
+        return dataManager.local().preferences().linkToFileResponse()!!
     }
 
     override fun startListening() {
@@ -125,11 +127,11 @@ class UpdateFeaturesPresenterImpl @Inject constructor(private val dataManager: D
                 view.setTimeout(R.string.downloadCompletedTitle)
                 val message = String.format(
                     "%s%s%s%s%s",
-                    R.string.prefix1DC,
-                    dataManager.account().userProfile().firstName!!,
-                    R.string.prefix2DC,
+                    StringResolver.resolve(App.instance, R.string.prefix1DC),
+                    dataManager.local().user().firstName!!,
+                    StringResolver.resolve(App.instance, R.string.prefix2DC),
                     getSoftwareVersion(),
-                    R.string.prefix3DC
+                    StringResolver.resolve(App.instance, R.string.prefix3DC)
                 )
 
                 view.showAddress(message)

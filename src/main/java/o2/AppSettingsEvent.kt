@@ -1,0 +1,4 @@
+package o2
+
+/** The app's settings changed. */
+class AppSettingsEvent
