@@ -552,7 +552,7 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
 
                 // The service is started before it is bound. A started service keeps running after
                 // unbindService until stopService, so burning can outlive a single binding.
-                activity?.startService(serviceIntent)
+                serviceIntent?.let { activity?.startService(it) }
                 serviceIntent?.apply { activity?.bindService(this, serviceConnection, Context.BIND_AUTO_CREATE) }
 
                 isServiceBound = true
