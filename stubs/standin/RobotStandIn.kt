@@ -76,6 +76,13 @@ class RobotStandIn @JvmOverloads constructor(
     /** Driving off to learn a sub-zone's starting point. */
     var learningStartPoint = false
     private var measureStartedAt: Long? = null
+    /** Bytes of the software transfer received so far. */
+    private var received = 0
+
+    /** Its settings are back at the software's defaults (command 5010). */
+    var defaultsApplied = false
+        private set
+
     @Volatile private var scanning = false
 
     /** Advertises once, as a robot does a moment after a scan starts. */
@@ -186,6 +193,23 @@ class RobotStandIn @JvmOverloads constructor(
             gsmTestRunning = values["run"] == true && notifications["mobileConnectivity"] == true
             1060 to mapOf("success" to (gsmTestRunning || values["run"] != true))
         }
+        // software update: a chunk of the transfer (offset, data, total size, version), then the defaults
+        BURN -> {
+            val offset = values["offset"] as Int
+            if (offset != 0 && offset != received) REFUSED to mapOf("received" to received)
+            else {
+                received = offset + (values["data"] as ByteArray).size
+                if (received == values["total"] as Int) {
+                    softwareVersion = values["version"] as String
+                    defaultsApplied = false
+                }
+                OK to mapOf("received" to received)
+            }
+        }
+        APPLY_DEFAULTS -> {
+            defaultsApplied = true
+            OK to mapOf("softwareVersion" to softwareVersion)
+        }
         else -> null
     }
 
@@ -214,6 +238,9 @@ class RobotStandIn @JvmOverloads constructor(
         const val ADVERTISING_INTERVAL_MILLIS = 100L
         const val MILLIS_PER_METRE = 40L
         const val OK = 0
+        const val REFUSED = 1
+        const val BURN = 1027
+        const val APPLY_DEFAULTS = 5010
         /** The home network's signal at the robot's Wi-Fi module. */
     }
 }

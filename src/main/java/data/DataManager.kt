@@ -194,6 +194,15 @@ class DataManager @Inject constructor(private val context: Context) {
         fun pendingItems(): Collection<Any>? = null
         /** The push token of this phone, as FCM last gave it. */
         fun notificationToken(): String = preferences.getString("notificationToken", "") ?: ""
+        /** Bluetooth addresses of the robots the link has reached, by serial number. */
+        fun getRobotAddresses(): HashMap<String, String>? =
+            gson.fromJson(preferences.getString("robotAddresses", null), object : TypeToken<HashMap<String, String>>() {}.type)
+        fun addRobotAddress(serialNumber: String, address: String) =
+            preferences.edit().putString("robotAddresses", gson.toJson((getRobotAddresses() ?: HashMap()).apply { put(serialNumber, address) })).apply()
+
+        /** The software update's log, sent whole with a crash report. */
+        fun getLog(): String = preferences.getString("updateLog", "") ?: ""
+        fun setLog(log: String) = preferences.edit().putString("updateLog", log).apply()
         fun disconnectCount(): Int = preferences.getInt("disconnectCount", 0)
         fun setDisconnectCount(count: Int) = preferences.edit().putInt("disconnectCount", count).apply()
     }
@@ -245,6 +254,33 @@ class DataManager @Inject constructor(private val context: Context) {
         fun setRbleVersion(version: String?) = this@DataManager.setRbleVersion(version)
         fun setRebootPending(pending: Boolean) = setFlag("rebootPending", pending)
         fun softwareUpdateState(): Int = preferences.getInt("softwareUpdateState", 0)
+        fun getStoredStep(): String = preferences.getString("updateStep", "not_started") ?: "not_started"
+        fun setStoredStep(step: String) = preferences.edit().putString("updateStep", step).apply()
+        fun isBurningInProgress() = flag("burningInProgress")
+        fun setBurningInProgress(burning: Boolean) = setFlag("burningInProgress", burning)
+        fun setPreviousSwVersion(version: String?) = preferences.edit().putString("previousSwVersion", version).apply()
+        fun getUpdateSerial(): String? = preferences.getString("updateSerial", "")
+        fun setUpdateSerial(serial: String) = preferences.edit().putString("updateSerial", serial).apply()
+        fun setDownloadStarted(started: Boolean) = setFlag("downloadStarted", started)
+        fun isUpdateFinished() = flag("updateFinished")
+        fun setUpdateFinished(finished: Boolean) = setFlag("updateFinished", finished)
+        fun setStepFinished(finished: Boolean) = setFlag("stepFinished", finished)
+        fun getRobotType(): Byte = preferences.getInt("updateRobotType", -1).toByte()
+        fun setRobotType(type: Byte) = preferences.edit().putInt("updateRobotType", type.toInt()).apply()
+        fun getConnectTimes(): HashMap<String, Long>? =
+            gson.fromJson(preferences.getString("connectTimes", null), object : TypeToken<HashMap<String, Long>>() {}.type)
+        fun setConnectTimes(times: HashMap<String, Long>?) = preferences.edit().putString("connectTimes", times?.let { gson.toJson(it) }).apply()
+        /** The server's last answer to the firmware check. */
+        fun linkToFileResponse(): com.selrotro.selrotro.data.model.response.LinkToFileResponse? =
+            gson.fromJson(preferences.getString("linkToFileResponse", null), com.selrotro.selrotro.data.model.response.LinkToFileResponse::class.java)
+        fun setInstallReady(ready: Boolean) = setFlag("installReady", ready)
+        /** The update's step files by step, and the step that was last sent. */
+        fun stepFiles() = stepFiles
+        fun setStepFiles(files: android.util.SparseArray<Any>) {
+            stepFiles = files
+        }
+        var stepIndex: Byte = -1
+        private var stepFiles: android.util.SparseArray<*>? = null
         fun alertMessage(): String? = preferences.getString("alertMessage", null)
     }
 

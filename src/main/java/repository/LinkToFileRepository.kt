@@ -2,7 +2,12 @@ package repository
 
 import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.data.model.robotmodel.WifiState
+import com.selrotro.selrotro.data.model.request.LinkToFileRequest
+import com.selrotro.selrotro.data.model.response.LinkToFileResponse
 import data.DataManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import events.CommandResultEvent
 import events.ConnectionEvent
 import events.EventBus
@@ -24,6 +29,27 @@ class LinkToFileRepository(private val dataManager: DataManager) {
                 EventBus.post(EventResponse(command, code == OK))
             }
         }
+
+    /** The firmware check: the server's newest software for the robot, then the robot's state. */
+    fun fetchLinkToFile(onResult: (LinkToFileResponse) -> Unit = {}, onError: (Throwable) -> Unit = {}): Disposable {
+        val robot = dataManager.local().robot().robotConfig
+        val request = LinkToFileRequest(robot.serialNumber.orEmpty(), robot.mainboardVersion.toString(), robot.softwareVersionRelease,
+            robot.softwareTestVersionIndex, null, dataManager.local().preferences().languageCode())
+        return dataManager.remote().api().linkToFile(dataManager.local().user().token.orEmpty(), request)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                dataManager.local().preferences().setLinkToFileResponse(response)
+                onResult(response)
+                requestBattery()
+            }, onError)
+    }
+
+    /** The robot's battery; its answer comes as response 1010. */
+    private fun requestBattery() = dataManager.robotNetwork().link.send(ROBOT_STATE) { code, values ->
+        (values["battery"] as Int?)?.let { dataManager.local().robot().telemetry.batteryLevel = it }
+        EventBus.post(EventResponse(ROBOT_STATE, code == 0))
+    }
 
     fun refresh() {
         requestRobotState()

@@ -48,6 +48,9 @@ abstract class AppModule {
     @Binds abstract fun notificationSettingsPresenter(impl: com.selrotro.selrotro.features.main.notificationsSettings.impl.NotificationSettingsPresenter): app.ui.robot.NotificationSettingsContract
     @Binds abstract fun profilePresenter(impl: com.selrotro.selrotro.features.main.profile.impl.ProfilePresenter): validation.ValidationPresenter
     @Binds abstract fun languageSettingsPresenter(impl: com.selrotro.selrotro.features.main.languageSettings.impl.LanguageSettingsPresenter): alertlist.AlertListPresenter
+    @Binds abstract fun connectionPresenter(impl: app.presenter.ConnectionPresenter): app.ui.progress.ConnectionMvpPresenter
+    @Binds abstract fun updateFeaturesPresenter(impl: com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updatefeatures.impl.UpdateFeaturesPresenterImpl): app.ui.network.UpdateFeaturesPresenter
+    @Binds abstract fun softwareUpdatePresenter(impl: com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.impl.SoftwareStepsPresenter): app.softwareupdate.SoftwareUpdatePresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

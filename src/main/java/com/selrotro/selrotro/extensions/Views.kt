@@ -164,3 +164,11 @@ fun View.expandView() {
 fun View.collapseView() {
 }
 
+/** "0A1b" to bytes 0x0A, 0x1B. */
+fun String.hexToBytes(): ByteArray = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+
+fun Context.resolveColor(id: Int): Int = ContextCompat.getColor(this, id)
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

@@ -19,4 +19,16 @@ class ConnectionState {
 
     /** 0 nothing reachable, 1 the internet only, 2 the robot only, 3 both. */
     fun state(): Int = (if (isInternetOff()) 0 else 1) + (if (isRobotConnected()) 2 else 0)
+
+    /** As the update screens show it: offline, robot in reach. */
+    fun isWaiting() = isInternetOff() && isRobotConnected()
+
+    /** Online, robot out of reach. */
+    fun isDone() = !isInternetOff() && !isRobotConnected()
+
+    /** Offline and robot out of reach. */
+    fun isStarting() = isInternetOff() && !isRobotConnected()
+
+    /** Online and robot in reach. */
+    fun isError() = !isInternetOff() && isRobotConnected()
 }

@@ -42,6 +42,8 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
     private var throttleIntervalMs = 2000
     var throttlePending = false
     var alertDialog: AlertDialog? = null
+    val tag2: String get() = TAG
+    fun getLoggerTag(): String = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

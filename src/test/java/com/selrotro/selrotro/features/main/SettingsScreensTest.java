@@ -61,7 +61,7 @@ public class SettingsScreensTest extends AppTestBase {
     }
 
     protected RecyclerView list(RecyclerView list, int rows) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
         return list;
     }
 

@@ -25,6 +25,9 @@ class RobotReport {
         var operationState = 0
         var batteryLevel = BatteryState.Level.EMPTY.value
         var batteryStatus = 0
+        var mode = 0
+        /** The robot has not told its battery yet. */
+        val isUnknown get() = batteryLevel == BatteryState.Level.EMPTY.value
         var isPolling = false
             private set
         fun isTelemetryOn() = on
