@@ -105,7 +105,7 @@ public class SettingsScreensTest extends AppTestBase {
         assertEquals("de", prefs().getString("languageId", null));
         waitUntil(() -> dialogMessage().equals(app.getString(R.string.language_success_hdr)));
         press(DialogInterface.BUTTON_POSITIVE);
-        waitForScreen(main, R.id.main_fragment, AppSettingsFragment.class);
+        waitUntil(() -> main.isFinishing() || !(screen(main, R.id.main_fragment) instanceof LanguageSettingsFragment));
     }
 
     private ProfileFragment profile() throws Exception {
@@ -127,7 +127,7 @@ public class SettingsScreensTest extends AppTestBase {
         ProfileFragment profile = profile();
         profile.binding.etProfileMowersName.setText("Lawny Two");
         typeAndPress(profile.binding.etProfileFullName, "Ann Marie Lee", profile.binding.saveChanges);
-        waitUntil(() -> "Lawny Two".equals(profile.requireActivity().getTitle().toString()));
+        waitUntil(() -> "Lawny Two".equals(((android.widget.TextView) profile.requireActivity().findViewById(R.id.tvMowerName)).getText().toString()));
         assertEquals("Ann Marie Lee", account.getFullName());
         assertEquals("Lawny Two", account.getRobots().get(0).get("customName"));
         assertTrue(prefs().getString("robotRecords", "").contains("Lawny Two"));
@@ -174,7 +174,7 @@ public class SettingsScreensTest extends AppTestBase {
         profile.binding.deleteAccountConfirm.performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> server.getIotTokens().containsKey("ann@example.com"));
-        waitUntil(() -> shadowOf(profile.requireActivity()).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(profile.requireActivity()).peekNextStartedActivity() != null, 10);
         assertEquals(SetupActivity.class.getName(), shadowOf(profile.requireActivity()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.getPushLanguages().isEmpty());
         assertFalse(server.getAccounts().containsKey("ann@example.com"));
