@@ -38,6 +38,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun setupScreen(): SetupScreen
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
+    @ContributesAndroidInjector abstract fun foundRobotFragment(): com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
     @ContributesAndroidInjector abstract fun appSettingsFragment(): app.settings.AppSettingsFragment
     @ContributesAndroidInjector abstract fun languageSettingsFragment(): languagesettings.LanguageSettingsFragment

@@ -12,6 +12,7 @@ import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import com.selrotro.selrotro.features.main.mainActivity.MainFragment;
 import com.selrotro.selrotro.features.setup.SetupActivity;
+import com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -123,6 +124,28 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = main(robot, "");
         waitUntil(() -> !robot.getAntiTheftActive(), 10);
         assertEquals(app.getString(R.string.anti_theft_released), text(main, R.id.statusText));
+    }
+
+    /** A robot without a name is named on the found-robot screen; the server keeps the name and the header shows it. */
+    @Test
+    public void aRobotWithoutANameIsNamedThroughTheFoundRobotScreen() {
+        MainActivity main = main(new RobotStandIn(SERIAL), ",\"customName\":\"\"");
+        account.getRobots().add(java.util.Map.of("serialNumber", SERIAL));
+        FoundRobotFragment found = waitForScreen(main, R.id.main_fragment, FoundRobotFragment.class);
+        found.binding.foundRobotEditTextName.setText("Daisy");
+        waitUntil(found.binding.nextButton::isEnabled);
+        found.binding.nextCard.performClick();
+        waitUntil(() -> "Daisy".equals(account.getRobots().get(0).get("customName")));
+        waitUntil(() -> text(main, R.id.tvMowerName).equals("Daisy") && !(screen(main, R.id.main_fragment) instanceof FoundRobotFragment));
+    }
+
+    @Test
+    public void namingARobotTheAccountDoesNotHoldShowsTheFailure() {
+        FoundRobotFragment found = waitForScreen(main(new RobotStandIn(SERIAL), ",\"customName\":\"\""), R.id.main_fragment, FoundRobotFragment.class);
+        found.binding.foundRobotEditTextName.setText("Daisy");
+        waitUntil(found.binding.nextButton::isEnabled);
+        found.binding.nextCard.performClick();
+        assertEquals(app.getString(R.string.update_failure_message), dialogMessage());
     }
 
     @Test

@@ -289,7 +289,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showMessage(messageRes: Int, robotName: String?) = setStatus(getString(messageRes, robotName))
 
-    override fun showNameMissing() {}
+    /** The robot has no name yet: the found-robot screen asks for one. */
+    override fun showNameMissing() = showFragment(com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment::class.java)
 
     override fun showNotFoundError() = showInfo(getString(R.string.toast_msg_robot_not_found))
 

@@ -60,7 +60,7 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
         // updated only when the host is MainActivity.
         if (newMowersName != null && newMowersName.isNotEmpty()) {
             val main = activity as? MainActivity
-            val mowerName: TextView? = main?.binding?.mowerName
+            val mowerName: TextView? = main?.binding?.tvMowerName
             mowerName?.text = newMowersName
         }
     }
