@@ -24,6 +24,14 @@ class RobotStandIn @JvmOverloads constructor(
 ) : RobotLink {
     @Volatile private var scanning = false
 
+    /** An RT robot's weekly session program, Monday first: day of week (1 = Sunday .. 7 = Saturday) to [runs 0/1, sessions, session minutes, start point]. */
+    val program = defaultProgram()
+    var programEnabled = true
+    /** The RT robot's working hours, minutes since midnight. */
+    var workingHours = 480 to 1200
+    /** Its zones by operating zone id (main, separate A/B, sub 1..4); -1 is a zone that is off. */
+    var zones = listOf(100, -1, -1, 30, -1, -1, -1)
+
     /** Advertises once, as a robot does a moment after a scan starts. */
     override fun startScan(onFound: (address: String, name: String) -> Unit) {
         scanning = true
@@ -54,11 +62,30 @@ class RobotStandIn @JvmOverloads constructor(
     }
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
+    @Suppress("UNCHECKED_CAST")
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
+        // RT weekly program: open (only an RT robot has one), read, program state, switch, write, restore
+        3007 -> command to mapOf("success" to (type == 5))
+        3003 -> command to mapOf("startTime" to workingHours.first, "endTime" to workingHours.second, "zones" to zones,
+            "days" to program.map { (day, d) -> listOf(day) + d })
+        3098 -> command to mapOf("programState" to programEnabled)
+        3010 -> { programEnabled = values["enabled"] == true; command to emptyMap() }
+        3008 -> {
+            workingHours = values["startTime"] as Int to values["endTime"] as Int
+            for (d in values["days"] as List<List<Int>>) program[d[0]] = d.drop(1).toMutableList()
+            val dayRun = values["dayRun"] as Int
+            for ((day, d) in program) d[0] = if (dayRun and (if (day == 1) 64 else 1 shl (day - 2)) != 0) 1 else 0
+            command to emptyMap()
+        }
+        3011 -> { program.putAll(defaultProgram()); workingHours = 480 to 1200; command to emptyMap() }
         else -> null
     }
 
     companion object {
+
         const val ADVERTISING_INTERVAL_MILLIS = 100L
+
+        /** Every day runs two 60-minute sessions from the base. */
+        fun defaultProgram() = linkedMapOf<Int, MutableList<Int>>().apply { for (day in listOf(2, 3, 4, 5, 6, 7, 1)) put(day, mutableListOf(1, 2, 60, 0)) }
     }
 }

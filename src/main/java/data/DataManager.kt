@@ -9,6 +9,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
+import com.selrotro.selrotro.data.model.robotmodel.MideRia
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
@@ -26,6 +27,7 @@ class DataManager @Inject constructor(private val context: Context) {
     private val gson = Gson()
     private val user = User()
     private val robotNetwork = RobotNetwork()
+    val localDataManager = LocalDataManager()
 
     private val api: ServerApi by lazy {
         Retrofit.Builder()
@@ -119,6 +121,26 @@ class DataManager @Inject constructor(private val context: Context) {
     fun load() = user.reload()
 
     fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
+
+    /** What the app keeps of its settings and of the robot's reports. */
+    inner class LocalDataManager {
+        val settings = Settings()
+        val robotModel = RobotModel()
+    }
+
+    inner class Settings {
+        /** 1: the week starts on Sunday. */
+        val datesOrder: Int get() = preferences.getInt("datesOrder", 0)
+        /** 12 or 24 (hours). */
+        val timeFormat: Int get() = preferences.getInt("timeFormat", 24)
+        val timeConvention: Int get() = timeFormat
+
+        fun timeFormat() = timeFormat
+    }
+
+    class RobotModel {
+        val mideRia = MideRia()
+    }
 
     inner class User {
         private var profile: AccountDetails? = null

@@ -24,4 +24,6 @@ class FragmentPresenter @Inject constructor(private val dataManager: DataManager
     fun isBusy(): Boolean = dataManager.robotNetwork().isBusy
 
     fun isSyncing(): Boolean = dataManager.robotNetwork().isSyncing
+
+    fun settings() = dataManager.localDataManager.settings
 }

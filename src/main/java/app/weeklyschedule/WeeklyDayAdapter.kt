@@ -96,7 +96,7 @@ class WeeklyDayAdapter(
             setContentAlpha(day.getIsActive())
         }
 
-        override fun onCheckedChanged(view: View, isChecked: Boolean) {
+        override fun onToggleChanged(view: View, isChecked: Boolean) {
             setContentAlpha(isChecked)
             itemView.isClickable = isChecked
 

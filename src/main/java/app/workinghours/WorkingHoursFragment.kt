@@ -123,11 +123,11 @@ class WorkingHoursFragment : BaseFragment(),
             preferences().timeFormat() != 12
         )
         val color = ContextCompat.getColor(requireContext(), R.color.primaryAccentColor)
-        picker.Za(color)
-        picker.gb(1, 30)
-        picker.bb(createTimepoints(timeLimit))
+        picker.setAccentColor(color)
+        picker.setTimeInterval(1, 30)
+        picker.setSelectableTimes(createTimepoints(timeLimit))
 
-        picker.va(requireActivity().supportFragmentManager, "TimePickerDialog")
+        picker.show(requireActivity().supportFragmentManager, "TimePickerDialog")
     }
 
     private fun createTimepoints(limit: Calendar): Array<Timepoint> {
@@ -196,9 +196,9 @@ class WorkingHoursFragment : BaseFragment(),
             .append(updatedString.joinToString(" "))
         binding.lvRtWeeklyWorkingHoursInfo.text = combinedSpannableString
 
-        binding.trpRtWeeklyWorkingHours.maximumHours = 22
-        binding.trpRtWeeklyWorkingHours.minimumHours = 2
-        binding.trpRtWeeklyWorkingHours.timeConvention = preferences().timeFormat()
+        binding.trpRtWeeklyWorkingHours.setMaximumHours(22)
+        binding.trpRtWeeklyWorkingHours.setMinimumHours(2)
+        binding.trpRtWeeklyWorkingHours.setTimeConvention(preferences().timeFormat())
 
         if (preferences().timeFormat() == 12) {
             binding.tvStartTime.textSize = 20F

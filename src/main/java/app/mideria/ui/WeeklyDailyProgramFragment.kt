@@ -138,8 +138,8 @@ class WeeklyDailyProgramFragment :
         val zones: List<LawnZone> = presenter.zones()
         // A zone value of -1 means the zone is off. The SUB_1 and SUB_2 indices must exist in the
         // list.
-        val isTwoOpZonesOn: Boolean = (zones[AppConstants.Zone.SUB_1.toInt()].value() != -1)
-        val isThreeOpZonesOn: Boolean = (zones[AppConstants.Zone.SUB_2.toInt()].value() != -1)
+        val isTwoOpZonesOn: Boolean = (zones[AppConstants.OperatingZone.SUB_1.toInt()].value() != -1)
+        val isThreeOpZonesOn: Boolean = (zones[AppConstants.OperatingZone.SUB_2.toInt()].value() != -1)
         // handle point labels and visibility
         if (!isTwoOpZonesOn)
             // Points are only ever hidden here, never made visible again, so a shown point relies
@@ -227,9 +227,9 @@ class WeeklyDailyProgramFragment :
                         // If the fragment has no activity, each branch compares against null,
                         // nothing matches and the point falls to 0. Any unmatched label also maps
                         // to 0.
-                        activity?.let { StringResolver.ResourceLookup.getString(it, R.string.base_point) } -> 0
-                        activity?.let { StringResolver.ResourceLookup.getString(it, R.string.start_point_1) } -> 1
-                        activity?.let { StringResolver.ResourceLookup.getString(it, R.string.start_point_2) } -> 2
+                        activity?.let { StringResolver.resourceLookup.getString(it, R.string.base_point) } -> 0
+                        activity?.let { StringResolver.resourceLookup.getString(it, R.string.start_point_1) } -> 1
+                        activity?.let { StringResolver.resourceLookup.getString(it, R.string.start_point_2) } -> 2
                         else -> 0
                     }
             presenter.setStartingPoint(dayNumber, startPoint)

@@ -11,6 +11,9 @@ object Logger {
     fun e(tag: String?, message: String) = LoggerInstance.e(tag, message)
 
     @JvmStatic
+    fun log(tag: String?, message: String) = LoggerInstance.log(tag, message)
+
+    @JvmStatic
     fun d(tag: String?, message: String) = LoggerInstance.log(tag, message)
 
     @JvmStatic

@@ -1,11 +1,12 @@
 package app.ui.tripsummary;
 
+import com.selrotro.selrotro.data.model.robotmodel.DailyProgram;
 import contract.BaseView;
 
 import java.util.ArrayList;
 
 /**
- * Trip summary screen contract; showTripList accepts a raw ArrayList with unchecked elements.
+ * Trip summary screen contract: the RT weekly program's view.
  */
 public interface TripSummaryView extends BaseView {
 
@@ -15,5 +16,5 @@ public interface TripSummaryView extends BaseView {
 
     void showTripEmpty();
 
-    void showTripList(ArrayList trips);
+    void showTripList(ArrayList<DailyProgram> trips);
 }

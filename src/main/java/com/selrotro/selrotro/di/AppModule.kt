@@ -38,6 +38,9 @@ abstract class AppModule {
     @Binds abstract fun setupPresenter(impl: SetupPresenterImpl): SetupPresenter
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
+    @Binds abstract fun rtWeeklyPresenter(impl: com.selrotro.selrotro.features.main.weekly.rtWeekly.base.impl.MideRiaPresenter): app.ui.tripsummary.RtWeeklyPresenter
+    @Binds abstract fun weeklyDailyProgramPresenter(impl: app.mideria.presenter.WeeklyDailyProgramPresenterImpl): app.mideria.presenter.WeeklyDailyProgramPresenter
+    @Binds abstract fun workingHoursPresenter(impl: app.workinghours.contract.WorkingHoursPresenterImpl): app.workinghours.contract.WorkingHoursPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

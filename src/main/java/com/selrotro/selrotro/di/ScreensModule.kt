@@ -37,4 +37,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment
+    @ContributesAndroidInjector abstract fun rtWeeklyFragment(): com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment
+    @ContributesAndroidInjector abstract fun weeklyDailyProgramFragment(): app.mideria.ui.WeeklyDailyProgramFragment
+    @ContributesAndroidInjector abstract fun workingHoursFragment(): app.workinghours.WorkingHoursFragment
 }

@@ -16,3 +16,32 @@ object DateExtensions {
     /** A serial number as the servers write it: upper case, without blanks. */
     fun normalizeSerial(serial: String): String = serial.filterNot { it.isWhitespace() }.uppercase(Locale.ROOT)
 }
+
+/** Minutes since midnight as "HH:mm"; 1440 is "24:00". */
+fun minutesToTime(minutes: Int): String = String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60)
+
+@JvmName("minutesToTimeOf")
+fun Int.minutesToTime(): String = minutesToTime(this)
+
+/** An English day name ("Monday") in the phone's language. */
+fun localizedDayName(dayName: String, context: android.content.Context?): String {
+    val day = java.text.DateFormatSymbols(Locale.ENGLISH).weekdays.indexOf(dayName)
+    return if (day < 1) dayName else java.text.DateFormatSymbols.getInstance().weekdays[day]
+}
+
+object DateUtils {
+    /** The day of the week of [date], in the phone's language. */
+    fun formatDayName(date: java.util.Calendar, context: android.content.Context): String =
+        SimpleDateFormat("EEEE", Locale.getDefault()).format(date.time)
+}
+
+/** A 12-hour clock label: [format] filled with the hour and minute, then AM or PM. */
+fun java.util.Calendar.formatTime(activity: android.app.Activity, format: String): String {
+    val hour = get(java.util.Calendar.HOUR).let { if (it == 0) 12 else it }
+    return String.format(format, hour, get(java.util.Calendar.MINUTE)) + if (get(java.util.Calendar.AM_PM) == java.util.Calendar.AM) " AM" else " PM"
+}
+
+fun java.util.Calendar.toTimeString(activity: android.app.Activity, format: String): String = formatTime(activity, format)
+
+@JvmName("formatTimeOf")
+fun formatTime(calendar: java.util.Calendar, activity: android.app.Activity, format: String): String = calendar.formatTime(activity, format)

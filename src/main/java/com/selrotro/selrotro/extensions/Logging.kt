@@ -29,3 +29,5 @@ fun logError(source: Any, message: String) =
 /** The text of a server error: the "message" of a JSON body, or the body itself. */
 fun extractMessage(body: String): String =
     runCatching { JsonParser.parseString(body).asJsonObject.get("message").asString }.getOrDefault(body)
+
+fun logError(message: String) = Logger.instance.e("App", message)

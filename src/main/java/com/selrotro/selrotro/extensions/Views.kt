@@ -56,3 +56,25 @@ fun Activity.isFeatureOn(): Boolean = isFeatureEnabled(this)
 fun EditText.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
+
+/** Dims the view and stops its clicks until enableView. */
+fun disableView(view: View, alpha: Float) = view.disableView(alpha)
+
+@JvmName("enableViewOf")
+fun enableView(view: View) = view.enableView()
+
+/** Dims the view to [alpha] and disables it; with [blockClicks] it also stops taking clicks. */
+fun View.disableView(alpha: Float, blockClicks: Boolean = false) {
+    this.alpha = alpha
+    isEnabled = false
+    if (blockClicks) isClickable = false
+}
+
+fun View.enableView() {
+    alpha = 1f
+    isEnabled = true
+    isClickable = true
+}
+
+/** [sp] scaled pixels in pixels, at the view's text scale. */
+fun View.spToPx(sp: Float): Float = sp * resources.displayMetrics.scaledDensity

@@ -54,8 +54,10 @@ class CustomTimeRangePicker @JvmOverloads constructor(
     private val arcRect = RectF()
     private val arcBounds = Rect()
 
-    private var start1: Calendar = Calendar.getInstance()
-    private var end1: Calendar = Calendar.getInstance()
+    var start1: Calendar = Calendar.getInstance()
+        private set
+    var end1: Calendar = Calendar.getInstance()
+        private set
 
     interface OnTimeChangeListener {
         fun onTimesChanged(start1: Calendar,
@@ -92,9 +94,12 @@ class CustomTimeRangePicker @JvmOverloads constructor(
         END2
     }
 
-    private var start2: Calendar = Calendar.getInstance()
-    private var end2: Calendar = Calendar.getInstance()
-    private var state: RangeMode = RangeMode.MERGE
+    var start2: Calendar = Calendar.getInstance()
+        private set
+    var end2: Calendar = Calendar.getInstance()
+        private set
+    var state: RangeMode = RangeMode.MERGE
+        private set
     private var meridiem = Meridiem.PM
     private var enabled = true
 
@@ -551,18 +556,6 @@ class CustomTimeRangePicker @JvmOverloads constructor(
         invalidate()
     }
 
-    fun getStart1(): Calendar {
-        return start1
-    }
-
-    fun getEnd1(): Calendar {
-        return end1
-    }
-
-    fun getState(): RangeMode {
-        return state
-    }
-
     fun setPickerEnabled(newEnabled : Boolean) {
         this.enabled = newEnabled
         if (newEnabled) {
@@ -570,14 +563,6 @@ class CustomTimeRangePicker @JvmOverloads constructor(
         } else {
             setAlpha(.3F)
         }
-    }
-
-    fun getStart2(): Calendar {
-        return start2
-    }
-
-    fun getEnd2(): Calendar {
-        return end2
     }
 
     fun setArcColorAndThumb(@ColorRes colorId : Int?, @DrawableRes drawableId : Int?) {

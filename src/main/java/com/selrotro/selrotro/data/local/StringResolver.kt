@@ -7,9 +7,15 @@ object StringResolver {
 
     val resourceLookup = this
 
+    val lookup get() = this
+
     fun resolve(context: Context, id: Int): String = context.getString(id)
 
     fun getString(context: Context, id: Int): String = resolve(context, id)
+
+    fun getLocalizedString(context: Context, id: Int): String = resolve(context, id)
+
+    fun resolveString(context: Context, id: Int): String = resolve(context, id)
 
     fun lookup(context: Context, id: Int): String = resolve(context, id)
 

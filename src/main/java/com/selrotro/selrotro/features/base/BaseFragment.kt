@@ -116,6 +116,13 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
         return currentPresenter.getRobotModel()
     }
 
+    /** The app's settings (the 12/24-hour clock...), under the names the screens read them by. */
+    fun preferences() = currentPresenter.settings()
+
+    val appPreferences get() = preferences()
+
+    val userPreferences get() = preferences()
+
     fun getRobotName(): String {
         return currentPresenter.getRobotName()
     }

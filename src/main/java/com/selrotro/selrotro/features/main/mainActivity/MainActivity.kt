@@ -17,6 +17,8 @@ import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
 import com.selrotro.selrotro.features.base.BaseActivity
+import com.selrotro.selrotro.features.App
+import com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment
 import mainscreen.MainMvpPresenter
 import javax.inject.Inject
 import app.ui.theme.Logger
@@ -92,6 +94,29 @@ class MainActivity : BaseActivity() {
     fun popForgotPasswordFragment() {
         supportFragmentManager.popBackStack(ForgotPasswordFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
+
+    // issue 10: members these screens call
+    /** Shows [fragmentClass] (with [bundle] as its arguments) in the main container; [clearStack] drops the screens opened before. */
+    fun showFragment(fragmentClass: Class<*>, clearStack: Boolean = false, bundle: Bundle? = null) {
+        if (clearStack) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val fragment = fragmentClass.getDeclaredConstructor().newInstance() as Fragment
+        fragment.arguments = bundle
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, fragment)
+            .addToBackStack(fragmentClass.name)
+            .commit()
+    }
+
+    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK). */
+    fun openMenuItem(itemId: Int) {
+        when (itemId) {
+            R.drawable.menu_schedule -> when (App.appComponent().dataManager().currentRobot().robotConfig.type.toInt()) {
+                5 -> showFragment(RtWeeklyFragment::class.java)
+            }
+        }
+    }
+
+    fun navigateBack() = onBackPressed()
 
     private class BleDisconnectedObserver(
         private val onDisconnected: () -> Unit,

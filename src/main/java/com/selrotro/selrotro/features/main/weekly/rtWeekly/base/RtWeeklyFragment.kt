@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import p6.s_2
+import io.reactivex.Observable
 
 @SuppressLint("CheckResult")
 class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,ManageZonesListener,
@@ -71,7 +71,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
         // Cleared on each new view, so a value left from an earlier view can't stop the timeout
         // dialog.
         DATA_LOADED = false
-        showLoading(true)
+        showLoadingDialog(true)
         startRefreshTimer()
         // The tag must be set before listeners are attached, because onToggleChanged reads it.
         setToggleTag()
@@ -81,11 +81,11 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
 
     // Shows the "not working" dialog if no program arrived within 10 seconds
     private fun startRefreshTimer() {
-        val timer = s_2.g(10000L, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-        timer.d({
+        val timer = Observable.timer(10000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+        timer.subscribe({
             if (!DATA_LOADED) {
-                showLoading(false)
+                showLoadingDialog(false)
                 showTripEmpty()
             }
         }, { })
@@ -202,7 +202,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
         // Later loads reuse the adapter. The divider is added only on the first load, so
         // decorations don't stack.
         if (binding.rvRtWeeklyDays.adapter != null && binding.rvRtWeeklyDays.layoutManager != null) {
-            adapter.setDays(daysProgram)
+            adapter.days = daysProgram
             binding.rvRtWeeklyDays.adapter?.notifyDataSetChanged()
         } else {
             binding.rvRtWeeklyDays.layoutManager = LinearLayoutManager(context)
@@ -213,7 +213,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
             binding.rvRtWeeklyDays.addItemDecoration(dividerItemDecoration)
             binding.rvRtWeeklyDays.adapter = adapter
         }
-        showLoading(false)
+        showLoadingDialog(false)
     }
 
     private fun updateDurationLabels() {

@@ -2,9 +2,9 @@ package com.selrotro.selrotro.features.main.weekly.rtWeekly.base.impl
 
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.robotmodel.DailyProgram
-import datamanager.DataManager
-import eventbus.EventBus
-import eventbus.EventResponse
+import data.DataManager
+import events.EventBus
+import events.EventResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.theme.Logger
 import weeklycontract.RtWeeklyInteractor
@@ -27,27 +27,27 @@ class MideRiaPresenter @Inject constructor(
     private val screenController = WeeklyScreenController(dataManager)
 
     private fun handleResponse(response: EventResponse) {
-        Logger.log("Response result", "Weekly Request group completed ${response.requestCode} && ${response.isSuccess}")
-        if (response.requestCode == 3007 && response.isSuccess) {
+        Logger.log("Response result", "Weekly Request group completed ${response.groupId()} && ${response.isSuccess()}")
+        if (response.groupId() == 3007 && response.isSuccess()) {
             this.onWeeklySaved()
-        } else if (response.requestCode == 3007 && !response.isSuccess) {
+        } else if (response.groupId() == 3007 && !response.isSuccess()) {
             this.showWeeklyFailure()
-        } else if (response.requestCode == 3011 && response.isSuccess) {
+        } else if (response.groupId() == 3011 && response.isSuccess()) {
             this.showSaveSuccess()
-        } else if (response.requestCode == 3003 && response.isSuccess) {
+        } else if (response.groupId() == 3003 && response.isSuccess()) {
             this.loadMideRia()
-        } else if (response.requestCode == 3008 && response.isSuccess) {
+        } else if (response.groupId() == 3008 && response.isSuccess()) {
             this.showRequestError()
-        } else if (response.requestCode == 3098 && response.isSuccess) {
+        } else if (response.groupId() == 3098 && response.isSuccess()) {
             this.showProgramSettings()
-        } else if (response.requestCode == 3010 && response.isSuccess) {
+        } else if (response.groupId() == 3010 && response.isSuccess()) {
             this.showErrorMessage()
         }
     }
 
     private fun showSaveSuccess() {
         this.screenController.requestMideRia()
-        view?.showMessage(R.string.weekly_save_success)
+        view?.showErrorRes(R.string.weekly_save_success)
     }
 
     private fun showWeeklyFailure() {
@@ -67,7 +67,7 @@ class MideRiaPresenter @Inject constructor(
             useIntlDatesOrder = true
         }
 
-        val dailyPrograms = this.dataManager.localDataManager.robotModel.mideRia.days.values.toList() as ArrayList<DailyProgram>
+        val dailyPrograms = this.dataManager.localDataManager.robotModel.mideRia.days.values.toCollection(ArrayList<DailyProgram>())
 
         // Move the last day to the front of the list
         if (useIntlDatesOrder) {
@@ -86,7 +86,7 @@ class MideRiaPresenter @Inject constructor(
     }
 
     private fun showErrorMessage() {
-        view?.showMessage(R.string.weekly_save_success)
+        view?.showErrorRes(R.string.weekly_save_success)
     }
 
     private fun showProgramSettings() {
@@ -94,7 +94,7 @@ class MideRiaPresenter @Inject constructor(
     }
 
     private fun showRequestError() {
-        view?.showMessage(R.string.weekly_save_success)
+        view?.showErrorRes(R.string.weekly_save_success)
     }
 
     /**
@@ -116,11 +116,11 @@ class MideRiaPresenter @Inject constructor(
         this.screenController.requestMideRia()
     }
 
-    override fun resetView() {
+    override fun restoreDefaults() {
         this.screenController.reset()
     }
 
-    override fun setProgramEnabled(enabled: Boolean) {
+    override fun setWeeklyEnabled(enabled: Boolean) {
         dataManager.localDataManager.robotModel.mideRia.enabled = enabled;
         this.screenController.sendProgramEnabled(enabled)
     }

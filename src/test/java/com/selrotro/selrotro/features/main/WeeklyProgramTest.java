@@ -1,0 +1,154 @@
+package com.selrotro.selrotro.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.mideria.ui.WeeklyDailyProgramFragment;
+import app.workinghours.WorkingHoursFragment;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import dagger.android.AndroidInjection;
+import dagger.android.support.DaggerAppCompatActivity;
+import java.util.Arrays;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import standin.RobotStandIn;
+
+/** The weekly program screens, opened from the dashboard menu's schedule item in MainActivity, with the robot stand-in behind the robot link. */
+@Config(shadows = WeeklyProgramTest.MainActivityInjection.class, instrumentedPackages = "dagger.android", qualifiers = "w400dp-h1600dp")
+public class WeeklyProgramTest extends AppTestBase {
+
+    /** MainActivity's own injection (its presenter) is issue 5's: here it only gets the app's injector for its screens. */
+    @Implements(AndroidInjection.class)
+    public static class MainActivityInjection {
+        @Implementation
+        protected static void inject(Activity activity) throws Exception {
+            if (!(activity instanceof MainActivity)) {
+                App.instance().androidInjector().inject(activity);
+                return;
+            }
+            java.lang.reflect.Field injector = DaggerAppCompatActivity.class.getDeclaredField("androidInjector");
+            injector.setAccessible(true);
+            injector.set(activity, App.instance().androidInjector());
+        }
+    }
+
+    protected MainActivity main;
+    protected RobotStandIn robot;
+
+    /** MainActivity with the robot of [type] connected, after the schedule item of the menu was tapped. */
+    protected MainActivity openSchedule(int type) {
+        robot = new RobotStandIn(type == 5 ? "RT1234567890" : "RK1234567890", type);
+        App.appComponent().dataManager().robotNetwork().setLink(robot);
+        App.appComponent().dataManager().currentRobot().getRobotConfig().setType((byte) type);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(main);
+        container.setId(R.id.main_fragment);
+        main.setContentView(container);
+        main.openMenuItem(R.drawable.menu_schedule);
+        return main;
+    }
+
+    private RecyclerView days(RtWeeklyFragment weekly) {
+        RecyclerView list = weekly.binding.rvRtWeeklyDays;
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 7);
+        return list;
+    }
+
+    private View daySwitch(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchRtWeeklyDay);
+    }
+
+    @Test
+    public void theRtProgramIsSwitchedOffDayByDayAndRestored() {
+        openSchedule(5);
+        RtWeeklyFragment weekly = waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class);
+        RecyclerView list = days(weekly);
+        waitUntil(() -> weekly.binding.switchRtWeekly.isChecked());
+        assertEquals("08:00-20:00", weekly.binding.tvRtWorkingHours.getText().toString());
+        assertTrue(weekly.binding.tvRtWeeklyDuration.getText().toString().contains("12:00 hrs daily | 84:00 hrs weekly"));
+
+        daySwitch(list, 1).performClick();  // Tuesday off
+        waitUntil(() -> robot.getProgram().get(3).get(0) == 0);
+        assertTrue(weekly.binding.tvRtWeeklyDuration.getText().toString().contains("72:00 hrs weekly"));
+
+        weekly.binding.ibRtWeeklyRestore.performClick();
+        assertEquals("Restore the default weekly program?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> robot.getProgram().get(3).get(0) == 1 && ((android.widget.Checkable) daySwitch(list, 1)).isChecked());
+
+        weekly.binding.switchRtWeekly.performClick();
+        waitUntil(() -> !robot.getProgramEnabled());
+        assertFalse(weekly.binding.clRtWorkingHours.isEnabled());
+    }
+
+    @Test
+    public void theLastActiveDayStaysOnAndOffersToSwitchTheProgramOff() {
+        openSchedule(5);
+        for (int day = 1; day <= 7; day++) robot.getProgram().get(day).set(0, day == 2 ? 1 : 0);
+        RtWeeklyFragment weekly = waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class);
+        RecyclerView list = days(weekly);
+        daySwitch(list, 0).performClick();  // Monday, the only day that runs
+        assertEquals("At least one day must stay in the program. Switch the whole weekly program off instead?", dialogMessage());
+        assertTrue(((android.widget.Checkable) daySwitch(list, 0)).isChecked());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> !robot.getProgramEnabled());
+        assertEquals(1, (int) robot.getProgram().get(2).get(0));
+    }
+
+    @Test
+    public void withoutAReplyTheNotWorkingDialogClosesTheScreen() {
+        openSchedule(5);
+        robot.setInReach(false);
+        waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class);
+        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 15);
+        assertEquals("The robot does not answer: the weekly program cannot be shown now.", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> screen(main, R.id.main_fragment) == null);
+    }
+
+    @Test
+    public void aDaysSessionsStartingPointAndLengthAreSentAtOnce() {
+        openSchedule(5);
+        RecyclerView list = days(waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();  // Wednesday
+        WeeklyDailyProgramFragment day = waitForScreen(main, R.id.main_fragment, WeeklyDailyProgramFragment.class);
+        assertEquals("Wednesday", day.binding.dayLabel.getText().toString());
+        assertEquals(View.VISIBLE, day.binding.tvRtWeeklyDailyProgramPoint1.getVisibility());
+        assertEquals(View.GONE, day.binding.tvRtWeeklyDailyProgramPoint2.getVisibility());
+        day.binding.tvRtWeeklyDailyProgramSession3.performClick();
+        day.binding.tvRtWeeklyDailyProgramPoint1.performClick();
+        day.binding.llRtWeeklyDailyProgramDuration3.performClick();
+        waitUntil(() -> robot.getProgram().get(4).equals(Arrays.asList(1, 3, 90, 1)));
+    }
+
+    @Test
+    public void workingHoursAreSetWithTheTimePicker() {
+        openSchedule(5);
+        waitUntil(() -> ((RtWeeklyFragment) screen(main, R.id.main_fragment)).binding.switchRtWeekly.isChecked());
+        ((RtWeeklyFragment) screen(main, R.id.main_fragment)).binding.clRtWorkingHours.performClick();
+        WorkingHoursFragment hours = waitForScreen(main, R.id.main_fragment, WorkingHoursFragment.class);
+        assertEquals("08:00", hours.binding.tvStartTime.getText().toString());
+        assertEquals("  12:00 hrs daily | 84:00 hrs weekly ", hours.binding.tvTotalTime.getText().toString());
+        hours.binding.tvStartTime.performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TimePickerDialog") != null);
+        TimePickerDialog picker = (TimePickerDialog) main.getSupportFragmentManager().findFragmentByTag("TimePickerDialog");
+        picker.getOnTimeSetListener().onTimeSet(picker, 18, 30, 0);
+        waitUntil(() -> robot.getWorkingHours().getFirst() == 1110);
+        assertEquals("18:30", hours.binding.tvStartTime.getText().toString());
+    }
+}
