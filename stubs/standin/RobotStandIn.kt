@@ -29,6 +29,11 @@ class RobotStandIn @JvmOverloads constructor(
     var programEnabled = true
     /** The RT robot's working hours, minutes since midnight. */
     var workingHours = 480 to 1200
+    /** An RK robot's weekly schedule: switched on, days (a cleared bit runs: bit 0 = Monday .. bit 6 = Sunday), one or two ranges (minutes since midnight). */
+    val schedule = defaultSchedule()
+    /** An RK robot's extra mowing time by operating zone id (percent), and intensive mowing with its days left. */
+    var intensities = List(7) { 0 }
+    var intensive = false
     /** Its zones by operating zone id (main, separate A/B, sub 1..4); -1 is a zone that is off. */
     var zones = listOf(100, -1, -1, 30, -1, -1, -1)
 
@@ -64,12 +69,17 @@ class RobotStandIn @JvmOverloads constructor(
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     @Suppress("UNCHECKED_CAST")
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
-        // RT weekly program: open (only an RT robot has one), read, program state, switch, write, restore
-        3007 -> command to mapOf("success" to (type == 5))
-        3003 -> command to mapOf("startTime" to workingHours.first, "endTime" to workingHours.second, "zones" to zones,
+        // The weekly program. RT (type 5): open, read, program state, switch, write days, restore. RK: read, write (3007), switch, restore.
+        3007 -> if (type == 5) command to mapOf("success" to true) else {
+            schedule.putAll(values.filterKeys { it in schedule })
+            (values["intensities"] as? List<Int>)?.let { intensities = it }
+            (values["intensive"] as? Boolean)?.let { intensive = it }
+            command to rkState()
+        }
+        3003 -> if (type != 5) command to rkState() else command to mapOf("startTime" to workingHours.first, "endTime" to workingHours.second, "zones" to zones,
             "days" to program.map { (day, d) -> listOf(day) + d })
         3098 -> command to mapOf("programState" to programEnabled)
-        3010 -> { programEnabled = values["enabled"] == true; command to emptyMap() }
+        3010 -> { programEnabled = values["enabled"] == true; schedule["enabled"] = programEnabled; command to emptyMap() }
         3008 -> {
             workingHours = values["startTime"] as Int to values["endTime"] as Int
             for (d in values["days"] as List<List<Int>>) program[d[0]] = d.drop(1).toMutableList()
@@ -77,11 +87,15 @@ class RobotStandIn @JvmOverloads constructor(
             for ((day, d) in program) d[0] = if (dayRun and (if (day == 1) 64 else 1 shl (day - 2)) != 0) 1 else 0
             command to emptyMap()
         }
-        3011 -> { program.putAll(defaultProgram()); workingHours = 480 to 1200; command to emptyMap() }
+        3011 -> { program.putAll(defaultProgram()); workingHours = 480 to 1200; schedule.putAll(defaultSchedule()); command to if (type == 5) emptyMap() else rkState() }
         else -> null
     }
 
+    private fun rkState() = schedule + mapOf("zones" to zones, "intensities" to intensities, "intensive" to intensive, "intensiveDays" to if (intensive) 7 else 0)
+
     companion object {
+        /** Monday to Friday, 08:00 to 20:00. */
+        fun defaultSchedule() = linkedMapOf<String, Any?>("enabled" to true, "days" to 0b1100000, "start1" to 480, "end1" to 1200, "split" to false, "start2" to 0, "end2" to 0)
 
         const val ADVERTISING_INTERVAL_MILLIS = 100L
 

@@ -15,4 +15,6 @@ class AnalyticsEventLogger @Inject constructor(context: Context) {
     }
 
     fun logEvent(event: Enum<*>) = analytics.logEvent(event.name, null)
+
+    fun logEvent(event: analyticsevents.WeeklyAnalyticsEvent) = analytics.logEvent(event.name, null)
 }

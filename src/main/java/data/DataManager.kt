@@ -10,6 +10,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.MideRia
+import mideria.MideRiaParams
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.BleRobotLink
@@ -140,6 +141,11 @@ class DataManager @Inject constructor(private val context: Context) {
 
     class RobotModel {
         val mideRia = MideRia()
+        /** An RK robot's weekly schedule as edited, and as the robot last confirmed it. */
+        private val mideRiaParams = MideRiaParams()
+        val savedMideRiaParams = MideRiaParams()
+
+        fun getMideRiaParams() = mideRiaParams
     }
 
     inner class User {

@@ -432,7 +432,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
         updateDurationLabels()
     }
 
-    override fun onSwitchChanged(switchMz: View, isSwitch: Boolean) {
+    override fun onToggleChanged(switchMz: View, isSwitch: Boolean) {
         presenter.setWeeklyScheduleEnabled(isSwitch)
     }
 
@@ -442,7 +442,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
      * call resetLimit on the picker.
      */
     override fun onLimitReached() {
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
         if (confirmDialog?.isShowing == true) {
             return
         }
@@ -511,14 +511,14 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
         }
         if (msgRes == -1) return
         val hostActivity = activity ?: return
-        setAlertDialog(
+        alertDialog = (
             hostActivity.showOptionDialogDefault(
                 DialogConfig(
                     StringResolver.getLocalizedString(hostActivity, R.string.warningDuplicatedRangeTitle),
                     StringResolver.getLocalizedString(hostActivity, msgRes),
                     StringResolver.getLocalizedString(hostActivity, R.string.done)
                 ),
-                { getAlertDialog()?.dismiss() }
+                { alertDialog?.dismiss() }
             )
         )
     }
@@ -578,15 +578,15 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
             minute,
             appPreferences.timeConvention != 12
         )
-        tpd.Za(ContextCompat.getColor(requireContext(), R.color.common_white_modal_background))
-        tpd.gb(1, 30)
+        tpd.setAccentColor(ContextCompat.getColor(requireContext(), R.color.common_white_modal_background))
+        tpd.setTimeInterval(1, 30)
         // In MERGE the only choices are limit1 and 30 minutes on either side. In SPLIT a start
         // picker allows limit1 - 30 up to, but not including, limit2 + 120. With end1 08:00 and
         // end2 18:00 that is 07:30 to 19:30. An end picker allows limit2 - 90 up to limit1 + 60.
         // An unmatched viewId leaves both Calendars at the current time, so the list is empty.
         when (binding.trpRkWeeklyHoursView.state) {
             CustomTimeRangePicker.RangeMode.MERGE -> {
-                tpd.bb(buildTimepoints(limit1))
+                tpd.setSelectableTimes(buildTimepoints(limit1))
             }
             else -> {
                 val t0 = Calendar.getInstance()
@@ -605,10 +605,10 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                         t1[Calendar.MINUTE] = limit1[Calendar.MINUTE] + 60
                     }
                 }
-                tpd.bb(buildTimepointsBetween(t0, t1))
+                tpd.setSelectableTimes(buildTimepointsBetween(t0, t1))
             }
         }
-        tpd.va(requireActivity().supportFragmentManager, "TimePickerDialog")
+        tpd.show(requireActivity().supportFragmentManager, "TimePickerDialog")
     }
 
     private fun toMinutes(hour: Int, minute: Int): Int = hour * 60 + minute
@@ -713,10 +713,10 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
             R.id.close -> handleBack()
             R.id.btnGoDVD -> mainActivity?.showFragment(SelectHoursFragment::class.java, false)
             R.id.resetRK -> {
-                getAlertDialog()?.dismiss()
+                alertDialog?.dismiss()
                 val hostActivity = activity
                 if (hostActivity != null) {
-                    setAlertDialog(
+                    alertDialog = (
                         hostActivity.showDialog(
                             DialogConfig(
                                 "",
@@ -733,9 +733,9 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                                 mainPresenterParams.getActiveHours().setRangeTwoEnabled(false)
                                 binding.trpRkWeeklyHoursView.setStateSilently(CustomTimeRangePicker.RangeMode.MERGE)
                                 presenter.restoreDefaults()
-                                getAlertDialog()?.dismiss()
+                                alertDialog?.dismiss()
                             },
-                            { getAlertDialog()?.dismiss() }
+                            { alertDialog?.dismiss() }
                         )
                     )
                 }
@@ -745,12 +745,12 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                 when (binding.trpRkWeeklyHoursView.state) {
                     CustomTimeRangePicker.RangeMode.MERGE -> {
                         mainPresenterParams.getActiveHours().setRangeTwoEnabled(true)
-                        binding.trpRkWeeklyHoursView.switchState(CustomTimeRangePicker.RangeMode.SPLIT)
+                        binding.trpRkWeeklyHoursView.setState(CustomTimeRangePicker.RangeMode.SPLIT)
                         showSplitRange()
                     }
                     else -> {
                         mainPresenterParams.getActiveHours().setRangeTwoEnabled(false)
-                        binding.trpRkWeeklyHoursView.switchState(CustomTimeRangePicker.RangeMode.MERGE)
+                        binding.trpRkWeeklyHoursView.setState(CustomTimeRangePicker.RangeMode.MERGE)
                         resetToSingleRange()
                     }
                 }
@@ -803,9 +803,9 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
     }
 
     private fun showUnsavedChangesDialog() {
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
         val hostActivity = activity ?: return
-        setAlertDialog(
+        alertDialog = (
             hostActivity.showInfoDialog(
                 DialogConfig(
                     StringResolver.getLocalizedString(hostActivity, R.string.cancelConfirmationRk),
@@ -813,15 +813,15 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                     StringResolver.getLocalizedString(hostActivity, R.string.cancel),
                     StringResolver.getLocalizedString(hostActivity, R.string.Save)
                 ),
-                { getAlertDialog()?.dismiss() },
+                { alertDialog?.dismiss() },
                 {
                     // Saves, leaves, then dispatches back. In the bindListeners path the callback
                     // is still enabled at this point.
-                    showProgress(true)
+                    showLoadingDialog(true)
                     presenter.saveCurrentProgram()
                     presenter.onExit()
-                    getAlertDialog()?.dismiss()
-                    showProgress(false)
+                    alertDialog?.dismiss()
+                    showLoadingDialog(false)
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             )
@@ -836,7 +836,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
         binding.switchWeeklySchedule.setChecked(enabled)
     }
 
-    override fun onDurationChanged(time: Calendar) {
+    override fun onTotalTimeChanged(time: Calendar) {
         val hour = time[Calendar.HOUR_OF_DAY]
         val minute = time[Calendar.MINUTE]
         // In continuous mode the duration is always 24 h, whatever the picker reports.
@@ -844,7 +844,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
         updateDurationLabels()
     }
 
-    override fun onPressed(pressed: Boolean) {
+    override fun onPressChanged(pressed: Boolean) {
         // Scrolling is off while the range picker is pressed, so a drag on it does not scroll the
         // content.
         binding.svRkWeeklyContent.setScrollable(!pressed)

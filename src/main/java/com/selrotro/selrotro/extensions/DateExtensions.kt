@@ -45,3 +45,9 @@ fun java.util.Calendar.toTimeString(activity: android.app.Activity, format: Stri
 
 @JvmName("formatTimeOf")
 fun formatTime(calendar: java.util.Calendar, activity: android.app.Activity, format: String): String = calendar.formatTime(activity, format)
+
+/** A language id ("en", "de-AT") as a Locale. */
+fun String.toLocale(): Locale = Locale.forLanguageTag(this)
+
+/** The low [digits] bits, zero-padded: 5.toPaddedBinary(7) is "0000101". */
+fun Int.toPaddedBinary(digits: Int): String = Integer.toBinaryString(this and ((1 shl digits) - 1)).padStart(digits, '0')

@@ -57,6 +57,10 @@ fun Activity.showOptionDialog(config: DialogConfig, onLeft: () -> Unit, onRight:
 fun Activity.showInfoDialog(config: DialogConfig, onPositiveAction: () -> Unit): AlertDialog =
     showConfigDialog(config, onPositiveAction)
 
+@JvmName("showInfoDialogWithCancel")
+fun Activity.showInfoDialog(config: DialogConfig, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog =
+    showConfigDialog(config, onPositiveAction, onNegativeAction)
+
 /** A titled dialog over a list (R.id.recyclerView). */
 fun Activity.showTitleDialog(title: String): AlertDialog =
     AlertDialog.Builder(this).setTitle(title).setView(layoutInflater.inflate(com.selrotro.selrotro.R.layout.title_dialog, null)).show()

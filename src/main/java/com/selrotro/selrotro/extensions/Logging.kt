@@ -31,3 +31,7 @@ fun extractMessage(body: String): String =
     runCatching { JsonParser.parseString(body).asJsonObject.get("message").asString }.getOrDefault(body)
 
 fun logError(message: String) = Logger.instance.e("App", message)
+
+fun logDebug(message: String) = Logger.instance.log("App", message)
+
+fun logTagged(tag: String, message: String) = Logger.instance.log(tag, message)

@@ -78,3 +78,13 @@ fun View.enableView() {
 
 /** [sp] scaled pixels in pixels, at the view's text scale. */
 fun View.spToPx(sp: Float): Float = sp * resources.displayMetrics.scaledDensity
+
+/** Full opacity, enabled. */
+fun View.show() = enableView()
+
+/** Dimmed to [alpha] and not taking clicks. */
+fun View.fade(alpha: Float) = disableView(alpha, true)
+
+fun View.applyEnabledState(enabled: Boolean) = if (enabled) enableView() else disableView(0.5f, true)
+
+fun Int.toPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()

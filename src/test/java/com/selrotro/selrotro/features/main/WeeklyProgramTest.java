@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +19,9 @@ import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment;
 import com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment;
+import com.selrotro.selrotro.widgets.CustomTimeRangePicker;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import dagger.android.AndroidInjection;
 import dagger.android.support.DaggerAppCompatActivity;
@@ -150,5 +155,99 @@ public class WeeklyProgramTest extends AppTestBase {
         picker.getOnTimeSetListener().onTimeSet(picker, 18, 30, 0);
         waitUntil(() -> robot.getWorkingHours().getFirst() == 1110);
         assertEquals("18:30", hours.binding.tvStartTime.getText().toString());
+    }
+
+    private weekly.hours.WeeklyHoursFragment rkSchedule() {
+        App.appComponent().dataManager().robotNetwork().setConnected(true);
+        openSchedule(4);
+        weekly.hours.WeeklyHoursFragment hours = waitForScreen(main, R.id.main_fragment, weekly.hours.WeeklyHoursFragment.class);
+        waitUntil(() -> hours.binding.ivRkWeeklyFri.isChecked() && !hours.binding.ivRkWeeklySat.isChecked());
+        return hours;
+    }
+
+    /** Drags the dial's end thumb around to the [hours] in turn (0 degrees is 06:00, 15 degrees an hour, clockwise). */
+    private void dragEnd(CustomTimeRangePicker dial, double... hours) throws Exception {
+        dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field x = CustomTimeRangePicker.class.getDeclaredField("endThumbX"), y = CustomTimeRangePicker.class.getDeclaredField("endThumbY");
+        x.setAccessible(true);
+        y.setAccessible(true);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x.getInt(dial), y.getInt(dial), 0));
+        for (double hour : hours) {
+            double angle = Math.toRadians(-90 + 15 * hour);
+            dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
+                (float) (dial.getWidth() / 2 + 100 * Math.cos(angle)), (float) (dial.getHeight() / 2 + 100 * Math.sin(angle)), 0));
+        }
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void anRkScheduleGetsADaySecondRangeAndIsSaved() {
+        weekly.hours.WeeklyHoursFragment hours = rkSchedule();
+        hours.binding.ivRkWeeklySat.performClick();
+        hours.binding.tvRkWeeklyRangeToggle.performClick();
+        assertEquals("16:00", hours.binding.tvRkWeeklyStart2.getText().toString());
+        hours.binding.btnRkWeeklySave.performClick();
+        waitUntil(() -> robot.getSchedule().get("days").equals(64) && robot.getSchedule().get("split").equals(true));
+        assertEquals(Arrays.asList(480, 840, 960, 1320), Arrays.asList(robot.getSchedule().get("start1"), robot.getSchedule().get("end1"), robot.getSchedule().get("start2"), robot.getSchedule().get("end2")));
+    }
+
+    @Test
+    public void overlappingRangesAreNotSaved() {
+        weekly.hours.WeeklyHoursFragment hours = rkSchedule();
+        hours.binding.tvRkWeeklyRangeToggle.performClick();
+        hours.binding.tvRkWeeklyStart2.performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TimePickerDialog") != null);
+        TimePickerDialog picker = (TimePickerDialog) main.getSupportFragmentManager().findFragmentByTag("TimePickerDialog");
+        picker.getOnTimeSetListener().onTimeSet(picker, 13, 0, 0);
+        hours.binding.btnRkWeeklySave.performClick();
+        waitUntil(() -> hours.binding.ivRkWeeklyWarning.getVisibility() == View.VISIBLE);
+        hours.binding.ivRkWeeklyWarning.performClick();
+        assertEquals("The two time ranges overlap. Change one of them before saving.", dialogMessage());
+        assertEquals(false, robot.getSchedule().get("split"));
+    }
+
+    @Test
+    public void pastTwentyHoursTheDialOffersContinuousMowing() throws Exception {
+        weekly.hours.WeeklyHoursFragment hours = rkSchedule();
+        dragEnd(hours.binding.trpRkWeeklyHoursView, 4, 7.8);
+        assertEquals("More than 20 hours a day: switch to continuous mowing, around the clock?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.GONE, hours.binding.trpRkWeeklyHoursView.getVisibility());
+        hours.binding.btnRkWeeklySave.performClick();
+        waitUntil(() -> robot.getSchedule().get("start1").equals(robot.getSchedule().get("end1")));
+    }
+
+    @Test
+    public void unsavedChangesAreSavedOnLeavingAndDeleteAllRestores() {
+        weekly.hours.WeeklyHoursFragment hours = rkSchedule();
+        hours.binding.ivRkWeeklyMon.performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("The schedule has changes that are not saved. Save them before leaving?", dialogMessage());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        waitUntil(() -> robot.getSchedule().get("days").equals(97) && screen(main, R.id.main_fragment) == null);
+        main.openMenuItem(R.drawable.menu_schedule);
+        weekly.hours.WeeklyHoursFragment again = waitForScreen(main, R.id.main_fragment, weekly.hours.WeeklyHoursFragment.class);
+        again.binding.btnRkWeeklyRestore.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> robot.getSchedule().get("days").equals(96) && again.binding.ivRkWeeklyMon.isChecked());
+    }
+
+    @Test
+    public void selectHoursAndExtraMowingTimeReachTheRobot() {
+        weekly.hours.WeeklyHoursFragment hours = rkSchedule();
+        hours.binding.clRkWeeklySelectHours.performClick();
+        waitUntil(() -> screen(main, R.id.main_fragment) instanceof selecthours.SelectHoursFragment);
+        ((android.view.ViewGroup) screen(main, R.id.main_fragment).getView()).getChildAt(1).performClick();
+        weekly.hours.WeeklyHoursFragment back = waitForScreen(main, R.id.main_fragment, weekly.hours.WeeklyHoursFragment.class);
+        back.binding.btnRkWeeklySave.performClick();
+        waitUntil(() -> robot.getSchedule().get("start1").equals(540) && robot.getSchedule().get("end1").equals(1080));
+        back.binding.clRkWeeklyAdvanced.performClick();
+        RkWeeklyAdvancedFragment advanced = waitForScreen(main, R.id.main_fragment, RkWeeklyAdvancedFragment.class);
+        waitUntil(() -> "0%".equals(advanced.binding.tvIntensityValue.getText().toString()));
+        advanced.binding.tvShowDetails.performClick();
+        advanced.binding.btnIncrease.performClick();
+        waitUntil(() -> robot.getIntensities().get(0) == 10 && robot.getIntensities().get(3) == 10);
+        advanced.binding.layoutIntensiveMowing.tvIntensiveMowing.performClick();
+        waitUntil(() -> robot.getIntensive() && "7 days left".equals(advanced.binding.tvRemainingDays.getText().toString()));
     }
 }

@@ -112,11 +112,18 @@ class MainActivity : BaseActivity() {
         when (itemId) {
             R.drawable.menu_schedule -> when (App.appComponent().dataManager().currentRobot().robotConfig.type.toInt()) {
                 5 -> showFragment(RtWeeklyFragment::class.java)
+                4 -> showFragment(weekly.hours.WeeklyHoursFragment::class.java)
             }
         }
     }
 
     fun navigateBack() = onBackPressed()
+
+    /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
+    val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
+
+    /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
+    fun refreshMowingState() {}
 
     private class BleDisconnectedObserver(
         private val onDisconnected: () -> Unit,

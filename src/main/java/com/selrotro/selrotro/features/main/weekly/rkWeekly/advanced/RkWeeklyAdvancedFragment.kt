@@ -28,7 +28,7 @@ import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import rx.TimerObservable
+import reactive.TimerObservable
 
 @SuppressLint("SetTextI18n")
 class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
@@ -85,7 +85,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showLoading(true)
+        showLoadingDialog(true)
         setupViews()
         bindClickListeners()
         // The callbacks below use adapter, which setupViews creates, so the view is attached only
@@ -116,7 +116,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
                 // adapterIndex advances only for non-zero zones. This keeps each row in step with
                 // its zone.
                 if (presenter.zones[zoneIdx].extraTime != 0) {
-                    val zoneType = AppConstants.OperatingZone.fromValue((zoneIdx + 2).toByte())
+                    val zoneType = AppConstants.OperatingZone.findById((zoneIdx + 2).toByte())
                     val intensity = zoneIntensityPairs[zoneType]?.numericValue ?: 0
                     adapter.setItemIntensity(adapterIndex, intensity)
                     adapterIndex++
@@ -124,7 +124,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
             }
         }
         adapter.notifyDataSetChanged()
-        showLoading(false)
+        showLoadingDialog(false)
     }
 
 
@@ -140,7 +140,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
             adapter.unlockItems()
             val zoneType = adapter.getSelectedZone()
             if (zoneType != null && zoneType != AppConstants.OperatingZone.UNDEFINED) {
-                presenter.setZoneIntensity(zoneType, AppConstants.TemperatureRange.fromValue(extraTime))
+                presenter.setZoneIntensity(zoneType, AppConstants.TemperatureRange.fromNumericValue(extraTime))
             }
         }
     }
