@@ -58,12 +58,15 @@ class RobotStandIn @JvmOverloads constructor(
         }.start()
     }
 
+    /** Takes commands one after another, in the order sent, as the robot's link does. */
+    private val commands = java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+
     /** Answers each command it knows, from its state, a moment later; commands it does not know get no answer. */
     override fun send(command: Int, values: Map<String, Any?>, onAnswer: (code: Int, values: Map<String, Any?>) -> Unit) {
-        Thread {
+        commands.execute {
             Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
             if (inReach) answer(command, values)?.let { (code, answerValues) -> onAnswer(code, answerValues) }
-        }.start()
+        }
     }
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */

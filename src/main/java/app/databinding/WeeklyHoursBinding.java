@@ -9,9 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.widgets.CustomSwitch;
 import com.selrotro.selrotro.widgets.CustomSwitchManageZones;
 import com.selrotro.selrotro.widgets.CustomTimeRangePicker;
 import com.selrotro.selrotro.widgets.LockableScrollView;
@@ -52,8 +54,24 @@ public final class WeeklyHoursBinding implements ViewBinding {
     public final LinearLayout clRkWeeklyAdvanced;
     public final Button btnRkWeeklyRestore;
     public final Button btnRkWeeklySave;
+    public final ImageView ivBack;
+    public final TextView tvTitle;
+    public final CustomSwitch switch24h;
+    public final LockableScrollView svWeeklyHours;
+    public final CustomTimeRangePicker trpRkWeeklyHours;
+    public final TextView tvNoDaysSelected;
+    public final ConstraintLayout clWeeklyHours;
+    public final LinearLayout llTimeRanges;
+    public final TextView tvFromOne;
+    public final TextView tvToOne;
+    public final TextView tvFromTwo;
+    public final TextView tvToTwo;
+    public final Group groupSecondRange;
+    public final TextView tvAddTime;
+    public final TextView tvDailyHours;
+    public final TextView tvTotalHours;
 
-    private WeeklyHoursBinding(LinearLayout rootView, ImageView ivRkWeeklyClose, CustomSwitchManageZones switchWeeklySchedule, LockableScrollView svRkWeeklyContent, LinearLayout clRkWeeklyDays, ConstraintLayout clRkWeeklyDayCheckboxes, AppCompatCheckBox ivRkWeeklyMon, AppCompatCheckBox ivRkWeeklyTue, AppCompatCheckBox ivRkWeeklyWed, AppCompatCheckBox ivRkWeeklyThu, AppCompatCheckBox ivRkWeeklyFri, AppCompatCheckBox ivRkWeeklySat, AppCompatCheckBox ivRkWeeklySun, CustomTimeRangePicker trpRkWeeklyHoursView, LinearLayout clRkWeeklyHoursInfo, TextView lvRkWeeklyHoursInfo, TextView tvRkWeeklyDailyHours, TextView tvRkWeeklyTotalHours, TextView tvRkWeeklyContinuous, ImageView ivRkWeeklyContinuous, TextView tvRkWeeklyActiveHours, ImageView ivRkWeeklyWarning, ConstraintLayout clRkWeeklyHours, TextView tvRkWeeklyStart1, TextView tvRkWeeklyEnd1, LinearLayout clRkWeeklySecondRange, TextView tvRkWeeklyStart2, TextView tvRkWeeklyEnd2, TextView tvRkWeeklyRangeToggle, LinearLayout clRkWeeklySelectHours, LinearLayout clRkWeeklyAdvanced, Button btnRkWeeklyRestore, Button btnRkWeeklySave) {
+    private WeeklyHoursBinding(LinearLayout rootView, ImageView ivRkWeeklyClose, CustomSwitchManageZones switchWeeklySchedule, LockableScrollView svRkWeeklyContent, LinearLayout clRkWeeklyDays, ConstraintLayout clRkWeeklyDayCheckboxes, AppCompatCheckBox ivRkWeeklyMon, AppCompatCheckBox ivRkWeeklyTue, AppCompatCheckBox ivRkWeeklyWed, AppCompatCheckBox ivRkWeeklyThu, AppCompatCheckBox ivRkWeeklyFri, AppCompatCheckBox ivRkWeeklySat, AppCompatCheckBox ivRkWeeklySun, CustomTimeRangePicker trpRkWeeklyHoursView, LinearLayout clRkWeeklyHoursInfo, TextView lvRkWeeklyHoursInfo, TextView tvRkWeeklyDailyHours, TextView tvRkWeeklyTotalHours, TextView tvRkWeeklyContinuous, ImageView ivRkWeeklyContinuous, TextView tvRkWeeklyActiveHours, ImageView ivRkWeeklyWarning, ConstraintLayout clRkWeeklyHours, TextView tvRkWeeklyStart1, TextView tvRkWeeklyEnd1, LinearLayout clRkWeeklySecondRange, TextView tvRkWeeklyStart2, TextView tvRkWeeklyEnd2, TextView tvRkWeeklyRangeToggle, LinearLayout clRkWeeklySelectHours, LinearLayout clRkWeeklyAdvanced, Button btnRkWeeklyRestore, Button btnRkWeeklySave, ImageView ivBack, TextView tvTitle, CustomSwitch switch24h, LockableScrollView svWeeklyHours, CustomTimeRangePicker trpRkWeeklyHours, TextView tvNoDaysSelected, ConstraintLayout clWeeklyHours, LinearLayout llTimeRanges, TextView tvFromOne, TextView tvToOne, TextView tvFromTwo, TextView tvToTwo, Group groupSecondRange, TextView tvAddTime, TextView tvDailyHours, TextView tvTotalHours) {
         this.rootView = rootView;
         this.ivRkWeeklyClose = ivRkWeeklyClose;
         this.switchWeeklySchedule = switchWeeklySchedule;
@@ -87,6 +105,22 @@ public final class WeeklyHoursBinding implements ViewBinding {
         this.clRkWeeklyAdvanced = clRkWeeklyAdvanced;
         this.btnRkWeeklyRestore = btnRkWeeklyRestore;
         this.btnRkWeeklySave = btnRkWeeklySave;
+        this.ivBack = ivBack;
+        this.tvTitle = tvTitle;
+        this.switch24h = switch24h;
+        this.svWeeklyHours = svWeeklyHours;
+        this.trpRkWeeklyHours = trpRkWeeklyHours;
+        this.tvNoDaysSelected = tvNoDaysSelected;
+        this.clWeeklyHours = clWeeklyHours;
+        this.llTimeRanges = llTimeRanges;
+        this.tvFromOne = tvFromOne;
+        this.tvToOne = tvToOne;
+        this.tvFromTwo = tvFromTwo;
+        this.tvToTwo = tvToTwo;
+        this.groupSecondRange = groupSecondRange;
+        this.tvAddTime = tvAddTime;
+        this.tvDailyHours = tvDailyHours;
+        this.tvTotalHours = tvTotalHours;
     }
 
     @Override
@@ -269,7 +303,87 @@ public final class WeeklyHoursBinding implements ViewBinding {
             if (btnRkWeeklySave == null) {
                 break missingId;
             }
-            return new WeeklyHoursBinding((LinearLayout) rootView, ivRkWeeklyClose, switchWeeklySchedule, svRkWeeklyContent, clRkWeeklyDays, clRkWeeklyDayCheckboxes, ivRkWeeklyMon, ivRkWeeklyTue, ivRkWeeklyWed, ivRkWeeklyThu, ivRkWeeklyFri, ivRkWeeklySat, ivRkWeeklySun, trpRkWeeklyHoursView, clRkWeeklyHoursInfo, lvRkWeeklyHoursInfo, tvRkWeeklyDailyHours, tvRkWeeklyTotalHours, tvRkWeeklyContinuous, ivRkWeeklyContinuous, tvRkWeeklyActiveHours, ivRkWeeklyWarning, clRkWeeklyHours, tvRkWeeklyStart1, tvRkWeeklyEnd1, clRkWeeklySecondRange, tvRkWeeklyStart2, tvRkWeeklyEnd2, tvRkWeeklyRangeToggle, clRkWeeklySelectHours, clRkWeeklyAdvanced, btnRkWeeklyRestore, btnRkWeeklySave);
+            id = R.id.ivBack;
+            ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+            if (ivBack == null) {
+                break missingId;
+            }
+            id = R.id.tvTitle;
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            id = R.id.switch24h;
+            CustomSwitch switch24h = ViewBindings.findChildViewById(rootView, id);
+            if (switch24h == null) {
+                break missingId;
+            }
+            id = R.id.svWeeklyHours;
+            LockableScrollView svWeeklyHours = ViewBindings.findChildViewById(rootView, id);
+            if (svWeeklyHours == null) {
+                break missingId;
+            }
+            id = R.id.trpRkWeeklyHours;
+            CustomTimeRangePicker trpRkWeeklyHours = ViewBindings.findChildViewById(rootView, id);
+            if (trpRkWeeklyHours == null) {
+                break missingId;
+            }
+            id = R.id.tvNoDaysSelected;
+            TextView tvNoDaysSelected = ViewBindings.findChildViewById(rootView, id);
+            if (tvNoDaysSelected == null) {
+                break missingId;
+            }
+            id = R.id.clWeeklyHours;
+            ConstraintLayout clWeeklyHours = ViewBindings.findChildViewById(rootView, id);
+            if (clWeeklyHours == null) {
+                break missingId;
+            }
+            id = R.id.llTimeRanges;
+            LinearLayout llTimeRanges = ViewBindings.findChildViewById(rootView, id);
+            if (llTimeRanges == null) {
+                break missingId;
+            }
+            id = R.id.tvFromOne;
+            TextView tvFromOne = ViewBindings.findChildViewById(rootView, id);
+            if (tvFromOne == null) {
+                break missingId;
+            }
+            id = R.id.tvToOne;
+            TextView tvToOne = ViewBindings.findChildViewById(rootView, id);
+            if (tvToOne == null) {
+                break missingId;
+            }
+            id = R.id.tvFromTwo;
+            TextView tvFromTwo = ViewBindings.findChildViewById(rootView, id);
+            if (tvFromTwo == null) {
+                break missingId;
+            }
+            id = R.id.tvToTwo;
+            TextView tvToTwo = ViewBindings.findChildViewById(rootView, id);
+            if (tvToTwo == null) {
+                break missingId;
+            }
+            id = R.id.groupSecondRange;
+            Group groupSecondRange = ViewBindings.findChildViewById(rootView, id);
+            if (groupSecondRange == null) {
+                break missingId;
+            }
+            id = R.id.tvAddTime;
+            TextView tvAddTime = ViewBindings.findChildViewById(rootView, id);
+            if (tvAddTime == null) {
+                break missingId;
+            }
+            id = R.id.tvDailyHours;
+            TextView tvDailyHours = ViewBindings.findChildViewById(rootView, id);
+            if (tvDailyHours == null) {
+                break missingId;
+            }
+            id = R.id.tvTotalHours;
+            TextView tvTotalHours = ViewBindings.findChildViewById(rootView, id);
+            if (tvTotalHours == null) {
+                break missingId;
+            }
+            return new WeeklyHoursBinding((LinearLayout) rootView, ivRkWeeklyClose, switchWeeklySchedule, svRkWeeklyContent, clRkWeeklyDays, clRkWeeklyDayCheckboxes, ivRkWeeklyMon, ivRkWeeklyTue, ivRkWeeklyWed, ivRkWeeklyThu, ivRkWeeklyFri, ivRkWeeklySat, ivRkWeeklySun, trpRkWeeklyHoursView, clRkWeeklyHoursInfo, lvRkWeeklyHoursInfo, tvRkWeeklyDailyHours, tvRkWeeklyTotalHours, tvRkWeeklyContinuous, ivRkWeeklyContinuous, tvRkWeeklyActiveHours, ivRkWeeklyWarning, clRkWeeklyHours, tvRkWeeklyStart1, tvRkWeeklyEnd1, clRkWeeklySecondRange, tvRkWeeklyStart2, tvRkWeeklyEnd2, tvRkWeeklyRangeToggle, clRkWeeklySelectHours, clRkWeeklyAdvanced, btnRkWeeklyRestore, btnRkWeeklySave, ivBack, tvTitle, switch24h, svWeeklyHours, trpRkWeeklyHours, tvNoDaysSelected, clWeeklyHours, llTimeRanges, tvFromOne, tvToOne, tvFromTwo, tvToTwo, groupSecondRange, tvAddTime, tvDailyHours, tvTotalHours);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -76,7 +76,7 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
         }
         // The second range is shown only when the day is not all-day; otherwise the picker stays
         // on a single range.
-        if (isActiveHoursTwoEnabled && !binding.switch24h.isOn) {
+        if (isActiveHoursTwoEnabled && !binding.switch24h.isOn()) {
             binding.trpRkWeeklyHours.setStart2(activeHoursTwoStart / 60, activeHoursTwoStart % 60, false)
             binding.trpRkWeeklyHours.setEnd2(activeHoursTwoStop / 60, activeHoursTwoStop % 60, false)
             binding.trpRkWeeklyHours.setStateSilently(CustomTimeRangePicker.RangeMode.SPLIT)
@@ -85,21 +85,21 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
             showAddButton()
             // With a pending reset while all day is on, the switch is turned off and the range
             // views are shown again without saving new values.
-            if(binding.switch24h.isOn && pendingReset) {
+            if(binding.switch24h.isOn() && pendingReset) {
                 pendingReset = false
-                binding.switch24h.isChecked = false
+                binding.switch24h.setChecked(false)
                 showTimeRangeViews(false)
             }
         }
 
-        if(!binding.switch24h.isOn ) {
+        if(!binding.switch24h.isOn() ) {
             if( binding.trpRkWeeklyHours.visibility != View.VISIBLE) binding.trpRkWeeklyHours.visibility = View.VISIBLE
         }
         else {
             if( binding.trpRkWeeklyHours.visibility != View.GONE) binding.trpRkWeeklyHours.visibility = View.GONE
         }
         binding.trpRkWeeklyHours.notifyChanged()
-        refreshState(false)
+        showLoadingDialog(false)
     }
 
     override fun returnToMain() {
@@ -118,8 +118,8 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
         when (view?.id) {
             // The switch is toggled first, then the branch reads its new state: on saves an
             // all-day range, off restores a range based on the current time.
-            R.id.switch24h -> updateSwitchState(!binding.switch24h.isOn).let {
-                if(binding.switch24h.isOn) hideTimeRangeViews( true)
+            R.id.switch24h -> updateSwitchState(!binding.switch24h.isOn()).let {
+                if(binding.switch24h.isOn()) hideTimeRangeViews( true)
                 else showTimeRangeViews( true)
             }
             R.id.tvAddTime -> {
@@ -129,12 +129,12 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
                     // it removes it.
                     CustomTimeRangePicker.RangeMode.MERGE -> {
                         presenter.setSplitEnabled(true)
-                        binding.trpRkWeeklyHours.animateToState(CustomTimeRangePicker.RangeMode.SPLIT)
+                        binding.trpRkWeeklyHours.setState(CustomTimeRangePicker.RangeMode.SPLIT)
                         showSplitRange()
                      }
                     else -> {
                         presenter.setSplitEnabled(false)
-                        binding.trpRkWeeklyHours.animateToState(CustomTimeRangePicker.RangeMode.MERGE)
+                        binding.trpRkWeeklyHours.setState(CustomTimeRangePicker.RangeMode.MERGE)
                         showAddButton()
                     }
                 }
@@ -227,7 +227,7 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
     private fun showTimeRangeViews(revertValues : Boolean) {
 
         listOf(binding.trpRkWeeklyHours, binding.clRkWeeklyHoursInfo, binding.lvRkWeeklyHoursInfo).forEach{it.visibility = View.VISIBLE  }
-        binding.trpRkWeeklyHours.setRangeEnabled( true)
+        binding.trpRkWeeklyHours.setPickerEnabled( true)
         binding.clRkWeeklyHoursInfo.fadeIn()
         if(revertValues) {
             val timeToRevert = presenter.currentMinutes()
@@ -261,13 +261,13 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
         }
     }
     private fun applySwitchOn() {
-        binding.switch24h.isChecked = true
+        binding.switch24h.setChecked(true)
         hideTimeRangeViews(false)
     }
 
     private fun updateSwitchState(isChecked : Boolean) {
         binding.switch24h.contentDescription = activity?.let { StringResolver.getLocalizedString(it, if(isChecked) R.string._editweeklyhours_allday_status_on else R.string._editweeklyhours_allday_status_off) }
-        binding.switch24h.isChecked = isChecked
+        binding.switch24h.setChecked(isChecked)
     }
 
     private fun showTimePicker(timeId: Int, time: Calendar, limit1: Calendar, limit2: Calendar) {
@@ -284,13 +284,13 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
             minute,
             userPreferences.timeFormat != 12
         )
-        timePickerDialog.Za( ContextCompat.getColor(requireContext(), R.color.text_selected))
+        timePickerDialog.setAccentColor( ContextCompat.getColor(requireContext(), R.color.text_selected))
         // Whole hours and half hours only.
         timePickerDialog.setTimeInterval(1, 30)
         when (binding.trpRkWeeklyHours.state) {
             // With a single range only the half hours around its partner bound go to bb.
             CustomTimeRangePicker.RangeMode.MERGE -> {
-                timePickerDialog.bb( buildNearbyTimepoints( limit1 ))
+                timePickerDialog.setSelectableTimes( buildNearbyTimepoints( limit1 ))
             }
             else -> {
                 val start = Calendar.getInstance()
@@ -319,10 +319,10 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
                 }
 
                 val problems = buildTimepointRange( start, end)
-                timePickerDialog.bb(problems)
+                timePickerDialog.setSelectableTimes(problems)
             }
         }
-        timePickerDialog.va(requireActivity().supportFragmentManager, "TimePickerDialog")
+        timePickerDialog.show(requireActivity().supportFragmentManager, "TimePickerDialog")
     }
 
     private fun onTimeSet(
@@ -336,22 +336,22 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
         when (timeId) {
             R.id.tvFromOne -> {
                 binding.trpRkWeeklyHours.setStart1(hourOfDayy, minute)
-                presenter.saveStart1( hoursToMinutes(hourOfDayy))
+                presenter.saveStart1(hoursToMinutes(hourOfDayy) + minute)
             }
 
             R.id.tvToOne -> {
                 binding.trpRkWeeklyHours.setEnd1(hourOfDayy, minute)
-                presenter.saveEnd1( hoursToMinutes(hourOfDayy))
+                presenter.saveEnd1(hoursToMinutes(hourOfDayy) + minute)
             }
 
             R.id.tvFromTwo -> {
                 binding.trpRkWeeklyHours.setStart2(hourOfDayy, minute)
-                presenter.saveStart2(hoursToMinutes(hourOfDayy) )
+                presenter.saveStart2(hoursToMinutes(hourOfDayy) + minute)
             }
 
             R.id.tvToTwo -> {
                 binding.trpRkWeeklyHours.setEnd2(hourOfDayy, minute)
-                presenter.saveEnd2(hoursToMinutes(hourOfDayy))
+                presenter.saveEnd2(hoursToMinutes(hourOfDayy) + minute)
             }
         }
     }
@@ -363,21 +363,21 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
 
         DialogConfig(
             title = getString(R.string._power_off_failed),
-            leftBtn = activity?.let { StringResolver.getLocalizedString(it, R.string._unbnd_coremire_error_one) },
-            rightBtn = activity?.let { StringResolver.getLocalizedString(it, R.string._unbnd_coremire_error_two) },
-            richInfo = activity?.let { StringResolver.getLocalizedString(it, R.string._apply) }
+            negativeButton = activity?.let { StringResolver.getLocalizedString(it, R.string._unbnd_coremire_error_one) },
+            positiveButton = activity?.let { StringResolver.getLocalizedString(it, R.string._unbnd_coremire_error_two) },
+            message = activity?.let { StringResolver.getLocalizedString(it, R.string._apply) }
         ).let {config->
             dialog = activity?.let{ ctx ->
                 ctx.showDialog(
                     config = config,
-                    right = {
+                    onPositiveAction = {
                         dialog?.dismiss()
-                        binding.switch24h.isChecked = true
+                        binding.switch24h.setChecked(true)
                         hideTimeRangeViews(true)
 
                         binding.trpRkWeeklyHours.resetLimit()
                     },
-                    left = { dialog?.dismiss()
+                    onNegativeAction = { dialog?.dismiss()
                         binding.trpRkWeeklyHours.resetLimit()
                     }
                 )
@@ -505,7 +505,7 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
 
     private fun applyTimeSelection(hour: Int, minute: Int) {
         // With the switch on, the picker's total is ignored and a full day is counted.
-        selectedMinutes = if (binding.switch24h.isOn) 24 * 60 else (hour * 60 + minute)
+        selectedMinutes = if (binding.switch24h.isOn()) 24 * 60 else (hour * 60 + minute)
         updateSummaryText()
     }
 
@@ -527,26 +527,26 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
             // 24. Example: 450 minutes on 5 days is 2250, shown as 37:30.
             val totalHours = (selectedMinutes * selectedDayCount) / 60
             val totalMinutes = (selectedMinutes * selectedDayCount) % 60
-            if (binding.switch24h.isOn) {
+            if (binding.switch24h.isOn()) {
                 binding.clRkWeeklyHoursInfo.visibility = View.GONE
             } else {
                 binding.clRkWeeklyHoursInfo.visibility = View.VISIBLE
                 if (binding.tvNoDaysSelected.visibility == View.VISIBLE) {
                     binding.tvNoDaysSelected.visibility = View.GONE
-                    binding.trpRkWeeklyHours.setRangeEnabled(true)
+                    binding.trpRkWeeklyHours.setPickerEnabled(true)
                 }
             }
             binding.tvDailyHours.text = "  ${String.format("%d:%02d", hours, minutes)}" + activity?.let { StringResolver.getLocalizedString(it, R.string._hours_unit) }
             binding.tvTotalHours.text = "  ${String.format("%d:%02d", totalHours, totalMinutes)}" + activity?.let { StringResolver.getLocalizedString(it, R.string._publicspecial_total) }
         } else {
-            if (binding.switch24h.isOn) {
+            if (binding.switch24h.isOn()) {
                 binding.tvNoDaysSelected.visibility = View.GONE
             } else {
                 binding.tvNoDaysSelected.visibility = View.VISIBLE
             }
             binding.switch24h.fadeTo( 0.5f)
             binding.switch24h.isClickable = false
-            binding.trpRkWeeklyHours.setRangeEnabled(false)
+            binding.trpRkWeeklyHours.setPickerEnabled(false)
             // Fades only from full opacity, so repeated calls do not restart the fade.
             if (binding.clRkWeeklyHoursInfo.alpha == 1f) {
                 binding.clRkWeeklyHoursInfo.fadeTo(0.5f)

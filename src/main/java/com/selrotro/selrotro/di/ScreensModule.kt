@@ -41,5 +41,6 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun weeklyDailyProgramFragment(): app.mideria.ui.WeeklyDailyProgramFragment
     @ContributesAndroidInjector abstract fun workingHoursFragment(): app.workinghours.WorkingHoursFragment
     @ContributesAndroidInjector abstract fun weeklyHoursFragment(): weekly.hours.WeeklyHoursFragment
+    @ContributesAndroidInjector abstract fun allDayWeeklyHoursFragment(): app.schedule.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun rkWeeklyAdvancedFragment(): com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment
 }

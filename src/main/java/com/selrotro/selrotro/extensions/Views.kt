@@ -88,3 +88,9 @@ fun View.fade(alpha: Float) = disableView(alpha, true)
 fun View.applyEnabledState(enabled: Boolean) = if (enabled) enableView() else disableView(0.5f, true)
 
 fun Int.toPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+fun View.fadeIn() = enableView()
+
+fun View.fadeTo(alpha: Float) = fade(alpha)
+
+fun View.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()

@@ -74,7 +74,7 @@ public class WeeklyProgramTest extends AppTestBase {
         return list;
     }
 
-    private View daySwitch(RecyclerView list, int position) {
+    private android.widget.Checkable daySwitch(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchRtWeeklyDay);
     }
 
@@ -87,14 +87,14 @@ public class WeeklyProgramTest extends AppTestBase {
         assertEquals("08:00-20:00", weekly.binding.tvRtWorkingHours.getText().toString());
         assertTrue(weekly.binding.tvRtWeeklyDuration.getText().toString().contains("12:00 hrs daily | 84:00 hrs weekly"));
 
-        daySwitch(list, 1).performClick();  // Tuesday off
+        ((View) daySwitch(list, 1)).performClick();  // Tuesday off
         waitUntil(() -> robot.getProgram().get(3).get(0) == 0);
         assertTrue(weekly.binding.tvRtWeeklyDuration.getText().toString().contains("72:00 hrs weekly"));
 
         weekly.binding.ibRtWeeklyRestore.performClick();
         assertEquals("Restore the default weekly program?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> robot.getProgram().get(3).get(0) == 1 && ((android.widget.Checkable) daySwitch(list, 1)).isChecked());
+        waitUntil(() -> robot.getProgram().get(3).get(0) == 1 && daySwitch(list, 1).isChecked());
 
         weekly.binding.switchRtWeekly.performClick();
         waitUntil(() -> !robot.getProgramEnabled());
@@ -107,9 +107,9 @@ public class WeeklyProgramTest extends AppTestBase {
         for (int day = 1; day <= 7; day++) robot.getProgram().get(day).set(0, day == 2 ? 1 : 0);
         RtWeeklyFragment weekly = waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class);
         RecyclerView list = days(weekly);
-        daySwitch(list, 0).performClick();  // Monday, the only day that runs
+        ((View) daySwitch(list, 0)).performClick();  // Monday, the only day that runs
         assertEquals("At least one day must stay in the program. Switch the whole weekly program off instead?", dialogMessage());
-        assertTrue(((android.widget.Checkable) daySwitch(list, 0)).isChecked());
+        assertTrue(daySwitch(list, 0).isChecked());
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !robot.getProgramEnabled());
         assertEquals(1, (int) robot.getProgram().get(2).get(0));
@@ -157,6 +157,10 @@ public class WeeklyProgramTest extends AppTestBase {
         assertEquals("18:30", hours.binding.tvStartTime.getText().toString());
     }
 
+    private Object rk(String key) {
+        return robot.getSchedule().get(key);
+    }
+
     private weekly.hours.WeeklyHoursFragment rkSchedule() {
         App.appComponent().dataManager().robotNetwork().setConnected(true);
         openSchedule(4);
@@ -165,10 +169,10 @@ public class WeeklyProgramTest extends AppTestBase {
         return hours;
     }
 
-    /** Drags the dial's end thumb around to the [hours] in turn (0 degrees is 06:00, 15 degrees an hour, clockwise). */
+    /** Drags the dial's end thumb to the hours in turn (06:00 at 0 degrees, 15 degrees an hour). */
     private void dragEnd(CustomTimeRangePicker dial, double... hours) throws Exception {
         dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
-        java.lang.reflect.Field x = CustomTimeRangePicker.class.getDeclaredField("endThumbX"), y = CustomTimeRangePicker.class.getDeclaredField("endThumbY");
+        java.lang.reflect.Field x = dial.getClass().getDeclaredField("endThumbX"), y = dial.getClass().getDeclaredField("endThumbY");
         x.setAccessible(true);
         y.setAccessible(true);
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x.getInt(dial), y.getInt(dial), 0));
@@ -187,8 +191,8 @@ public class WeeklyProgramTest extends AppTestBase {
         hours.binding.tvRkWeeklyRangeToggle.performClick();
         assertEquals("16:00", hours.binding.tvRkWeeklyStart2.getText().toString());
         hours.binding.btnRkWeeklySave.performClick();
-        waitUntil(() -> robot.getSchedule().get("days").equals(64) && robot.getSchedule().get("split").equals(true));
-        assertEquals(Arrays.asList(480, 840, 960, 1320), Arrays.asList(robot.getSchedule().get("start1"), robot.getSchedule().get("end1"), robot.getSchedule().get("start2"), robot.getSchedule().get("end2")));
+        waitUntil(() -> rk("days").equals(64) && rk("split").equals(true));
+        assertEquals(Arrays.asList(480, 840, 960, 1320), Arrays.asList(rk("start1"), rk("end1"), rk("start2"), rk("end2")));
     }
 
     @Test
@@ -203,7 +207,7 @@ public class WeeklyProgramTest extends AppTestBase {
         waitUntil(() -> hours.binding.ivRkWeeklyWarning.getVisibility() == View.VISIBLE);
         hours.binding.ivRkWeeklyWarning.performClick();
         assertEquals("The two time ranges overlap. Change one of them before saving.", dialogMessage());
-        assertEquals(false, robot.getSchedule().get("split"));
+        assertEquals(false, rk("split"));
     }
 
     @Test
@@ -214,7 +218,7 @@ public class WeeklyProgramTest extends AppTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, hours.binding.trpRkWeeklyHoursView.getVisibility());
         hours.binding.btnRkWeeklySave.performClick();
-        waitUntil(() -> robot.getSchedule().get("start1").equals(robot.getSchedule().get("end1")));
+        waitUntil(() -> rk("start1").equals(rk("end1")));
     }
 
     @Test
@@ -224,12 +228,12 @@ public class WeeklyProgramTest extends AppTestBase {
         main.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("The schedule has changes that are not saved. Save them before leaving?", dialogMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
-        waitUntil(() -> robot.getSchedule().get("days").equals(97) && screen(main, R.id.main_fragment) == null);
+        waitUntil(() -> rk("days").equals(97) && screen(main, R.id.main_fragment) == null);
         main.openMenuItem(R.drawable.menu_schedule);
         weekly.hours.WeeklyHoursFragment again = waitForScreen(main, R.id.main_fragment, weekly.hours.WeeklyHoursFragment.class);
         again.binding.btnRkWeeklyRestore.performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> robot.getSchedule().get("days").equals(96) && again.binding.ivRkWeeklyMon.isChecked());
+        waitUntil(() -> rk("days").equals(96) && again.binding.ivRkWeeklyMon.isChecked());
     }
 
     @Test
@@ -240,7 +244,7 @@ public class WeeklyProgramTest extends AppTestBase {
         ((android.view.ViewGroup) screen(main, R.id.main_fragment).getView()).getChildAt(1).performClick();
         weekly.hours.WeeklyHoursFragment back = waitForScreen(main, R.id.main_fragment, weekly.hours.WeeklyHoursFragment.class);
         back.binding.btnRkWeeklySave.performClick();
-        waitUntil(() -> robot.getSchedule().get("start1").equals(540) && robot.getSchedule().get("end1").equals(1080));
+        waitUntil(() -> rk("start1").equals(540) && rk("end1").equals(1080));
         back.binding.clRkWeeklyAdvanced.performClick();
         RkWeeklyAdvancedFragment advanced = waitForScreen(main, R.id.main_fragment, RkWeeklyAdvancedFragment.class);
         waitUntil(() -> "0%".equals(advanced.binding.tvIntensityValue.getText().toString()));
@@ -249,5 +253,20 @@ public class WeeklyProgramTest extends AppTestBase {
         waitUntil(() -> robot.getIntensities().get(0) == 10 && robot.getIntensities().get(3) == 10);
         advanced.binding.layoutIntensiveMowing.tvIntensiveMowing.performClick();
         waitUntil(() -> robot.getIntensive() && "7 days left".equals(advanced.binding.tvRemainingDays.getText().toString()));
+    }
+
+    @Test
+    public void theAllDayVariantSavesEachChangeAtOnce() {
+        rkSchedule();
+        main.showFragment(app.schedule.WeeklyHoursFragment.class, false, null);
+        app.schedule.WeeklyHoursFragment hours = waitForScreen(main, R.id.main_fragment, app.schedule.WeeklyHoursFragment.class);
+        waitUntil(() -> "20:00".equals(hours.getBinding().tvToOne.getText().toString()));
+        hours.getBinding().tvToOne.performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TimePickerDialog") != null);
+        TimePickerDialog picker = (TimePickerDialog) main.getSupportFragmentManager().findFragmentByTag("TimePickerDialog");
+        picker.getOnTimeSetListener().onTimeSet(picker, 20, 30, 0);
+        waitUntil(() -> rk("end1").equals(1230));
+        hours.getBinding().switch24h.performClick();
+        waitUntil(() -> rk("start1").equals(rk("end1")));
     }
 }

@@ -122,6 +122,9 @@ class MainActivity : BaseActivity() {
     /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
     val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
 
+    /** Back to the main screen: closes the screens opened over it. */
+    fun navigateToMain() = supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+
     /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
     fun refreshMowingState() {}
 
