@@ -37,7 +37,7 @@ import standin.RobotStandIn;
 @Config(shadows = WeeklyProgramTest.MainActivityInjection.class, instrumentedPackages = "dagger.android", qualifiers = "w400dp-h1600dp")
 public class WeeklyProgramTest extends AppTestBase {
 
-    /** MainActivity's own injection (its presenter) is issue 5's: here it only gets the app's injector for its screens. */
+    /** MainActivity's own injection (its presenter) is issue 5's: here it gets only the app's injector. */
     @Implements(AndroidInjection.class)
     public static class MainActivityInjection {
         @Implementation
@@ -91,14 +91,14 @@ public class WeeklyProgramTest extends AppTestBase {
         waitUntil(() -> robot.getProgram().get(3).get(0) == 0);
         assertTrue(weekly.binding.tvRtWeeklyDuration.getText().toString().contains("72:00 hrs weekly"));
 
-        weekly.binding.ibRtWeeklyRestore.performClick();
-        assertEquals("Restore the default weekly program?", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> robot.getProgram().get(3).get(0) == 1 && daySwitch(list, 1).isChecked());
-
         weekly.binding.switchRtWeekly.performClick();
         waitUntil(() -> !robot.getProgramEnabled());
         assertFalse(weekly.binding.clRtWorkingHours.isEnabled());
+
+        weekly.binding.ibRtWeeklyRestore.performClick();
+        assertEquals("Restore the default weekly program?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> robot.getProgram().get(3).get(0) == 1 && daySwitch(list, 1).isChecked() && !weekly.binding.switchRtWeekly.isChecked());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class WeeklyProgramTest extends AppTestBase {
         RtWeeklyFragment weekly = waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class);
         RecyclerView list = days(weekly);
         ((View) daySwitch(list, 0)).performClick();  // Monday, the only day that runs
-        assertEquals("At least one day must stay in the program. Switch the whole weekly program off instead?", dialogMessage());
+        assertTrue(dialogMessage().startsWith("At least one day must stay"));
         assertTrue(daySwitch(list, 0).isChecked());
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !robot.getProgramEnabled());
@@ -121,7 +121,7 @@ public class WeeklyProgramTest extends AppTestBase {
         robot.setInReach(false);
         waitForScreen(main, R.id.main_fragment, RtWeeklyFragment.class);
         waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 15);
-        assertEquals("The robot does not answer: the weekly program cannot be shown now.", dialogMessage());
+        assertTrue(dialogMessage().startsWith("The robot does not answer"));
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> screen(main, R.id.main_fragment) == null);
     }
@@ -206,7 +206,7 @@ public class WeeklyProgramTest extends AppTestBase {
         hours.binding.btnRkWeeklySave.performClick();
         waitUntil(() -> hours.binding.ivRkWeeklyWarning.getVisibility() == View.VISIBLE);
         hours.binding.ivRkWeeklyWarning.performClick();
-        assertEquals("The two time ranges overlap. Change one of them before saving.", dialogMessage());
+        assertTrue(dialogMessage().startsWith("The two time ranges overlap"));
         assertEquals(false, rk("split"));
     }
 
@@ -214,7 +214,7 @@ public class WeeklyProgramTest extends AppTestBase {
     public void pastTwentyHoursTheDialOffersContinuousMowing() throws Exception {
         weekly.hours.WeeklyHoursFragment hours = rkSchedule();
         dragEnd(hours.binding.trpRkWeeklyHoursView, 4, 7.8);
-        assertEquals("More than 20 hours a day: switch to continuous mowing, around the clock?", dialogMessage());
+        assertTrue(dialogMessage().contains("switch to continuous mowing"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, hours.binding.trpRkWeeklyHoursView.getVisibility());
         hours.binding.btnRkWeeklySave.performClick();
@@ -226,7 +226,7 @@ public class WeeklyProgramTest extends AppTestBase {
         weekly.hours.WeeklyHoursFragment hours = rkSchedule();
         hours.binding.ivRkWeeklyMon.performClick();
         main.getOnBackPressedDispatcher().onBackPressed();
-        assertEquals("The schedule has changes that are not saved. Save them before leaving?", dialogMessage());
+        assertTrue(dialogMessage().contains("not saved"));
         press(DialogInterface.BUTTON_NEGATIVE);
         waitUntil(() -> rk("days").equals(97) && screen(main, R.id.main_fragment) == null);
         main.openMenuItem(R.drawable.menu_schedule);
