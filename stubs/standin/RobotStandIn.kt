@@ -69,8 +69,8 @@ class RobotStandIn @JvmOverloads constructor(
 
     /** Sub-zone starting points, metres from the station, by sub-zone number. */
     val subZoneDistances = HashMap<Int, Int>()
-    /** The schedule it was given: days and ranges. */
-    var schedule: Map<String, Any?>? = null
+    /** The schedule the one-time setup gave it: days and ranges. */
+    var otsSchedule: Map<String, Any?>? = null
     /** Each sub-zone's area id, by sub-zone number. */
     val subZoneAreas = HashMap<Int, Int>()
     /** Driving off to learn a sub-zone's starting point. */
@@ -84,6 +84,19 @@ class RobotStandIn @JvmOverloads constructor(
         private set
 
     @Volatile private var scanning = false
+
+    /** An RT robot's weekly session program, Monday first: day of week (1 = Sunday .. 7 = Saturday) to [runs 0/1, sessions, session minutes, start point]. */
+    val program = defaultProgram()
+    var programEnabled = true
+    /** The RT robot's working hours, minutes since midnight. */
+    var workingHours = 480 to 1200
+    /** An RK robot's weekly schedule: switched on, days (a cleared bit runs: bit 0 = Monday .. bit 6 = Sunday), one or two ranges (minutes since midnight). */
+    val schedule = defaultSchedule()
+    /** An RK robot's extra mowing time by operating zone id (percent), and intensive mowing with its days left. */
+    var intensities = List(7) { 0 }
+    var intensive = false
+    /** Its zones by operating zone id (main, separate A/B, sub 1..4); -1 is a zone that is off. */
+    var zones = listOf(100, -1, -1, 30, -1, -1, -1)
 
     /** Advertises once, as a robot does a moment after a scan starts. */
     override fun startScan(onFound: (address: String, name: String) -> Unit) {
@@ -106,15 +119,19 @@ class RobotStandIn @JvmOverloads constructor(
         }.start()
     }
 
+    /** Takes commands one after another, in the order sent, as the robot's link does. */
+    private val commands = java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+
     /** Answers each command it knows, from its state, a moment later; commands it does not know get no answer. */
     override fun send(command: Int, values: Map<String, Any?>, onAnswer: (code: Int, values: Map<String, Any?>) -> Unit) {
-        Thread {
+        commands.execute {
             Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
             if (inReach) answer(command, values)?.let { (code, answerValues) -> onAnswer(code, answerValues) }
-        }.start()
+        }
     }
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
+    @Suppress("UNCHECKED_CAST")
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
         // Wi-Fi: its state, a scan, joining a network (answer 0 done, 1 wrong password, 2 no internet, 3 no such network, 4 module off)
         5001 -> if (!wifiModuleOn) 4 to emptyMap() else joinedNetwork.let { net ->
@@ -132,16 +149,16 @@ class RobotStandIn @JvmOverloads constructor(
             }
         }
         // One-time setup: its state, the wire test, docking, sub-zone distances, the schedule.
-        3000 -> 0 to mapOf("docked" to docked, "wifi" to hasWifi, "name" to (customName ?: name), "notice" to notice)
-        3001 -> (if (stopPressed) 2 else if (wireSignal < 50) 1 else 0) to mapOf("signal" to wireSignal)
-        3003 -> when {
+        3100 -> 0 to mapOf("docked" to docked, "wifi" to hasWifi, "name" to (customName ?: name), "notice" to notice)
+        3101 -> (if (stopPressed) 2 else if (wireSignal < 50) 1 else 0) to mapOf("signal" to wireSignal)
+        3103 -> when {
             stationDistanceCm < 50 -> 3 to emptyMap()
             !stationPowered -> 4 to emptyMap()
             else -> { docked = true; 0 to emptyMap() }
         }
-        3004 -> subZoneDistance(values)
-        3005 -> { schedule = values; 0 to emptyMap() }
-        3006 -> { notice = null; 0 to emptyMap() }
+        3104 -> subZoneDistance(values)
+        3105 -> { otsSchedule = values; 0 to emptyMap() }
+        3106 -> { notice = null; 0 to emptyMap() }
         // Learn distance: state, a sub-zone's area, a measuring drive along the wire and its progress, the distance kept, the drive off.
         1500 -> command to mapOf("docked" to docked, "distance" to drivenDistance())
         1501 -> {
@@ -210,8 +227,29 @@ class RobotStandIn @JvmOverloads constructor(
             defaultsApplied = true
             OK to mapOf("softwareVersion" to softwareVersion)
         }
+        // The weekly program. RT (type 5): open, read, program state, switch, write days, restore. RK: read, write (3007), switch, restore.
+        3007 -> if (type == 5) command to mapOf("success" to true) else {
+            schedule.putAll(values.filterKeys { it in schedule })
+            (values["intensities"] as? List<Int>)?.let { intensities = it }
+            (values["intensive"] as? Boolean)?.let { intensive = it }
+            command to rkState()
+        }
+        3003 -> if (type != 5) command to rkState() else command to mapOf("startTime" to workingHours.first, "endTime" to workingHours.second, "zones" to zones,
+            "days" to program.map { (day, d) -> listOf(day) + d })
+        3098 -> command to mapOf("programState" to programEnabled)
+        3010 -> { programEnabled = values["enabled"] == true; schedule["enabled"] = programEnabled; command to emptyMap() }
+        3008 -> {
+            workingHours = values["startTime"] as Int to values["endTime"] as Int
+            for (d in values["days"] as List<List<Int>>) program[d[0]] = d.drop(1).toMutableList()
+            val dayRun = values["dayRun"] as Int
+            for ((day, d) in program) d[0] = if (dayRun and (if (day == 1) 64 else 1 shl (day - 2)) != 0) 1 else 0
+            command to emptyMap()
+        }
+        3011 -> { program.putAll(defaultProgram()); workingHours = 480 to 1200; schedule.putAll(defaultSchedule()); command to if (type == 5) emptyMap() else rkState() }
         else -> null
     }
+
+    private fun rkState() = schedule + mapOf("zones" to zones, "intensities" to intensities, "intensive" to intensive, "intensiveDays" to if (intensive) 7 else 0)
 
     /** The signal (dBm) at its Wi-Fi module of the network it joined, else of the strongest one it sees; -999 with none. */
     private fun wifiSignal(): Int = (joinedNetwork ?: wifiNetworks.maxByOrNull { it.rssi })?.let { it.rssi - 100 } ?: -999
@@ -233,6 +271,12 @@ class RobotStandIn @JvmOverloads constructor(
         private set
 
     companion object {
+        /** Monday to Friday, 08:00 to 20:00. */
+        fun defaultSchedule() = linkedMapOf<String, Any?>("enabled" to true, "days" to 0b1100000, "start1" to 480, "end1" to 1200, "split" to false, "start2" to 0, "end2" to 0)
+
+        /** Every day runs two 60-minute sessions from the base. */
+        fun defaultProgram() = linkedMapOf<Int, MutableList<Int>>().apply { for (day in listOf(2, 3, 4, 5, 6, 7, 1)) put(day, mutableListOf(1, 2, 60, 0)) }
+
         private val NOTIFICATION_SETTINGS = mapOf(1 to "mobileConnectivity", 2 to "theftEvents", 3 to "mowerMessages", 5 to "commercialMessages")
 
         const val ADVERTISING_INTERVAL_MILLIS = 100L

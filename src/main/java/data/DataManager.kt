@@ -12,7 +12,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.Languages
+import com.selrotro.selrotro.data.model.robotmodel.MideRia
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
+import mideria.MideRiaParams
 import com.selrotro.selrotro.data.model.response.ProductOperation
 import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings
 import com.lokalise.sdk.Lokalise
@@ -33,6 +35,7 @@ class DataManager @Inject constructor(private val context: Context) {
     private val gson = Gson()
     private val user = User()
     private val robotNetwork = RobotNetwork()
+    val localDataManager = LocalDataManager()
     private val history = History()
     private val appData = AppData()
     private val connectionState = ConnectionState()
@@ -574,5 +577,30 @@ class DataManager @Inject constructor(private val context: Context) {
         fun setValue(value: Int) {
             this.value = value
         }
+    }
+
+    /** What the app keeps of its settings and of the robot's reports. */
+    inner class LocalDataManager {
+        val settings = ScheduleSettings()
+        val robotModel = RobotModel()
+    }
+
+    inner class ScheduleSettings {
+        /** 1: the week starts on Sunday. */
+        val datesOrder: Int get() = preferences.getInt("datesOrder", 0)
+        /** 12 or 24 (hours). */
+        val timeFormat: Int get() = preferences.getInt("timeFormat", 24)
+        val timeConvention: Int get() = timeFormat
+
+        fun timeFormat() = timeFormat
+    }
+
+    class RobotModel {
+        val mideRia = MideRia()
+        /** An RK robot's weekly schedule as edited, and as the robot last confirmed it. */
+        private val mideRiaParams = MideRiaParams()
+        val savedMideRiaParams = MideRiaParams()
+
+        fun getMideRiaParams() = mideRiaParams
     }
 }

@@ -97,4 +97,10 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun checkForUpdatesFragment(): app.update.CheckForUpdatesFragment
     @ContributesAndroidInjector abstract fun updateAvailableFragment(): com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updateavailable.UpdateAvailableFragment
     @ContributesAndroidInjector abstract fun versionInfoFragment(): versioninfo.VersionInfoFragment
+    @ContributesAndroidInjector abstract fun rtWeeklyFragment(): com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment
+    @ContributesAndroidInjector abstract fun weeklyDailyProgramFragment(): app.mideria.ui.WeeklyDailyProgramFragment
+    @ContributesAndroidInjector abstract fun workingHoursFragment(): app.workinghours.WorkingHoursFragment
+    @ContributesAndroidInjector abstract fun weeklyHoursFragment(): weekly.hours.WeeklyHoursFragment
+    @ContributesAndroidInjector abstract fun allDayWeeklyHoursFragment(): app.schedule.WeeklyHoursFragment
+    @ContributesAndroidInjector abstract fun rkWeeklyAdvancedFragment(): com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment
 }

@@ -55,3 +55,7 @@ object SerialExtensions {
     /** The serial number in a scanned code: the text after the last "/" or "=", upper case. */
     fun toSerialNumber(code: String): String = code.substringAfterLast('/').substringAfterLast('=').trim().uppercase()
 }
+
+fun logError(message: String) = Logger.instance.e("App", message)
+
+fun logTagged(tag: String, message: String) = Logger.instance.log(tag, message)

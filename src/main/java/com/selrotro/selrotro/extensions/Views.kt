@@ -172,3 +172,27 @@ fun Context.resolveColor(id: Int): Int = ContextCompat.getColor(this, id)
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+/** Dims the view and stops its clicks until enableView. */
+fun disableView(view: View, alpha: Float) = view.disableView(alpha)
+
+@JvmName("enableViewOf")
+fun enableView(view: View) = view.enableView()
+
+/** Dims the view to [alpha] and disables it; with [blockClicks] it also stops taking clicks. */
+fun View.disableView(alpha: Float, blockClicks: Boolean = false) {
+    this.alpha = alpha
+    isEnabled = false
+    if (blockClicks) isClickable = false
+}
+
+/** Dimmed to [alpha] and not taking clicks. */
+fun View.fade(alpha: Float) = disableView(alpha, true)
+
+fun View.applyEnabledState(enabled: Boolean) = if (enabled) enableView() else disableView(0.5f, true)
+
+fun Int.toPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+fun View.fadeIn() = enableView()
+
+fun View.fadeTo(alpha: Float) = fade(alpha)

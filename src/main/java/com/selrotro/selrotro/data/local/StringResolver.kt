@@ -17,6 +17,10 @@ object StringResolver {
 
     fun getLocalizedString(context: Context, id: Int): String = resolve(context, id)
 
+    val lookup get() = this
+
+    fun resolveString(context: Context, id: Int): String = resolve(context, id)
+
     operator fun get(context: Context, id: Int): String = resolve(context, id)
 
     fun resolveWithArg(context: Context, id: Int, arg: String): String = context.getString(id, arg)

@@ -49,6 +49,13 @@ import welnovan.BrickedRobotFragment;
 
 /** The software update screens, hosted in MainActivity's R.id.main_fragment as the code opens them. */
 public class SoftwareUpdateTest extends AppTestBase {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
+    @org.junit.After
+    public void closeMain() {
+        if (controller != null) controller.destroy();
+    }
+
 
     /** MainActivity gets the app's screen injectors; its own presenter comes with the main screen (issue 5). */
     @SuppressWarnings("unchecked")
@@ -64,7 +71,8 @@ public class SoftwareUpdateTest extends AppTestBase {
         Map<String, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>((Map<String, Provider<AndroidInjector.Factory<?>>>) factories.get(injector));
         map.putIfAbsent(MainActivity.class.getName(), factory);
         factories.set(injector, map);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         if (activity.findViewById(R.id.main_fragment) == null) {
             FrameLayout container = new FrameLayout(activity);
             container.setId(R.id.main_fragment);

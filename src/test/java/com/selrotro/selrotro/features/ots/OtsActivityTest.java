@@ -272,7 +272,7 @@ public class OtsActivityTest extends AppTestBase {
         click(schedule, R.id.tuesdayTv);
         click(schedule, R.id.primaryAction);
         OptionsFragment last = waitForTop(OptionsFragment.class);
-        assertEquals(java.util.Arrays.asList(1, 3, 4, 5, 6, 7), robot.getSchedule().get("days"));
+        assertEquals(java.util.Arrays.asList(1, 3, 4, 5, 6, 7), robot.getOtsSchedule().get("days"));
         click(last, R.id.firstButton);
         waitUntil(() -> ots.isFinishing());
         assertTrue(prefs().getBoolean("otsMapping", false));

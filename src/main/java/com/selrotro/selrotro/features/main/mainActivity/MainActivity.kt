@@ -18,6 +18,8 @@ import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
 import com.selrotro.selrotro.features.base.BaseActivity
+import com.selrotro.selrotro.features.App
+import com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment
 import mainscreen.MainMvpPresenter
 import javax.inject.Inject
 import android.net.Uri
@@ -163,6 +165,22 @@ class MainActivity : BaseActivity(), MainView {
     fun navigateBack() = onBackPressedDispatcher.onBackPressed()
 
     fun goBack() = navigateBack()
+
+    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK). */
+    fun openMenuItem(itemId: Int) {
+        when (itemId) {
+            R.drawable.menu_schedule -> when (App.appComponent().dataManager().currentRobot().robotConfig.type.toInt()) {
+                5 -> showFragment(RtWeeklyFragment::class.java)
+                4 -> showFragment(weekly.hours.WeeklyHoursFragment::class.java)
+            }
+        }
+    }
+
+    /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
+    val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
+
+    /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
+    fun refreshMowingState() {}
 
     /** Closes the forgot-password screen and what was opened after it. */
     fun popForgotPasswordFragment() {

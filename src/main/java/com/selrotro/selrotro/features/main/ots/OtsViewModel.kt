@@ -398,12 +398,12 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
 
     companion object {
         /** Robot commands of the setup. */
-        const val STATE = 3000
-        const val WIRE_TEST = 3001
-        const val DOCKING = 3003
-        const val SUB_ZONE_DISTANCE = 3004
-        const val SCHEDULE = 3005
-        const val NOTICES_READ = 3006
+        const val STATE = 3100
+        const val WIRE_TEST = 3101
+        const val DOCKING = 3103
+        const val SUB_ZONE_DISTANCE = 3104
+        const val SCHEDULE = 3105
+        const val NOTICES_READ = 3106
 
         /** Robot answers. */
         const val OK = 0
