@@ -46,7 +46,7 @@ class RobotStandIn @JvmOverloads constructor(
     /** Locked by anti-theft until released with its PIN. */
     var antiTheftActive: Boolean = false,
     var pin: Int = 1234,
-    var softwareVersion: String = "1.0.0",
+    var softwareVersion: String = "5.12",
     /** A user message code the robot shows, or null. */
     var userMessage: Int? = null,
     /** Its latest operations: productOperationDate, isSuccess, workingTime, errors ([{errorCode}]). */

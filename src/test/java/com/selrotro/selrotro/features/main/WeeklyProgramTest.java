@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import standin.RobotStandIn;
 
 /** The weekly program screens, opened from the dashboard menu's schedule item in MainActivity, with the robot stand-in behind the robot link. */
-@Config(shadows = WeeklyProgramTest.MainActivityInjection.class, instrumentedPackages = "dagger.android", qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h1600dp")
 public class WeeklyProgramTest extends AppTestBase {
     private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
@@ -43,21 +43,6 @@ public class WeeklyProgramTest extends AppTestBase {
         if (controller != null) controller.destroy();
     }
 
-
-    /** MainActivity's own injection (its presenter) is issue 5's: here it gets only the app's injector. */
-    @Implements(AndroidInjection.class)
-    public static class MainActivityInjection {
-        @Implementation
-        protected static void inject(Activity activity) throws Exception {
-            if (!(activity instanceof MainActivity)) {
-                App.instance().androidInjector().inject(activity);
-                return;
-            }
-            java.lang.reflect.Field injector = DaggerAppCompatActivity.class.getDeclaredField("androidInjector");
-            injector.setAccessible(true);
-            injector.set(activity, App.instance().androidInjector());
-        }
-    }
 
     protected MainActivity main;
     protected RobotStandIn robot;
@@ -69,9 +54,6 @@ public class WeeklyProgramTest extends AppTestBase {
         App.appComponent().dataManager().currentRobot().getRobotConfig().setType((byte) type);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        FrameLayout container = new FrameLayout(main);
-        container.setId(R.id.main_fragment);
-        main.setContentView(container);
         main.openMenuItem(R.drawable.menu_schedule);
         return main;
     }
