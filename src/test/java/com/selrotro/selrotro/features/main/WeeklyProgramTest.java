@@ -113,7 +113,7 @@ public class WeeklyProgramTest extends AppTestBase {
         waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 15);
         assertTrue(dialogMessage().startsWith("The robot does not answer"));
         press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> screen(main, R.id.main_fragment) == null);
+        waitUntil(() -> !(screen(main, R.id.main_fragment) instanceof RtWeeklyFragment));
     }
 
     @Test
@@ -218,7 +218,7 @@ public class WeeklyProgramTest extends AppTestBase {
         main.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(dialogMessage().contains("not saved"));
         press(DialogInterface.BUTTON_NEGATIVE);
-        waitUntil(() -> rk("days").equals(97) && screen(main, R.id.main_fragment) == null);
+        waitUntil(() -> rk("days").equals(97) && !(screen(main, R.id.main_fragment) instanceof weekly.hours.WeeklyHoursFragment));
         main.openMenuItem(R.drawable.menu_schedule);
         weekly.hours.WeeklyHoursFragment again = waitForScreen(main, R.id.main_fragment, weekly.hours.WeeklyHoursFragment.class);
         again.binding.btnRkWeeklyRestore.performClick();

@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), MainView {
         val onDisconnected = BleDisconnectedObserver({ ResetConnectionAction(this).invoke() }, this)
         EventBus.register(this, ConnectionEvent::class.java) { if (!it.isConnected) onDisconnected(it) }
         EventBus.register(this, DeviceStateEvent::class.java, DeviceEventAction(this))
-        showFragment(MainFragment::class.java, false)
+        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, MainFragment()).commit()
         presenter.incrementReminder()
         presenter.onAttach(this)
     }
@@ -136,16 +136,16 @@ class MainActivity : BaseActivity(), MainView {
     fun popupDialog() = showInfo(getString(R.string.geofence_alarm))
 
     /** Shows the screen in R.id.main_fragment; the other navigation names call this. */
-    fun showFragment(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true, bundle: Bundle? = null) {
+    /** Shows the screen over the ones before it, which back returns to; [clearStack] drops those first. */
+    fun showFragment(fragmentClass: Class<out Fragment>, clearStack: Boolean = false, bundle: Bundle? = null) {
+        if (clearStack) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         val fragment = fragmentClass.getDeclaredConstructor().newInstance().apply { arguments = bundle }
-        val transaction = supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment)
-        if (addToBackStack) transaction.addToBackStack(fragmentClass.name)
-        transaction.commit()
+        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).addToBackStack(fragmentClass.name).commit()
     }
 
-    fun navigateTo(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true) = showFragment(fragmentClass, addToBackStack)
+    fun navigateTo(fragmentClass: Class<out Fragment>, clearStack: Boolean = false) = showFragment(fragmentClass, clearStack)
 
-    fun openFragment(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true) = showFragment(fragmentClass, addToBackStack)
+    fun openFragment(fragmentClass: Class<out Fragment>, clearStack: Boolean = false) = showFragment(fragmentClass, clearStack)
 
     fun replaceFragment(fragmentClass: Class<out Fragment>) = showFragment(fragmentClass)
 
