@@ -145,7 +145,7 @@ public class MainScreenTest extends AppTestBase {
         found.binding.foundRobotEditTextName.setText("Daisy");
         waitUntil(found.binding.nextButton::isEnabled);
         found.binding.nextCard.performClick();
-        assertEquals(app.getString(R.string.update_failure_message), dialogMessage());
+        waitUntil(() -> app.getString(R.string.update_failure_message).equals(dialogMessage()));
     }
 
     @Test

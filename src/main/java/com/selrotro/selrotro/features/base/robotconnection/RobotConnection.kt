@@ -54,7 +54,6 @@ class RobotConnection(
             robot.connectionCredentials.setSerialNumber(state.serialNumber)
             robot.connectionCredentials.robotName = state.name
             dataManager.local().addRobotAddress(state.serialNumber, address)
-            dataManager.local().robot().telemetry.batteryLevel = state.battery
             dataManager.robotNetwork().isConnected = true
             dataManager.robotNetwork().isReady = true
             EventBus.post(EventResponse(1070, true))
