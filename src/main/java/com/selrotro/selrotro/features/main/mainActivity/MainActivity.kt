@@ -606,18 +606,14 @@ class MainActivity : BaseActivity(), MainView {
         finish()
     }
 
-    // issue 14: members these screens call
-    fun openFragment(fragmentClass: Class<*>, finish: Boolean = false, showOpenDialog: Boolean = false, args: Bundle? = null) {
-        @Suppress("UNCHECKED_CAST")
-        val fragment = (fragmentClass as Class<out Fragment>).getDeclaredConstructor().newInstance().apply { arguments = args }
-        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).addToBackStack(fragmentClass.name).commit()
-    }
-
-    fun replaceFragment(fragmentClass: Class<*>, finish: Boolean) = openFragment(fragmentClass, finish)
-
-    fun showFragment(fragmentClass: Class<*>) = openFragment(fragmentClass)
+    /** The update screens' form: [args] become the screen's arguments. */
+    @Suppress("UNCHECKED_CAST")
+    fun openFragment(fragmentClass: Class<*>, finish: Boolean = false, showOpenDialog: Boolean = false, args: Bundle? = null) =
+        showFragment(fragmentClass as Class<out Fragment>, bundle = args)
 
     fun navigateTo(fragmentClass: Class<*>) = openFragment(fragmentClass)
+
+    fun replaceFragment(fragmentClass: Class<out Fragment>, finish: Boolean) = showFragment(fragmentClass)
 
     /** The robot's connection state, as the update screens report it. */
     fun updateSystemState(state: Int) = setBleState(state)
