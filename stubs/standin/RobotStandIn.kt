@@ -42,6 +42,15 @@ class RobotStandIn @JvmOverloads constructor(
     var notice: String? = null,
     /** Metres along the wire from the station to the sub-zone's marker, where a measuring drive stops. */
     var wireDistance: Int = 15,
+    /** 1 idle, 2 asleep (in its station, waiting for the schedule), 3 working: its [operation] tells what. */
+    var systemMode: Int = 2,
+    /** While working: 1 mowing, 3 driving home; -1 none. */
+    var operation: Int = -1,
+    /** It follows its weekly schedule. */
+    var scheduleEnabled: Boolean = true,
+    /** In standby or with an error it refuses to start mowing. */
+    var standby: Boolean = false,
+    var error: Boolean = false,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -59,6 +68,11 @@ class RobotStandIn @JvmOverloads constructor(
     var learningStartPoint = false
     private var measureStartedAt: Long? = null
     @Volatile private var scanning = false
+    /** The mowing run's length in minutes and when it started. */
+    var mowingMinutes = 0
+    private var mowStartedAt: Long? = null
+
+    private fun mowedMinutes() = mowStartedAt?.let { ((System.currentTimeMillis() - it) / 60000).toInt() } ?: 0
 
     /** Advertises once, as a robot does a moment after a scan starts. */
     override fun startScan(onFound: (address: String, name: String) -> Unit) {
@@ -107,6 +121,22 @@ class RobotStandIn @JvmOverloads constructor(
             }
         }
         // One-time setup: its state, the wire test, docking, sub-zone distances, the schedule.
+        1010 -> 0 to mapOf("systemMode" to systemMode, "operation" to operation, "battery" to battery, "charging" to (docked && battery < 100),
+            "timePassed" to mowedMinutes(), "duration" to mowingMinutes, "scheduled" to scheduleEnabled, "scheduleEnabled" to scheduleEnabled,
+            "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0)
+        1020 -> when {
+            error -> 5 to emptyMap()
+            standby -> 6 to emptyMap()
+            else -> {
+                systemMode = 3; operation = 1; docked = false
+                mowingMinutes = values["duration"] as Int; mowStartedAt = System.currentTimeMillis()
+                0 to emptyMap()
+            }
+        }
+        1021 -> 0 to emptyMap()
+        1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; 0 to emptyMap() }
+        1030 -> { systemMode = 3; operation = 3; 0 to emptyMap() }
+        1040 -> { scheduleEnabled = values["enabled"] as Boolean; 0 to emptyMap() }
         3000 -> 0 to mapOf("docked" to docked, "wifi" to hasWifi, "name" to (customName ?: name), "notice" to notice)
         3001 -> (if (stopPressed) 2 else if (wireSignal < 50) 1 else 0) to mapOf("signal" to wireSignal)
         3003 -> when {

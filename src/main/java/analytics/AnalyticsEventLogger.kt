@@ -14,5 +14,9 @@ class AnalyticsEventLogger @Inject constructor(context: Context) {
         analytics.logEvent(event.name, Bundle().apply { putString("value", event.value) })
     }
 
+    fun logEvent(event: AnalyticsEvents) = log(event)
+
+    fun track(event: AnalyticsEvents) = log(event)
+
     fun logEvent(event: Enum<*>) = analytics.logEvent(event.name, null)
 }

@@ -43,6 +43,20 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun robotNetwork() = robotNetwork
 
+    private val appData = AppData()
+    private val remoteData = RemoteData()
+
+    /** The robot's state as it last told it, and the dashboard's settings. */
+    fun appData() = appData
+
+    fun remoteData() = remoteData
+
+    fun currentRobotState() = appData.robot()
+
+    fun isScheduleEnabled(): Boolean = preferences.getBoolean("scheduleEnabled", true)
+
+    fun setScheduleEnabled(enabled: Boolean) = preferences.edit().putBoolean("scheduleEnabled", enabled).apply()
+
     fun packageName(): String = context.packageName
 
     /** Serial numbers of the cloud robots that an admin has picked before. */
@@ -225,5 +239,154 @@ class DataManager @Inject constructor(private val context: Context) {
             robotNetwork.isConnected = false
             robotNetwork.isReady = false
         }
+    }
+
+    inner class AppData {
+        private val robot = Robot()
+        private val prefs = Prefs()
+        private val connectionState = ConnectionState()
+        private var selectedZone = -1
+        private var connectionAttempts = 0
+
+        fun robot() = robot
+        fun preferences() = prefs
+        fun connectionState() = connectionState
+        fun user() = user.profile()
+        fun accessToken(): String = user.profile().token ?: ""
+        fun setSelectedZone(zone: Int) { selectedZone = zone }
+        fun setConnectionAttempts(attempts: Int) { connectionAttempts = attempts }
+    }
+
+    /** The robot's state: what it answered to the state request (group 1010). */
+    inner class Robot {
+        private val telemetry = Telemetry()
+        private val mideRia = com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel(0, 0, 0, 0)
+        private val robotConfig = RobotConfig()
+        var isGoingHome = false
+        var lastSeen = ""
+        val robotInfo get() = RobotInfo(robotConfig)
+
+        fun getTelemetry() = telemetry
+        fun getRobotConfig() = robotConfig
+        fun getMideRia() = mideRia
+        fun getLawn() = this
+        fun zones() = List(6) { Zone() }
+        fun getOneTimeSetup() = this
+        fun isCompleted() = true
+        fun getRsRcStartingPoints() = this
+        /** The starting zones' states: main, sub-zones 1-4, separated (0: not set up). */
+        var startingZones = List(6) { app.ui.connectionicons.Zone(if (it == 0) 1 else 0) }
+        fun getZones(): List<app.ui.connectionicons.Zone> = startingZones
+        fun getRkShunt() = com.selrotro.selrotro.data.model.robotmodel.ShuntModel()
+        fun getLastOperations(): List<com.selrotro.selrotro.data.model.response.ProductOperation> = emptyList()
+        fun getAntiTheft() = this
+        fun isEnabled() = false
+        fun getLastSeenData() = lastSeen
+    }
+
+    class RobotInfo(val robotConfig: RobotConfig) {
+        val supportedFeatures get() = robotConfig
+    }
+
+    class Zone(private val area: Int = 0) {
+        fun area() = area
+    }
+
+    class Telemetry {
+        var systemMode = 0
+        var automaticOperation = -1
+        var batteryLevel = 0
+        var statusCode = 0
+        var timePassed = 0
+        var duration = 0
+        var activeZone = 0
+        var scheduled = false
+        var charging = false
+        var searchingBase = false
+        var remainingTime = -1
+        var mowingRequested = false
+
+        fun systemMode() = systemMode
+        @JvmName("changeSystemMode") fun setSystemMode(mode: Int) { systemMode = mode }
+        fun automaticOperation() = automaticOperation
+        fun batteryLevel() = batteryLevel
+        fun statusCode() = statusCode
+        fun timePassed() = timePassed
+        fun duration() = duration
+        fun mowingDurationPerDay() = duration
+        fun activeZone() = activeZone
+        fun timeZone(): String = java.util.TimeZone.getDefault().id
+        fun isScheduled() = scheduled
+        fun isMowingFixed() = false
+        @JvmName("changeRemainingTime") fun setRemainingTime(time: Int) { remainingTime = time }
+        @JvmName("changeMowingRequested") fun setMowingRequested(requested: Boolean) { mowingRequested = requested }
+    }
+
+    inner class RobotConfig {
+        fun getType(): Byte = currentRobot().robotConfig.type
+        fun setType(type: Byte) { currentRobot().robotConfig.type = type }
+        fun isRks() = currentRobot().robotConfig.isRks
+        fun getSerialNumber(): String? = selectedSerial()
+        fun getRtRobotModelId() = 0
+        fun getRkRobotModelId() = -1
+        fun doesDebugDataNeedToBeDisabled() = false
+        fun getSoftwareVersion(): String = ""
+        fun featureCount() = 0
+        val separatedZoneOptionalDuration = 0
+    }
+
+    inner class Prefs {
+        fun tipShown() = preferences.getBoolean("tipShown", false)
+        fun setTipShown(shown: Boolean) = preferences.edit().putBoolean("tipShown", shown).apply()
+        fun buttonStage() = preferences.getInt("arcStage", 0)
+        fun saveButtonStage(stage: Int) = preferences.edit().putInt("arcStage", stage).apply()
+        fun localeSetting(): String = preferences.getString("localeSetting", "en") ?: "en"
+        fun timeZoneFormat() = preferences.getInt("timeZoneFormat", 24)
+        fun popupMessage(): String? = preferences.getString("popupMessage", null)
+        fun shouldShowSbdAccountPopup() = preferences.getBoolean("sbdPopup", true)
+        fun setShouldShowSbdAccountPopup(show: Boolean) = preferences.edit().putBoolean("sbdPopup", show).apply()
+        fun accountPopupDontShowAgain() = preferences.getBoolean("sbdNever", false)
+        fun setAccountPopupDontShowAgain(never: Boolean) = preferences.edit().putBoolean("sbdNever", never).apply()
+        fun showAccountPopupByDate() = preferences.getLong("sbdDate", 0L)
+        fun setShowAccountPopupByDate(date: Long) = preferences.edit().putLong("sbdDate", date).apply()
+        fun numberOfDayToRemindMeLater() = preferences.getInt("sbdDays", 0)
+        fun setNumberOfDayToRemindMeLater(days: Int) = preferences.edit().putInt("sbdDays", days).apply()
+        fun mowingState(): com.selrotro.selrotro.data.model.robotmodel.MowingState? =
+            gson.fromJson(preferences.getString("mowingState", null), com.selrotro.selrotro.data.model.robotmodel.MowingState::class.java)
+        fun saveMowingState(state: com.selrotro.selrotro.data.model.robotmodel.MowingState?) =
+            preferences.edit().putString("mowingState", state?.let { gson.toJson(it) }).apply()
+        fun ratingReminder(): Pair<Int?, Long?>? =
+            if (preferences.contains("ratingStage")) Pair(preferences.getInt("ratingStage", 0), preferences.getLong("ratingTime", 0L)) else null
+        fun setRatingReminder(reminder: Pair<Int?, Long?>) =
+            preferences.edit().putInt("ratingStage", reminder.first ?: 0).putLong("ratingTime", reminder.second ?: -1L).apply()
+    }
+
+    /** The link's state as the dashboard reads it. */
+    inner class ConnectionState {
+        fun isBleConnected() = robotNetwork.isConnected
+        fun isReady() = robotNetwork.isConnected && robotNetwork.isReady
+        fun isBusy() = robotNetwork.isBusy
+        fun isOffline() = !robotNetwork.isConnected
+        fun isWaiting() = robotNetwork.isConnected && !robotNetwork.isReady
+        fun isSearching() = false
+        fun isLimited() = false
+        fun state() = if (isReady()) "ready" else if (isWaiting()) "waiting" else "offline"
+    }
+
+    inner class RemoteData {
+        private val robotConnection = RobotConnectionState()
+        fun robotConnection() = robotConnection
+        fun accountContext(): String = user.profile().email ?: ""
+    }
+
+    inner class RobotConnectionState {
+        fun isIotConnected() = false
+        fun isLocalConnected() = robotNetwork.isConnected
+        /** The Bluetooth client, while the robot is connected. */
+        fun bleClient(): BleClient? = if (robotNetwork.isConnected) BleClient() else null
+    }
+
+    inner class BleClient {
+        fun sendMowCommand(mode: Int, stop: Boolean) = commands.CommandSender(this@DataManager).sendMowCommand(mode, stop)
     }
 }

@@ -29,6 +29,14 @@ object EventBus {
             observe(owner, eventClass).observeOn(AndroidSchedulers.mainThread()).subscribe({ onEvent(it) }, { it.printStackTrace() })
     }
 
+    /** [register], handing back the subscription. */
+    fun <T : Any> subscribe(owner: Any, eventClass: Class<T>, onEvent: (T) -> Unit): Disposable {
+        register(owner, eventClass, onEvent)
+        return registered.getValue(owner to eventClass)
+    }
+
+    fun isRegistered(owner: Any, eventClass: Class<*>): Boolean = registered.containsKey(owner to eventClass)
+
     fun unregister(owner: Any, eventClass: Class<*>) {
         registered.remove(owner to eventClass)?.dispose()
         stops.onNext(owner to eventClass)

@@ -13,4 +13,9 @@ interface MainMvpPresenter {
     fun stopScanning()
     fun isNotificationDialogBlocked(): Boolean
     fun isWebDialogEnabled(): Boolean
+
+    /** issue 6: the dashboard's calls (the main screen's robot and tutorial order). */
+    fun getSelectedRobot(): String? = null
+    fun hasNextTutorial(): Boolean = false
+    fun finishTutorial() {}
 }

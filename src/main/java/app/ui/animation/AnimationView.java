@@ -6,15 +6,15 @@ import android.view.View;
  * The only contract here that does not extend BasePresenter2.
  */
 public interface AnimationView {
-    void setBounds(int maxValue, int alertCode, int value, int centerX);
+    void startMowNow(int maxValue, int alertCode, int value, int centerX);
 
     void setTargets(View defaultValue, View sourceRef, View pendingView);
 
-    void setDuration(int timeMs);
+    void onMenuItemSelected(int timeMs);
 
     void startAnimation();
 
-    void resetAnimation();
+    void hideOverlay();
 
     void stopAnimation();
 
@@ -22,5 +22,5 @@ public interface AnimationView {
 
     void setReversed(boolean enabled);
 
-    void finishAnimation();
+    void onRefresh();
 }

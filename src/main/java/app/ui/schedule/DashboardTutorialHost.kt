@@ -15,4 +15,21 @@ interface DashboardTutorialHost {
             function()
         }.start()
     }
+
+    /** Lays a dark layer over [layout], then runs [function] to lift the views the step shows. */
+    fun showTutorialBinding(layout: View, context: Context, function: () -> Unit) {
+        if (darkOverlayView == null && layout is android.view.ViewGroup) {
+            darkOverlayView = View(context).apply { setBackgroundColor(0xB3000000.toInt()) }
+            layout.addView(darkOverlayView, android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        function()
+    }
+
+    fun hideTutorialLayout(layout: View) {
+        darkOverlayView?.let { (layout as? android.view.ViewGroup)?.removeView(it) }
+        darkOverlayView = null
+    }
+
+    /** A tour step's transition ended. */
+    fun onTransitionDone() {}
 }

@@ -8,6 +8,9 @@ import com.selrotro.selrotro.features.base.BasePresenter2;
 import java.util.Calendar;
 import java.util.List;
 
+import app.ui.connectionicons.Zone;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import events.MowEvent;
@@ -15,7 +18,7 @@ import events.MowEvent;
 public interface ScheduleView extends BasePresenter2 {
     void setDays(int[] values);
 
-    void setPriority(int priority);
+    void setSystemState(int priority);
 
     void setAllDay(boolean isAllDay);
 
@@ -26,9 +29,9 @@ public interface ScheduleView extends BasePresenter2 {
 
     void setDay(int day);
 
-    void setNotify(boolean isEnabled);
+    void setSubItemsEnabled(boolean isEnabled);
 
-    void showStatus(ShuntModel info);
+    void updateModel(ShuntModel info);
 
     /**
      * Carries two separate long timestamps, eventTime and timeMs.
@@ -37,43 +40,43 @@ public interface ScheduleView extends BasePresenter2 {
 
     void setEnabled(boolean enabled);
 
-    void setVisible(boolean visible);
+    void setRobotDisabledDeviceMissingMode(boolean visible);
 
     void showRobot(MowEvent info);
 
-    void setFlags(boolean enabled, boolean disabled);
+    void setConnectionState(boolean enabled, boolean disabled);
 
-    void setOptions(boolean hasSubscription, boolean isActive, int duration, boolean isExpired);
+    void showSleepingState(boolean hasSubscription, boolean isActive, int duration, boolean isExpired);
 
-    void showDate(Calendar calendar, long timeMs, int requestCode, String defaultValue);
+    void showLastSeen(Calendar calendar, long timeMs, int requestCode, String defaultValue);
 
     void showTime(Calendar calendar, long timeMs, int requestCode, String defaultValue);
 
-    void showSummary();
+    void enableRobotStatus();
 
     /**
      * Kotlin Function1 callbacks used as raw types, so argument types are unchecked.
      */
-    void showPicker(String hint, Function1 onClicked, Function1 onSelect);
+    void showCountryDialog(String hint, Function1<Boolean, Unit> onClicked, Function1<Boolean, Unit> onSelect);
 
     void showDelete();
 
     void showEmpty();
 
-    void showList(List items, boolean shouldHandle);
+    void setRcButtons2(List<Zone> items, boolean shouldHandle);
 
     /**
      * Both values are int. A millisecond count only fits up to 2,147,483,647, about 24.8 days.
      */
-    void setBounds(int startMs, int endDate);
+    void onSystemState(int startMs, int endDate);
 
     void setRange(int start, int end);
 
-    void setLabel(String label);
+    void setLanguage(String label);
 
     void setTitle(String title);
 
-    void setNote(String message);
+    void setStatusText(String message);
 
     void showLoading();
 
@@ -87,15 +90,25 @@ public interface ScheduleView extends BasePresenter2 {
 
     void showFooter();
 
-    void showRepeat();
+    void updateMowerType();
 
     void setActive(boolean isActive);
 
-    void showSync();
+    void syncScheduleToggle();
 
-    void showNone();
+    void disableRobotStatus();
 
-    void showFinished();
+    void requestPermissions();
 
-    void showCleared();
+    void setRangeStopped();
+
+    boolean isStandByMode();
+
+    void setStandByModeValue(boolean standByMode);
+
+    void hideMenu();
+
+    void setStatusCode(int statusCode);
+
+    void updateProgress(int statusCode, boolean showStatusView);
 }

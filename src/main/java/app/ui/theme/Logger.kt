@@ -6,6 +6,12 @@ import android.util.Log
 object Logger {
 
     val instance = LoggerInstance
+    fun d(message: String) = LoggerInstance.log("Debug", message)
+    fun log(tag: String?, message: String) = LoggerInstance.log(tag, message)
+    fun log(message: String) = LoggerInstance.log("Log", message)
+    fun logDebug(tag: String?, message: String) = LoggerInstance.log(tag, message)
+    fun logInfo(tag: String?, message: String) = LoggerInstance.log(tag, message)
+    fun logEvent(type: com.selrotro.selrotro.data.constant.AppConstants.MessageType, message: String) = LoggerInstance.log(type.name, message)
 
     @JvmStatic
     fun e(tag: String?, message: String) = LoggerInstance.e(tag, message)

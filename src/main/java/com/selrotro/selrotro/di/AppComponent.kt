@@ -12,6 +12,7 @@ import javax.inject.Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, ScreensModule::class, AppModule::class])
 interface AppComponent : AndroidInjector<App> {
     fun inject(dialog: robot.manage.ManageRobotDialog)
+    fun inject(arcMenu: com.selrotro.selrotro.widgets.ArcMenu)
 
     /** The app's data, for the launcher and the tests to put the robot stand-in behind its robot link. */
     fun dataManager(): data.DataManager

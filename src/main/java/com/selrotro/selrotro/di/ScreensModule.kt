@@ -78,4 +78,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun quasaTecTipsFragment(): app.quasatec.QuasaTecTipsFragment
     @ContributesAndroidInjector abstract fun quasaTecZoneFragment(): app.quasatec.QuasaTecZoneFragment
     @ContributesAndroidInjector abstract fun quasaTecIntroFragment(): app.quasatec.QuasaTecIntroFragment
+    @ContributesAndroidInjector abstract fun dashboardFragment(): com.selrotro.selrotro.features.main.dashboard.DashboardFragment
 }

@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import logging.AppLogger
 import app.ui.connectionicons.Zone
-import tracking.AnalyticsEvent
+import events.AnalyticsEvents as AnalyticsEvent
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -276,7 +276,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                     animateSubItemsEntry()
                 }
                 // Stage 2: the listener decides how to start.
-                2 -> listener?.onMowClicked()
+                2 -> listener?.startAnimation()
                 // Stage 3: stop the run, then offer the resume items; stage 4 records that they
                 // are shown.
                 3 -> {
@@ -363,7 +363,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      */
     private fun onStopRequested() {
         stopTimerAndResetProgress()
-        listener?.setDuration()
+        listener?.stopAnimation()
         resetToStage()
     }
 
@@ -429,7 +429,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      * before the animations end.
      */
     private fun collapseSubItems() {
-        listener?.onAnimationCollapse()
+        listener?.onRefresh()
         for (i in subItems.indices) {
             if (subItems[i].alpha > 0) {
                 subItems[i].isSelected = false
@@ -655,7 +655,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         val durationMinutes = mideRia?.programsByDay?.get(dayOfWeek)?.durationMinutes
 
         if (isEnabled != null && startTime != null && durationMinutes != null) {
-            val endScheduleCal = Calendar.getInstance()
+            val endScheduleCal = startTime.clone() as Calendar
             endScheduleCal.add(Calendar.MINUTE, durationMinutes)
 
             if (isEnabled && rightNow.after(startTime) && rightNow.before(endScheduleCal)) {
@@ -861,7 +861,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
     }
 
     private fun startMowing() {
-        listener?.startMowing(mowDuration, zone, turbo, edge)
+        listener?.startMowNow(mowDuration, zone, turbo, edge)
         logDebug(this, "Starting to mow with duration: $mowDuration and zone: $zone and turbo: $turbo and edge: $edge")
     }
 
@@ -1059,7 +1059,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      * Returns the main items to the inner radius at full alpha and makes them clickable again.
      */
     private fun animateMainItemsOut() {
-        listener?.cancelAll()
+        listener?.hideOverlay()
         listener?.setLooping(true)
         listener?.setReversed(true)
         val step = (endAngle - startAngle) / (mainItems.size - 1)
@@ -1749,7 +1749,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
             if (mowerType != 4.toByte()) {
                 turboBtn = (findViewWithTag<View>(2131231361) as View).findViewById<CustomImageView>(2131362802)
             }
-            listener?.showInfo(v, edgingBtn, turboBtn)
+            listener?.setTargets(v, edgingBtn, turboBtn)
         } else if (v.tag == 2131231361) {
             selectTag(v.tag as Int)
             if (v.isSelected) {
@@ -1760,8 +1760,17 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 logEvent(fireBaseAnalytics, "dashboard_arc_menu_turbo_not_selected$animDuration", "ArcMenu", "")
             }
         } else if (v.tag != null) {
-            listener?.onItemClicked(v.tag as Int)
+            listener?.onMenuItemSelected(v.tag as Int)
         }
+    }
+
+    /** Resumes the stage-5 countdown that [stopTimer] paused; a run's timer comes back with the next mowing state. */
+    fun startTimer() {
+        if (buttonStage == 5) startCountdown()
+    }
+
+    fun stopTimer() {
+        timerDisposable?.dispose()
     }
 
     fun setListener(listener: AnimationView) {
@@ -1779,8 +1788,8 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         if (title != "placeholder") {
             val resultTextView = view.findViewById<LabelView>(2131363420)
             val resultImage = view.findViewById<CustomImageView>(2131362802)
-            resultImage.setImageDrawable(loadDrawable(context, res))
-            resultTextView.text = title
+            resultImage!!.setImageDrawable(loadDrawable(context, res))
+            resultTextView!!.text = title
             view.tag = res
 
             view.setOnClickListener(this)

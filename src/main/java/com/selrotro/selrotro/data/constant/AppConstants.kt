@@ -54,6 +54,12 @@ class AppConstants {
          */
         var lastSyncTime: Long = 0L
 
+        /** This build has no demo robot. */
+        fun isDemoMode(): Boolean = false
+
+        /** The language setting as the notification server counts it. */
+        fun localeCode(localeSetting: String): Int = languageCodeToId(localeSetting)
+
         /** The units setting as the server counts it: 1 metric, 2 imperial. */
         fun toServerValue(units: String): Int = if (units == "imperial") 2 else 1
 

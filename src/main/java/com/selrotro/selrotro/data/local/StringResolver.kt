@@ -16,4 +16,5 @@ object StringResolver {
     fun resolveWithArg(context: Context, id: Int, arg: String): String = context.getString(id, arg)
 
     fun getFormattedString(context: Context, id: Int, vararg args: Any): String = context.getString(id, *args)
+    operator fun get(context: Context, id: Int): String = resolve(context, id)
 }

@@ -86,4 +86,11 @@ interface ServerApi {
 
     @POST("Robots/Remove")
     fun removeRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
+
+    /** The robot's latest notifications. */
+    @GET("Notifications")
+    fun notifications(
+        @Header("Authorization") accessToken: String, @Query("account") account: String, @Query("serial") serialNumber: String,
+        @Query("userType") userType: Int, @Query("channel") channel: Int, @Query("limit") limit: Int, @Query("locale") localeCode: Int
+    ): Observable<List<Map<String, Any?>>>
 }

@@ -1,7 +1,7 @@
 package com.selrotro.selrotro.features.main.dashboard
 
 import analytics.AnalyticsEventLogger
-import analyticsevents.AnalyticsEvent
+import events.AnalyticsEvents as AnalyticsEvent
 import android.Manifest
 import android.animation.Animator
 import android.animation.ObjectAnimator
@@ -32,7 +32,6 @@ import com.selrotro.selrotro.data.model.dataclasses.NotificationMessage
 import com.selrotro.selrotro.data.model.robotmodel.MowingState
 import com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel
 import com.selrotro.selrotro.data.model.robotmodel.ShuntModel
-import com.selrotro.selrotro.data.model.robotmodel.MideRia
 import com.selrotro.selrotro.extensions.dimView
 import com.selrotro.selrotro.extensions.fadeInView
 import com.selrotro.selrotro.extensions.fadeInWithEnd
@@ -53,6 +52,7 @@ import com.selrotro.selrotro.extensions.setEnabledState
 import com.selrotro.selrotro.extensions.setTimeFromMinutes
 import com.selrotro.selrotro.extensions.showAgreementDialog
 import com.selrotro.selrotro.extensions.showOptionDialogDefault
+import com.selrotro.selrotro.extensions.showChoiceDialog
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.dashboard.impl.RobotStatusAnimator
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
@@ -69,7 +69,8 @@ import app.overlay.OverlayView
 import app.overlay.TourStep
 import app.overlay.TutorialArcShape
 import app.overlay.TutorialTargetShape
-import p6.s_2
+import io.reactivex.Completable
+import app.ui.connectionicons.Zone
 import refresh.DashboardRefreshEvent
 import refresh.DashboardSyncEvent
 import app.ui.schedule.DashboardPresenter
@@ -95,6 +96,9 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     @Inject
     lateinit var analyticsEventLogger: AnalyticsEventLogger
 
+    @Inject
+    lateinit var dataManager: data.DataManager
+
     private lateinit var animationListener: Animator.AnimatorListener
 
     private var overlayHelper: OverlayView? = null
@@ -118,7 +122,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     private var disablingViewActive = false
     private var standByMode: Boolean = false
 
-    private var darkOverlayView: View? = null
+    override var darkOverlayView: View? = null
 
     /**
      * Registered in init, during construction. AndroidX only accepts registerForActivityResult
@@ -184,32 +188,32 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         binding.arc.setListener(this)
         // Stage 4 is dropped back to stage 0 on resume. Stages 1 and 2 keep their stage but get
         // the menu reset to 0.
-        if (binding.arc.getButtonStage() == 4) {
-            binding.arc.resetArcMenu2(4)
-            binding.arc.setButtonStage(0)
-        } else if (binding.arc.getButtonStage() == 1 || binding.arc.getButtonStage() == 2) {
-            binding.arc.resetArcMenu2(0)
+        if (binding.arc.buttonStage == 4) {
+            binding.arc.resetArcMenu(4)
+            binding.arc.buttonStage = 0
+        } else if (binding.arc.buttonStage == 1 || binding.arc.buttonStage == 2) {
+            binding.arc.resetArcMenu(0)
         }
         // The arc timer runs only between onResume and onPause. applySleepState and applyIdleState
         // read its minutes and seconds.
         binding.arc.startTimer()
         // A go-home already in progress shows the arc as started. Stamping lastGoHomeTime makes a
         // go-home tap within 2 s send nothing.
-        if (presenter.isGoingHome()) {
+        if (presenter.isRobotGoingHome()) {
             binding.arc.onStartRequested()
             lastGoHomeTime = Calendar.getInstance().timeInMillis
         }
         if (rcButtonsSet) {
-            binding.arc.rebuildSubItems(presenter.getRcZones(), presenter.isTurboEnabled())
+            binding.arc.rebuildSubItems(presenter.getStartingZones(), presenter.isTurboEnabled())
         } else if (rtDurationsSet) {
-            setDays(presenter.getRtDurations())
+            setDays(presenter.maxStartingZones)
         }
         // Refresh and sync events are posted only when the activity has a subscriber for them.
         if (EventBus.isRegistered(requireActivity(), DashboardRefreshEvent::class.java))
             EventBus.post(DashboardRefreshEvent())
         if (EventBus.isRegistered(requireActivity(), DashboardSyncEvent::class.java))
             EventBus.post(DashboardSyncEvent())
-        presenter.onResumed()
+        presenter.onViewReady()
     }
 
     override fun onPause() {
@@ -219,9 +223,9 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
     override fun onDestroyView() {
         // The stage is saved before resetArcStage; swapping the two would save the reset stage.
-        presenter.saveButtonStage(binding.arc.getButtonStage())
-        binding.arc.resetArcStage()
-        presenter.onViewDestroyed()
+        presenter.saveButtonStage(binding.arc.buttonStage)
+        binding.arc.resetToStage()
+        presenter.onDetachedFromWindow()
         // Matches the three subscriptions made in setupEventBus on every onViewCreated, so each
         // view lifetime holds one set.
         EventBus.unregister(this, ModeChangedEvent::class.java)
@@ -232,14 +236,14 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.attachView(this)
-        binding.arc.setMowerType(presenter.getMowerType())
+        presenter.onViewAttached(this)
+        binding.arc.mowerType = presenter.getMowerType()
         // The selected robot is copied only when hosted by MainActivity.
         if (activity is MainActivity)
             presenter.setSelectedRobot((activity as MainActivity).presenter.getSelectedRobot())
         activity?.let {
-            binding.arc.getBinding().mowButton.setTextColor(it.getThemeColor(R.color.colorTextButton))
-            binding.arc.getBinding().circleProgress.setBackgroundColor(it.getThemeColor(R.color.colorPrimary))
+            binding.arc.binding.mowButton.setTextColor(it.getThemeColor(R.color.colorTextButton))
+            binding.arc.binding.circleProgress.setBackgroundColor(it.getThemeColor(R.color.colorPrimary))
         }
 
         animationListener = object : Animator.AnimatorListener {
@@ -257,8 +261,8 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             }
         }
         binding.dashboardRobotStatus.addAnimatorListener(animationListener)
-        presenter.observeRobotState()
-        presenter.observeConnection()
+        presenter.initiateMonitor()
+        presenter.updateViewsByConnectionState()
         // Reset on every new view, so the first onSystemState afterwards is applied even inside
         // the 2500 ms window.
         systemState = 6
@@ -283,7 +287,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             if (overlayHelper != null) {
                 overlayHelper?.dismiss()
             } else {
-                binding.arc.closeMenu()
+                binding.arc.navigateBack()
             }
         }
 
@@ -327,10 +331,10 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             R.id.dashboard_toggle -> {
                 // The new state is the negation of the switch's isOn before this tap. The
                 // presenter is told first, then the switch is updated.
-                presenter.setScheduleEnabled(!binding.dashboardToggle.isOn)
-                updateSwitchChecked(!binding.dashboardToggle.isOn)
+                presenter.setAutoMode(!binding.dashboardToggle.isOn())
+                updateSwitchChecked(!binding.dashboardToggle.isOn())
                 val ariadialogue_description =
-                    if (!binding.dashboardToggle.isOn) R.string.voice_over_dashboard_enabled else R.string.voice_over_dashboard_disabled
+                    if (binding.dashboardToggle.isOn()) R.string.voice_over_dashboard_enabled else R.string.voice_over_dashboard_disabled
                 val ariadialogue_description1 =
                     StringResolver.resolve(
                         requireActivity(),
@@ -346,7 +350,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 if (binding.infoIcon.visibility == View.VISIBLE) {
                     if (showExclamationMark || presenter.isCharging() || presenter.isSearchingBase()) {
                         openMainScreen()
-                    } else if (binding.dashboardToggle.isOn && !presenter.hasActiveSchedule() || !presenter.isBle()) {
+                    } else if (binding.dashboardToggle.isOn() && !presenter.isScheduled() || !presenter.isLocalConnected()) {
                         showConfirmDialog()
                     } else {
                         (activity as MainActivity).openMenuItem(2131231063)
@@ -372,7 +376,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // goHome is sent at most once per 2 s, yet the button is hidden on every tap.
         // lastCommandTime is stamped too, so same-mode reports are ignored for 2500 ms.
         if (!isRecentCommand(lastGoHomeTime)) {
-            presenter.goHome()
+            presenter.doAsyncTask()
             lastCommandTime = Calendar.getInstance().timeInMillis
             lastGoHomeTime = Calendar.getInstance().timeInMillis
         }
@@ -381,9 +385,9 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
     private fun showConfirmDialog() {
         // Any tracked dialog is dismissed first, so setAlertDialog only ever holds the newest one.
-        getAlertDialog()?.dismiss()
+        alertDialog?.dismiss()
         activity?.let {
-            setAlertDialog(
+            alertDialog = (
                 it.showOptionDialogDefault(
                     DialogConfig(
                         StringResolver.resolve(
@@ -396,7 +400,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                         ),
                         StringResolver.resolve(it, R.string.act_boundaryservice_ok)
                     ),
-                    { getAlertDialog()?.dismiss() }
+                    { alertDialog?.dismiss() }
                 )
             )
         }
@@ -447,7 +451,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         }
         if (serializedNotesSt != null && serializedNotesParams != null) {
             // A pending notification screen takes precedence over the popup.
-            if (presenter.isNotificationScreenPending()) {
+            if (presenter.isShowPopUp()) {
                 (activity as MainActivity).showNotificationScreen()
                 return
             }
@@ -461,9 +465,9 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             if (!notification.popup)
                 return
 
-            getAlertDialog()?.dismiss()
+            alertDialog?.dismiss()
             activity?.let {
-                setAlertDialog(
+                alertDialog = (
                     it.showOptionDialogDefault(
                         DialogConfig(
                             notification.title,
@@ -475,7 +479,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                         ),
                         {
                             // OK dismisses the popup and then opens the notification details.
-                            getAlertDialog()?.dismiss()
+                            alertDialog?.dismiss()
                             (it as MainActivity).openNotificationDetails()
                         }
                     )
@@ -486,7 +490,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
     override fun showHeader() {
         // The next operation is not requested while the arc is at stage 3 or 5.
-        if (binding.arc.getButtonStage() != 3 && binding.arc.getButtonStage() != 5)
+        if (binding.arc.buttonStage != 3 && binding.arc.buttonStage != 5)
             presenter.requestNextOperation()
     }
 
@@ -523,13 +527,36 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun hideMenu() {
-        binding.arc.collapse()
+        binding.arc.navigateBack()
     }
 
     override fun setRangeStopped() {
     }
 
-    override fun showCountryDialog(country: String, okBlock: (Any?) -> Unit, cancelBlock: (Any?) -> Unit) {
+    override fun showCountryDialog(country: String, okBlock: (Boolean) -> Unit, cancelBlock: (Boolean) -> Unit) {
+        alertDialog?.dismiss()
+        alertDialog = activity?.showChoiceDialog(
+            DialogConfig(StringResolver.resolve(requireActivity(), R.string.account_reminder_title),
+                StringResolver.resolve(requireActivity(), R.string.account_reminder_body),
+                StringResolver.resolve(requireActivity(), R.string.act_boundaryservice_ok),
+                StringResolver.resolve(requireActivity(), R.string.account_reminder_later)),
+            { okBlock(false) }, { cancelBlock(false) })
+    }
+
+    override fun startAnimation() {
+        binding.arc.startMowingNow()
+    }
+
+    override fun stopAnimation() {
+        presenter.sendCancel()
+    }
+
+    override fun setStatusCode(statusCode: Int) {
+        (activity as? MainActivity)?.setStatusValue(statusCode)
+    }
+
+    override fun updateProgress(statusCode: Int, showStatusView: Boolean) {
+        (activity as? MainActivity)?.setProgressState(statusCode, showStatusView)
     }
 
     override fun setRange(nextDepartTime: Int, timeZoneFormat: Int) {
@@ -604,7 +631,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 } else {
                     // Same grouping as in onClick, plus hasNoNextOperation. In that case the area
                     // is cleared rather than showing the eating-mode text.
-                    if (binding.dashboardToggle.isOn && !presenter.hasActiveSchedule() || !presenter.isBle() || presenter.hasNoNextOperation()) {
+                    if (binding.dashboardToggle.isOn() && !presenter.isScheduled() || !presenter.isLocalConnected() || presenter.hasNoNextOperation()) {
                         if (presenter.hasNoNextOperation()) {
                             clearNextOperation()
                         } else {
@@ -619,7 +646,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                             setNextOperationVisible(false)
                         }
                     } else {
-                        if (!binding.dashboardToggle.isOn) {
+                        if (!binding.dashboardToggle.isOn()) {
                             binding.dashboardNextOperationText.text =
                                 activity?.let {
                                     StringResolver.resolve(
@@ -627,7 +654,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                                         R.string.schedule_disabled
                                     )
                                 }
-                        } else if (presenter.hasActiveSchedule()) {
+                        } else if (presenter.isScheduled()) {
                             binding.dashboardNextOperationText.text =
                                 activity?.let {
                                     StringResolver.resolve(
@@ -670,15 +697,15 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun setRepeat(isStandByMode: Boolean, firstStandByMode: Boolean) {
         // In standby the arc item with this id and all four start-button parts go to alpha 0.5;
         // otherwise they are restored.
-        binding.arc.getMainItems().forEach {
+        binding.arc.mainItems.forEach {
             if (it.id == 2131231053) {
                 setStandByDimmed(it, isStandByMode)
             }
         }
-        setStandByDimmed(binding.arc.getBinding().mowButton, isStandByMode)
-        setStandByDimmed(binding.arc.getBinding().circleBackground, isStandByMode)
-        setStandByDimmed(binding.arc.getBinding().circleProgress, isStandByMode)
-        setStandByDimmed(binding.arc.getBinding().dashboardStartButtonText, isStandByMode)
+        setStandByDimmed(binding.arc.binding.mowButton, isStandByMode)
+        setStandByDimmed(binding.arc.binding.circleBackground, isStandByMode)
+        setStandByDimmed(binding.arc.binding.circleProgress, isStandByMode)
+        setStandByDimmed(binding.arc.binding.dashboardStartButtonText, isStandByMode)
     }
 
     private fun setStandByDimmed(view: View, isActive: Boolean) {
@@ -688,7 +715,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             view.restoreView()
     }
 
-    override fun setStatusContainerVisible(visibilityFlag: Boolean) {
+    override fun setReversed(visibilityFlag: Boolean) {
         binding.dashboardStatusContainer.let { container ->
             if (visibilityFlag) {
                 // Fades run only on a real change: in when GONE, out when VISIBLE. INVISIBLE is
@@ -702,7 +729,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun showLoading() {
-        binding.arc.getMainItems().forEach {
+        binding.arc.mainItems.forEach {
             when (it.id) {
                 2131231032 -> dimIfEnabled(it)
                 // For mower type 4 or 5 this item is skipped. return@forEach moves to the next
@@ -726,7 +753,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun showError() {
         // Nothing is dimmed or played in demo mode.
         if (!AppConstants.isDemoMode()) {
-            binding.arc.getMainItems().forEach {
+            binding.arc.mainItems.forEach {
                 when (it.id) {
                     2131231053 -> {
                         // Outside RT mode this item is dimmed with the extra false argument.
@@ -744,13 +771,13 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                     }
                 }
             }
-            binding.arc.resetArcMenu2(0)
-            binding.arc.resetArcStage()
-            binding.arc.getBinding().mowButton.dimView(0.5f)
-            binding.arc.getBinding().circleBackground.dimView(0.5f)
-            binding.arc.getBinding().circleProgress.dimView(0.5f)
-            binding.arc.getBinding().dashboardStartButtonText.dimView(0.5f)
-            if (!presenter.isConnected()) {
+            binding.arc.resetArcMenu(0)
+            binding.arc.resetToStage()
+            binding.arc.binding.mowButton.dimView(0.5f)
+            binding.arc.binding.circleBackground.dimView(0.5f)
+            binding.arc.binding.circleProgress.dimView(0.5f)
+            binding.arc.binding.dashboardStartButtonText.dimView(0.5f)
+            if (!presenter.isRemoteMode()) {
                 if (firstConnect)
                     playStatusAnimation("ic_connecting_home_animation", R.string.connecting_home)
                 else
@@ -773,11 +800,11 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun showEvent(
         now: Long,
         mowingState: MowingState?,
-        mideRia: MideRia,
+        mideRia: RobotScheduleModel,
         isRt: Boolean,
         startTime: Long
     ) {
-        binding.arc.updateMowingProgress(
+        binding.arc.restoreMowingState(
             now,
             mowingState,
             mideRia,
@@ -787,7 +814,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun setEnabled(standByOnOff: Boolean) {
-        binding.arc.getMainItems().forEach {
+        binding.arc.mainItems.forEach {
             when (it.id) {
                 2131231034 -> it.restoreView()
                 // In standby this item and the start button stay dimmed. The others are always
@@ -802,13 +829,13 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             presenter.onFirstConnection()
         firstConnect = false
         if (!standByOnOff) {
-            binding.arc.getBinding().mowButton.restoreView()
-            binding.arc.getBinding().circleBackground.restoreView()
-            binding.arc.getBinding().circleProgress.restoreView()
-            binding.arc.getBinding().dashboardStartButtonText.restoreView()
+            binding.arc.binding.mowButton.restoreView()
+            binding.arc.binding.circleBackground.restoreView()
+            binding.arc.binding.circleProgress.restoreView()
+            binding.arc.binding.dashboardStartButtonText.restoreView()
         }
         binding.dashboardToggle.alpha = 1.0f
-        binding.arc.getBinding().mowButton.isClickable = true
+        binding.arc.binding.mowButton.isClickable = true
     }
 
     override fun showSaved() {
@@ -843,7 +870,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                     playStatusAnimation("ic_mowing_animation", adjustedTitle)
             }
             "ic_sleeping_animation" ->
-                presenter.updateSleepingState(internetOffline, adjustedTitle, binding.arc.getButtonStage())
+                presenter.weeklyStatusOfAutomaticOperation(internetOffline, adjustedTitle, binding.arc.buttonStage)
             "ic_idle_animation" -> {
                 setSubItemsEnabled(true)
                 if (internetOffline)
@@ -893,12 +920,12 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
             overlayHelper = OverlayView(
                 requireActivity(),
-                getAlertDialog(),
+                alertDialog,
                 true, displayMetrics.heightPixels - rectTemp.top
             )
             overlayHelper!!.setCallback(object : OverlayView.OverlayCallback {
                 override fun onFinished() {
-                    getAlertDialog()?.dismiss()
+                    alertDialog?.dismiss()
                     if ((activity as MainActivity).presenter.hasNextTutorial())
                         (activity as MainActivity).showNextTutorial()
                     else
@@ -968,7 +995,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun updateModel(model: ShuntModel) {
         // Skipped while detached, since the schedule view and tutorial need a context.
         context?.let {
-            binding.dashboardScheduleView.update(model, showDeleteIcon)
+            binding.dashboardScheduleView.bindModel(model, showDeleteIcon)
             showTutorialBinding(binding.activityDashboard, requireContext()) {
                 bringControlsToFront()
             }
@@ -1000,7 +1027,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
     override fun setActive(isBle: Boolean) {
         if (!isBle) {
-            binding.arc.getMainItems().forEach {
+            binding.arc.mainItems.forEach {
                 if (it.id == 2131231053) {
                     it.dimView(0.5f, false)
                 }
@@ -1008,12 +1035,12 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         }
     }
 
-    override fun setRcButtons2(zones: List<Int>, isTurboEnabled: Boolean) {
-        if ((binding.arc.getRkRobotModelId() ?: -1) == -1 && presenter.getRkRobotModelId() != -1) {
-            binding.arc.setRkRobotModelId(presenter.getRkRobotModelId())
+    override fun setRcButtons2(zones: List<Zone>, isTurboEnabled: Boolean) {
+        if ((binding.arc.rkRobotModelId ?: -1) == -1 && presenter.getRkRobotModelId() != -1) {
+            binding.arc.rkRobotModelId = presenter.getRkRobotModelId()
         }
         binding.arc.rebuildSubItems(zones, isTurboEnabled)
-        println("setRcButtons():, buttonStage == ${binding.arc.getButtonStage()} -> Setting buttons")
+        println("setRcButtons():, buttonStage == ${binding.arc.buttonStage} -> Setting buttons")
         rcButtonsSet = true
     }
 
@@ -1022,7 +1049,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         rtDurationsSet = true
     }
 
-    override fun setItemsVisibility(visibility: Boolean) {
+    override fun setLooping(visibility: Boolean) {
         setOf(
             binding.dashboardBackButton,
             binding.dashboardInfoButton,
@@ -1105,7 +1132,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                         )
                     }
                 ) {
-                    if (binding.arc.getButtonStage() == 0)
+                    if (binding.arc.buttonStage == 0)
                         goHomeButton.fadeInWithEnd(150L) { goHomeButton.visibility = View.VISIBLE }
                 }
             } else if (!visibility) {
@@ -1117,7 +1144,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun setWeekday(points: Byte) {
-        binding.arc.updateEdgeButtons(points)
+        binding.arc.configureSubItems(points)
     }
 
     override fun setTitle(statusStringDrawable: String) {
@@ -1143,7 +1170,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // gives 24 sp; the minimum stays 12.
         val scaledDensity = resources.displayMetrics.scaledDensity
         val maxTextSize = resources.getDimension(2131165285) / scaledDensity
-        binding.arc.getBinding().dashboardStartButtonText.setAutoSizeText(maxTextSize.toInt(), autoMinSize)
+        binding.arc.binding.dashboardStartButtonText.setAutoSizeText(maxTextSize.toInt(), autoMinSize)
     }
 
     override fun setTargets(separator: View, thirdTarget: View, secondPopup: View?) {
@@ -1234,7 +1261,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 // The running style is set only on entering 0 from another operation.
                 // onStartRequested likewise only on entering 3.
                 if (automaticOperation != 0) {
-                    binding.arc.resetArcMenu2(3)
+                    binding.arc.resetArcMenu(3)
                     binding.arc.showRunningStyle()
                 }
                 playStatusAnimation("ic_warming_animation", 2131952149)
@@ -1257,14 +1284,14 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 playStatusAnimation("ic_home_animation", R.string.going_home)
             }
             4 -> {
-                binding.arc.resetArcMenu2(0)
-                binding.arc.resetArcStage()
+                binding.arc.resetArcMenu(0)
+                binding.arc.resetToStage()
             }
         }
         // Stored last, so the comparisons above always see the previous operation.
         automaticOperation = currentState
         setSubItemsEnabled(true)
-        binding.arc.setStartingPointEnabled(presenter.isStartingPointEnabled())
+        binding.arc.startingPointEnabled = presenter.validationLawnZone
         hideOverlay()
     }
 
@@ -1273,10 +1300,10 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // cleared by the first lambda below and by sleep or idle handling.
         if (automaticOperation == 0 && (presenter.getMowZone() != -1 || mowZone != 0)) {
             mowStarted = true
-            s_2
-                .g(5000L, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .d(
+            Completable
+                .timer(5000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { mowStarted = false },
                     { error -> error.printStackTrace() }
                 )
@@ -1290,25 +1317,25 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // The arc is reset when its timer passed 10 s (or any full minute), or when coming from a
         // state other than 2 or 6. Example: timer 0:08 with previous state 2 takes the else
         // branch.
-        if ((binding.arc.getMinutes() > 0 || binding.arc.getSeconds() > 10) ||
+        if ((binding.arc.minutes > 0 || binding.arc.seconds > 10) ||
             (systemState != 2 && systemState != 6)) {
             val buttonStage = if (presenter.shouldResetButtonStage()) {
                 0
             } else {
-                binding.arc.getButtonStage()
+                binding.arc.buttonStage
             }
             binding.arc.resetToStage(buttonStage)
             presenter.requestNextOperation()
             toggleNextButton(false)
         } else {
-            if (binding.arc.getButtonStage() == 5) {
+            if (binding.arc.buttonStage == 5) {
                 // Stage 5 falls back to 0 only after operation 3 or when none is recorded.
                 if (automaticOperation == 3 || automaticOperation == -1) {
                     binding.arc.resetToStage(0)
                 }
             }
         }
-        binding.arc.setStartingPointEnabled(presenter.isStartingPointEnabled())
+        binding.arc.startingPointEnabled = presenter.validationLawnZone
         automaticOperation = -1
     }
 
@@ -1316,7 +1343,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         showExclamationMark = false
         mowStarted = false
         updateAnimation(internetOffline, "ic_idle_animation", R.string.idle)
-        if (binding.arc.getMinutes() > 0 || binding.arc.getSeconds() > 10) {
+        if (binding.arc.minutes > 0 || binding.arc.seconds > 10) {
             // Leaving operation 0 or 3 shows stage 5; anything else shows stage 0.
             if (automaticOperation == 0 || automaticOperation == 3) {
                 binding.arc.resetToStage(5)
@@ -1325,14 +1352,14 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             }
             presenter.requestNextOperation()
         } else {
-            if (binding.arc.getButtonStage() == 5) {
+            if (binding.arc.buttonStage == 5) {
                 if (automaticOperation == 3 || automaticOperation == -1) {
                     binding.arc.resetToStage(0)
                 }
             }
         }
         // The starting point is always disabled while idle.
-        binding.arc.setStartingPointEnabled(false)
+        binding.arc.startingPointEnabled = false
         automaticOperation = -1
     }
 
@@ -1357,11 +1384,11 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     private fun resetOperationState() {
-        binding.arc.resetArcMenu2(5)
+        binding.arc.resetArcMenu(5)
         // goHome is throttled to once per 2 s. lastCommandTime and systemState 3 are set even when
         // throttled, so a mode 3 report within 2500 ms is ignored while any other mode is applied.
         if (!isRecentCommand(lastGoHomeTime)) {
-            presenter.goHome()
+            presenter.doAsyncTask()
             lastGoHomeTime = Calendar.getInstance().timeInMillis
         }
         lastCommandTime = Calendar.getInstance().timeInMillis
@@ -1396,7 +1423,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun setSubItemsEnabled(value: Boolean) {
-        for (item in binding.arc.getSubResumeItems()) {
+        for (item in binding.arc.subResumeItems) {
             // Only this sub item is touched, and only when its enabled state differs from the
             // target.
             if (item.id == 2131231028 && item.isEnabled != value) {
@@ -1414,30 +1441,30 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // scheduleDelayedReset.
         lastCommandTime = Calendar.getInstance().timeInMillis
         analyticsEventLogger.logEvent(AnalyticsEvent.MowNowClicked)
-        firebaseAnalytics.logAnalyticsEvent("dashboardMowNow", tag, mowDuration.toString())
+        fireBaseAnalytics.logAnalyticsEvent("dashboardMowNow", tag, mowDuration.toString())
         mowZone = zone
         if (!isRecentCommand(lastMowNowTime)) {
-            presenter.mowNow(mowDuration, timestamp, zone, turbo, edge)
+            presenter.onStartMowing(mowDuration, timestamp, zone, turbo, edge)
             lastMowNowTime = Calendar.getInstance().timeInMillis
         }
-        presenter.onMowNowRequested()
+        presenter.updateRatingReminder()
     }
 
     override fun showRobot(event: MowEvent) {
         when (event.state) {
             AppConstants.RunState.Started -> {
                 presenter.onMowStarted()
-                binding.arc.resetArcMenu2(3)
+                binding.arc.resetArcMenu(3)
                 binding.arc.showRunningStyle()
             }
             // Stopped and Finished both return the arc menu and stage to 0.
             AppConstants.RunState.Stopped -> {
-                binding.arc.resetArcMenu2(0)
-                binding.arc.resetArcStage()
+                binding.arc.resetArcMenu(0)
+                binding.arc.resetToStage()
             }
             AppConstants.RunState.Finished -> {
-                binding.arc.resetArcMenu2(0)
-                binding.arc.resetArcStage()
+                binding.arc.resetArcMenu(0)
+                binding.arc.resetToStage()
             }
             else -> {
             }
@@ -1445,7 +1472,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun setAllDay(isPowerUser: Boolean) {
-        binding.arc.getMainItems().forEach {
+        binding.arc.mainItems.forEach {
             when (it.id) {
                 2131231032 -> {
                     if (!it.isEnabled) {
@@ -1475,37 +1502,37 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             "setRobotDisabledDeviceMissingMode() -> isDisabled = $isDisabled and the disablingViewForDisablingDevice is $disablingViewActive"
         )
         if (isDisabled) {
-            binding.arc.resetArcMenu2(0)
-            binding.arc.resetArcStage()
-            binding.arc.getBinding().mowButton.dimView(0.5f)
-            binding.arc.getBinding().circleBackground.dimView(0.5f)
-            binding.arc.getBinding().circleProgress.dimView(0.5f)
-            binding.arc.getBinding().dashboardStartButtonText.dimView(0.5f)
-            binding.arc.getMainItems().firstOrNull { it.id == 2131231053 }?.let { dimIfEnabled(it) }
+            binding.arc.resetArcMenu(0)
+            binding.arc.resetToStage()
+            binding.arc.binding.mowButton.dimView(0.5f)
+            binding.arc.binding.circleBackground.dimView(0.5f)
+            binding.arc.binding.circleProgress.dimView(0.5f)
+            binding.arc.binding.dashboardStartButtonText.dimView(0.5f)
+            binding.arc.mainItems.firstOrNull { it.id == 2131231053 }?.let { dimIfEnabled(it) }
             disablingViewActive = true
             return
         }
         if (disablingViewActive) {
-            binding.arc.getBinding().mowButton.restoreView()
-            binding.arc.getBinding().circleBackground.restoreView()
-            binding.arc.getBinding().circleProgress.restoreView()
-            binding.arc.getBinding().dashboardStartButtonText.restoreView()
-            binding.arc.getMainItems().firstOrNull { it.id == 2131231053 }?.restoreView()
+            binding.arc.binding.mowButton.restoreView()
+            binding.arc.binding.circleBackground.restoreView()
+            binding.arc.binding.circleProgress.restoreView()
+            binding.arc.binding.dashboardStartButtonText.restoreView()
+            binding.arc.mainItems.firstOrNull { it.id == 2131231053 }?.restoreView()
             disablingViewActive = false
         }
     }
 
     override fun syncScheduleToggle() {
-        val scheduleEnabled = getDataManager().isScheduleEnabled()
+        val scheduleEnabled = dataManager.isScheduleEnabled()
         // Forced on first connect even when equal, so the content description gets set.
-        if (binding.dashboardToggle.isOn != scheduleEnabled || firstConnect) {
+        if (binding.dashboardToggle.isOn() != scheduleEnabled || firstConnect) {
             updateSwitchChecked(scheduleEnabled)
         }
     }
 
     override fun updateMowerType() {
-        binding.arc.setMowerType(presenter.getMowerType())
-        binding.arc.setRkRobotModelId(presenter.getRkRobotModelId())
+        binding.arc.mowerType = presenter.getMowerType()
+        binding.arc.rkRobotModelId = presenter.getRkRobotModelId()
     }
 
     override fun disableRobotStatus() {
@@ -1517,7 +1544,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     }
 
     override fun onRefresh() {
-        presenter.refresh()
+        presenter.refreshSystemMode()
         lastCommandTime = Calendar.getInstance().timeInMillis
     }
 
@@ -1556,11 +1583,5 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             // Read aloud as the status followed by the status-button description.
             contentDescription = "$statusText, $description"
         }
-    }
-
-    override fun getDarkOverlayView(): View? = darkOverlayView
-
-    override fun setDarkOverlayView(view: View?) {
-        darkOverlayView = view
     }
 }

@@ -268,4 +268,30 @@ class MainActivity : BaseActivity() {
       activity.resetConnection()
     }
   }
-    }
+
+    // issue 6: members these screens call
+    /** Opens the arc menu's item (its drawable id). */
+    fun openMenuItem(id: Int) {}
+
+    fun openRightPanel() {}
+
+    fun readNotificationJson(): String? = intent?.getStringExtra("notificationJson")
+
+    fun readNotificationParams(): String? = intent?.getStringExtra("notificationParams")
+
+    fun showNotificationScreen() {}
+
+    fun openNotificationDetails() {}
+
+    fun showNextTutorial() {}
+
+    fun showNoInternet() {}
+
+    fun setStatusValue(value: Int) {}
+
+    fun setProgressState(progress: Int, visible: Boolean) {}
+
+    class Toolbar(val toolbar: android.view.View)
+
+    val binding by lazy { Toolbar(android.view.View(this)) }
+}

@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.main.dashboard.impl
 
-import analytics.AnalyticsEvent
+import events.AnalyticsEvents as AnalyticsEvent
 import analytics.AnalyticsEventLogger
 import analytics.ConnectionSource
 import com.selrotro.selrotro.R
@@ -17,9 +17,9 @@ import com.selrotro.selrotro.extensions.toTimeMillis
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment
 import commands.CommandSender
 import dashboardcontract.DashboardInteractor
-import dashboardcontract.DashboardPresenterContract
+import app.ui.schedule.DashboardPresenter as DashboardPresenterContract
 import app.ui.schedule.ScheduleView
-import datamanager.DataManager
+import data.DataManager
 import events.AntiTheftEvent
 import events.AppSettingsEvent
 import events.ConnectionEvent
@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import app.ui.theme.Logger
+import app.ui.connectionicons.Zone
 import org.jetbrains.anko.doAsync
 import java.util.Calendar
 import java.util.Date
@@ -111,7 +112,7 @@ class DashboardPresenter @Inject constructor(
         return dataManager.appData().robot().getRobotConfig().getRkRobotModelId()
     }
 
-    override fun getStartingZones(): List<*> {
+    override fun getStartingZones(): List<Zone> {
         return dataManager.appData().robot().getRsRcStartingPoints().getZones()
     }
 
@@ -122,7 +123,7 @@ class DashboardPresenter @Inject constructor(
     override fun onViewAttached(v: ScheduleView) {
         Logger.logDebug(TAG, "onAttach() called with: v = $v")
         this.view = v
-        v.setLocaleSetting(dataManager.appData().preferences().localeSetting())
+        v.setLanguage(dataManager.appData().preferences().localeSetting())
 
         subscribeEvents()
 
@@ -132,9 +133,9 @@ class DashboardPresenter @Inject constructor(
         }
 
         updateRobotModelView()
-        view?.showStatus()
+        view?.showHeader()
         checkAntiTheft(v)
-        view?.setIotConnected(dataManager.remoteData().robotConnection().isIotConnected())
+        view?.setEnabled(dataManager.remoteData().robotConnection().isIotConnected())
         checkSbdAccount()
 
     }
@@ -172,7 +173,7 @@ class DashboardPresenter @Inject constructor(
             if (countryCode != null) {
                 // The first callback hides the popup until re-enabled, restarts the interval from
                 // now, and stores the dialog's "don't show again" flag.
-                view?.showSbdAccountPopup(countryCode, {
+                view?.showCountryDialog(countryCode, {
                     dataManager.appData().preferences().setShouldShowSbdAccountPopup(false)
                     dataManager.appData().preferences().setShowAccountPopupByDate(currentSystemDate.time)
                     dataManager.appData().preferences().setAccountPopupDontShowAgain(it)
@@ -235,11 +236,11 @@ class DashboardPresenter @Inject constructor(
                 activeValue = 0
             }
         }
-        view?.setActiveZones(activeValue.toByte())
+        view?.setWeekday(activeValue.toByte())
     }
 
     override fun setStatusStringDrawable(statusStringDrawable: String) {
-        view?.setStatusDrawable(statusStringDrawable)
+        view?.setTitle(statusStringDrawable)
     }
 
     override fun requestMowingStatus() {
@@ -265,7 +266,7 @@ class DashboardPresenter @Inject constructor(
 
         // Everything below needs a context from the fragment. With any other view type, or a null
         // context, the method does nothing.
-        val context = (view as? DashboardFragment)?.F7()
+        val context = (view as? DashboardFragment)?.context
         if (context != null) {
 
             val departure: String? = dateWeekAndTime?.details()?.departure()?.localize(context)
@@ -291,15 +292,15 @@ class DashboardPresenter @Inject constructor(
                         (((departTimeStringAM.trim() == "") && (departTimeStringPM.trim() == "")) ||
                                 (operationCode == 3) || (operationCode == 5) || systemMode != 2)
                     ) {
-                        view?.hideAutomaticOperation()
-                        view?.setAutomaticOperation(enabled, false, position, false)
+                        view?.showSaved()
+                        view?.showSleepingState(enabled, false, position, false)
                     } else {
                         if (debugDataOnBoot) {
-                            view?.showDepartureHint()
+                            view?.requestPermissions()
                         }
 
-                        view?.setAutomaticOperation(enabled, true, position, debugDataOnBoot)
-                        view?.setDepartTime(departTimeStringPM)
+                        view?.showSleepingState(enabled, true, position, debugDataOnBoot)
+                        view?.setStatusText(departTimeStringPM)
 
                     }
                 }
@@ -308,15 +309,15 @@ class DashboardPresenter @Inject constructor(
                         (((departTimeStringAM.trim() == "") && (departTimeStringPM.trim() == "")) ||
                                 (operationCode == 3) || (operationCode == 5))
                     ) {
-                        view?.hideAutomaticOperation()
-                        view?.setAutomaticOperation(enabled, false, position, false)
+                        view?.showSaved()
+                        view?.showSleepingState(enabled, false, position, false)
                     } else {
                         if (debugDataOnBoot) {
-                            view?.showDepartureHint()
+                            view?.requestPermissions()
                         }
 
-                        view?.setAutomaticOperation(enabled, true, position, debugDataOnBoot)
-                        view?.setDepartTime(departTimeStringPM)
+                        view?.showSleepingState(enabled, true, position, debugDataOnBoot)
+                        view?.setStatusText(departTimeStringPM)
 
                     }
                 }
@@ -457,12 +458,12 @@ class DashboardPresenter @Inject constructor(
      * Returns -1 unless the robot is type 5 and a schedule is running today.
      */
     override fun getCurrentScheduledZone(): Int {
-        val type = robotType
+        val type = getMowerType()
         var zone = -1
         if (type.toInt() == 5 && getNextScheduledMinutes() != -1) {
             val mideRia = dataManager.appData().robot().getMideRia()
             val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-            val number = mideRia.days()[day]?.zone()
+            val number = mideRia.days()[day]?.zone
             if (number != null) {
                 zone = number.toInt()
             }
@@ -478,11 +479,11 @@ class DashboardPresenter @Inject constructor(
         val mideRia = dataManager.appData().robot().getMideRia()
         val now = Calendar.getInstance()
         val day = now.get(Calendar.DAY_OF_WEEK)
-        val active = mideRia.days()[day]?.isActive()
-        val startTime = mideRia.days()[day]?.startTime()
-        val duration = mideRia.days()[day]?.duration()
+        val active = mideRia.days()[day]?.isEnabled
+        val startTime = mideRia.days()[day]?.startTime
+        val duration = mideRia.days()[day]?.durationMinutes
         if (active != null && startTime != null && duration != null) {
-            val end = Calendar.getInstance()
+            val end = startTime.clone() as Calendar
             end.add(Calendar.MINUTE, duration)
             if (active && now.after(startTime) && now.before(end)) {
                 return duration
@@ -491,8 +492,7 @@ class DashboardPresenter @Inject constructor(
         return -1
     }
 
-    override val robotType: Byte
-        get() = dataManager.appData().robot().getRobotConfig().getType()
+    override fun getMowerType(): Byte = dataManager.appData().robot().getRobotConfig().getType()
 
     /**
      * The stop command goes out in the background. If there is no BLE client nothing is sent, but
@@ -542,7 +542,7 @@ class DashboardPresenter @Inject constructor(
                 dataManager.appData().robot().getRobotConfig().getSerialNumber()!!,
                 dataManager.appData().accessToken(),
                 if (dataManager.appData().user().isPowerUser == true) 2 else 1, 3,
-                AppConstants.DefaultLimits.getDefaultLimit(),
+                AppConstants.DefaultLimits.defaultLimit,
                 AppConstants.localeCode(dataManager.appData().preferences().localeSetting())
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -557,7 +557,7 @@ class DashboardPresenter @Inject constructor(
      */
     private fun startStopTimeout() {
         if (view != null) {
-            view!!.showLoading(true)
+            view!!.showLoadingDialog(true)
         }
         if (timerSubscription != null) {
             timerSubscription!!.dispose()
@@ -572,10 +572,10 @@ class DashboardPresenter @Inject constructor(
                     )
                 )
                 if (view != null) {
-                    view!!.showLoading(false)
+                    view!!.showLoadingDialog(false)
                 }
                 if (view != null) {
-                    view!!.onMowingStateChanged(MowEvent(AppConstants.RunState.Stopped))
+                    view!!.showRobot(MowEvent(AppConstants.RunState.Stopped))
                 }
             }
     }
@@ -586,7 +586,7 @@ class DashboardPresenter @Inject constructor(
      */
     private fun initStopTimeout() {
         if (view != null) {
-            view!!.showLoading(true)
+            view!!.showLoadingDialog(true)
         }
         if (timerSubscription != null) {
             timerSubscription!!.dispose()
@@ -602,10 +602,10 @@ class DashboardPresenter @Inject constructor(
                         )
                     )
                     if (view != null) {
-                        view!!.showLoading(false)
+                        view!!.showLoadingDialog(false)
                     }
                     if (view != null) {
-                        view!!.onMowingStateChanged(MowEvent(AppConstants.RunState.Stopped))
+                        view!!.showRobot(MowEvent(AppConstants.RunState.Stopped))
                     }
                 }
         } else {
@@ -613,10 +613,10 @@ class DashboardPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { time: Long ->
                     if (view != null) {
-                        view!!.showLoading(false)
+                        view!!.showLoadingDialog(false)
                     }
                     if (view != null) {
-                        view!!.onMowingStateChanged(MowEvent(AppConstants.RunState.Stopped))
+                        view!!.showRobot(MowEvent(AppConstants.RunState.Stopped))
                     }
                 }
         }
@@ -627,7 +627,7 @@ class DashboardPresenter @Inject constructor(
      * arrives. In every other case it is notified at once.
      */
     private fun checkAntiTheft(v: ScheduleView) {
-        if (robotType.toInt() == 4) {
+        if (getMowerType().toInt() == 4) {
             if (dataManager.appData().robot().getAntiTheft().isEnabled()) {
                 disposables.add(
                     EventBus.observe(
@@ -635,21 +635,21 @@ class DashboardPresenter @Inject constructor(
                         AntiTheftEvent::class.java
                     )
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            v.onAntiTheftChecked()
+                            v.showFooter()
                         }
                 )
             } else {
-                v.onAntiTheftChecked()
+                v.showFooter()
             }
         } else {
-            v.onAntiTheftChecked()
+            v.showFooter()
         }
     }
 
     private fun updateTelemetryState() {
         systemMode = dataManager.appData().robot().getTelemetry().systemMode()
         automaticOperation = dataManager.appData().robot().getTelemetry().automaticOperation()
-        view?.updateSystemMode(systemMode, automaticOperation)
+        view?.onSystemState(systemMode, automaticOperation)
         initMowingTimer()
     }
 
@@ -705,7 +705,7 @@ class DashboardPresenter @Inject constructor(
                 this,
                 AppSettingsEvent::class.java
             ) {
-                view?.setPowerUser(dataManager.appData().user().isPowerUser == true)
+                view?.setAllDay(dataManager.appData().user().isPowerUser == true)
                 updateLastOperationView()
                 updateViewsByConnectionState()
             })
@@ -714,7 +714,7 @@ class DashboardPresenter @Inject constructor(
                 this,
                 RobotConfigEvent::class.java
             ) {
-                view?.showWaiting()
+                view?.showError()
                 updateViewsByConnectionState()
             })
         disposables.add(
@@ -740,10 +740,10 @@ class DashboardPresenter @Inject constructor(
             ) {
                 analyticsEventLogger.track(AnalyticsEvent.ConnectionChanged(ConnectionSource.BLE))
                 updateViewsByConnectionState()
-                view?.updateSignalState(6)
-                view?.updateBatteryLevel(-1)
-                view?.showNextMowing(65535, -1)
-                view?.clearTelemetryViews()
+                view?.setSystemState(6)
+                view?.setDay(-1)
+                view?.setRange(65535, -1)
+                view?.disableRobotStatus()
                 dataManager.appData().setConnectionAttempts(0)
             })
         disposables.add(
@@ -762,15 +762,15 @@ class DashboardPresenter @Inject constructor(
      */
     private fun continueRobotConnection() {
         IotLogger.debug("-----> continue robot connection")
-        view?.showStatus()
+        view?.showHeader()
         view?.setStatusCode(dataManager.appData().robot().getTelemetry().statusCode())
         updateZoneToggle()
         refreshSystemMode()
         updateViewsByConnectionState()
         updateRobotModelView()
         subscribeNotifications()
-        view?.onRobotConnected()
-        view?.setIotConnected(dataManager.remoteData().robotConnection().isIotConnected())
+        view?.syncScheduleToggle()
+        view?.setEnabled(dataManager.remoteData().robotConnection().isIotConnected())
 
         if (dataManager.remoteData().robotConnection().isIotConnected()) {
             mowingCommands.requestGroup()
@@ -802,10 +802,10 @@ class DashboardPresenter @Inject constructor(
         analyticsEventLogger.track(AnalyticsEvent.ConnectionChanged(ConnectionSource.IOT))
         view?.setStatusCode(dataManager.appData().robot().getTelemetry().statusCode())
         updateViewsByConnectionState()
-        view?.updateSignalState(6)
-        view?.updateBatteryLevel(-1)
-        view?.showNextMowing(65535, -1)
-        view?.clearTelemetryViews()
+        view?.setSystemState(6)
+        view?.setDay(-1)
+        view?.setRange(65535, -1)
+        view?.disableRobotStatus()
     }
 
     private fun handleMowingStateUpdated(event: MowEvent) {
@@ -813,13 +813,13 @@ class DashboardPresenter @Inject constructor(
             TAG,
             "handleMowingStateUpdatedEvent() called with: event = $event"
         )
-        if (event.state() == AppConstants.RunState.Started) {
+        if (event.state == AppConstants.RunState.Started) {
             onMowingStarted()
         }
-        if (event.state() == AppConstants.RunState.Stopped) {
+        if (event.state == AppConstants.RunState.Stopped) {
             onMowingStopped()
         }
-        view?.onMowingStateChanged(event)
+        view?.showRobot(event)
     }
 
     /**
@@ -828,9 +828,9 @@ class DashboardPresenter @Inject constructor(
      */
     private fun handleRobotConnectionEvent(event: DeviceEvent) {
         IotLogger.debug("-----> handleRobotConnectionEvent")
-        view?.onDeviceConnected()
+        view?.enableRobotStatus()
         if (dataManager.remoteData().robotConnection().isLocalConnected()) {
-            view?.onLocalConnection()
+            view?.updateMowerType()
         }
         // Demo mode forces type 1, so the demo always takes the continueRobotConnection path.
         if (AppConstants.isDemoMode()) {
@@ -881,12 +881,12 @@ class DashboardPresenter @Inject constructor(
     }
 
     private fun refreshRobotInfo() {
-        view?.showStatus()
+        view?.showHeader()
         updateRobotModelView()
     }
 
     private fun refreshDeviceInfo() {
-        view?.showStatus()
+        view?.showHeader()
         mowingCommands.requestBootCompletedData()
     }
 
@@ -895,7 +895,7 @@ class DashboardPresenter @Inject constructor(
     }
 
     private fun onMowingPaused() {
-        view?.showStatus()
+        view?.showHeader()
         mowingCommands.requestBootCompletedData()
     }
 
@@ -912,7 +912,7 @@ class DashboardPresenter @Inject constructor(
     }
 
     private fun updateZoneSeparation() {
-        view?.setSeparateZonesEnabled(!isActiveZoneRobotModel1helper())
+        view?.setSubItemsEnabled(!isActiveZoneRobotModel1helper())
     }
 
     /**
@@ -920,19 +920,19 @@ class DashboardPresenter @Inject constructor(
      * events below.
      */
     private fun onStopRequestCompleted() {
-        view?.showLoading(false)
+        view?.showLoadingDialog(false)
         timerSubscription?.dispose()
         timerSubscription = null
     }
 
     private fun onMowingStarted() {
-        view?.showLoading(false)
+        view?.showLoadingDialog(false)
         timerSubscription?.dispose()
         timerSubscription = null
     }
 
     private fun onMowingStopped() {
-        view?.showLoading(false)
+        view?.showLoadingDialog(false)
         timerSubscription?.dispose()
         timerSubscription = null
     }
@@ -972,7 +972,7 @@ class DashboardPresenter @Inject constructor(
         updateViewsByConnectionState()
 
         val robotType = dataManager.appData().robot().getRobotConfig().getType()
-        view?.showStatus()
+        view?.showHeader()
         var minPower = 0
         // Only type 4 needs at least 95 battery. Other types accept any level.
         if (robotType.toInt() == 4) {
@@ -1008,7 +1008,7 @@ class DashboardPresenter @Inject constructor(
         if (!iotConnected && !bleConnected) {
             updateLastSeenView()
         } else {
-            view?.showNextMowing(
+            view?.setRange(
                 mowingZone,
                 dataManager.appData().preferences().timeZoneFormat()
             )
@@ -1040,21 +1040,21 @@ class DashboardPresenter @Inject constructor(
             dataManager.appData().connectionState()
 
         if (connectionState.isOffline()) {
-            view?.showOffline()
+            view?.showLoading()
         } else if (connectionState.isWaiting()) {
-            view?.showWaiting()
+            view?.showError()
         } else if (connectionState.isSearching()) {
-            view?.showSearching()
+            view?.showEmpty()
         } else if (connectionState.isReady()) {
             updateTelemetryState()
         }
 
-        view?.updateConnectionViews(
+        view?.setConnectionState(
             connectionState.isBleConnected(),
             dataManager.remoteData().robotConnection().isLocalConnected()
         )
         // Mowing is shown as fixed only while BLE is connected.
-        view?.setMowingFixed(isTelemetryMowingFixed() && dataManager.appData().connectionState().isBleConnected())
+        view?.setRobotDisabledDeviceMissingMode(isTelemetryMowingFixed() && dataManager.appData().connectionState().isBleConnected())
     }
 
     /**
@@ -1063,9 +1063,9 @@ class DashboardPresenter @Inject constructor(
     private fun updateRkShuntState() {
         val rkShunt: ShuntModel = dataManager.appData().robot().getRkShunt()
         if (rkShunt.value() >= 0) {
-            view?.showRkShunt(rkShunt)
+            view?.updateModel(rkShunt)
         } else {
-            view?.hideRkShunt()
+            view?.setRangeStopped()
         }
     }
 
@@ -1102,7 +1102,7 @@ class DashboardPresenter @Inject constructor(
             }
             lastOperationCal.timeInMillis = lastOperation.timeStamp
             val day = lastOperationDateString.formatDate(appData.robot().getTelemetry().timeZone(), "dd")
-            view?.showLastOperation(
+            view?.showTime(
                 lastOperationCal,
                 lastOperation.timeStamp,
                 lastOperation.timeZoneFormat,
@@ -1125,16 +1125,16 @@ class DashboardPresenter @Inject constructor(
         val robotType = dataManager.appData().robot().getRobotConfig().getType()
         when (robotType.toInt()) {
             5 -> {
-                view?.showStartingZoneOptions(maxStartingZones)
+                view?.setDays(maxStartingZones)
             }
 
             4 -> {
-                view?.showStartingZones(
+                view?.setRcButtons2(
                     getStartingZones(),
                     isScheduled()
                 )
                 if (dataManager.appData().robot().getRobotConfig().isRks()) {
-                    view?.showRksOptions()
+                    view?.showDelete()
                 }
             }
         }
@@ -1189,12 +1189,12 @@ class DashboardPresenter @Inject constructor(
                 dataManager.appData().robot().getRobotConfig().getType()
                     .toInt() == 5
 
-            view?.startMowingTimer(
+            view?.showEvent(
                 currentTime,
                 mowingState,
                 dataManager.appData().robot().getMideRia(),
                 isModelF,
-                mowingDurationPerDay
+                mowingState.mowingEndTime - mowingState.mowDuration * 60000L
             )
             // Asks the robot for status so the countdown can be corrected by the next reply.
             requestMowingStatus()
@@ -1214,8 +1214,51 @@ class DashboardPresenter @Inject constructor(
     override fun refreshSystemMode() {
         val currentSystemMode = dataManager.appData().robot().getTelemetry().systemMode()
         val currentAutomaticOperation = dataManager.appData().robot().getTelemetry().automaticOperation()
-        view?.updateSystemMode(currentSystemMode, currentAutomaticOperation)
+        view?.onSystemState(currentSystemMode, currentAutomaticOperation)
     }
+
+    override fun getMowZone(): Int = mowingZone
+
+    override fun variant(): String = ""
+
+    override fun saveButtonStage(stage: Int) = dataManager.appData().preferences().saveButtonStage(stage)
+
+    override fun shouldResetButtonStage(): Boolean = dataManager.appData().preferences().buttonStage() == 0
+
+    override fun setSelectedRobot(serialNumber: String?) {
+        if (serialNumber != null) dataManager.setSelectedSerial(serialNumber)
+    }
+
+    /** Asks the robot for its state; the answer (group 1010) feeds the dashboard. */
+    override fun observeSchedule() = mowingCommands.requestGroup()
+
+    override fun isTurboEnabled(): Boolean = robotType() == 5
+
+    override fun isCharging(): Boolean = dataManager.appData().robot().getTelemetry().charging
+
+    override fun isSearchingBase(): Boolean = dataManager.appData().robot().getTelemetry().searchingBase
+
+    override fun hasNoNextOperation(): Boolean = mowingZone == 65535
+
+    override fun requestNextOperation() {
+        view?.setRange(mowingZone, dataManager.appData().preferences().timeZoneFormat())
+    }
+
+    override fun isRtMode(): Boolean = robotType() == 5
+
+    override fun isScheduleDisabled(): Boolean = !dataManager.isScheduleEnabled()
+
+    override fun isInternetOffline(): Boolean = !dataManager.remoteData().robotConnection().isIotConnected() && !isLocalConnected()
+
+    override fun onFirstConnection() {
+        view?.requestPermissions()
+    }
+
+    override fun onTutorialShown() = dataManager.appData().preferences().setTipShown(true)
+
+    override fun onMowStarted() = mowingCommands.requestGroup()
+
+    private fun robotType() = getMowerType().toInt()
 
     companion object {
         private const val TAG = "DashboardPresenter"

@@ -48,7 +48,7 @@ class RobotStatusAnimator(private val dashboardFragment: DashboardFragment) {
             },
             endListener = {
                 try {
-                    dashboardFragment.presenter20.startAnimation(animationName)
+                    dashboardFragment.presenter.setStatusStringDrawable(animationName)
 
                     updateLabelText(labelId)
                     handleStage(labelId)
@@ -67,12 +67,12 @@ class RobotStatusAnimator(private val dashboardFragment: DashboardFragment) {
     }
 
     private fun resolveAnimationName(name: String): String {
-        return name.formatAnimationName(dashboardFragment.presenter20.variant())
+        return name.formatAnimationName(dashboardFragment.presenter.variant())
     }
 
     private fun handleStage(stage: Int) {
-        if (!dashboardFragment.presenter20.isIdle()) {
-            val goHomeButton = dashboardFragment.binding.goHomeButton
+        if (!dashboardFragment.presenter.isMowingStopped()) {
+            val goHomeButton = dashboardFragment.binding.arc
             // The go-home animation plays only for the watering or bathing labels while the button
             // stage is 0 or 5. Every other case hides the next button.
             if ((stage == R.string.watering_watering || stage == R.string.watering_bathing) &&
@@ -81,7 +81,7 @@ class RobotStatusAnimator(private val dashboardFragment: DashboardFragment) {
             ) {
                 playGoHomeAnimation()
             } else {
-                dashboardFragment.toggleNextButton(show = false)
+                dashboardFragment.toggleNextButton(visibility = false)
             }
         } else {
             // Clearing the tag while idle lets the next call with the same name and label pass
@@ -96,7 +96,7 @@ class RobotStatusAnimator(private val dashboardFragment: DashboardFragment) {
 
     private fun updateLabelText(id: Int) {
         dashboardFragment.activity?.let { act ->
-            val label = dashboardFragment.binding.statusLabel
+            val label = dashboardFragment.binding.dashboardStatusText
             label.text = StringResolver.get(act, id)
             label.contentDescription = "${label.text}, ${StringResolver.get(act, R.string.status_text)}"
         }
@@ -113,8 +113,8 @@ class RobotStatusAnimator(private val dashboardFragment: DashboardFragment) {
     }
 
     private fun applyComposition(composition: LottieComposition) {
-        val goHomeAnimation = dashboardFragment.binding.goHomeAnimation.apply {
-            this.composition = composition
+        val goHomeAnimation = dashboardFragment.binding.dashboardGoHomeButton.apply {
+            setComposition(composition)
             setMinAndMaxFrame(0, 1000)
         }
         dashboardFragment.toggleNextButton(true)

@@ -1,0 +1,81 @@
+package commands
+
+import data.DataManager
+import com.selrotro.selrotro.data.constant.AppConstants
+import events.EventBus
+import events.EventResponse
+import events.MowEvent
+
+/**
+ * The dashboard's commands to the robot, sent over the robot link. Answers update the robot's
+ * state in DataManager and are posted as the events the screens listen for.
+ */
+class CommandSender(private val dataManager: DataManager) {
+
+    private val link get() = dataManager.robotNetwork().link
+
+    /** Asks for a request group (1010: the robot's state) and posts its outcome. */
+    fun requestGroup(group: Int = STATE) = link.send(group, emptyMap()) { code, values ->
+        if (code == 0) updateTelemetry(values)
+        EventBus.post(EventResponse(group, code == 0))
+    }
+
+    /** The robot's state without telling the screens (the mowing timer asks it). */
+    fun requestMowingStatus() = link.send(STATE, emptyMap()) { code, values -> if (code == 0) updateTelemetry(values) }
+
+    fun setMowingOption(turbo: Boolean) = link.send(MOW_OPTION, mapOf("turbo" to turbo))
+
+    fun startMowing(duration: Int, zone: Int, edge: Boolean, separated: Boolean) =
+        link.send(START_MOWING, mapOf("duration" to duration, "zone" to zone, "edge" to edge, "separated" to separated)) { code, _ ->
+            EventBus.post(MowEvent(if (code == 0) AppConstants.RunState.Started else AppConstants.RunState.Stopped))
+            requestGroup()
+        }
+
+    fun cancelMowing() = link.send(STOP_MOWING, emptyMap()) { code, _ ->
+        EventBus.post(EventResponse(STOP_MOWING, code == 0))
+        if (code == 0) EventBus.post(MowEvent(AppConstants.RunState.Stopped))
+        requestGroup()
+    }
+
+    /** Mode 0 with stop sends the robot home. */
+    fun sendMowCommand(mode: Int, stop: Boolean) = link.send(MOW_MODE, mapOf("mode" to mode, "stop" to stop)) { _, _ -> requestGroup() }
+
+    fun setAutoMode(enabled: Boolean) = link.send(AUTO_MODE, mapOf("enabled" to enabled)) { code, _ ->
+        if (code == 0) dataManager.setScheduleEnabled(enabled)
+        EventBus.post(EventResponse(AUTO_MODE, code == 0))
+    }
+
+    fun requestMideRia() = link.send(1003, emptyMap())
+
+    fun requestBootCompletedData() = requestMowingStatus()
+
+    fun requestMowingSchedule() = requestMideRia()
+
+    fun disableDebugData() = link.send(1090, mapOf("debug" to false))
+
+    private fun updateTelemetry(values: Map<String, Any?>) {
+        val telemetry = dataManager.appData().robot().getTelemetry()
+        telemetry.systemMode = values["systemMode"] as? Int ?: telemetry.systemMode
+        telemetry.automaticOperation = values["operation"] as? Int ?: telemetry.automaticOperation
+        telemetry.batteryLevel = values["battery"] as? Int ?: telemetry.batteryLevel
+        telemetry.timePassed = values["timePassed"] as? Int ?: 0
+        telemetry.duration = values["duration"] as? Int ?: 0
+        telemetry.charging = values["charging"] == true
+        telemetry.searchingBase = values["searchingBase"] == true
+        telemetry.scheduled = values["scheduled"] == true
+        dataManager.appData().robot().isGoingHome = telemetry.systemMode == 3 && telemetry.automaticOperation == 3
+        (values["lastSeen"] as? String)?.let { dataManager.appData().robot().lastSeen = it }
+        (values["lastOperation"] as? String)?.let { dataManager.appData().robot().getMideRia().setLastOperationDate(it) }
+        (values["scheduleEnabled"] as? Boolean)?.let { dataManager.setScheduleEnabled(it) }
+        (values["zones"] as? List<*>)?.let { zones -> dataManager.appData().robot().startingZones = zones.map { app.ui.connectionicons.Zone(it as Int) } }
+    }
+
+    companion object {
+        const val STATE = 1010
+        const val STOP_MOWING = 1016
+        const val START_MOWING = 1020
+        const val MOW_OPTION = 1021
+        const val MOW_MODE = 1030
+        const val AUTO_MODE = 1040
+    }
+}
