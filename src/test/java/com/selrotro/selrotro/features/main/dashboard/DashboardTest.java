@@ -35,6 +35,13 @@ public class DashboardTest extends AppTestBase {
     }
 
     private RobotStandIn robot;
+    private org.robolectric.android.controller.ActivityController<Host> host;
+
+    /** Closes the screen, so its presenter leaves the app-wide event bus before the next test. */
+    @org.junit.After
+    public void closeDashboard() {
+        if (host != null) host.pause().stop().destroy();
+    }
 
     private DashboardFragment dashboard(RobotStandIn robot) {
         return dashboard(robot, 4);
@@ -47,10 +54,10 @@ public class DashboardTest extends AppTestBase {
         data.robotNetwork().setConnected(true);
         data.robotNetwork().setReady(true);
         data.currentRobot().getRobotConfig().setType((byte) type);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(Host.class).setup();
         // The first (cached) state's fades end before the robot answers, as they do on a phone.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return waitForScreen(host, R.id.main_fragment, DashboardFragment.class);
+        return waitForScreen(host.get(), R.id.main_fragment, DashboardFragment.class);
     }
 
     /** Waits with the main looper's clock running, for the status animation's delays. */
@@ -109,8 +116,41 @@ public class DashboardTest extends AppTestBase {
         DataManager data = App.appComponent().dataManager();
         data.robotNetwork().setLink(new RobotStandIn());
         data.currentRobot().getRobotConfig().setType((byte) 4);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        DashboardFragment screen = waitForScreen(host, R.id.main_fragment, DashboardFragment.class);
+        host = Robolectric.buildActivity(Host.class).setup();
+        DashboardFragment screen = waitForScreen(host.get(), R.id.main_fragment, DashboardFragment.class);
         waitFor(() -> "No internet".equals(status(screen)));
+    }
+
+    @Test
+    public void aRobotInErrorOrStandbyRefusesToMow() {
+        RobotStandIn faulty = new RobotStandIn();
+        faulty.setError(true);
+        DashboardFragment screen = mowFor60Minutes(faulty);
+        waitFor(() -> screen.binding.arc.getButtonStage() == 0);
+        assertEquals(2, robot.getSystemMode());
+        robot.setError(false);
+        robot.setStandby(true);
+        try {
+            Thread.sleep(2100); // a second mow-now within 2 s is not sent
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        screen.binding.arc.binding.mowButton.performClick();
+        screen.binding.arc.findViewWithTag(2).performClick();
+        screen.binding.arc.binding.mowButton.performClick();
+        waitFor(() -> screen.binding.arc.getButtonStage() == 0);
+        assertEquals(2, robot.getSystemMode());
+    }
+
+    @Test
+    public void theStopTapStopsTheRunAndHomeSendsItBack() {
+        DashboardFragment screen = mowFor60Minutes(new RobotStandIn());
+        waitFor(() -> screen.binding.arc.getButtonStage() == 3 && robot.getSystemMode() == 3);
+        screen.binding.arc.binding.mowButton.performClick();
+        waitFor(() -> robot.getSystemMode() == 1 && "Idle".equals(status(screen)));
+        // The resume ring's home item: the robot drives home and the arc counts down.
+        screen.binding.arc.findViewWithTag(2131231028).performClick();
+        waitFor(() -> robot.getOperation() == 3);
+        assertEquals(5, screen.binding.arc.getButtonStage());
     }
 }
