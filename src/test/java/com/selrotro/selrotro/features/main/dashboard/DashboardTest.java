@@ -153,4 +153,13 @@ public class DashboardTest extends AppTestBase {
         waitFor(() -> robot.getOperation() == 3);
         assertEquals(5, screen.binding.arc.getButtonStage());
     }
+    @Test
+    public void theAccountReminderComesBackLater() {
+        prefs().edit().putString("profile", "{\"token\":\"t\",\"email\":\"ann@example.com\",\"country\":\"NL\"}").commit();
+        dashboard(new RobotStandIn());
+        assertEquals("Add your details to your account to get help for your robot faster.", dialogMessage());
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, prefs().getInt("sbdDays", 0));
+        assertTrue(prefs().getBoolean("sbdPopup", false));
+    }
 }
