@@ -60,6 +60,15 @@ class RobotStandIn @JvmOverloads constructor(
     val notifications: MutableMap<String, Boolean> = mutableMapOf("enabled" to true, "allowed" to true, "mobileConnectivity" to true,
         "theftEvents" to true, "mowerMessages" to true, "commercialMessages" to false),
     var telemetryStatus: Int = 1,
+    /** 1 idle, 2 asleep (in its station, waiting for the schedule), 3 working: its [operation] tells what. */
+    var systemMode: Int = 2,
+    /** While working: 1 mowing, 3 driving home; -1 none. */
+    var operation: Int = -1,
+    /** It follows its weekly schedule. */
+    var scheduleEnabled: Boolean = true,
+    /** In standby or with an error it refuses to start mowing. */
+    var standby: Boolean = false,
+    var error: Boolean = false,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -84,6 +93,11 @@ class RobotStandIn @JvmOverloads constructor(
         private set
 
     @Volatile private var scanning = false
+    /** The mowing run's length in minutes and when it started. */
+    var mowingMinutes = 0
+    private var mowStartedAt: Long? = null
+
+    private fun mowedMinutes() = mowStartedAt?.let { ((System.currentTimeMillis() - it) / 60000).toInt() } ?: 0
 
     /** An RT robot's weekly session program, Monday first: day of week (1 = Sunday .. 7 = Saturday) to [runs 0/1, sessions, session minutes, start point]. */
     val program = defaultProgram()
@@ -190,7 +204,23 @@ class RobotStandIn @JvmOverloads constructor(
         1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
             "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
             "otsActive" to otsActive, "learnDistance" to learnDistance,
-            "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60)
+            "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60,
+            "systemMode" to systemMode, "operation" to operation, "charging" to (docked && battery < 100),
+            "timePassed" to mowedMinutes(), "duration" to mowingMinutes, "scheduled" to scheduleEnabled, "scheduleEnabled" to scheduleEnabled,
+            "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0)
+        1020 -> when {
+            error -> 5 to emptyMap()
+            standby -> 6 to emptyMap()
+            else -> {
+                systemMode = 3; operation = 1; docked = false
+                mowingMinutes = values["duration"] as Int; mowStartedAt = System.currentTimeMillis()
+                OK to emptyMap()
+            }
+        }
+        1021 -> OK to emptyMap()
+        1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; OK to emptyMap() }
+        1030 -> { systemMode = 3; operation = 3; OK to emptyMap() }
+        1040 -> { scheduleEnabled = values["enabled"] as Boolean; OK to emptyMap() }
         // anti-theft status, with the PIN
         1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
         // anti-theft release: result 101

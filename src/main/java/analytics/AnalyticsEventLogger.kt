@@ -16,6 +16,8 @@ class AnalyticsEventLogger @Inject constructor(context: Context) {
 
     fun logEvent(event: AnalyticsEvents) = log(event)
 
+    fun track(event: AnalyticsEvents) = log(event)
+
     fun logEvent(event: Enum<*>) = analytics.logEvent(event.name, null)
 
     fun logEvent(event: analyticsevents.WeeklyAnalyticsEvent) = analytics.logEvent(event.name, null)

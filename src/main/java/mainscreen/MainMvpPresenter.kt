@@ -112,4 +112,8 @@ interface MainMvpPresenter : BasePresenter<MainView>, app.cyveto.MainPresenter {
     override fun resetRobotState() = clearRobotInfo()
     /** The list is read again when next opened. */
     override fun onManageRobotsClosed() {}
+    /** The dashboard's calls: no robot is picked here and no tutorial follows the dashboard's. */
+    fun getSelectedRobot(): String? = null
+    fun hasNextTutorial(): Boolean = false
+    fun finishTutorial() {}
 }

@@ -91,20 +91,7 @@ class LinkToFileRepository(private val dataManager: DataManager) {
         stateAnswered = false
         send(ROBOT_STATE) { v ->
             stateAnswered = true
-            val report = dataManager.local().robot()
-            report.telemetry.batteryLevel = (v["battery"] as Int?) ?: 0
-            report.telemetry.batteryStatus = (v["batteryStatus"] as Int?) ?: 0
-            report.telemetry.on = v["telemetryOn"] == true
-            report.telemetry.operationState = (v["operationState"] as Int?) ?: 0
-            report.antiTheft.enabled = v["antiTheftEnabled"] == true
-            report.antiTheft.active = v["antiTheftActive"] == true
-            report.oneTimeSetup.active = v["otsActive"] == true
-            report.quasaTec.distance = (v["learnDistance"] as Int?) ?: 0
-            report.userMessage.code = v["userMessage"] as Int?
-            report.userMessage.stopCount = (v["stopCount"] as Int?) ?: 0
-            report.wifiState.status = if (v["wifiConnected"] == true) WifiState.ConnectionStatus.Connected else WifiState.ConnectionStatus.Disconnected
-            report.wifiState.signal = (v["wifiSignal"] as Int?) ?: -999
-            dataManager.robotNetwork().bleSignal.strength = (v["rssi"] as Int?) ?: 0
+            val report = readRobotState(dataManager, v)
             if (report.userMessage.code != null) EventBus.post(EventResponse(USER_MESSAGES, true))
         }
     }
@@ -144,6 +131,36 @@ class LinkToFileRepository(private val dataManager: DataManager) {
     }
 
     companion object {
+        /** Keeps the robot's state answer (1010) in its report; the main screen and the dashboard both ask it. */
+        fun readRobotState(dataManager: DataManager, v: Map<String, Any?>) = dataManager.local().robot().also { report ->
+            report.telemetry.batteryLevel = (v["battery"] as Int?) ?: 0
+            report.telemetry.batteryStatus = (v["batteryStatus"] as Int?) ?: 0
+            report.telemetry.on = v["telemetryOn"] == true
+            report.telemetry.operationState = (v["operationState"] as Int?) ?: 0
+            report.antiTheft.enabled = v["antiTheftEnabled"] == true
+            report.antiTheft.active = v["antiTheftActive"] == true
+            report.oneTimeSetup.active = v["otsActive"] == true
+            report.quasaTec.distance = (v["learnDistance"] as Int?) ?: 0
+            report.userMessage.code = v["userMessage"] as Int?
+            report.userMessage.stopCount = (v["stopCount"] as Int?) ?: 0
+            report.wifiState.status = if (v["wifiConnected"] == true) WifiState.ConnectionStatus.Connected else WifiState.ConnectionStatus.Disconnected
+            report.wifiState.signal = (v["wifiSignal"] as Int?) ?: -999
+            dataManager.robotNetwork().bleSignal.strength = (v["rssi"] as Int?) ?: 0
+            val telemetry = report.telemetry
+            telemetry.systemMode = v["systemMode"] as? Int ?: telemetry.systemMode
+            telemetry.automaticOperation = v["operation"] as? Int ?: telemetry.automaticOperation
+            telemetry.timePassed = v["timePassed"] as? Int ?: 0
+            telemetry.duration = v["duration"] as? Int ?: 0
+            telemetry.charging = v["charging"] == true
+            telemetry.searchingBase = v["searchingBase"] == true
+            telemetry.scheduled = v["scheduled"] == true
+            dataManager.appData().robot().isGoingHome = report.telemetry.systemMode == 3 && report.telemetry.automaticOperation == 3
+            (v["lastSeen"] as? String)?.let { dataManager.appData().robot().lastSeen = it }
+            (v["lastOperation"] as? String)?.let { dataManager.appData().robot().getMideRia().setLastOperationDate(it) }
+            (v["scheduleEnabled"] as? Boolean)?.let { dataManager.setScheduleEnabled(it) }
+            (v["zones"] as? List<*>)?.let { zones -> dataManager.appData().robot().startingZones = zones.map { app.ui.connectionicons.Zone(it as Int) } }
+        }
+
         const val OK = 0
         const val CONFIG = 1000
         const val WEEKLY = 1005

@@ -14,13 +14,15 @@ import com.selrotro.selrotro.R;
 public final class ActivityMainBinding implements ViewBinding {
     private final LinearLayout rootView;
 
+    public final LinearLayout toolbar;
     public final TextView tvMowerName;
     public final TextView statusText;
     public final TextView batteryText;
     public final FrameLayout fragmentContainer;
 
-    private ActivityMainBinding(LinearLayout rootView, TextView tvMowerName, TextView statusText, TextView batteryText, FrameLayout fragmentContainer) {
+    private ActivityMainBinding(LinearLayout rootView, LinearLayout toolbar, TextView tvMowerName, TextView statusText, TextView batteryText, FrameLayout fragmentContainer) {
         this.rootView = rootView;
+        this.toolbar = toolbar;
         this.tvMowerName = tvMowerName;
         this.statusText = statusText;
         this.batteryText = batteryText;
@@ -47,6 +49,11 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding bind(View rootView) {
         int id;
         missingId: {
+            id = R.id.toolbar;
+            LinearLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
             id = R.id.tvMowerName;
             TextView tvMowerName = ViewBindings.findChildViewById(rootView, id);
             if (tvMowerName == null) {
@@ -67,7 +74,7 @@ public final class ActivityMainBinding implements ViewBinding {
             if (fragmentContainer == null) {
                 break missingId;
             }
-            return new ActivityMainBinding((LinearLayout) rootView, tvMowerName, statusText, batteryText, fragmentContainer);
+            return new ActivityMainBinding((LinearLayout) rootView, toolbar, tvMowerName, statusText, batteryText, fragmentContainer);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

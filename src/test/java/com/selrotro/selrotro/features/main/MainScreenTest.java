@@ -10,7 +10,6 @@ import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
-import com.selrotro.selrotro.features.main.mainActivity.MainFragment;
 import com.selrotro.selrotro.features.setup.SetupActivity;
 import com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment;
 import android.content.DialogInterface;
@@ -31,44 +30,13 @@ import standin.RobotStandIn;
 import standin.ServerStandIn;
 
 /** The main screen, opened by setup for a signed-in user whose robot is the robot stand-in. */
-public class MainScreenTest extends AppTestBase {
-    static final String SERIAL = "RK1234567890";
-    ServerStandIn.Account account;
-    ActivityController<MainActivity> controller;
-
-    /** Setup routes the signed-in user on to the main screen, which is then started with setup's intent. */
-    static final String OTHER = "RK2222222222";
-    String moreRecords = ",\"" + OTHER + "\":{\"robotConfig\":{\"serialNumber\":\"" + OTHER + "\",\"type\":4,\"customName\":\"Max\"},\"connectionCredentials\":{\"robotId\":\"" + OTHER + "\"}}";
-
-    MainActivity main(RobotStandIn robot, String configExtra) {
-        App.appComponent().dataManager().robotNetwork().setLink(robot);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
-        prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account) + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":false}")
-            .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1").putInt("serialAttempts", 3)
-            .putString("robotRecords", "{\"" + SERIAL + "\":{\"robotConfig\":{\"serialNumber\":\"" + SERIAL + "\",\"type\":4,\"customName\":\"Rosie\""
-                + configExtra + "},\"connectionCredentials\":{\"robotId\":\"" + SERIAL + "\",\"robotName\":\"Selrotro 7890\"}}" + moreRecords + "}").commit();
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
-        Intent next = shadowOf(setup).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        return controller.get();
-    }
-
-    @After
-    public void closeMain() {
-        if (controller != null) controller.destroy();
-    }
-
-    String text(MainActivity main, int id) {
-        return ((android.widget.TextView) main.findViewById(id)).getText().toString();
-    }
+public class MainScreenTest extends MainScreenBase {
 
     @Test
     public void theMainScreenConnectsToTheRobotAndPollsItsState() {
         RobotStandIn robot = new RobotStandIn(SERIAL);
         MainActivity main = main(robot, "");
-        assertEquals("V3.5.3", waitForScreen(main, R.id.main_fragment, MainFragment.class).getBinding().versionText.getText().toString());
+        waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.dashboard.DashboardFragment.class);
         assertEquals("Rosie", text(main, R.id.tvMowerName));
         waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
         robot.setBattery(55);

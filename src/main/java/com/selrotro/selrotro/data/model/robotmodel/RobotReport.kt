@@ -30,6 +30,32 @@ class RobotReport {
         val isUnknown get() = batteryLevel == BatteryState.Level.EMPTY.value
         var isPolling = false
             private set
+        // The dashboard's part of the state answer (1010).
+        var systemMode = 0
+        var automaticOperation = -1
+        var statusCode = 0
+        var timePassed = 0
+        var duration = 0
+        var activeZone = 0
+        var scheduled = false
+        var charging = false
+        var searchingBase = false
+        var remainingTime = -1
+        var mowingRequested = false
+
+        fun systemMode() = systemMode
+        @JvmName("changeSystemMode") fun setSystemMode(mode: Int) { systemMode = mode }
+        fun automaticOperation() = automaticOperation
+        fun statusCode() = statusCode
+        fun timePassed() = timePassed
+        fun duration() = duration
+        fun mowingDurationPerDay() = duration
+        fun activeZone() = activeZone
+        fun timeZone(): String = java.util.TimeZone.getDefault().id
+        fun isScheduled() = scheduled
+        fun isMowingFixed() = false
+        @JvmName("changeRemainingTime") fun setRemainingTime(time: Int) { remainingTime = time }
+        @JvmName("changeMowingRequested") fun setMowingRequested(requested: Boolean) { mowingRequested = requested }
         fun isTelemetryOn() = on
         fun operationState() = operationState
         fun batteryLevel() = batteryLevel

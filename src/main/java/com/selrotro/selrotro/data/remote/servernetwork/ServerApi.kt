@@ -137,4 +137,10 @@ interface ServerApi {
 
     @POST("Robots/UpdateSwVersion")
     fun updateRobotSwVersion(@Header("Authorization") token: String, @Body request: UpdateRobotSWVersionRequest): Observable<UpdateRobotSwVersionResponse>
+    /** The robot's latest notifications. */
+    @GET("Notifications")
+    fun notifications(
+        @Header("Authorization") accessToken: String, @Query("account") account: String, @Query("serial") serialNumber: String,
+        @Query("userType") userType: Int, @Query("channel") channel: Int, @Query("limit") limit: Int, @Query("locale") localeCode: Int
+    ): Observable<List<Map<String, Any?>>>
 }

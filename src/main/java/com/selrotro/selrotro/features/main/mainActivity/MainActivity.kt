@@ -20,6 +20,10 @@ import kotlin.jvm.internal.Ref
 import com.selrotro.selrotro.features.base.BaseActivity
 import com.selrotro.selrotro.features.App
 import com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment
+import com.selrotro.selrotro.features.main.dashboard.DashboardFragment
+import com.selrotro.selrotro.data.model.dataclasses.NotificationMessage
+import com.selrotro.selrotro.data.model.dataclasses.NotificationReceivedEvent
+import com.google.gson.Gson
 import mainscreen.MainMvpPresenter
 import javax.inject.Inject
 import android.net.Uri
@@ -65,7 +69,7 @@ class MainActivity : BaseActivity(), MainView {
         val onDisconnected = BleDisconnectedObserver({ ResetConnectionAction(this).invoke() }, this)
         EventBus.register(this, ConnectionEvent::class.java) { if (!it.isConnected) onDisconnected(it) }
         EventBus.register(this, DeviceStateEvent::class.java, DeviceEventAction(this))
-        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, MainFragment()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, DashboardFragment()).commit()
         presenter.incrementReminder()
         presenter.onAttach(this)
     }
@@ -85,6 +89,23 @@ class MainActivity : BaseActivity(), MainView {
     fun readNotificationParams(): String? = intent.getStringExtra("type")
 
     fun clearPendingActions() {}
+
+    /** Shows the push message that opened the app as the in-app popup. */
+    fun showNotificationScreen() {
+        val json = readNotificationJson() ?: return
+        EventBus.post(NotificationReceivedEvent(Gson().fromJson(json, NotificationMessage::class.java), readNotificationParams() ?: ""))
+    }
+
+    /** The popup is the message's only view in this app: nothing more to open. */
+    fun openNotificationDetails() {}
+
+    /** No tutorial follows the dashboard's (hasNextTutorial is false). */
+    fun showNextTutorial() {}
+
+    /** The header keeps the main presenter's own status text; the progress shows or hides it. */
+    fun setStatusValue(value: Int) {}
+
+    fun setProgressState(progress: Int, visible: Boolean) = showStatus(visible)
 
     fun setBleState(state: Int) {
         bleState = state
@@ -590,6 +611,8 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     fun showNoInternetConnection() = showShortSnackbar(R.string.connection_error)
+
+    fun showNoInternet() = showNoInternetConnection()
 
     fun hideLoading() = showLoadingDialog(false)
 
