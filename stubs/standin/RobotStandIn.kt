@@ -42,6 +42,9 @@ class RobotStandIn @JvmOverloads constructor(
     var notice: String? = null,
     /** Metres along the wire from the station to the sub-zone's marker, where a measuring drive stops. */
     var wireDistance: Int = 15,
+    /** Its anti-theft PIN code (four digits) and whether the protection is on. */
+    var pin: Int = 1234,
+    var antiTheftOn: Boolean = false,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -140,6 +143,8 @@ class RobotStandIn @JvmOverloads constructor(
             docked = false
             command to mapOf("learning" to true)
         }
+        // Anti-theft: a new PIN code (answer 0 kept, 1 not four digits)
+        2006 -> if ((values["pin"] as Int) in 0..9999) { pin = values["pin"] as Int; 0 to emptyMap() } else 1 to emptyMap()
         else -> null
     }
 

@@ -129,6 +129,13 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun isQuasaTecActive(): Boolean = preferences.getBoolean("quasaTecActive", false)
 
+    /** The selected robot's state while the app runs. */
+    fun session() = Session()
+
+    inner class Session {
+        fun robot() = currentRobot()
+    }
+
     inner class User {
         private var profile: AccountDetails? = null
 

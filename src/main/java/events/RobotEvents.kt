@@ -20,3 +20,6 @@ class EventResponse(private val groupId: Int, private val success: Boolean) {
 
     fun isSuccess() = success
 }
+
+/** Asks the main screen for the robot's settings. */
+class RobotConfigEvent

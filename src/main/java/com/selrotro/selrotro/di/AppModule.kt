@@ -39,6 +39,8 @@ abstract class AppModule {
     @Binds abstract fun robotListPresenter(impl: app.ui.setup.presenter.RobotListPresenter): app.ui.setup.presenter.SetupPresenter
     @Binds abstract fun foundRobotPresenter(impl: app.rename.RobotNamePresenter): app.ui.status.FoundRobotPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
+    @Binds abstract fun authenticationPresenter(impl: auth.AuthenticationPresenterImpl): auth.AuthenticationPresenter
+    @Binds abstract fun resetPinCodePresenter(impl: com.selrotro.selrotro.features.main.rkPinCode.reset.impl.ResetPinCodePresenter): firmwareupdate.FirmwareUpdatePresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

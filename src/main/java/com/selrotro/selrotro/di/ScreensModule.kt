@@ -78,4 +78,6 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun quasaTecTipsFragment(): app.quasatec.QuasaTecTipsFragment
     @ContributesAndroidInjector abstract fun quasaTecZoneFragment(): app.quasatec.QuasaTecZoneFragment
     @ContributesAndroidInjector abstract fun quasaTecIntroFragment(): app.quasatec.QuasaTecIntroFragment
+    @ContributesAndroidInjector abstract fun authenticationFragment(): com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
+    @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
 }

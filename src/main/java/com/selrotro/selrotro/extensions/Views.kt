@@ -97,3 +97,26 @@ fun View.enable() {
 }
 
 fun toFeet(meters: Int): Double = meters * 3.28084
+
+/** Moves the focus on to the next PIN field once a digit is typed in one. */
+fun ArrayList<EditText>.attachPinTextWatchers() {
+    forEachIndexed { index, field ->
+        val watcher = object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) {
+                if (!s.isNullOrEmpty()) getOrNull(index + 1)?.requestFocus()
+            }
+        }
+        field.addTextChangedListener(watcher)
+        field.tag = watcher
+    }
+}
+
+/** Drops the watcher that attachPinTextWatchers gave the field. */
+fun EditText.unbindInput() {
+    (tag as? android.text.TextWatcher)?.let { removeTextChangedListener(it) }
+    tag = null
+}
+
+fun EditText.clearText() = setText("")

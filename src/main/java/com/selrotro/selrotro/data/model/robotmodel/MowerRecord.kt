@@ -4,6 +4,7 @@ package com.selrotro.selrotro.data.model.robotmodel
 class MowerRecord {
     var robotConfig = Product()
     val connectionCredentials = ConnectionCredentials()
+    val antiTheft = AntiTheft()
 
     /** How the app reaches the robot: its id is its serial number. */
     class ConnectionCredentials {

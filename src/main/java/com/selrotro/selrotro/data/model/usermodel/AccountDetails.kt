@@ -10,4 +10,6 @@ data class AccountDetails(
     var isAdmin: Boolean? = null,
     var isPowerUser: Boolean? = null,
     var isMultiRobotUser: Boolean = false,
+    /** The account asks for the robot's PIN before it changes. */
+    var isPinRequired: Boolean = false,
 )

@@ -161,6 +161,23 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    // issue 12: members these screens call
+    /** Shows the screen in the main area; [addToBackStack] lets back return to the screen before. */
+    fun openFragment(fragmentClass: Class<out Fragment>, addToBackStack: Boolean = true, args: Bundle? = null) {
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, fragmentClass.getDeclaredConstructor().newInstance().apply { arguments = args })
+        if (addToBackStack) transaction.addToBackStack(fragmentClass.name)
+        transaction.commit()
+    }
+
+    /** Closes the secondary screen on top (re-authentication, PIN reset) and shows the one beneath. */
+    fun removeSecondaryFragment(animate: Boolean) {
+        supportFragmentManager.findFragmentById(R.id.main_fragment)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
+        supportFragmentManager.popBackStack()
+    }
+
+    fun dismissPanel() = removeSecondaryFragment(false)
+
   /**
    * Each action wraps the activity in a Function0 so it can be passed as a callback.
    */

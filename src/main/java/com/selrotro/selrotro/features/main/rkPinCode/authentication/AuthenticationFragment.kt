@@ -21,7 +21,7 @@ import com.selrotro.selrotro.extensions.textChanges
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
-import databinding.FragmentAuthenticationBinding
+import app.databinding.FragmentAuthenticationBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -151,7 +151,7 @@ class AuthenticationFragment : BaseFragment(),
     }
 
     override fun openResetPin() {
-        setLoading(false)
+        showLoadingDialog(false)
         // This fragment is removed before the reset screen opens, so it is not left underneath it.
         activity?.apply {
             supportFragmentManager.beginTransaction()
@@ -159,7 +159,8 @@ class AuthenticationFragment : BaseFragment(),
                 .commit()
             (this as MainActivity).openFragment(
                 PinCodeResetFragment::class.java,
-                false
+                false,
+                arguments
             )
         }
     }

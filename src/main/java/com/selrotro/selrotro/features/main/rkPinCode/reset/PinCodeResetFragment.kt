@@ -16,16 +16,16 @@ import com.selrotro.selrotro.extensions.unbindInput
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
-import databinding.FragmentPinCodeResetBinding
-import disposables.Disposable
+import app.databinding.FragmentPinCodeResetBinding
+import io.reactivex.disposables.Disposable
 import events.EventBus
 import events.RobotConfigEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.ui.firmwareupdate.FirmwareUpdateView
-import pincode.PinCodeResetPresenter
-import reactive.Observable
+import firmwareupdate.FirmwareUpdatePresenter
+import io.reactivex.Observable
 import reactive.TimerObservable
 
 class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickListener {
@@ -39,7 +39,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
     private var editPinCode = false
 
     @Inject
-    lateinit var presenter: PinCodeResetPresenter
+    lateinit var presenter: FirmwareUpdatePresenter
 
     private var disposable: Disposable? = null
 
@@ -59,8 +59,8 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
     /**
      * A missing argument bundle or missing key leaves each flag false.
      */
-    override fun F8(savedInstanceState: Bundle?) {
-        super.F8(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             fromDorleRel = it.getBoolean("dorleRel")
             setNewPinCode = it.getBoolean("setNewPinCode")
@@ -102,10 +102,10 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
      * The subscription writes to the binding, so it is disposed here along with the input
      * bindings.
      */
-    override fun M8() {
+    override fun onDestroyView() {
         unbind()
         disposable?.dispose()
-        super.M8()
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -137,8 +137,8 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
                 binding.num3.textChanges().debounce(200, TimeUnit.MILLISECONDS),
                 binding.num4.textChanges().debounce(200, TimeUnit.MILLISECONDS),
                 { first, second, third, forth ->
-                    presenter.isValidNumber(first) && presenter.isValidNumber(second)
-                            && presenter.isValidNumber(third) && presenter.isValidNumber(forth)
+                    presenter.isValidPin(first) && presenter.isValidPin(second)
+                            && presenter.isValidPin(third) && presenter.isValidPin(forth)
                 }
         ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -184,17 +184,17 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
     }
 
     override fun onClick(v: View?) {
-        when (v?.id) {
-            R.id.no_pin -> {
+        when (v) {
+            binding.clearButton -> {
                 navigateToAuthentication()
             }
-            R.id.close_editor -> {
+            binding.closeButton -> {
                 closeListener?.onClose()
                 closeMainPanel()
             }
             // When opened from lawn settings this closes the panel. Otherwise it returns to PIN
             // entry.
-            R.id.close_info -> {
+            binding.successLayout.button -> {
                 if (fromDorleRel) {
                     closeListener?.onClose()
                     closeMainPanel()
@@ -202,11 +202,11 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
                     showSuccessPanel()
                 }
             }
-            R.id.cog -> {
+            binding.progressLayout.button -> {
                 EventBus.post(RobotConfigEvent())
                 closeMainPanel()
             }
-            R.id.edit -> {
+            binding.submitButton -> {
                 onSubmitPin()
             }
         }
@@ -263,17 +263,20 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
         number += forth
 
         // The first submit stores the entry and asks for it again. The second submit sends it only
-        // if both entries are equal, otherwise it shows the mismatch error. In edit mode every
-        // submit goes back to the confirm prompt.
+        // if both entries are equal, otherwise it shows the mismatch error. In edit mode the first
+        // submit goes to the confirm prompt.
         when {
-            editPinCode -> showConfirmPrompt()
+            editPinCode && !this.first -> {
+                this.number = number
+                showConfirmPrompt()
+            }
             !this.first -> {
                 hideErrorMessage()
                 this.number = number
                 showNewPinPrompt()
             }
             this.number == number -> {
-                setLoading(true)
+                showLoadingDialog(true)
                 presenter.submitPin(this.number)
             }
             else -> showMismatchError()

@@ -2,8 +2,8 @@ package com.selrotro.selrotro.features.main.rkPinCode.reset.impl
 
 import android.text.TextUtils
 import data.DataManager
-import eventbus.EventBus
-import eventbus.EventResponse
+import events.EventBus
+import events.EventResponse
 import firmwareupdate.FirmwareUpdateInteractor
 import firmwareupdate.FirmwareUpdatePresenter
 import app.ui.firmwareupdate.FirmwareUpdateView
@@ -35,8 +35,8 @@ class ResetPinCodePresenter @Inject constructor(private val dataManager: DataMan
 
         // The completion event 2006 is posted only when the profile requires a PIN and the new PIN
         // equals the one captured at attach. The session's savedPin is then set to -1.
-        if ( dataManager.account().profile().isPinRequired && matchesSavedPin(pinValue)){
-            EventBus.post(EventResponse(true, 2006))
+        if ( dataManager.user().profile().isPinRequired && matchesSavedPin(pinValue)){
+            EventBus.post(EventResponse(2006, true))
             dataManager.session().robot().antiTheft.savedPin = -1
         }
     }
@@ -53,17 +53,17 @@ class ResetPinCodePresenter @Inject constructor(private val dataManager: DataMan
     // --- Event Handling ---
 
     fun onEventResponse(eventResponse: EventResponse) {
-        Logger.e("Response result", "ResetPinCode Request group completed ${eventResponse.code} and ${eventResponse.success}")
+        Logger.e("Response result", "ResetPinCode Request group completed ${eventResponse.groupId()} and ${eventResponse.isSuccess()}")
         // Only code 2006 drives the reset result. Other responses are just logged.
-        if (eventResponse.code == 2006) {
-            onResetFinished(eventResponse.success)
+        if (eventResponse.groupId() == 2006) {
+            onResetFinished(eventResponse.isSuccess())
         }
     }
 
     private fun subscribeToPinEvents() {
         EventBus.observe(this, EventResponse::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .K(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onEventResponse(it) },
                 { error -> error.toString() }
             )
@@ -71,7 +71,7 @@ class ResetPinCodePresenter @Inject constructor(private val dataManager: DataMan
 
     private fun onResetFinished(success: Boolean) {
         // Progress is always hidden before either firmware-progress branch runs.
-        view?.hideProgress(failedResponse = false)
+        view?.showLoadingDialog(false)
         view?.let { view ->
             if (success) {
                 view.showFirmwareProgress()

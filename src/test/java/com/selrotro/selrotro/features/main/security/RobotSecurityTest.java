@@ -1,0 +1,112 @@
+package com.selrotro.selrotro.features.main.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment;
+import com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment;
+import dagger.android.AndroidInjection;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.DaggerAppCompatActivity;
+import data.DataManager;
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import standin.RobotStandIn;
+
+/** The robot's settings and security screens in MainActivity, against the robot and server stand-ins. */
+@Config(instrumentedPackages = "dagger.android", shadows = RobotSecurityTest.MainInjection.class)
+public class RobotSecurityTest extends AppTestBase {
+    private final RobotStandIn robot = new RobotStandIn();
+    private DataManager data;
+    private MainActivity main;
+
+    /** MainActivity has no injector of its own before issue 5's main screen: its screens use the app's. */
+    @Implements(AndroidInjection.class)
+    public static class MainInjection {
+        @Implementation
+        @SuppressWarnings("unchecked")
+        protected static void inject(Activity activity) throws Exception {
+            DispatchingAndroidInjector<Object> injector = (DispatchingAndroidInjector<Object>) ((HasAndroidInjector) activity.getApplication()).androidInjector();
+            if (injector.maybeInject(activity)) return;
+            Field field = DaggerAppCompatActivity.class.getDeclaredField("androidInjector");
+            field.setAccessible(true);
+            field.set(activity, injector);
+        }
+    }
+
+    @Before
+    public void signIn() {
+        data = App.appComponent().dataManager();
+        data.robotNetwork().setLink(robot);
+        server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
+        data.user().profile().setEmail("ann@example.com");
+        data.user().saveProfile();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main.findViewById(R.id.main_fragment) == null) main.setContentView(R.layout.activity_main);
+    }
+
+    private <T extends Fragment> T open(Class<T> screen, Bundle args) {
+        main.openFragment(screen, false, args);
+        return waitForScreen(main, R.id.main_fragment, screen);
+    }
+
+    private void type(EditText field, String text) {
+        field.setText(text);
+    }
+
+    private void enterPin(PinCodeResetFragment pin, String digits) {
+        EditText[] fields = {pin.binding.num1, pin.binding.num2, pin.binding.num3, pin.binding.num4};
+        for (int i = 0; i < 4; i++) type(fields[i], digits.substring(i, i + 1));
+        waitUntil(() -> pin.binding.submitButton.isEnabled());
+        pin.binding.submitButton.performClick();
+    }
+
+    @Test
+    public void theAccountSignsInAgainAndTheRobotTakesTheNewPin() {
+        Bundle args = new Bundle();
+        args.putBoolean("dorleRel", true);
+        AuthenticationFragment auth = open(AuthenticationFragment.class, args);
+        type(auth.binding.etAuthenticationEmail, "ann@example.com");
+        type(auth.binding.etAuthenticationPassword, "Wrong1!x");
+        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
+        auth.binding.btnAuthenticationLogin.performClick();
+        waitUntil(() -> auth.binding.tvAuthenticationError.getVisibility() == View.VISIBLE);
+        type(auth.binding.etAuthenticationPassword, "Secret1!");
+        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
+        auth.binding.btnAuthenticationLogin.performClick();
+
+        PinCodeResetFragment pin = waitForScreen(main, R.id.main_fragment, PinCodeResetFragment.class);
+        assertEquals(View.VISIBLE, pin.binding.closeButton.getVisibility());
+        enterPin(pin, "4321");
+        assertEquals("Please enter the PIN code again", pin.binding.pinPrompt.getText().toString());
+        enterPin(pin, "4321");
+        waitUntil(() -> pin.binding.progressLayout.container.getVisibility() == View.VISIBLE);
+        assertEquals(4321, robot.getPin());
+        assertEquals(4321, data.currentRobot().getAntiTheft().getPin());
+    }
+
+    @Test
+    public void pinsThatDifferAreNotSent() {
+        PinCodeResetFragment pin = open(PinCodeResetFragment.class, null);
+        enterPin(pin, "1111");
+        enterPin(pin, "2222");
+        assertEquals(View.VISIBLE, pin.binding.errorMessage.getVisibility());
+        assertEquals("The PIN code does not match what you entered", pin.binding.errorMessage.getText().toString());
+        assertEquals(1234, robot.getPin());
+    }
+}
