@@ -45,7 +45,13 @@ class RobotStandIn @JvmOverloads constructor(
     /** Its anti-theft PIN code (four digits) and whether the protection is on. */
     var pin: Int = 1234,
     var antiTheftOn: Boolean = false,
+    /** The settings it has besides the common ones. */
+    var supportedSettings: List<String> = listOf("edge", "childLock", "signalType"),
 ) : RobotLink {
+    /** Its settings by the group id that writes them (0 off, 1 on; the signal type 0 A, 1 B, 2 C; the rain sensor 20, 25 or 27). */
+    val settings = mutableMapOf(1030 to 0, 1031 to 0, 1033 to 1, 1034 to 0, 1035 to 1, 1036 to 1, 1062 to 0, 1063 to 0,
+        1064 to 0, 1065 to 0, 1066 to 0, 1067 to 25)
+
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
 
@@ -145,6 +151,15 @@ class RobotStandIn @JvmOverloads constructor(
         }
         // Anti-theft: a new PIN code (answer 0 kept, 1 not four digits)
         2006 -> if ((values["pin"] as Int) in 0..9999) { pin = values["pin"] as Int; 0 to emptyMap() } else 1 to emptyMap()
+        // Settings: all of them, one of them written, kept, the Wi-Fi module on or off
+        1037 -> 0 to settings.mapKeys { it.key.toString() } + mapOf("wifiModule" to wifiModuleOn, "supports" to supportedSettings)
+        // (an RK robot, type 4, has no wire signal C: answer 1)
+        in settings.keys -> if (command == 1034 && values["value"] == 2 && type == 4) 1 to emptyMap() else {
+            settings[command] = values["value"] as Int
+            0 to emptyMap()
+        }
+        1038 -> 0 to emptyMap()
+        5004 -> { wifiModuleOn = values["value"] == 1; 0 to emptyMap() }
         else -> null
     }
 

@@ -40,7 +40,7 @@ class AppSettingsAdapter(
 
     /**
      * -1 means no row is open. A row counts as open when this equals the value its holder read
-     * from j() at bind time.
+     * from adapterPosition at bind time.
      */
     private var expandedPosition = -1
     /**
@@ -123,7 +123,7 @@ class AppSettingsAdapter(
 
             expandedHolder= this
             expandedPosition = position;
-            binding.expandableLayout.f(false)
+            binding.expandableLayout.expand(false)
             binding.expansionIcon.animate().rotationBy(180f).setDuration(0).start()
             // Replaces any earlier update listener on this layout. The captured bind position
             // decides whether onLastItemExpanded fires.
@@ -156,12 +156,12 @@ class AppSettingsAdapter(
         }
 
         /**
-         * position indexes appSettings, while the value from j() is what gets compared with
+         * position indexes appSettings, while the value from adapterPosition is what gets compared with
          * expandedPosition. Entries that are not SettingItem2 receive only the dim or reset step.
          */
         override fun bind(position: Int, animateItems: Boolean, allowEdit: Boolean) {
             val settingItem2 = appSettings[position]
-            val clickedPosition = j()
+            val clickedPosition = adapterPosition
 
             // Runs first and on every bind, so a recycled holder never keeps a fade it had for
             // another row.
@@ -194,7 +194,7 @@ class AppSettingsAdapter(
 
                         // Only a holder still open from an earlier bind goes through d(false).
                         if (binding.expandableLayout.isExpanded) {
-                            binding.expandableLayout.d(false)
+                            binding.expandableLayout.collapse(false)
                         }
                     }
                     else -> {
@@ -460,7 +460,7 @@ class AppSettingsAdapter(
                                 expandedHolder?.let {
                                  if (it is AppSettingViewHolder) {
                                      val expandedItem = it
-                                     expandedItem.binding.expandableLayout.d(true)
+                                     expandedItem.binding.expandableLayout.collapse(true)
                                      expandedItem.binding.expansionIcon.animate()
                                          .rotationBy(-180f)
                                          .start()
@@ -472,7 +472,7 @@ class AppSettingsAdapter(
                             // Uses the position read at bind time. A rebind refreshes it through a
                             // new click listener.
                             expandedPosition = clickedPosition
-                            binding.expandableLayout.f(true)
+                            binding.expandableLayout.expand(true)
                             binding.expansionIcon.animate().rotationBy(180f).start()
 
 
@@ -493,7 +493,7 @@ class AppSettingsAdapter(
                             // Clearing both fields stops the next bind from reopening this row.
                             expandedPosition = -1
                             expandedHolder = null
-                            binding.expandableLayout.d(true)
+                            binding.expandableLayout.collapse(true)
                             binding.expansionIcon.animate().rotationBy(-180f).start()
 
 
@@ -615,10 +615,10 @@ class AppSettingsAdapter(
                 // The arrow is set absolutely: after expandItem turns an icon already at 180 to
                 // 360, this puts it back at 180.
                 if (clickedPosition == expandedPosition) {
-                    binding.expandableLayout.f(false)
+                    binding.expandableLayout.expand(false)
                     binding.expansionIcon.rotation = 180f
                 } else {
-                    binding.expandableLayout.d(false)
+                    binding.expandableLayout.collapse(false)
                     binding.expansionIcon.rotation = 0f
                 }
 
@@ -706,7 +706,7 @@ class AppSettingsAdapter(
         override fun bind(position: Int, animateItems: Boolean, allowEdit: Boolean) {
             val settingItem2 = appSettings[position]
             // Compared with expandedPosition when this row is opened by a tap.
-            val clickedPosition = j()
+            val clickedPosition = adapterPosition
 
             if (dimmed) {
                 itemView.fadeTo(0.5f) // Dim all items
@@ -975,7 +975,7 @@ class AppSettingsAdapter(
                                 expandedHolder?.let {
                                     if (it is AppSettingViewHolder) {
                                         val expandedItem = it
-                                        expandedItem.binding.expandableLayout.d(true)
+                                        expandedItem.binding.expandableLayout.collapse(true)
                                         expandedItem.binding.expansionIcon.animate()
                                             .rotationBy(-180f)
                                             .start()
@@ -985,7 +985,7 @@ class AppSettingsAdapter(
 
                             expandedHolder= this
                             expandedPosition = clickedPosition
-                            binding.expandableLayout.f(true)
+                            binding.expandableLayout.expand(true)
                             binding.expansionIcon.animate().rotationBy(180f).start()
 
                             binding.expandableLayout.setOnExpansionUpdateListener { fraction, state ->
@@ -1003,7 +1003,7 @@ class AppSettingsAdapter(
                         } else {
                             expandedPosition = -1
                             expandedHolder = null
-                            binding.expandableLayout.d(true)
+                            binding.expandableLayout.collapse(true)
                             binding.expansionIcon.animate().rotationBy(-180f).start()
 
 
@@ -1152,7 +1152,7 @@ class AppSettingsAdapter(
      */
     fun setEnabled(isEnabled: Boolean) {
         enabled = isEnabled
-        val id = expandedHolder?.j()
+        val id = expandedHolder?.adapterPosition
 
         // Safely get the item and its ID
         val item = (id?.let { appSettings[it] } as? AppSetting)

@@ -129,6 +129,15 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun isQuasaTecActive(): Boolean = preferences.getBoolean("quasaTecActive", false)
 
+    /** What the app knows of the selected robot and the account. */
+    fun cache() = Cache()
+
+    inner class Cache {
+        fun robot() = currentRobot()
+
+        fun account() = Account()
+    }
+
     /** The selected robot's state while the app runs. */
     fun session() = Session()
 
@@ -173,6 +182,9 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class Account {
+        /** The selected robot is one of the account's own robots. */
+        fun isOwner(): Boolean = user.robots()?.contains(selectedSerial()) == true
+
         fun hasAcceptedTerms(): Boolean = preferences.getBoolean("termsAccepted", false)
 
         fun setAcceptedTerms(accepted: Boolean) = preferences.edit().putBoolean("termsAccepted", accepted).apply()

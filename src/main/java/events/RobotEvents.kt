@@ -23,3 +23,12 @@ class EventResponse(private val groupId: Int, private val success: Boolean) {
 
 /** Asks the main screen for the robot's settings. */
 class RobotConfigEvent
+
+/** The robot's charging state changed. */
+class ChargingEvent(val state: Int)
+
+/** The robot's auto-start setting was applied or not. */
+class SettingsEvent(val isSuccess: Boolean)
+
+/** A message for the user, by its string resource. */
+class MessageEvent(val show: Boolean, val messageRes: Int)

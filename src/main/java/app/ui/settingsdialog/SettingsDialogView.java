@@ -68,6 +68,16 @@ public interface SettingsDialogView extends BasePresenter2 {
 
     void showSettingsMessage(String msg);
 
+    void showNotificationsUnavailable();
+
+    void showSignalTypeInfo();
+
+    void showRkSignalInfo();
+
+    void setWifiModuleOn(boolean on);
+
+    void setWifiConnected(boolean connected);
+
     /**
      * Static helper that applies default arguments before delegating to the view's
      * updateUserOnSettingResult.

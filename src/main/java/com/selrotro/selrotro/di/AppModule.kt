@@ -41,6 +41,7 @@ abstract class AppModule {
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
     @Binds abstract fun authenticationPresenter(impl: auth.AuthenticationPresenterImpl): auth.AuthenticationPresenter
     @Binds abstract fun resetPinCodePresenter(impl: com.selrotro.selrotro.features.main.rkPinCode.reset.impl.ResetPinCodePresenter): firmwareupdate.FirmwareUpdatePresenter
+    @Binds abstract fun settingsPresenter(impl: com.selrotro.selrotro.features.main.lawnAppSettings.impl.LawnAppSettingsPresenter): app.ui.settingsdialog.SettingsPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -80,4 +80,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun quasaTecIntroFragment(): app.quasatec.QuasaTecIntroFragment
     @ContributesAndroidInjector abstract fun authenticationFragment(): com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
     @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
+    @ContributesAndroidInjector abstract fun lawnAppSettingsFragment(): com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment
 }

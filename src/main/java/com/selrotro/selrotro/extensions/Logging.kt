@@ -36,3 +36,5 @@ fun logMessage(tag: String, message: String) = Logger.instance.log(tag, message)
 fun logEvent(source: Any, message: String) = source.logEvent(message)
 
 fun logDebug(message: String) = Logger.instance.log("Debug", message)
+
+fun log(message: String) = Logger.instance.log("Log", message)

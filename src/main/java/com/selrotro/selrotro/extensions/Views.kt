@@ -120,3 +120,26 @@ fun EditText.unbindInput() {
 }
 
 fun EditText.clearText() = setText("")
+
+@JvmName("contextColorOf")
+fun Context.colorOf(id: Int): Int = ContextCompat.getColor(this, id)
+
+/** Fades the view to [alpha]; [keepEnabled] leaves it taking taps. */
+fun View.fadeTo(alpha: Float, keepEnabled: Boolean = false) {
+    this.alpha = alpha
+    isEnabled = keepEnabled
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/** Back to full opacity, taking taps. */
+fun View.resetView() = enable()
+
+/** Full opacity and taps when [enabled], else faded and still. */
+fun View.animateEnabled(enabled: Boolean) = if (enabled) enable() else fadeTo(0.5f)
+
+fun View.collapseView() {
+    visibility = View.GONE
+}

@@ -7,6 +7,8 @@ object StringResolver {
 
     val resourceLookup = this
 
+    val lookup = this
+
     fun resolve(context: Context, id: Int): String = context.getString(id)
 
     fun getString(context: Context, id: Int): String = resolve(context, id)

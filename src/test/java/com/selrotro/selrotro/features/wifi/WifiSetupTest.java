@@ -40,7 +40,7 @@ public class WifiSetupTest extends AppTestBase {
     }
 
     private <T extends BaseWifiFragment<?>> T screen(Class<T> type) {
-        return waitForScreen(wifi, R.id.fragment_container, type);
+        return waitForScreen(wifi, R.id.main_fragment, type);
     }
 
     private RecyclerView rows(RecyclerView list, int count) {
@@ -94,7 +94,7 @@ public class WifiSetupTest extends AppTestBase {
         WifiEnterPasswordFragment first = pickGardenNet();
         assertEquals(View.INVISIBLE, first.getBinding().errorText.getVisibility());
         enter(first, "wrongpass");
-        waitUntil(() -> screen(wifi, R.id.fragment_container) != first && screen(wifi, R.id.fragment_container) instanceof WifiEnterPasswordFragment);
+        waitUntil(() -> screen(wifi, R.id.main_fragment) != first && screen(wifi, R.id.main_fragment) instanceof WifiEnterPasswordFragment);
         WifiEnterPasswordFragment again = screen(WifiEnterPasswordFragment.class);
         assertEquals(View.VISIBLE, again.getBinding().errorText.getVisibility());
         assertEquals(null, robot.getJoinedNetwork());
@@ -106,7 +106,7 @@ public class WifiSetupTest extends AppTestBase {
         row(rows(fromOts().getBinding().networkList, 3), 0).findViewById(R.id.tvNetworkName).performClick();
         WifiNoInternetFragment noInternet = screen(WifiNoInternetFragment.class);
         noInternet.getBinding().retryLayout.retryButton.performClick();
-        waitUntil(() -> screen(wifi, R.id.fragment_container) != noInternet);
+        waitUntil(() -> screen(wifi, R.id.main_fragment) != noInternet);
         RecyclerView list = rows(screen(WifiNetworkScanFragment.class).getBinding().networkList, 3);
         // the new scan's answer replaces the list the last scan left
         waitUntil(() -> ((TextView) row(list, 0).findViewById(R.id.tvNetworkName)).getTypeface() == Typeface.DEFAULT_BOLD);
@@ -115,7 +115,7 @@ public class WifiSetupTest extends AppTestBase {
         assertEquals(View.VISIBLE, shed.findViewById(R.id.ivConnectedIcon).getVisibility());
         shed.findViewById(R.id.tvNetworkName).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(screen(wifi, R.id.fragment_container) instanceof WifiNetworkScanFragment);
+        assertTrue(screen(wifi, R.id.main_fragment) instanceof WifiNetworkScanFragment);
     }
 
     @Test

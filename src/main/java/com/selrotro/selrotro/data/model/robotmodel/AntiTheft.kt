@@ -7,4 +7,7 @@ class AntiTheft {
     /** The PIN as it was before a reset started; -1 once the reset is done. */
     var savedPin = -1
     var isPinEnabled = false
+
+    /** The robot asks for its PIN code before its settings change. */
+    fun isCodeNeeded() = isPinEnabled
 }

@@ -12,4 +12,18 @@ data class Product(
 ) {
     /** The first RT robots (nine-digit serials) are not served by this app's cloud. */
     fun isSupportedByApp3(serialNumber: String): Boolean = !serialNumber.matches(Regex("RT[0-9]{9}"))
+
+    /** An RT robot (type 5). */
+    val isRt: Boolean get() = type.toInt() == 5
+
+    var rkRobotModelId: Int = 0
+
+    /** The settings the robot reported it has (answer 1037): "edge", "childLock", "signalType". */
+    var supportedSettings: List<String> = emptyList()
+
+    fun doesSupportEdge() = "edge" in supportedSettings
+
+    fun doesSupportChildLockTypeRobot() = "childLock" in supportedSettings
+
+    fun doesSupportSignalTypeRobot() = "signalType" in supportedSettings
 }

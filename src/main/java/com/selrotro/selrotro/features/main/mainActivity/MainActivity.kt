@@ -178,6 +178,12 @@ class MainActivity : BaseActivity() {
 
     fun dismissPanel() = removeSecondaryFragment(false)
 
+    /** The robot's settings (MainPresenter.loadSettings: type 5). */
+    fun openRobotSettings() = openFragment(com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment::class.java)
+
+    /** The mower's settings (MainPresenter.loadSettings: type 4): the same settings screen. */
+    fun openMowerSettings() = openRobotSettings()
+
   /**
    * Each action wraps the activity in a Function0 so it can be passed as a callback.
    */

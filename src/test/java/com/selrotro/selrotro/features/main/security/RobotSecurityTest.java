@@ -2,12 +2,19 @@ package com.selrotro.selrotro.features.main.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import adapter.AppSettingsAdapter;
+import app.databinding.AppSettingBinding;
+import com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment;
+import java.util.Collections;
 import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
@@ -108,5 +115,69 @@ public class RobotSecurityTest extends AppTestBase {
         assertEquals(View.VISIBLE, pin.binding.errorMessage.getVisibility());
         assertEquals("The PIN code does not match what you entered", pin.binding.errorMessage.getText().toString());
         assertEquals(1234, robot.getPin());
+    }
+
+    private LawnAppSettingsFragment robotSettings() {
+        data.setSelectedSerial(robot.getSerialNumber());
+        data.user().setRobots(Collections.singleton(robot.getSerialNumber()));
+        main.openRobotSettings();
+        LawnAppSettingsFragment settings = waitForScreen(main, R.id.main_fragment, LawnAppSettingsFragment.class);
+        waitUntil(() -> settings.binding.recyclerView.getAdapter() != null);
+        return settings;
+    }
+
+    /** The settings row with the title, as the list shows it. */
+    private AppSettingBinding row(LawnAppSettingsFragment settings, String title) {
+        RecyclerView list = settings.binding.recyclerView;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof AppSettingsAdapter.AppSettingViewHolder
+                    && ((AppSettingsAdapter.AppSettingViewHolder) holder).getBinding().settingTitle.getText().toString().equals(title)) {
+                return ((AppSettingsAdapter.AppSettingViewHolder) holder).getBinding();
+            }
+        }
+        fail("no row " + title);
+        return null;
+    }
+
+    private String state(LawnAppSettingsFragment settings, String title) {
+        return row(settings, title).settingState.getText().toString();
+    }
+
+    @Test
+    public void theRobotKeepsAChangedSettingAndARejectedSignalTypeRollsBack() throws InterruptedException {
+        LawnAppSettingsFragment settings = robotSettings();
+        assertEquals("Off", state(settings, "Energy saver"));
+        row(settings, "Energy saver").appSettingsChild.optionA.performClick();
+        waitUntil(() -> robot.getSettings().get(1063) == 1);
+        Thread.sleep(16000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("On", state(settings, "Energy saver"));
+        assertTrue(data.currentRobot().getEnergySaver().getValue());
+
+        assertEquals("Signal type: A", state(settings, "Signal type"));
+        row(settings, "Signal type").appSettingsChild.optionC.performClick();
+        waitUntil(() -> "Signal type: A".equals(state(settings, "Signal type")) && "A".equals(data.currentRobot().getSignalType().getValue()));
+        assertEquals(0, (int) robot.getSettings().get(1034));
+    }
+
+    @Test
+    public void aSettingTheRobotNeverConfirmsRollsBackAfter15Seconds() {
+        LawnAppSettingsFragment settings = robotSettings();
+        robot.setInReach(false);
+        row(settings, "Child lock").appSettingsChild.optionA.performClick();
+        assertTrue(data.currentRobot().getChildLock().getValue());
+        assertEquals("The robot did not apply the setting. Please try again.", dialogMessage20());
+        waitUntil(() -> "Off".equals(state(settings, "Child lock")));
+        assertTrue(!data.currentRobot().getChildLock().getValue());
+        assertEquals(0, (int) robot.getSettings().get(1031));
+    }
+
+    private String dialogMessage20() {
+        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20);
+        return dialogMessage();
     }
 }

@@ -4,7 +4,7 @@ import com.selrotro.selrotro.data.constant.RobotModel
 import com.selrotro.selrotro.data.model.robotmodel.RobotState.RobotStateType
 import com.selrotro.selrotro.extensions.log
 import data.DataManager
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import events.ChargingEvent
 import events.DeviceEvent
 import events.EventBus
@@ -13,7 +13,7 @@ import events.MessageEvent
 import events.SettingsEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import reactive.SingleValue
+import io.reactivex.Single
 import repository.LinkToFileRepository
 import app.ui.settingsdialog.SettingsDialogView
 import app.ui.settingsdialog.SettingsPresenter
@@ -63,7 +63,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
         EventBus.unregister(this, ChargingEvent::class.java)
         EventBus.unregister(this, SettingsEvent::class.java)
         EventBus.unregister(this, DeviceEvent::class.java)
-        view?.setProgress(false)
+        view?.showLoadingDialog(false)
 
         eventDisposable?.dispose()
         delayedDisposable?.dispose()
@@ -115,17 +115,17 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     override fun supportsSignalType(): Boolean =
             dataManager.cache().robot().robotConfig.doesSupportSignalTypeRobot()
 
-    override fun isAdmin(): Boolean = dataManager.preferences().user().isAdmin
+    override fun isAdmin(): Boolean = (dataManager.user().profile().isAdmin == true)
 
     override fun isReadOnly(): Boolean = false
 
     override fun isRkModel(): Boolean = dataManager.cache().robot().robotConfig.type.toInt() == 4
 
     override fun requestSettingsRefresh() {
-        if (dataManager.preferences().user().isAdmin) {
+        if ((dataManager.user().profile().isAdmin == true)) {
             // Admins skip the writer refresh and instead re-render the cached settings by feeding
             // a synthetic successful 1037 response through the normal handler.
-            handleRobotEvent(EventResponse(true, 1037))
+            handleRobotEvent(EventResponse(1037, true))
         } else {
             settingsWriter.refresh()
         }
@@ -141,7 +141,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
         if (dataManager.cache().robot().telemetry.moduleState() != 2) {
             view?.showNotificationsUnavailable()
         } else {
-            view?.showNotificationSettings(first, second)
+            view?.setSettingsRange(first, second)
         }
     }
 
@@ -175,13 +175,13 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     }
 
     fun handleEventResponse(eventResponse: EventResponse) {
-        if (eventResponse.isSuccess) {
+        if (eventResponse.isSuccess()) {
             // On success, the view's timeout observer for this group is frozen rather than
             // cleared, and the progress indicator stays as it is.
-            view?.setTimeoutObserver(freeze = true, groupId = eventResponse.groupId)
+            view?.setSettingsTimeout(true, eventResponse.groupId())
         } else {
-            view?.setProgress(false)
-            view?.setTimeoutObserver(false, eventResponse.groupId)
+            view?.showLoadingDialog(false)
+            view?.setSettingsTimeout(false, eventResponse.groupId())
         }
     }
 
@@ -189,17 +189,17 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
      * Shows the robot's current settings on success, otherwise reports the failed group.
      */
     fun handleRobotEvent(eventResponse: EventResponse) {
-        if (eventResponse.isSuccess) {
-            view?.applySettings(robotChildLock = dataManager.cache().robot().childLock.value,
-                    robotAuthorizationCodeNeeded = dataManager.cache().robot().antiTheft.isCodeNeeded(),
-                    robotOperationalData = dataManager.cache().robot().operationalData,
-                    robotAudio = dataManager.cache().robot().audioEnabled,
-                    robotEdge = dataManager.cache().robot().edgeMode.value,
-                    robotSavingEnergy = dataManager.cache().robot().energySaver.value,
-                    robotAutoStart = dataManager.cache().robot().isRobotHome(),
-                    robotSmartTurns = dataManager.cache().robot().smartTurnsAtWire,
-                    robotWifiOn = dataManager.cache().robot().isWifiModuleOn,
-                    robotCommunication = dataManager.cache().robot().communicationChannel)
+        if (eventResponse.isSuccess()) {
+            view?.applySettings(dataManager.cache().robot().childLock.value,
+                    dataManager.cache().robot().antiTheft.isCodeNeeded(),
+                    dataManager.cache().robot().operationalData,
+                    dataManager.cache().robot().audioEnabled,
+                    dataManager.cache().robot().edgeMode.value,
+                    dataManager.cache().robot().energySaver.value,
+                    dataManager.cache().robot().isRobotHome(),
+                    dataManager.cache().robot().smartTurnsAtWire,
+                    dataManager.cache().robot().isWifiModuleOn,
+                    dataManager.cache().robot().communicationChannel)
 
             when (dataManager.cache().robot().robotConfig.type.toInt()) {
                 5 -> {
@@ -211,10 +211,10 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
                 }
             }
 
-            view?.setProgress(false)
+            view?.showLoadingDialog(false)
         } else {
-            view?.setProgress(false)
-            view?.setTimeoutObserver(false, eventResponse.groupId)
+            view?.showLoadingDialog(false)
+            view?.setSettingsTimeout(false, eventResponse.groupId())
         }
     }
 
@@ -227,7 +227,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
         // value.
         val isNotViperXt =
                 dataManager.cache().robot().robotConfig.type.toInt() != 5
-        startPendingChange(1034, value)
+        startPendingChange(1034, "ABC".indexOf(dataManager.cache().robot().signalType.value))
         settingsWriter.setSignal(value, isNotViperXt)
         // 0 maps to A, 1 maps to B, and any other value falls back to C. rollbackSetting uses the
         // same mapping.
@@ -279,7 +279,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
         settingsWriter.wifiRefresh()
 
         // Re-check the reported wifi state after 10 seconds
-        generalUsageDisposable = SingleValue.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.b()).observeOn(
+        generalUsageDisposable = Single.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
         ).subscribe({ _ ->
             if (parsedValue == FLAG_ENABLED) {
@@ -351,8 +351,8 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     private fun bindEvents() {
         EventBus.observe(this, EventResponse::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
-                    when (event.groupId) {
-                        1010 -> handleSignalEnabled(event.isSuccess)
+                    when (event.groupId()) {
+                        1010 -> handleSignalEnabled(event.isSuccess())
                         1074 -> handleSignalTypeEvent(event)
                         2030 -> handleRkShunt()
                         5001 -> onRetrieveWifiStatus()
@@ -360,8 +360,8 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
                         // Success clears the progress and the 15-second rollback timer. On
                         // failure, the cached value is reverted first, and the generic failure
                         // path runs only when there was nothing to revert.
-                        1030, 1031, 1032, 1033, 1034, 1035, 1036, 1062 -> {
-                            if (event.isSuccess) {
+                        1030, 1031, 1032, 1033, 1034, 1035, 1036, 1062, 1063 -> {
+                            if (event.isSuccess()) {
                                 cancelPendingTimers()
                                 handleEventResponse(event)
                             } else if (!rollbackSetting()) {
@@ -387,7 +387,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
                 }, { error -> error.printStackTrace() }
         )
 
-        EventBus.subscribe(this, DeviceEvent::class.java) {
+        EventBus.register(this, DeviceEvent::class.java) {
             // Any device event re-sends the status to the view and requests fresh settings, using
             // the same admin or non-admin path.
             refreshStatus()
@@ -400,7 +400,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
      */
     private fun refreshStatus() {
         val isOwner = dataManager.cache().account().isOwner()
-        view?.setSettingsEnabled(getRobotType(), isTelemetryActive(), isOwner)
+        view?.setSettingsMode(getRobotType(), isTelemetryActive(), isOwner)
     }
 
     private fun updateChargingState(event: ChargingEvent) {
@@ -421,10 +421,10 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     }
 
     private fun handleSignalTypeEvent(event: EventResponse) {
-        log("onSignalTypeChanged: ${event.isSuccess} and groupId ${event.groupId} and robot type ${dataManager.cache().robot().robotConfig.type.toInt()}")
+        log("onSignalTypeChanged: ${event.isSuccess()} and groupId ${event.groupId()} and robot type ${dataManager.cache().robot().robotConfig.type.toInt()}")
         // Only type 4 robots take part in the pending-change and rollback flow for this group.
         if (dataManager.cache().robot().robotConfig.type.toInt() == 4) {
-            if (event.isSuccess) {
+            if (event.isSuccess()) {
                 cancelPendingTimers()
                 handleEventResponse(event)
             } else {
@@ -436,9 +436,9 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
 
         // Every success restarts a 1-second timer, so a burst of successes leads to a single flush
         // one second after the last.
-        if (event.isSuccess) {
+        if (event.isSuccess()) {
             delayedDisposable?.apply { dispose() }
-            delayedDisposable = SingleValue.timer(1, TimeUnit.SECONDS).subscribe {
+            delayedDisposable = Single.timer(1, TimeUnit.SECONDS).subscribe {
                 settingsWriter.flush()
                 delayedDisposable?.apply { dispose() }
             }
@@ -446,7 +446,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     }
 
     private fun cancelPendingTimers() {
-        view?.setProgress(false)
+        view?.showLoadingDialog(false)
         timeoutDisposable?.apply { dispose() }
     }
 
@@ -458,11 +458,11 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
         when (pendingSetting.id) {
             1062 -> {
                 dataManager.cache().robot().edgeMode.value = pendingSetting.value == 1
-                view?.updateSettings(false, robotEdge = dataManager.cache().robot().edgeMode.value)
+                view?.updateUserOnSettingResult(false, null, null, null, dataManager.cache().robot().edgeMode.value, null, null)
             }
             1063 -> {
                 dataManager.cache().robot().energySaver.value = pendingSetting.value == 1
-                view?.updateSettings(false, robotSavingEnergy = dataManager.cache().robot().energySaver.value)
+                view?.updateUserOnSettingResult(false, null, null, null, null, dataManager.cache().robot().energySaver.value, null)
             }
 
             1034 -> {
@@ -471,19 +471,19 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
                     SIGNAL_TYPE_B -> "B"
                     else -> "C"
                 })
-                view?.updateSettings(false, robotSignalType = dataManager.cache().robot().signalType.value)
+                view?.updateUserOnSettingResult(false, null, null, null, null, null, dataManager.cache().robot().signalType.value)
             }
             1035 -> {
                 dataManager.cache().robot().audioEnabled = pendingSetting.value == 1
-                view?.updateSettings(false, robotAudio = dataManager.cache().robot().audioEnabled)
+                view?.updateUserOnSettingResult(false, null, null, dataManager.cache().robot().audioEnabled, null, null, null)
             }
             1036 -> {
                 dataManager.cache().robot().operationalData = pendingSetting.value == 1
-                view?.updateSettings(false, robotOperationalData = dataManager.cache().robot().operationalData)
+                view?.updateUserOnSettingResult(false, null, dataManager.cache().robot().operationalData, null, null, null, null)
             }
             1031 -> {
                 dataManager.cache().robot().childLock.value = pendingSetting.value == 1
-                view?.updateSettings(false, robotChildLock = dataManager.cache().robot().childLock.value)
+                view?.updateUserOnSettingResult(false, dataManager.cache().robot().childLock.value, null, null, null, null, null)
             }
             else -> {
                 log("rollbackSetting: no setting to rollback")
@@ -491,7 +491,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
             }
         }
 
-        view?.setProgress(false)
+        view?.showLoadingDialog(false)
         if (timeoutDisposable != null && !(timeoutDisposable?.isDisposed ?: true)) {
             timeoutDisposable?.dispose()
         }
@@ -505,9 +505,9 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
      */
     private fun startPendingChange(id: Int, value: Int) {
         pendingSetting = PendingState(id, value)
-        view?.setProgress(true)
+        view?.showLoadingDialog(true)
         timeoutDisposable?.dispose()
-        timeoutDisposable = SingleValue.timer(15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        timeoutDisposable = Single.timer(15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     EventBus.post(MessageEvent(true, messageRes = 2131952077))
                     rollbackSetting()
@@ -529,20 +529,20 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     }
 
     private fun scheduleWifiRefresh(isWifiOn: Boolean) {
-        view?.setProgress(true)
+        view?.showLoadingDialog(true)
 
         // Polls every second while the 10-second wifi check is still live and the reported wifi
         // state differs from the requested one. Each retry replaces retryDisposable, so detachView
         // disposes only the latest retry.
-        retryDisposable = SingleValue.timer(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+        retryDisposable = Single.timer(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
                     if (generalUsageDisposable?.isDisposed == false
                             && dataManager.cache().robot().wifiState.isEnabled() != isWifiOn) {
                         scheduleWifiRefresh(isWifiOn)
                     } else {
-                        view?.setProgress(false)
+                        view?.showLoadingDialog(false)
                         retryDisposable?.dispose()
                     }
                 }, { e: Throwable? ->

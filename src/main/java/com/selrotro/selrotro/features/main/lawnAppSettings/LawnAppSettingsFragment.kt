@@ -1,0 +1,167 @@
+package com.selrotro.selrotro.features.main.lawnAppSettings
+
+import adapter.AppSettingsAdapter
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.databinding.LawnAppSettingsBinding
+import app.ui.connectionicons.MultiOptionSettingItem
+import app.ui.connectionicons.SettingItem2
+import app.ui.settingsdialog.SettingsDialogView
+import app.ui.settingsdialog.SettingsPresenter
+import com.selrotro.selrotro.R
+import com.selrotro.selrotro.data.model.classes.AppSetting
+import com.selrotro.selrotro.features.base.BaseFragment
+import data.DataManager
+import events.EventBus
+import events.MessageEvent
+import javax.inject.Inject
+
+/** The robot's settings: one row per setting the robot has, each changed on the robot with progress, a timeout and rollback. */
+class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsAdapter.SettingActionListener {
+
+    @Inject
+    lateinit var presenter: SettingsPresenter
+
+    @Inject
+    lateinit var dataManager: DataManager
+
+    lateinit var binding: LawnAppSettingsBinding
+    private val rows = ArrayList<Any>()
+    private var adapter: AppSettingsAdapter? = null
+    private var owner = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = LawnAppSettingsBinding.inflate(inflater, container, false)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EventBus.register(this, MessageEvent::class.java) { if (it.show) showMessage(it.messageRes) }
+        presenter.attachView(this)
+        showLoadingDialog(true)
+        presenter.requestSettingsRefresh()
+    }
+
+    override fun onDestroyView() {
+        EventBus.unregister(this, MessageEvent::class.java)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
+    private fun text(id: Int) = getString(id)
+
+    private fun onOff(on: Boolean) = text(if (on) R.string.lbl_away_on else R.string.lbl_off)
+
+    private fun row(id: Int, title: Int, on: Boolean) = AppSetting(id, text(title), onOff(on), "", listOf(text(R.string.lbl_away_on), text(R.string.lbl_off)))
+
+    private fun showMessage(res: Int) {
+        alertDialog?.dismiss()
+        alertDialog = AlertDialog.Builder(requireContext()).setMessage(res).setPositiveButton(R.string.ok, null).show()
+    }
+
+    private fun setValue(id: Int, value: String) {
+        val index = rows.indexOfFirst { (it as SettingItem2).id == id }
+        if (index < 0) return
+        (rows[index] as SettingItem2).value = value
+        adapter?.notifyItemChanged(index)
+    }
+
+    private fun sensitivity(level: Int) = text(when (level) {
+        20 -> R.string.sensor_sensitivity_high
+        27 -> R.string.sensor_sensitivity_low
+        else -> R.string.sensor_sensitivity_medium
+    })
+
+    override fun applySettings(childLock: Boolean, codeNeeded: Boolean, operationalData: Boolean, audio: Boolean, edge: Boolean, energySaver: Boolean,
+                               autoStart: Boolean, smartTurns: Boolean, wifiOn: Boolean, communication: Int) {
+        val robot = dataManager.cache().robot()
+        rows.clear()
+        if (presenter.supportsChildLock()) rows.add(row(3, R.string.child_lock, childLock))
+        rows.add(AppSetting(5, text(R.string.mow_direction), text(if (robot.mowDirection.value) R.string.open else R.string.closed), "",
+            listOf(text(R.string.open), text(R.string.closed))))
+        if (presenter.supportsSignalType()) rows.add(AppSetting(6, text(R.string.signal_type), robot.signalType.value, text(R.string.signal_type_info), listOf("A", "B", "C")))
+        rows.add(row(7, R.string.operational_data, operationalData))
+        rows.add(row(8, R.string.audio, audio))
+        rows.add(MultiOptionSettingItem(9, text(R.string.robot_home), onOff(autoStart), text(R.string.lbl_sensitivity),
+            listOf(text(R.string.lbl_away_on), text(R.string.lbl_off)), listOf(20, 25, 27).map { sensitivity(it) }, sensitivity(robot.rainSensitivity)))
+        if (presenter.supportsEdge()) rows.add(row(10, R.string.edge_mode, edge))
+        rows.add(row(11, R.string.energy_saver, energySaver))
+        rows.add(row(13, R.string.wheel_drive, robot.wheelDrive))
+        rows.add(row(15, R.string.smart_turns, smartTurns))
+        rows.add(row(18, R.string.wifi_module, wifiOn))
+        rows.add(AppSetting(19, text(R.string.communication_channel), if (communication == 1) "GSM" else "WIFI", "", listOf(text(R.string.jnw_wifi), text(R.string.jnw_cellular))))
+        adapter = AppSettingsAdapter(requireContext(), rows, false, false, true, this).also {
+            it.setEnabled(owner)
+            binding.recyclerView.adapter = it
+        }
+    }
+
+    override fun setSettingsMode(type: Byte, telemetryActive: Boolean, isOwner: Boolean) {
+        owner = isOwner
+        adapter?.setEnabled(isOwner)
+    }
+
+    override fun setSettingsLabel(mowDirectionOpen: Boolean, signalType: String) {
+        setValue(5, text(if (mowDirectionOpen) R.string.open else R.string.closed))
+        setValue(6, signalType)
+    }
+
+    override fun showSettingsMessage(signalType: String) = setValue(6, signalType)
+
+    /** A change the robot did not take: the row shows the robot's value again. */
+    override fun updateUserOnSettingResult(success: Boolean, childLock: Boolean?, operationalData: Boolean?, audio: Boolean?, edge: Boolean?,
+                                           energySaver: Boolean?, signalType: String?) {
+        childLock?.let { setValue(3, onOff(it)) }
+        operationalData?.let { setValue(7, onOff(it)) }
+        audio?.let { setValue(8, onOff(it)) }
+        edge?.let { setValue(10, onOff(it)) }
+        energySaver?.let { setValue(11, onOff(it)) }
+        signalType?.let { setValue(6, it) }
+    }
+
+    override fun setSettingsTimeout(applied: Boolean, groupId: Int) {
+        if (!applied) showMessage(R.string.setting_not_applied)
+    }
+
+    override fun setSettingsLight(energySaverOn: Boolean) = setValue(11, onOff(energySaverOn))
+
+    override fun setWifiModuleOn(on: Boolean) = setValue(18, onOff(on))
+
+    override fun showSignalTypeInfo() = showMessage(R.string.signal_type_info)
+
+    override fun showRkSignalInfo() = showMessage(R.string.signal_type_info)
+
+    override fun showNotificationsUnavailable() = showMessage(R.string.notifications_unavailable)
+
+    override fun setNotifications(enable: Boolean) {}
+    override fun showSettingsDialog() {}
+    override fun hideSettingsDialog() {}
+    override fun resetSettings() {}
+    override fun setSettingsSound(enable: Boolean) {}
+    override fun refreshSettings() = presenter.requestSettingsRefresh()
+    override fun saveSettings() {}
+    override fun setSettingsRain(isShowingLoading: Boolean) {}
+    override fun setSettingsRange(minWidth: Int, minHeight: Int) {}
+    override fun showSettingsError() = showMessage(R.string.setting_not_applied)
+    override fun setSettingsAutoStart(isShowing: Boolean) {}
+    override fun setSettingsEnabled(needMap: Boolean) {}
+    override fun setWifiConnected(connected: Boolean) {}
+
+    override fun onOptionSelected(index: Int, option: Int) = presenter.onSettingChanged(index, option)
+    override fun onInfoClicked() = presenter.onSignalInfoClicked()
+    override fun onSensorSensitivityChanged(level: Int) = presenter.setSignalStrength(level)
+    override fun onLastItemExpanded(position: Int) = binding.recyclerView.smoothScrollToPosition(position)
+    override fun onPrimaryTapped() {}
+    override fun onSecondaryTapped() {}
+    override fun onEditClicked() {}
+    override fun onDisabledTapped() {}
+    override fun onTertiaryTapped() {}
+    override fun openCyveToPopup(messageId: Int, textValue: String) {}
+    override fun onQuaternaryTapped() {}
+}
