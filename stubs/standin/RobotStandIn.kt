@@ -151,6 +151,8 @@ class RobotStandIn @JvmOverloads constructor(
         }
         // Anti-theft: a new PIN code (answer 0 kept, 1 not four digits)
         2006 -> if ((values["pin"] as Int) in 0..9999) { pin = values["pin"] as Int; 0 to emptyMap() } else 1 to emptyMap()
+        1032 -> { antiTheftOn = values["value"] == 1; 0 to emptyMap() }
+        1075 -> 0 to mapOf("pin" to pin)
         // Settings: all of them, one of them written, kept, the Wi-Fi module on or off
         1037 -> 0 to settings.mapKeys { it.key.toString() } + mapOf("wifiModule" to wifiModuleOn, "supports" to supportedSettings)
         // (an RK robot, type 4, has no wire signal C: answer 1)

@@ -136,6 +136,20 @@ class DataManager @Inject constructor(private val context: Context) {
         fun robot() = currentRobot()
 
         fun account() = Account()
+
+        fun user() = user.profile()
+
+        fun preferences() = Preferences()
+    }
+
+    inner class Preferences {
+        /** The robot reports its lock (shunt) state. */
+        fun isShuntEnabled(): Boolean = preferences.getBoolean("shuntEnabled", false)
+
+        /** Anti-theft was armed on the robot and its PIN code shown. */
+        fun isAntiTheftArmed(): Boolean = preferences.getBoolean("antiTheftArmed", false)
+
+        fun setAntiTheftArmed(armed: Boolean) = preferences.edit().putBoolean("antiTheftArmed", armed).apply()
     }
 
     /** The selected robot's state while the app runs. */

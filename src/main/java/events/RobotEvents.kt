@@ -32,3 +32,12 @@ class SettingsEvent(val isSuccess: Boolean)
 
 /** A message for the user, by its string resource. */
 class MessageEvent(val show: Boolean, val messageRes: Int)
+
+/** The main screen took over the anti-theft state (its temporary release ended). */
+class FragmentHost
+
+/** The anti-theft PIN code was reset on the robot. */
+class SingleEvent
+
+/** A robot setting was not applied: the message to show, by its string resource. */
+class SettingsChangeEvent(val show: Boolean, val messageResId: Int)

@@ -14,7 +14,7 @@ import helper.SettingsHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import model.PendingState
+import state.PendingState
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
@@ -35,31 +35,31 @@ class AntiTheftPresenterImpl @Inject constructor(
     }
 
     @SuppressLint("CheckResult")
-    fun attachView(view: ToggleView) {
+    override fun attachView(view: ToggleView) {
         this.view = view
 
-        antiTheftSubscription = EventBus.listen(this, EventResponse::class.java)
+        antiTheftSubscription = EventBus.observe(this, EventResponse::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                when (event.command) {
+                when (event.groupId()) {
                     // A successful response keeps the new setting. A failed one reverts it.
-                    1032 -> if (event.success) stopWatching()
+                    1032 -> if (event.isSuccess()) stopWatching()
                     else rollbackSetting()
 
                     2030 -> updateShuntState()
 
-                    1075 -> applyAntiTheft(event.success)
+                    1075 -> applyAntiTheft(event.isSuccess())
                 }
             }
 
-        EventBus.listen<FragmentHost>(this, FragmentHost::class.java)
+        EventBus.observe(this, FragmentHost::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 setAntiTheftMode(0)
                 setArmPending(false)
             }
 
-        EventBus.listen<SingleEvent>(this, SingleEvent::class.java)
+        EventBus.observe(this, SingleEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 view.resetToggles()
@@ -68,16 +68,16 @@ class AntiTheftPresenterImpl @Inject constructor(
     }
 
     override fun supportsPinEditing(): Boolean {
-        return dataManager.cache.robot.robotConfig.doesSupportPinEditing()
+        return dataManager.cache().robot().robotConfig.doesSupportPinEditing()
     }
 
     override fun isPowerUser2(): Boolean {
-        val settings = dataManager.cache.user
+        val settings = dataManager.cache().user()
         return settings.isPowerUser == true
     }
 
     override fun isFeatureSupported(): Boolean {
-        val device = dataManager.cache.robot
+        val device = dataManager.cache().robot()
         return device.supportedFeatures.getAntiTheft() == 1
     }
 
@@ -86,7 +86,7 @@ class AntiTheftPresenterImpl @Inject constructor(
     }
 
     override fun isRkShuntSupported(): Boolean {
-        val settings = dataManager.cache.preferences
+        val settings = dataManager.cache().preferences()
         return settings.isShuntEnabled()
     }
 
@@ -100,7 +100,7 @@ class AntiTheftPresenterImpl @Inject constructor(
     }
 
     override fun getRobotType(): Byte {
-        return dataManager.cache.robot.robotConfig.type
+        return dataManager.cache().robot().robotConfig.type
     }
 
     override fun onDetach() {
@@ -120,14 +120,14 @@ class AntiTheftPresenterImpl @Inject constructor(
     override fun setAntiTheftMode(mode: Int) {
         when (mode) {
             0 -> {
-                dataManager.cache.robot.antiTheft.setActive(true)
+                dataManager.cache().robot().antiTheft.setActive(true)
                 view?.setPair(true, true)
                 view?.setChecked(true)
             }
 
             1 -> {
-                dataManager.cache.robot.antiTheft.setActive(false)
-                dataManager.cache.preferences.setAntiTheftArmed(false)
+                dataManager.cache().robot().antiTheft.setActive(false)
+                dataManager.cache().preferences().setAntiTheftArmed(false)
                 view?.setPair(false, false)
                 view?.setChecked(false)
             }
@@ -145,15 +145,15 @@ class AntiTheftPresenterImpl @Inject constructor(
      * Check if GSM is enabled
      */
     fun isGsmEnabled(): Boolean {
-        val properties = dataManager.cache.robot.gsmProperties
+        val properties = dataManager.cache().robot().gsmProperties
         return properties.isEnabled()
     }
 
     /**
      * Check if anti theft feature is enabled
      */
-    fun isAntiTheftEnabled(): Boolean {
-        val antiTheft = dataManager.cache.robot.antiTheft
+    override fun isAntiTheftEnabled(): Boolean {
+        val antiTheft = dataManager.cache().robot().antiTheft
         return antiTheft.isActive()
     }
 
@@ -176,7 +176,7 @@ class AntiTheftPresenterImpl @Inject constructor(
      */
     private fun scheduleRollback(command: Int, setting: Int) {
         pendingState = PendingState(command, setting)
-        view?.showLoading(true)
+        view?.showLoadingDialog(true)
         rollbackSubscription?.dispose()
         // Any earlier timer is disposed first, so only one rollback can be pending. If no 1032
         // response arrives within 10 seconds, an error event is posted and the setting is
@@ -193,7 +193,7 @@ class AntiTheftPresenterImpl @Inject constructor(
      * Stop waiting for response on anti theft setting
      */
     private fun stopWatching() {
-        view?.showLoading(false)
+        view?.showLoadingDialog(false)
         rollbackSubscription?.dispose()
     }
 
@@ -203,27 +203,27 @@ class AntiTheftPresenterImpl @Inject constructor(
     private fun rollbackSetting() {
         // The default PendingState(-1, -1) has no command, so a rejection before any mode change
         // only logs an error.
-        if (pendingState.command == 1032) {
+        if (pendingState.id == 1032) {
             // This restores the opposite of the requested mode. A pending 0 (enable) turns
             // anti-theft off, and a pending 1 turns it back on.
-            when (pendingState.setting) {
+            when (pendingState.value) {
                 0 -> {
-                    dataManager.cache.robot.antiTheft.setActive(false)
-                    dataManager.cache.preferences.setAntiTheftArmed(false)
+                    dataManager.cache().robot().antiTheft.setActive(false)
+                    dataManager.cache().preferences().setAntiTheftArmed(false)
                     view?.setPair(false, false)
                     view?.setChecked(false)
                     view?.setToggles(false, false)
                 }
 
                 1 -> {
-                    dataManager.cache.robot.antiTheft.setActive(true)
+                    dataManager.cache().robot().antiTheft.setActive(true)
                     view?.setPair(true, true)
                     view?.setChecked(true)
                     view?.setToggles(true, true)
                 }
             }
 
-            view?.showLoading(false)
+            view?.showLoadingDialog(false)
             if (rollbackSubscription?.isDisposed == false) {
                 rollbackSubscription?.dispose()
             }
@@ -238,16 +238,30 @@ class AntiTheftPresenterImpl @Inject constructor(
         // flag so it can be shown again.
         if (ack && !isArmPending()) {
             view?.setCode(
-                dataManager.cache.robot.antiTheft.getCode(),
-                dataManager.cache.robot.robotConfig.type
+                dataManager.cache().robot().antiTheft.getCode(),
+                dataManager.cache().robot().robotConfig.type
             )
             setArmPending(true)
         }
     }
 
     private fun updateShuntState() {
-        dataManager.cache.robot
-            .rkShunt.getValue().takeIf { it >= 0 }
+        dataManager.cache().robot()
+            .rkShunt.value.takeIf { it >= 0 }
             ?.let { view?.onToggle() }
     }
+
+    /** The geofence needs the robot's mobile module. */
+    override fun isGeofenceSupported(): Boolean = isGsmEnabled()
+
+    override fun isGeofenceLoaded(): Boolean = isGeofenceSupported()
+
+    /** An anti-theft change is waiting for the robot's answer. */
+    override fun isGeofenceBusy(): Boolean = rollbackSubscription?.isDisposed == false
+
+    override fun isAntiTheftLocked(): Boolean = dataManager.cache().preferences().isAntiTheftArmed()
+
+    override fun disableAll() = setAntiTheftMode(1)
+
+    override fun onResetClosed() = refreshCheckboxes()
 }

@@ -26,4 +26,6 @@ data class Product(
     fun doesSupportChildLockTypeRobot() = "childLock" in supportedSettings
 
     fun doesSupportSignalTypeRobot() = "signalType" in supportedSettings
+
+    fun doesSupportPinEditing() = "pinEditing" in supportedSettings
 }

@@ -34,6 +34,9 @@ class Telemetry(var state: Int = 0, var connected: Boolean = false, var active: 
 class SupportedFeatures(var base: Int = 0, var extended: Int = 0) {
     fun baseFeatures() = base
     fun extendedFeatures() = extended
+
+    /** 1 when the robot has anti-theft protection (bit 0 of its base features). */
+    fun getAntiTheft() = base and 1
 }
 
 /** The robot's lock (shunt) state; -1 when unknown. */
