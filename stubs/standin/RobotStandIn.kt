@@ -46,6 +46,11 @@ class RobotStandIn @JvmOverloads constructor(
     /** Locked by anti-theft until released with its PIN. */
     var antiTheftActive: Boolean = false,
     var pin: Int = 1234,
+    /** The settings it has besides the common ones. */
+    var supportedSettings: List<String> = listOf("edge", "childLock", "signalType"),
+    /** Its settings by the group id that writes them (0 off, 1 on; the signal type 0 A, 1 B, 2 C; the rain sensor 20, 25 or 27). */
+    val settings: MutableMap<Int, Int> = mutableMapOf(1030 to 0, 1031 to 0, 1033 to 1, 1034 to 0, 1035 to 1, 1036 to 1, 1062 to 0, 1063 to 0,
+        1064 to 0, 1065 to 0, 1066 to 0, 1067 to 25),
     var softwareVersion: String = "5.12",
     /** A user message code the robot shows, or null. */
     var userMessage: Int? = null,
@@ -219,10 +224,23 @@ class RobotStandIn @JvmOverloads constructor(
         }
         1021 -> OK to emptyMap()
         1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; OK to emptyMap() }
-        1030 -> { systemMode = 3; operation = 3; OK to emptyMap() }
+        1015 -> { systemMode = 3; operation = 3; OK to emptyMap() }
         1040 -> { scheduleEnabled = values["enabled"] as Boolean; OK to emptyMap() }
         // anti-theft status, with the PIN
         1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
+        // Anti-theft: a new PIN code (answer 0 kept, 1 not four digits), the protection on or off, the PIN
+        2006 -> if ((values["pin"] as Int) in 0..9999) { pin = values["pin"] as Int; OK to emptyMap() } else 1 to emptyMap()
+        1032 -> { antiTheftEnabled = values["value"] == 1; OK to emptyMap() }
+        1075 -> OK to mapOf("pin" to pin)
+        // Settings: all of them, one of them written, kept, the Wi-Fi module on or off
+        1037 -> OK to settings.mapKeys { it.key.toString() } + mapOf("wifiModule" to wifiModuleOn, "supports" to supportedSettings)
+        // (an RK robot, type 4, has no wire signal C: answer 1)
+        in settings.keys -> if (command == 1034 && values["value"] == 2 && type == 4) 1 to emptyMap() else {
+            settings[command] = values["value"] as Int
+            OK to emptyMap()
+        }
+        1038 -> OK to emptyMap()
+        5004 -> { wifiModuleOn = values["value"] == 1; OK to emptyMap() }
         // anti-theft release: result 101
         1042 -> {
             antiTheftActive = false

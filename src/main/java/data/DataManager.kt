@@ -89,6 +89,22 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun setScheduleEnabled(enabled: Boolean) = preferences.edit().putBoolean("scheduleEnabled", enabled).apply()
 
+    /** What the app knows of the selected robot and the account. */
+    fun cache() = Cache()
+
+    inner class Cache {
+        fun robot() = currentRobot()
+
+        fun account() = Account()
+
+        fun user() = user.profile()
+
+        fun preferences() = local.preferences()
+    }
+
+    /** The selected robot's state while the app runs. */
+    fun session() = local.session()
+
     fun packageName(): String = context.packageName
 
     /** Serial numbers of the cloud robots that an admin has picked before. */
@@ -223,6 +239,11 @@ class DataManager @Inject constructor(private val context: Context) {
     inner class Preferences {
         private fun flag(key: String) = preferences.getBoolean(key, false)
         private fun setFlag(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+        /** The robot reports its lock (shunt) state. */
+        fun isShuntEnabled(): Boolean = flag("shuntEnabled")
+        /** Anti-theft was armed on the robot and its PIN code shown. */
+        fun isAntiTheftArmed(): Boolean = flag("antiTheftArmed")
+        fun setAntiTheftArmed(armed: Boolean) = setFlag("antiTheftArmed", armed)
 
         fun setupStep(): String? = this@DataManager.setupStep()
         fun isSetupCompleted() = preferences.getBoolean("setupCompleted", true)
@@ -299,6 +320,7 @@ class DataManager @Inject constructor(private val context: Context) {
 
     /** The robot the app works with now: its serial number, and the anti-theft release times per robot. */
     inner class Session {
+        fun robot() = currentRobot()
         fun serialNumber(): String? = selectedSerial()
         fun setSerialNumber(serialNumber: String) = setSelectedSerial(serialNumber)
         fun releaseTimes(): HashMap<String, Long>? =
@@ -376,6 +398,9 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class Account {
+        /** The selected robot is one of the account's own robots. */
+        fun isOwner(): Boolean = user.robots()?.contains(selectedSerial()) == true
+
         fun hasAcceptedTerms(): Boolean = preferences.getBoolean("termsAccepted", false)
 
         fun setAcceptedTerms(accepted: Boolean) = preferences.edit().putBoolean("termsAccepted", accepted).apply()

@@ -23,3 +23,26 @@ class EventResponse(private val groupId: Int, private val success: Boolean, priv
 
     fun isSuccess() = success
 }
+
+/** Asks the main screen for the robot's settings; the dashboard hears of its configuration by it. */
+class RobotConfigEvent
+
+/** The robot's charging state changed. */
+class ChargingEvent(val state: Int)
+
+/** The robot's standby (auto-start) setting; [isSuccess]: it was applied. */
+class SettingsEvent(val standByMode: Boolean, val firstStandByMode: Boolean = false) {
+    val isSuccess get() = standByMode
+}
+
+/** A message for the user, by its string resource. */
+class MessageEvent(val show: Boolean, val messageRes: Int)
+
+/** The main screen took over the anti-theft state (its temporary release ended). */
+class FragmentHost
+
+/** The anti-theft PIN code was reset on the robot. */
+class SingleEvent
+
+/** A robot setting was not applied: the message to show, by its string resource. */
+class SettingsChangeEvent(val show: Boolean, val messageResId: Int)

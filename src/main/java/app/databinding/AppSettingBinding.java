@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import androidx.viewbinding.ViewBinding;
@@ -16,22 +17,28 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 public final class AppSettingBinding implements ViewBinding {
     private final LinearLayout rootView;
 
+    public final LinearLayout settingBackground;
     public final LinearLayout appSettingsContainer;
     public final RelativeLayout settingItemParent;
     public final LabelView settingTitle;
     public final LabelView settingState;
     public final CustomImageView expansionIcon;
+    public final ImageView btnEdit;
     public final ExpandableLayout appSettingsExpandedLayout;
+    public final ExpandableLayout expandableLayout;
     public final AppSettingsChildBinding appSettingsChild;
 
-    private AppSettingBinding(LinearLayout rootView, LinearLayout appSettingsContainer, RelativeLayout settingItemParent, LabelView settingTitle, LabelView settingState, CustomImageView expansionIcon, ExpandableLayout appSettingsExpandedLayout, AppSettingsChildBinding appSettingsChild) {
+    private AppSettingBinding(LinearLayout rootView, LinearLayout settingBackground, LinearLayout appSettingsContainer, RelativeLayout settingItemParent, LabelView settingTitle, LabelView settingState, CustomImageView expansionIcon, ImageView btnEdit, ExpandableLayout appSettingsExpandedLayout, ExpandableLayout expandableLayout, AppSettingsChildBinding appSettingsChild) {
         this.rootView = rootView;
+        this.settingBackground = settingBackground;
         this.appSettingsContainer = appSettingsContainer;
         this.settingItemParent = settingItemParent;
         this.settingTitle = settingTitle;
         this.settingState = settingState;
         this.expansionIcon = expansionIcon;
+        this.btnEdit = btnEdit;
         this.appSettingsExpandedLayout = appSettingsExpandedLayout;
+        this.expandableLayout = expandableLayout;
         this.appSettingsChild = appSettingsChild;
     }
 
@@ -80,6 +87,16 @@ public final class AppSettingBinding implements ViewBinding {
             if (expansionIcon == null) {
                 break missingId;
             }
+            id = R.id.btnEdit;
+            ImageView btnEdit = ViewBindings.findChildViewById(rootView, id);
+            if (btnEdit == null) {
+                break missingId;
+            }
+            id = R.id.expandableLayout;
+            ExpandableLayout expandableLayout = ViewBindings.findChildViewById(rootView, id);
+            if (expandableLayout == null) {
+                break missingId;
+            }
             id = R.id.appSettingsExpandedLayout;
             ExpandableLayout appSettingsExpandedLayout = ViewBindings.findChildViewById(rootView, id);
             if (appSettingsExpandedLayout == null) {
@@ -90,7 +107,7 @@ public final class AppSettingBinding implements ViewBinding {
             if (appSettingsChild == null) {
                 break missingId;
             }
-            return new AppSettingBinding((LinearLayout) rootView, appSettingsContainer, settingItemParent, settingTitle, settingState, expansionIcon, appSettingsExpandedLayout, AppSettingsChildBinding.bind(appSettingsChild));
+            return new AppSettingBinding((LinearLayout) rootView, (LinearLayout) rootView, appSettingsContainer, settingItemParent, settingTitle, settingState, expansionIcon, btnEdit, appSettingsExpandedLayout, expandableLayout, AppSettingsChildBinding.bind(appSettingsChild));
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

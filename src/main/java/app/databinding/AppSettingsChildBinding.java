@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selrotro.selrotro.R;
@@ -16,12 +17,22 @@ public final class AppSettingsChildBinding implements ViewBinding {
     public final LabelView appSettingsFirstTV;
     public final LabelView appSettingsSecondTV;
     public final LabelView appSettingsTextTV;
+    public final LinearLayout container;
+    public final TextView optionA;
+    public final TextView optionB;
+    public final TextView optionC;
+    public final TextView description;
 
-    private AppSettingsChildBinding(LinearLayout rootView, LabelView appSettingsFirstTV, LabelView appSettingsSecondTV, LabelView appSettingsTextTV) {
+    private AppSettingsChildBinding(LinearLayout rootView, LabelView appSettingsFirstTV, LabelView appSettingsSecondTV, LabelView appSettingsTextTV, LinearLayout container, TextView optionA, TextView optionB, TextView optionC, TextView description) {
         this.rootView = rootView;
         this.appSettingsFirstTV = appSettingsFirstTV;
         this.appSettingsSecondTV = appSettingsSecondTV;
         this.appSettingsTextTV = appSettingsTextTV;
+        this.container = container;
+        this.optionA = optionA;
+        this.optionB = optionB;
+        this.optionC = optionC;
+        this.description = description;
     }
 
     @Override
@@ -59,7 +70,32 @@ public final class AppSettingsChildBinding implements ViewBinding {
             if (appSettingsTextTV == null) {
                 break missingId;
             }
-            return new AppSettingsChildBinding((LinearLayout) rootView, appSettingsFirstTV, appSettingsSecondTV, appSettingsTextTV);
+            id = R.id.container;
+            LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+            if (container == null) {
+                break missingId;
+            }
+            id = R.id.optionA;
+            TextView optionA = ViewBindings.findChildViewById(rootView, id);
+            if (optionA == null) {
+                break missingId;
+            }
+            id = R.id.optionB;
+            TextView optionB = ViewBindings.findChildViewById(rootView, id);
+            if (optionB == null) {
+                break missingId;
+            }
+            id = R.id.optionC;
+            TextView optionC = ViewBindings.findChildViewById(rootView, id);
+            if (optionC == null) {
+                break missingId;
+            }
+            id = R.id.description;
+            TextView description = ViewBindings.findChildViewById(rootView, id);
+            if (description == null) {
+                break missingId;
+            }
+            return new AppSettingsChildBinding((LinearLayout) rootView, appSettingsFirstTV, appSettingsSecondTV, appSettingsTextTV, container, optionA, optionB, optionC, description);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

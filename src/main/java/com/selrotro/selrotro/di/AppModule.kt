@@ -55,6 +55,9 @@ abstract class AppModule {
     @Binds abstract fun weeklyDailyProgramPresenter(impl: app.mideria.presenter.WeeklyDailyProgramPresenterImpl): app.mideria.presenter.WeeklyDailyProgramPresenter
     @Binds abstract fun workingHoursPresenter(impl: app.workinghours.contract.WorkingHoursPresenterImpl): app.workinghours.contract.WorkingHoursPresenter
     @Binds abstract fun dashboardPresenter(impl: com.selrotro.selrotro.features.main.dashboard.impl.DashboardPresenter): app.ui.schedule.DashboardPresenter
+    @Binds abstract fun authenticationPresenter(impl: auth.AuthenticationPresenterImpl): auth.AuthenticationPresenter
+    @Binds abstract fun resetPinCodePresenter(impl: com.selrotro.selrotro.features.main.rkPinCode.reset.impl.ResetPinCodePresenter): firmwareupdate.FirmwareUpdatePresenter
+    @Binds abstract fun settingsPresenter(impl: com.selrotro.selrotro.features.main.lawnAppSettings.impl.LawnAppSettingsPresenter): app.ui.settingsdialog.SettingsPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -104,4 +104,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun allDayWeeklyHoursFragment(): app.schedule.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun rkWeeklyAdvancedFragment(): com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment
     @ContributesAndroidInjector abstract fun dashboardFragment(): com.selrotro.selrotro.features.main.dashboard.DashboardFragment
+    @ContributesAndroidInjector abstract fun authenticationFragment(): com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
+    @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
+    @ContributesAndroidInjector abstract fun lawnAppSettingsFragment(): com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment
 }

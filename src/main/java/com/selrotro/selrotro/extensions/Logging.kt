@@ -59,3 +59,5 @@ object SerialExtensions {
 fun logError(message: String) = Logger.instance.e("App", message)
 
 fun logTagged(tag: String, message: String) = Logger.instance.log(tag, message)
+
+fun log(message: String) = Logger.instance.log("Log", message)

@@ -196,3 +196,40 @@ fun Int.toPx(): Int = (this * android.content.res.Resources.getSystem().displayM
 fun View.fadeIn() = enableView()
 
 fun View.fadeTo(alpha: Float) = fade(alpha)
+
+/** Moves the focus on to the next PIN field once a digit is typed in one. */
+fun ArrayList<EditText>.attachPinTextWatchers() {
+    forEachIndexed { index, field ->
+        val watcher = object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) {
+                if (!s.isNullOrEmpty()) getOrNull(index + 1)?.requestFocus()
+            }
+        }
+        field.addTextChangedListener(watcher)
+        field.tag = watcher
+    }
+}
+
+/** Drops the watcher that attachPinTextWatchers gave the field. */
+fun EditText.unbindInput() {
+    (tag as? android.text.TextWatcher)?.let { removeTextChangedListener(it) }
+    tag = null
+}
+
+fun EditText.clearText() = setText("")
+
+@JvmName("contextColorOf")
+fun Context.colorOf(id: Int): Int = ContextCompat.getColor(this, id)
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/** Back to full opacity, taking taps. */
+fun View.resetView() = enable()
+
+/** Full opacity and taps when [enabled], else faded and still. */
+fun View.animateEnabled(enabled: Boolean) = if (enabled) enable() else fadeTo(0.5f)
+

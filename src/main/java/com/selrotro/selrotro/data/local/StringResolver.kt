@@ -7,6 +7,8 @@ object StringResolver {
 
     val resourceLookup = this
 
+    val lookup = this
+
     fun resolve(context: Context, id: Int): String = context.getString(id)
 
     fun getString(context: Context, id: Int): String = resolve(context, id)
@@ -17,7 +19,6 @@ object StringResolver {
 
     fun getLocalizedString(context: Context, id: Int): String = resolve(context, id)
 
-    val lookup get() = this
 
     fun resolveString(context: Context, id: Int): String = resolve(context, id)
 

@@ -117,6 +117,11 @@ class WifiState {
     fun isSetupInProgress() = setupInProgress
     fun connectionStatus() = status
     fun signalStrength() = signal
+    /** The module is switched on, and fitted at all (robot settings, answer 1037). */
+    var enabled = false
+    var assembled = false
+    fun isEnabled() = enabled
+    fun isAssembled() = assembled
 }
 
 object BatteryState {

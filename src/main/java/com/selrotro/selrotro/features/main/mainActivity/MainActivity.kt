@@ -257,7 +257,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onUserMessageCleared() {}
 
-    override fun openMowerSettings() {}
+    /** The mower's settings (MainPresenter.loadSettings: type 4): the same settings screen. */
+    override fun openMowerSettings() = openRobotSettings()
 
     /** The robot's one-time setup (OTS) is running: its screens open. */
     override fun openOts() = startActivity(Intent(this, com.selrotro.selrotro.features.main.ots.OtsActivity::class.java))
@@ -268,7 +269,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun openRksOts() = openOts()
 
-    override fun openRobotSettings() {}
+    /** The robot's settings (MainPresenter.loadSettings: type 5). */
+    override fun openRobotSettings() = openFragment(com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment::class.java)
 
     override fun refreshConnectedState() = ShowStatusAction(this).invoke()
 
@@ -469,6 +471,16 @@ class MainActivity : BaseActivity(), MainView {
             }
         }
     }
+
+
+    /** Closes the secondary screen on top (re-authentication, PIN reset) and shows the one beneath. */
+    fun removeSecondaryFragment(animate: Boolean) {
+        supportFragmentManager.findFragmentById(R.id.main_fragment)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
+        supportFragmentManager.popBackStack()
+    }
+
+    fun dismissPanel() = removeSecondaryFragment(false)
+
 
   /**
    * Each action wraps the activity in a Function0 so it can be passed as a callback.

@@ -568,7 +568,7 @@ class DashboardPresenter @Inject constructor(
                 EventBus.post(
                     SettingsChangeEvent(
                         true,
-                        messageRes = R.string.status_finished
+                        messageResId = R.string.status_finished
                     )
                 )
                 if (view != null) {
@@ -598,7 +598,7 @@ class DashboardPresenter @Inject constructor(
                     EventBus.post(
                         SettingsChangeEvent(
                             true,
-                            messageRes = R.string.status_finished
+                            messageResId = R.string.status_finished
                         )
                     )
                     if (view != null) {
