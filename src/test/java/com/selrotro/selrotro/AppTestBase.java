@@ -30,6 +30,8 @@ public abstract class AppTestBase {
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
         prefs().edit().putString("apiBaseUrl", server.getBaseUrl()).commit();
+        // The phone lets the app post notifications (the dashboard asks otherwise).
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After

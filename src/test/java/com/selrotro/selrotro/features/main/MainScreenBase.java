@@ -34,7 +34,6 @@ public abstract class MainScreenBase extends AppTestBase {
     protected MainActivity main(RobotStandIn robot, String configExtra) {
         App.appComponent().dataManager().robotNetwork().setLink(robot);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
         prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account) + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":false" + profileExtra + "}")
             .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1").putInt("serialAttempts", 3)

@@ -172,6 +172,7 @@ public class SettingsScreensTest extends AppTestBase {
         server.getPushLanguages().put(new Pair<>("ann@example.com", "RK1234567890"), "en");
         profile.binding.deleteAccount.performClick();
         profile.binding.deleteAccountConfirm.performClick();
+        assertEquals("Your account and its data will be deleted. Continue?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> server.getIotTokens().containsKey("ann@example.com"));
         waitUntil(() -> shadowOf(profile.requireActivity()).peekNextStartedActivity() != null, 10);
@@ -186,6 +187,7 @@ public class SettingsScreensTest extends AppTestBase {
         ProfileFragment profile = profile();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         profile.binding.deleteAccountConfirm.performClick();
+        assertEquals("Your account and its data will be deleted. Continue?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.DeleteAccount_NoInternet_Text), dialogMessage());
         assertTrue(server.getAccounts().containsKey("ann@example.com"));
