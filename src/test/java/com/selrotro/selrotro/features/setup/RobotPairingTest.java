@@ -126,7 +126,7 @@ public class RobotPairingTest extends AppTestBase {
         list.getChildAt(0).performClick();
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
         assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
-        assertEquals("Selrotro 7890", prefs().getString("robotName", null));
+        waitUntil(() -> "Selrotro 7890".equals(prefs().getString("robotName", null)));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
     private LawnAppSettingsFragment robotSettings() {
         data.setSelectedSerial(robot.getSerialNumber());
         data.user().setRobots(Collections.singleton(robot.getSerialNumber()));
+        // Opened once the main screen has connected, so no settings read of the connection crosses the change.
+        assertEquals("Welcome! Your robot is connected.", dialogMessage());
         main.openRobotSettings();
         LawnAppSettingsFragment settings = waitForScreen(main, R.id.main_fragment, LawnAppSettingsFragment.class);
         waitUntil(() -> settings.binding.recyclerView.getAdapter() != null);
@@ -121,8 +123,8 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         assertEquals("Off", state(settings, "Energy saver"));
         row(settings, "Energy saver").appSettingsChild.optionA.performClick();
         waitUntil(() -> robot.getSettings().get(1063) == 1);
-        Thread.sleep(16000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long pastTimeout = System.currentTimeMillis() + 16000;
+        waitUntil(() -> System.currentTimeMillis() > pastTimeout, 20);
         assertEquals("On", state(settings, "Energy saver"));
         assertTrue(data.currentRobot().getEnergySaver().getValue());
 
@@ -138,15 +140,16 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         robot.setInReach(false);
         row(settings, "Child lock").appSettingsChild.optionA.performClick();
         assertTrue(data.currentRobot().getChildLock().getValue());
-        assertEquals("The robot did not apply the setting. Please try again.", dialogMessage20());
+        assertEquals("The robot did not apply the setting. Please try again.", dialogMessage20("The robot did not apply the setting. Please try again."));
         waitUntil(() -> "Off".equals(state(settings, "Child lock")));
         assertTrue(!data.currentRobot().getChildLock().getValue());
         assertEquals(0, (int) robot.getSettings().get(1031));
     }
 
-    private String dialogMessage20() {
+    /** Waits up to 20 s for the dialog with [message] (the main screen's welcome may come first). */
+    private String dialogMessage20(String message) {
         waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20);
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing() && message.equals(dialogMessage()), 20);
         return dialogMessage();
     }
 }
