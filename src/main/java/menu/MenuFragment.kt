@@ -49,9 +49,9 @@ class MenuFragment : BaseFragment(), AlertView, View.OnClickListener {
                 requireContext(),
                 connectionState,
                 presenter.buildMenuItems(false),
-                isSyncing,
-                isBusy,
-                isConnected,
+                isSyncing(),
+                isBusy(),
+                isConnected(),
                 true,
                 object : MenuAdapter.MenuItemListener {
                     // Ids not listed here are ignored.
@@ -76,7 +76,7 @@ class MenuFragment : BaseFragment(), AlertView, View.OnClickListener {
                         R.string.btn_menu_item_faqs -> {
                             // click on FAQ button
                             val countryName: String =
-                                AppConstants.CountryNames.getCountryName(requireActivity(), presenter.getCountryCode() ?: "default country")
+                                with(AppConstants.CountryNames) { requireActivity().getCountryName(presenter.getCountryCode() ?: "default country") }
                             (activity as MainActivity).showWebView(countryName, 130)
                         }
 
@@ -109,7 +109,7 @@ class MenuFragment : BaseFragment(), AlertView, View.OnClickListener {
      */
     override fun refreshMenuItems(connectionState: Int) {
         (binding.recyclerView.adapter as MenuAdapter).setConnectionState(connectionState)
-        (binding.recyclerView.adapter as MenuAdapter).setConnected(isConnected)
+        (binding.recyclerView.adapter as MenuAdapter).setConnected(isConnected())
         binding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
@@ -122,6 +122,17 @@ class MenuFragment : BaseFragment(), AlertView, View.OnClickListener {
 
     override fun onEmptyCallback() {
     }
+
+    /** The menu shows no alert of its own: of the alert's part only the dismissal applies. */
+    override fun setLevel(alertLevel: Int) {}
+
+    override fun showAlert(show: Boolean, alertCode: Int) {}
+
+    override fun setCancelable(cancelable: Boolean) {}
+
+    override fun onDismiss() = dismissMenu()
+
+    override fun showRetry() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -143,11 +154,11 @@ class MenuFragment : BaseFragment(), AlertView, View.OnClickListener {
                             it,
                             R.string.dialog_logout
                         ),
-                        positiveButtonLabel = StringResolver.getString(
+                        positiveButton = StringResolver.getString(
                             it,
                             R.string.dialog_cancel
                         ),
-                        negativeButtonLabel = StringResolver.getString(
+                        negativeButton = StringResolver.getString(
                             it,
                             R.string.btn_yes
                         ),

@@ -15,4 +15,15 @@ public interface AlertView extends BasePresenter2 {
     void onDismiss();
 
     void showRetry();
+
+    /** The side menu's part: the menu is rebuilt for the network and robot state. */
+    void onNetworkStateChanged(boolean hasNotInternetConnection, int connectionState);
+
+    void refreshMenuItems(int connectionState);
+
+    void dismissMenu();
+
+    void onEmptyCallback();
+
+    void onStandByModeChanged(boolean isFirstStandByMode);
 }

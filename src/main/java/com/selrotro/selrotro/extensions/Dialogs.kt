@@ -54,6 +54,10 @@ fun Activity.showDialog(config: DialogConfig, onPositiveAction: () -> Unit, onNe
 fun Activity.showOptionDialog(config: DialogConfig, onLeft: () -> Unit, onRight: () -> Unit): AlertDialog =
     showConfigDialog(config, onRight, onLeft)
 
+@JvmName("showOptionDialogWith")
+fun showOptionDialog(activity: Activity, config: DialogConfig, onLeft: () -> Unit, onRight: () -> Unit): AlertDialog =
+    activity.showOptionDialog(config, onLeft, onRight)
+
 fun Activity.showInfoDialog(config: DialogConfig, onPositiveAction: () -> Unit): AlertDialog =
     showConfigDialog(config, onPositiveAction)
 

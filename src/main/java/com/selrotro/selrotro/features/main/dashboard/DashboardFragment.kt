@@ -323,6 +323,8 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 hideGoHomeButton()
             }
 
+            R.id.dashboardBackButton -> (activity as MainActivity).openLeftPanel()
+
             R.id.dashboard_status_container -> {
                 analyticsEventLogger.logEvent(AnalyticsEvent.RobotStatusClicked)
                 openMainScreen()

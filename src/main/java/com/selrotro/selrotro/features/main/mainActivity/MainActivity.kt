@@ -153,6 +153,14 @@ class MainActivity : BaseActivity(), MainView {
     /** The user's robots: switch, remove, add. */
     fun openRightPanel() = ManageRobotDialog.newInstance(presenter).show(supportFragmentManager, ManageRobotDialog::class.java.name)
 
+    /** The side menu: profile, alerts, help, FAQ, settings, logout. */
+    fun openLeftPanel() = showFragment(menu.MenuFragment::class.java)
+
+    /** Closes the side menu when it is the screen shown. */
+    fun hideMenu() {
+        if (supportFragmentManager.findFragmentById(R.id.main_fragment) is menu.MenuFragment) supportFragmentManager.popBackStack()
+    }
+
     /** A geofence alarm arrived by push: the robot left its area. */
     fun popupDialog() = showInfo(getString(R.string.geofence_alarm))
 
@@ -613,6 +621,8 @@ class MainActivity : BaseActivity(), MainView {
     fun showNoInternetConnection() = showShortSnackbar(R.string.connection_error)
 
     fun showNoInternet() = showNoInternetConnection()
+
+    fun showNoInternetPopup() = showNoInternetConnection()
 
     fun hideLoading() = showLoadingDialog(false)
 

@@ -8,6 +8,6 @@ import events.SettingsEvent
  */
 internal class ResultForwarder(val alert: AlertView) : (SettingsEvent) -> Unit {
     override fun invoke(value: SettingsEvent) {
-        alert.setCancelable(value.enabled)
+        alert.setCancelable(value.standByMode)
     }
 }

@@ -1,0 +1,73 @@
+package com.selrotro.selrotro.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.App;
+import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
+import com.selrotro.selrotro.features.main.dashboard.DashboardFragment;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.profile.ProfileFragment;
+import com.selrotro.selrotro.features.setup.SetupActivity;
+import app.signin.GoogleSignInFragment;
+import java.util.Collections;
+import menu.MenuFragment;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import standin.RobotStandIn;
+
+/** The side menu, opened by the dashboard's top-left button: its screens and logout. */
+public class SideMenuTest extends MainScreenBase {
+
+    private MenuFragment menu(MainActivity main) {
+        waitForScreen(main, R.id.main_fragment, DashboardFragment.class).binding.dashboardBackButton.performClick();
+        MenuFragment menu = waitForScreen(main, R.id.main_fragment, MenuFragment.class);
+        waitUntil(() -> menu.binding.recyclerView.getChildCount() == 5);
+        return menu;
+    }
+
+    @Test
+    public void theMenuOpensTheProfileAndHelp() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        menu(main).binding.recyclerView.getChildAt(0).performClick();
+        ProfileFragment profile = waitForScreen(main, R.id.main_fragment, ProfileFragment.class);
+        waitUntil(() -> "Ann Lee".equals(profile.binding.etProfileFullName.getText().toString()));
+        main.onBackPressed();
+        waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(2).performClick();
+        waitForScreen(main, R.id.main_fragment, ContactUsFragment.class);
+    }
+
+    private boolean hasPushToken() {
+        return server.getPushTokens().getOrDefault(SERIAL, Collections.emptySet()).contains("fcm-1");
+    }
+
+    @Test
+    public void logoutAsksThenRemovesThePushTokenAndReturnsToTheSignInChoice() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(this::hasPushToken);
+        MenuFragment menu = menu(main);
+        menu.binding.logoutButton.performClick();
+        assertEquals("Do you want to log out?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(main.isFinishing());
+        assertTrue(hasPushToken());
+
+        menu.binding.logoutButton.performClick();
+        dialogMessage();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(main.isFinishing());
+        waitUntil(() -> !hasPushToken());
+        assertNull(App.appComponent().dataManager().user().profile().getToken());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (shadowOf(main).peekNextStartedActivity() != null) next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
+        waitForScreen(setup, R.id.fragment_container, GoogleSignInFragment.class);
+    }
+}
