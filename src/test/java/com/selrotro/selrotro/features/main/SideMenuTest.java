@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
@@ -41,6 +45,29 @@ public class SideMenuTest extends MainScreenBase {
         main.onBackPressed();
         waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(2).performClick();
         waitForScreen(main, R.id.main_fragment, ContactUsFragment.class);
+    }
+
+    private int bottomPaddingWithKeyboard(MainActivity main) {
+        View root = main.binding.getRoot();
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 300))
+            .setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 40, 0, 20)).build());
+        return root.getPaddingBottom();
+    }
+
+    /** Edge to edge: the screens are padded by the system bars, or by the keyboard outside the dashboard. */
+    @Test
+    public void theKeyboardPadsTheProfileButNotTheDashboard() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> (main.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+            == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        MenuFragment menu = menu(main);
+        menu.binding.recyclerView.getChildAt(0).performClick();
+        waitForScreen(main, R.id.main_fragment, ProfileFragment.class);
+        assertEquals(300, bottomPaddingWithKeyboard(main));
+        assertEquals(40, main.binding.getRoot().getPaddingTop());
+        main.returnToDashboard();
+        waitForScreen(main, R.id.main_fragment, DashboardFragment.class);
+        assertEquals(20, bottomPaddingWithKeyboard(main));
     }
 
     private boolean hasPushToken() {

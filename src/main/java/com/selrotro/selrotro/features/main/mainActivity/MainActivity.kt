@@ -65,6 +65,7 @@ class MainActivity : BaseActivity(), MainView {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        WindowInsetsHelper(this).run { enableEdgeToEdge(); setInsetsListener() }
         bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val onDisconnected = BleDisconnectedObserver({ ResetConnectionAction(this).invoke() }, this)
         EventBus.register(this, ConnectionEvent::class.java) { if (!it.isConnected) onDisconnected(it) }

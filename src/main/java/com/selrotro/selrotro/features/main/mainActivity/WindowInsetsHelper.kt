@@ -71,17 +71,17 @@ class WindowInsetsHelper(private val activity: MainActivity) {
 
     fun enableEdgeToEdge(timeout: Long = 1000) {
         val bus = EventBus
-        bus.postDelayed(this, timeout, TimeUnit.MILLISECONDS) {
+        bus.runAfterDelay(this, timeout, TimeUnit.MILLISECONDS) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.window.setFlags(
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 )
                 // Content now draws behind the system bars, so the insets listener must supply the
                 // padding.
                 activity.window.setDecorFitsSystemWindows(false)
                 // The soft input mode is set in a separate post, 50 ms after the decor change.
-                bus.postDelayed(this, 50L, TimeUnit.MILLISECONDS) {
+                bus.runAfterDelay(this, 50L, TimeUnit.MILLISECONDS) {
                     activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 }
             } else {
