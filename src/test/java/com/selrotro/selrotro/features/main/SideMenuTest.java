@@ -25,6 +25,7 @@ import menu.MenuFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import standin.RobotStandIn;
+import ui.webview.WebViewFragment;
 
 /** The side menu, opened by the dashboard's top-left button: its screens and logout. */
 public class SideMenuTest extends MainScreenBase {
@@ -37,7 +38,8 @@ public class SideMenuTest extends MainScreenBase {
     }
 
     @Test
-    public void theMenuOpensTheProfileAndHelp() {
+    public void theMenuOpensTheProfileHelpAndTheFaqOfTheUsersCountry() {
+        profileExtra = ",\"country\":\"Germany\"";
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         menu(main).binding.recyclerView.getChildAt(0).performClick();
         ProfileFragment profile = waitForScreen(main, R.id.main_fragment, ProfileFragment.class);
@@ -45,6 +47,10 @@ public class SideMenuTest extends MainScreenBase {
         main.onBackPressed();
         waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(2).performClick();
         waitForScreen(main, R.id.main_fragment, ContactUsFragment.class);
+        main.onBackPressed();
+        waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(3).performClick();
+        WebViewFragment faq = waitForScreen(main, R.id.main_fragment, WebViewFragment.class);
+        assertEquals(server.getBaseUrl() + "Help/FAQ?country=Germany", shadowOf(faq.binding.webView).getLastLoadedUrl());
     }
 
     private int bottomPaddingWithKeyboard(MainActivity main) {
