@@ -65,6 +65,7 @@ class MainActivity : BaseActivity(), MainView {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        WindowInsetsHelper(this).run { enableEdgeToEdge(); setInsetsListener() }
         bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val onDisconnected = BleDisconnectedObserver({ ResetConnectionAction(this).invoke() }, this)
         EventBus.register(this, ConnectionEvent::class.java) { if (!it.isConnected) onDisconnected(it) }
@@ -152,6 +153,14 @@ class MainActivity : BaseActivity(), MainView {
 
     /** The user's robots: switch, remove, add. */
     fun openRightPanel() = ManageRobotDialog.newInstance(presenter).show(supportFragmentManager, ManageRobotDialog::class.java.name)
+
+    /** The side menu: profile, alerts, help, FAQ, settings, logout. */
+    fun openLeftPanel() = showFragment(menu.MenuFragment::class.java)
+
+    /** Closes the side menu when it is the screen shown. */
+    fun hideMenu() {
+        if (supportFragmentManager.findFragmentById(R.id.main_fragment) is menu.MenuFragment) supportFragmentManager.popBackStack()
+    }
 
     /** A geofence alarm arrived by push: the robot left its area. */
     fun popupDialog() = showInfo(getString(R.string.geofence_alarm))
@@ -625,6 +634,8 @@ class MainActivity : BaseActivity(), MainView {
     fun showNoInternetConnection() = showShortSnackbar(R.string.connection_error)
 
     fun showNoInternet() = showNoInternetConnection()
+
+    fun showNoInternetPopup() = showNoInternetConnection()
 
     fun hideLoading() = showLoadingDialog(false)
 
