@@ -24,7 +24,27 @@ class RobotStandIn @JvmOverloads constructor(
     /** The Wi-Fi networks around the robot. */
     val wifiNetworks: MutableList<WifiSpot> = mutableListOf(WifiSpot("GardenNet", "secret123", 70), WifiSpot("Cafe", null, 30)),
     var wifiModuleOn: Boolean = true,
+    /** Starting-point distance from the station of each zone, by operating-zone id (0 main .. 6), in hundredths of a metre; -1 for none. */
+    val zoneDistances: IntArray = IntArray(7) { -1 },
+    /** How far along the wire a starting point may lie, in hundredths of a metre. */
+    var maxDistance: Int = 20000,
+    /** Where the robot stands along its wire, in hundredths of a metre: what learning a starting point measures. */
+    var wirePosition: Int = 1250,
+    /** In its station, charging: it cannot drive off to learn a starting point. */
+    var docked: Boolean = false,
+    /** Radio signal in percent. */
+    var signal: Int = 80,
+    var lawnAreaId: Int = 1,
+    var modelId: Int = 5,
+    /** Each day's (1..7) program zone. */
+    val dayZones: IntArray = IntArray(8),
 ) : RobotLink {
+    /** 2 idle; 3 with automatic operation 2 while it measures a starting point. */
+    var systemMode = 2
+    var automaticOperation = 0
+    /** The sub-zone (1 or 2) whose starting point it is learning, 0 for none. */
+    private var learningZone = 0
+
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
 
@@ -54,13 +74,16 @@ class RobotStandIn @JvmOverloads constructor(
         }.start()
     }
 
-    /** Answers each command it knows, from its state, a moment later; commands it does not know get no answer. */
+    /** Answers each command it knows, from its state, a moment later and in turn; commands it does not know get no answer. */
     override fun send(command: Int, values: Map<String, Any?>, onAnswer: (code: Int, values: Map<String, Any?>) -> Unit) {
-        Thread {
+        commands.execute {
             Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
             if (inReach) answer(command, values)?.let { (code, answerValues) -> onAnswer(code, answerValues) }
-        }.start()
+        }
     }
+
+    /** It works through the commands one after another, in the order they came. */
+    private val commands = java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
 
     /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
@@ -79,7 +102,36 @@ class RobotStandIn @JvmOverloads constructor(
                 else -> (if (net.internet) 0 else 2) to emptyMap<String, Any?>().also { joinedNetwork = net }
             }
         }
+        // Zones (1001 zone command, 1010 settings, 1019 distances, 1020 zones, 1025 a day's zone): each answer carries its zone state
+        1020 -> 0 to zoneState()
+        1010 -> 0 to zoneState().also { (values["lawnAreaId"] as? Int)?.let { lawnAreaId = it } }
+        1001 -> zoneCommand(values["zone"] as Int, values["value"] as Int) to zoneState()
+        1019 -> setDistances(values) to zoneState()
+        1025 -> 0 to zoneState().also { dayZones[values["day"] as Int] = (values["zone"] as? Int) ?: 0 }
         else -> null
+    }
+
+    private fun zoneState(): Map<String, Any?> = mapOf("distances" to zoneDistances.toList(), "systemMode" to systemMode,
+        "automaticOperation" to automaticOperation, "signal" to signal, "lawnAreaId" to lawnAreaId, "modelId" to modelId,
+        "type" to type, "serial" to serialNumber)
+
+    /** 4 learns sub-zone [value]'s starting point (not from the station); 0 mows zone [value], which ends learning and keeps the measured point. */
+    private fun zoneCommand(zone: Int, value: Int): Int = when (zone) {
+        4 -> if (docked || value !in 1..2) 1 else 0.also { learningZone = value; systemMode = 3; automaticOperation = 2 }
+        0 -> 0.also {
+            if (learningZone != 0 && value in 3..4) zoneDistances[value] = wirePosition
+            learningZone = 0; systemMode = 2; automaticOperation = 0
+        }
+        else -> 1
+    }
+
+    /** One zone's distance, or all of them; refused (1) when one lies beyond the wire's reach. */
+    private fun setDistances(values: Map<String, Any?>): Int {
+        val wanted = (values["distances"] as? List<*>)?.mapIndexed { zone, distance -> zone to (distance as Int) }
+            ?: listOf((values["zone"] as Int) to (values["distance"] as Int))
+        if (wanted.any { (_, distance) -> distance != -1 && distance !in 0..maxDistance }) return 1
+        wanted.forEach { (zone, distance) -> zoneDistances[zone] = distance }
+        return 0
     }
 
     companion object {

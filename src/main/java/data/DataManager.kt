@@ -43,6 +43,11 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun robotNetwork() = robotNetwork
 
+    private val robotStore by lazy { Store(this, preferences) }
+
+    /** The connected robot's state and the starting points kept per robot. */
+    fun getStore() = robotStore
+
     fun packageName(): String = context.packageName
 
     /** Serial numbers of the cloud robots that an admin has picked before. */

@@ -18,5 +18,7 @@ class DeviceEvent
 class EventResponse(private val groupId: Int, private val success: Boolean) {
     fun groupId() = groupId
 
+    fun getEventId() = groupId
+
     fun isSuccess() = success
 }

@@ -47,4 +47,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun wifiSuccessFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiSuccessFragment
     @ContributesAndroidInjector abstract fun wifiNoInternetFragment(): com.selrotro.selrotro.features.main.wifi.fragments.WifiNoInternetFragment
     @ContributesAndroidInjector abstract fun diagnoseFragment(): com.selrotro.selrotro.features.main.diagnose.DiagnoseFragment
+    @ContributesAndroidInjector abstract fun addZoneFragment(): com.selrotro.selrotro.features.main.addZone.AddZoneFragment
 }

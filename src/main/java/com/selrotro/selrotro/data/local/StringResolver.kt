@@ -11,6 +11,9 @@ object StringResolver {
 
     fun getString(context: Context, id: Int): String = resolve(context, id)
 
+    /** The label of a length unit, which is kept as its label's string id. */
+    fun getLengthUnitLabel(context: Context, unit: Int): String? = resolve(context, unit)
+
     fun lookup(context: Context, id: Int): String = resolve(context, id)
 
     fun resolveWithArg(context: Context, id: Int, arg: String): String = context.getString(id, arg)

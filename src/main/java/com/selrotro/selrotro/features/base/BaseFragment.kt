@@ -13,6 +13,10 @@ import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.robotmodel.DailyProgram
 import com.selrotro.selrotro.extensions.showShortSnackbar
 import com.selrotro.selrotro.extensions.showSimpleDialog
+import com.selrotro.selrotro.extensions.showOptionDialogDefault
+import com.selrotro.selrotro.features.App
+import androidx.appcompat.app.AppCompatActivity
+import app.ui.connectionicons.DialogConfig
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import dagger.android.support.DaggerFragment
 import app.ui.theme.Logger
@@ -38,6 +42,9 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
     private var throttleIntervalMs = 2000
     var throttlePending = false
     var alertDialog: AlertDialog? = null
+
+    /** The connected robot's last telemetry (its signal strength among it). */
+    val robotInfo get() = App.appComponent().dataManager().getStore().getRobot().getTelemetry()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,6 +186,20 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
                             throttlePending = false
                         }, { })
             }
+        }
+    }
+
+    /** Shows the back arrow of the host's action bar, where it has one. */
+    fun setupToolbar(showBack: Boolean) {
+        (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(showBack)
+    }
+
+    /** The robot's signal is too weak for what the user asked. */
+    fun showLowSignalDialog() {
+        alertDialog?.dismiss()
+        alertDialog = activity?.let {
+            it.showOptionDialogDefault(DialogConfig(message = StringResolver.getString(it, R.string.low_signal_message),
+                positiveButton = StringResolver.getString(it, R.string.ok)))
         }
     }
 

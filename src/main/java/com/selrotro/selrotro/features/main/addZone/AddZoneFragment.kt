@@ -20,12 +20,12 @@ import com.selrotro.selrotro.extensions.fadeView
 import com.selrotro.selrotro.extensions.formatResourceName
 import com.selrotro.selrotro.extensions.getDrawableCompat
 import com.selrotro.selrotro.extensions.hideView
-import com.selrotro.selrotro.extensions.logAnalyticsEvent
 import com.selrotro.selrotro.extensions.metersToFeet
 import com.selrotro.selrotro.extensions.resolveResourceId
 import com.selrotro.selrotro.extensions.showAreaPickerDialog
 import com.selrotro.selrotro.extensions.showNumberPickerDialog
-import com.selrotro.selrotro.extensions.showShortSnackbar
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
+import com.selrotro.selrotro.extensions.trackEvent
 import com.selrotro.selrotro.extensions.showView
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
@@ -35,7 +35,7 @@ import app.ui.display.AddZoneContract
 import app.databinding.FragmentAddZoneBinding
 import app.ui.connectionicons.DialogConfig
 import app.ui.connectionicons.StartingPointData
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -43,7 +43,7 @@ import reactive.TimerObservable
 import app.ui.theme.ProductThemeResolver
 
 class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClickListener {
-    @Inject lateinit var presenter: AddZoneContract.Presenter
+    @Inject lateinit var presenter: AddZoneContract
     lateinit var binding: FragmentAddZoneBinding
 
     private var startingPointDialog: AlertDialog? = null
@@ -67,9 +67,9 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
         super.onViewCreated(view, savedInstanceState)
         // The view is attached before the fetch and load calls so that presenter callbacks have a
         // view to update.
-        presenter.setView(this)
+        presenter.attachView(this)
         setupToolbar(true)
-        presenter.fetchMowingData()
+        presenter.refreshTelemetryView()
         presenter.loadZonesAndNavigate()
         setupViews()
         binding.etAddPoint.setOnClickListener(this)
@@ -80,7 +80,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
         // Each call is wrapped on its own so that a failure while dismissing still lets the
         // presenter drop the view.
         runCatching { dismissStartingPointDialog() }
-        runCatching { presenter.dropView() }
+        runCatching { presenter.onDestroyView() }
     }
 
     override fun setupViews() {
@@ -93,7 +93,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
             binding.quasaTecPoint1.text = StringResolver.resourceLookup.resolve(act, R.string.rt_set_starting_point)
             binding.quasaTecPoint2.text = StringResolver.resourceLookup.resolve(act, R.string.rt_set_starting_point)
             binding.etAddPoint.text = StringResolver.resourceLookup.resolve(act, R.string.rt_add_starting_point)
-            if (presenter.shouldShowHelp()) {
+            if (presenter.isLawnTractor()) {
                 binding.etLearnMore.visibility = View.VISIBLE
                 val cloned = ConstraintSet()
                 cloned.clone(binding.container)
@@ -118,7 +118,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
         binding.imgStartingPoint.setOnClickListener(this)
         binding.imgStartingPoint2.setOnClickListener(this)
 
-        presenter.getMeasurementUnit()
+        presenter.getLengthUnit()
 
         // Opening the view always starts outside zone selection, so a stale flag cannot keep a new
         // dialog open past its timeout.
@@ -138,30 +138,30 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
     private fun showRobotModelDialog(robotModelId: Int, currentAreaId: Int?, measurementUnitSetting: Int) {
         // The previous dialog is dismissed before the field is reassigned, so it is not left open
         // without a reference.
-        dialog?.dismiss()
+        alertDialog?.dismiss()
         activity?.let { activity ->
             val r = StringResolver.resourceLookup
-            dialog = activity.showAreaPickerDialog(
+            alertDialog = activity.showAreaPickerDialog(
                 robotModelId = robotModelId,
                 currentAreaId = currentAreaId,
                 unit = measurementUnitSetting,
                 config = DialogConfig(
                     title = r.resolve(activity, R.string.rt_select_lawn_size),
-                    info = r.resolve(activity, R.string.rt_lawn_info),
-                    save = r.resolve(activity, R.string.rt_dialog_save),
-                    cancel = r.resolve(activity, R.string.rt_dialog_cancel)
+                    message = r.resolve(activity, R.string.rt_lawn_info),
+                    positiveButton = r.resolve(activity, R.string.rt_dialog_save),
+                    negativeButton = r.resolve(activity, R.string.rt_dialog_cancel)
                 ),
                 onSelected = { newAreaId ->
-                    presenter.setAreaId(newAreaId)
-                    presenter.save()
-                    dialog?.dismiss()
+                    presenter.setLawnAreaId(newAreaId)
+                    presenter.saveZones()
+                    alertDialog?.dismiss()
                 },
-                onCancel = { dialog?.dismiss() }
+                onCancel = { alertDialog?.dismiss() }
             )
         }
     }
 
-    override fun setUnitLabels(measurementUnitSetting: Int) {
+    override fun showBrightness(measurementUnitSetting: Int) {
         activity?.let { act ->
             val label = if (measurementUnitSetting == R.string.rt_lbl_imperial_unit) {
                 StringResolver.resourceLookup.resolve(act, R.string.rt_lbl_feet)
@@ -185,15 +185,15 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
         }
     }
 
-    override fun onSaveResult(result: Boolean) {
+    override fun displaySettingResultSnackbar(result: Boolean) {
         if (result) {
-            activity?.showShortSnackbar(R.string.rt_starting_points_saved, true)
+            activity?.showShortSnackbarDefault(R.string.rt_starting_points_saved, true)
         } else {
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun onRobotStateChanged(systemMode: Int, automaticOperation: Int) {
+    override fun setSize(systemMode: Int, automaticOperation: Int) {
         // The learn button is fully shown only in system mode 2 with its container enabled;
         // otherwise it is faded to half opacity.
         if (systemMode == 2 && binding.fragmentZonePoint1Container.isEnabled) {
@@ -224,9 +224,9 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                         }
                         // The listener is set again on every measuring update. A null zone is
                         // ignored and the dialog stays open.
-                        view?.setOnZoneSelectedListener { zone ->
+                        view?.setupSaveAction { zone ->
                             if (zone != null) {
-                                presenter.handleMowingZoneSelected(zone)
+                                presenter.selectZone(zone)
                                 timeoutDisposable?.dispose()
                                 startingPointDialog?.dismiss()
                             }
@@ -309,7 +309,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
         }
     }
 
-    override fun closeScreen() {
+    override fun onReset() {
         (activity as? MainActivity)?.navigateBack()
     }
 
@@ -335,19 +335,19 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
     }
 
     override fun setOrientation(rtLawnAreaId: Int) {
-        val unit = presenter.getMeasurementUnit()
+        val unit = presenter.getLengthUnit()
         val areaStr = if (unit == R.string.rt_lbl_imperial_unit) {
             val sqftLabel = getString(R.string.units_square_feet)
-            val ranges = RangeTables.getRangeTable(presenter.getRobotModelId(), unit)
+            val ranges = RangeTables.getRangeTable(presenter.getRobotModelId(), R.id.mWideRangeRB)
             // Takes the first range entry for this area id from the table for the current robot
             // model and unit.
-            val area = ranges.firstOrNull { it.zoneId == rtLawnAreaId }
-            "${area?.minArea}$sqftLabel - ${area?.maxArea}$sqftLabel"
+            val area = ranges.firstOrNull { it.id == rtLawnAreaId }
+            "${area?.from}$sqftLabel - ${area?.to}$sqftLabel"
         } else {
             val sqmLabel = getString(R.string.units_square_meters)
             val ranges = RangeTables.getRangeTable(presenter.getRobotModelId(), unit)
-            val area = ranges.firstOrNull { it.zoneId == rtLawnAreaId }
-            "${area?.minArea}$sqmLabel - ${area?.maxArea}$sqmLabel"
+            val area = ranges.firstOrNull { it.id == rtLawnAreaId }
+            "${area?.from}$sqmLabel - ${area?.to}$sqmLabel"
         }
         binding.tvLawnAreaDialog.text = areaStr
     }
@@ -380,7 +380,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
             startingPointDialog = act.showNumberPickerDialog(
                 data = StartingPointData(
                     title = "",
-                    subtitle = r.resolve(act, ProductThemeResolver.resolveStringId(R.string.rt_starting_point_alert_label)),
+                    subtitle = r.resolve(act, ProductThemeResolver.resolveBrandResource(R.string.rt_starting_point_alert_label)),
                     message = r.resolve(act, R.string.rt_message_unplug_charger),
                     bottomLabel = r.resolve(act, R.string.rt_dialog_cancel),
                     error = false,
@@ -392,7 +392,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
             )
 
             // The presenter is told after the dialog exists, so a measuring update can find it.
-            presenter.onSelectStartingPoint(zoneId)
+            presenter.setActiveZone(zoneId)
 
             // Close the dialog after 20 seconds unless measuring has started.
             timeoutDisposable = TimerObservable.timer(20, TimeUnit.SECONDS)
@@ -410,8 +410,8 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
         // Cancel handler: the earlier selection is cleared before the zone is handed on, and the
         // timer is stopped so it cannot fire after the dialog closes.
         isSelectingZone = false
-        presenter.clearMowingSelection()
-        presenter.handleMowingZoneSelected(zoneId)
+        presenter.markDistanceChanged()
+        presenter.selectZone(zoneId)
         timeoutDisposable?.dispose()
         startingPointDialog?.let { dlg ->
             if (dlg.isShowing) dlg.dismiss()
@@ -427,19 +427,19 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                         // adds point 1. Only the point 1 branch logs the analytics event.
                         binding.fragmentZonePoint1Container.visibility == View.VISIBLE -> {
                             val status = OperatingZone.SUB_2
-                            presenter.enableZone(true, status)
-                            presenter.setAttMowingCheck(true, status)
+                            presenter.applyZoneActivation(true, status)
+                            presenter.setZoneStateEnabled(true, status)
                             binding.fragmentZonePoint2Container.hideView()
                             binding.etAddPoint.visibility = View.GONE
                         }
                         else -> {
                             val status = OperatingZone.SUB_1
-                            presenter.enableZone(true,   status)
-                            presenter.setAttMowingCheck(true, status)
+                            presenter.applyZoneActivation(true,   status)
+                            presenter.setZoneStateEnabled(true, status)
                             binding.fragmentZonePoint1Container.hideView()
                             // The add button stays visible until both points are shown.
                             if (binding.fragmentZonePoint2Container.visibility == View.VISIBLE) binding.etAddPoint.visibility = View.GONE
-                            firebaseAnalytics.logAnalyticsEvent("starting_points_add_clicked", tag2, "")
+                            fireBaseAnalytics.trackEvent("starting_points_add_clicked", TAG, "")
                         }
                     }
                 }
@@ -448,18 +448,18 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                     val zoneId = zoneFromView(v)
                     // The click listener runs after the box has toggled, so isChecked is already
                     // the new state passed to enableZone.
-                    presenter.onZoneCheckChanged(zoneId)
+                    presenter.clearZoneFromSchedule(zoneId)
                     when (zoneId) {
-                        OperatingZone.SUB_1 -> presenter.enableZone(binding.checkbox1.isChecked, zoneId)
-                        OperatingZone.SUB_2 -> presenter.enableZone(binding.checkbox2.isChecked, zoneId)
+                        OperatingZone.SUB_1 -> presenter.applyZoneActivation(binding.checkbox1.isChecked, zoneId)
+                        OperatingZone.SUB_2 -> presenter.applyZoneActivation(binding.checkbox2.isChecked, zoneId)
                         else -> {}
                     }
                 }
 
                 R.id.etLearnMore -> showRobotModelDialog(
                     presenter.getRobotModelId(),
-                    presenter.getCurrentAreaId(),
-                    presenter.getMeasurementUnit()
+                    presenter.getLawnAreaId(),
+                    presenter.getLengthUnit()
                 )
 
                 R.id.quasaTecPoint1, R.id.quasaTecPoint2 -> {
@@ -467,7 +467,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                     // below, the low-signal dialog is shown instead.
                     if (robotInfo.signalStrength > 30) {
                         val act = formatResourceName("ic_warming_animation_black", presenter.getLanguage())
-                        presenter.showAnimation(act, v)
+                        presenter.startAnimation(act, v)
                     }
 
                     else showLowSignalDialog()
@@ -501,16 +501,16 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
 
                     // Only closing saves: the picked number is written to the row and then passed
                     // to the presenter. The bottom button discards it.
-                    dialog = act.showNumberPickerDialog(
+                    alertDialog = act.showNumberPickerDialog(
                         data = data,
                         custView = picker,
                         onBottomClick = {
-                            dialog?.dismiss()
+                            alertDialog?.dismiss()
                         },
                         onClose = {
-                            dialog?.dismiss()
+                            alertDialog?.dismiss()
                             current?.text = picker.pickerNumber
-                            presenter.savePoint(current?.text.toString(), zoneId, R.string.rt_lbl_imperial_unit)
+                            presenter.setDistanceFromText(current?.text.toString(), zoneId, R.string.rt_lbl_imperial_unit)
                         }
                     )
                 }
@@ -520,7 +520,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                     val r = StringResolver.resourceLookup
                     // Delete confirmation. Closing it ends onboarding for the zone, clears that
                     // row and shows the add button again; cancel changes nothing.
-                    dialog = act.showNumberPickerDialog(
+                    alertDialog = act.showNumberPickerDialog(
                         data = StartingPointData(
                             title = "",
                             subtitle = r.resolve(act, R.string.rt_delete_starting_point_map),
@@ -530,11 +530,11 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                         ),
                         custView = null,
                         onBottomClick = {
-                            dialog?.dismiss()
+                            alertDialog?.dismiss()
                         },
                         onClose = {
-                            dialog?.dismiss()
-                            presenter.finishOnBoarding(zoneId)
+                            alertDialog?.dismiss()
+                            presenter.resetZone(zoneId)
                             when (zoneId) {
                                 OperatingZone.SUB_1 -> binding.fragmentZonePoint1Container.clearView()
                                 OperatingZone.SUB_2 -> binding.fragmentZonePoint2Container.clearView()

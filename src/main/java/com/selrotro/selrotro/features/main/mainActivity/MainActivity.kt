@@ -268,4 +268,10 @@ class MainActivity : BaseActivity() {
       activity.resetConnection()
     }
   }
+    
+    // issue 7: members these screens call
+    /** Closes the screen on top. */
+    fun navigateBack() {
+        supportFragmentManager.popBackStack()
     }
+}

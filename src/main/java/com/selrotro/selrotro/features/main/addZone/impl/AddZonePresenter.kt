@@ -14,9 +14,11 @@ import events.EventBus
 import events.EventResponse
 import events.ZoneEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.selrotro.selrotro.R
 import javax.inject.Inject
 import repository.ZoneRepository
-import s6.b_2
 import zones.RxRobotDistances
 import zones.RxRobotStates
 
@@ -34,7 +36,7 @@ class AddZonePresenter @Inject constructor(
     private var distancePending: Boolean = false
     private var zoneChanged: Boolean = false
     private lateinit var serialNumber: String
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private val zoneRepository = ZoneRepository(dataManager)
     /**
      * Marks a zone distance as unset. resetZone writes it to the lawn zone and to the robot, and
@@ -65,19 +67,26 @@ class AddZonePresenter @Inject constructor(
         zoneRepository.release()
     }
 
+    override fun loadZonesAndNavigate() {
+        zoneRepository.requestZones()
+    }
+
+    /** The phone's language, which picks the language variant of the screen's animations. */
+    override fun getLanguage(): String? = java.util.Locale.getDefault().language
+
     fun bindView(view: DisplayView) {
         this.view = view
 
         // Subscribe to robot events
-        EventBus.listen(this, EventResponse::class.java)
-            .D(AndroidSchedulers.mainThread())
-            .K({ onZoneEvent(it) }, { it.printStackTrace() })
+        EventBus.observe(this, EventResponse::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onZoneEvent(it) }, { it.printStackTrace() })
 
         // Subscribe to zone events
-        EventBus.listen(this, ZoneEvent::class.java)
-            .D(io.reactivex.schedulers.a_2.b())
-            .O(AndroidSchedulers.mainThread())
-            .K({ }, { it.printStackTrace() })
+        EventBus.observe(this, ZoneEvent::class.java)
+            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { it.printStackTrace() })
 
         // When no saved zones exist, an empty per-serial map is stored and persisted before the !!
         // lookups below.
@@ -106,7 +115,7 @@ class AddZonePresenter @Inject constructor(
 
     override fun getLengthUnit(): Int {
         val lengthUnit = dataManager.getStore().getPreferences().getLengthUnit()
-        view?.showTheme(lengthUnit)
+        view?.showBrightness(lengthUnit)
         return lengthUnit
     }
 
@@ -351,7 +360,7 @@ class AddZonePresenter @Inject constructor(
         val frag = view as? AddZoneFragment
         var unitLabel: String? = null
         if (frag != null) {
-            frag.z7()?.let { host ->
+            frag.activity?.let { host ->
                 unitLabel = StringResolver.getLengthUnitLabel(host, dataManager.getStore().getPreferences().getLengthUnit())
                 if (unitLabel != null) {
                     return unitLabel!!
@@ -369,7 +378,7 @@ class AddZonePresenter @Inject constructor(
     fun getLengthUnitName(): String {
         val unit = dataManager.getStore().getPreferences().getLengthUnit()
         // Any stored unit other than this one value is labelled meters.
-        return if (unit == 2131953513) "Feet" else "Meters"
+        return if (unit == R.string.rt_lbl_imperial_unit) "Feet" else "Meters"
     }
 
     /**
@@ -454,10 +463,10 @@ class AddZonePresenter @Inject constructor(
 
     private fun handleZoneToggle(isVisible: Boolean) {
         if (isVisible) {
-            view?.showSnackbar()
+            view?.displaySettingResultSnackbar(true)
             view?.showLoadingDialog(false)
         } else {
-            view?.setVisible(false)
+            view?.displaySettingResultSnackbar(false)
             view?.showLoadingDialog(false)
         }
     }
@@ -486,8 +495,8 @@ class AddZonePresenter @Inject constructor(
             saveZones()
         } else {
             when (dataManager.getStore().getPreferences().getActiveZone()) {
-                1 -> view?.showZoneError(AppConstants.OperatingZone.SUB_1)
-                2 -> view?.showZoneError(AppConstants.OperatingZone.SUB_2)
+                1 -> view?.showTheme(AppConstants.OperatingZone.SUB_1)
+                2 -> view?.showTheme(AppConstants.OperatingZone.SUB_2)
             }
             saveZones()
         }

@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the robot's zones change. */
+class ZoneEvent
