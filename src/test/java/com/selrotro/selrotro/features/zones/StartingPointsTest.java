@@ -52,7 +52,11 @@ public class StartingPointsTest extends AppTestBase {
     }
 
     private void pickDistance(int value) {
-        screen.binding.imgStartingPoint.performClick();
+        pickDistance(screen.binding.imgStartingPoint, value);
+    }
+
+    private void pickDistance(View point, int value) {
+        point.performClick();
         ((CustomNumberPicker) ((FrameLayout) dialogView(R.id.startingPointAlertContainer)).getChildAt(0)).setValue(value);
         dialogView(R.id.startingPointAlertSaveBtn).performClick();
     }
@@ -82,6 +86,8 @@ public class StartingPointsTest extends AppTestBase {
         waitUntil(() -> screen.binding.fragmentZonePoint2Container.getVisibility() == View.VISIBLE);
         assertEquals("10", text(screen.binding.tvDistance2));
         assertEquals("ft", text(screen.binding.tvLenghtMetric2));
+        pickDistance(screen.binding.imgStartingPoint2, 33);
+        waitUntil(() -> robot.getZoneDistances()[4] == 1005 && "33".equals(text(screen.binding.tvDistance2)));
     }
 
     @Test
