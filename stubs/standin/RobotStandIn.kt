@@ -67,13 +67,25 @@ class RobotStandIn @JvmOverloads constructor(
     var telemetryStatus: Int = 1,
     /** 1 idle, 2 asleep (in its station, waiting for the schedule), 3 working: its [operation] tells what. */
     var systemMode: Int = 2,
-    /** While working: 1 mowing, 3 driving home; -1 none. */
+    /** While working (its automatic operation): 1 mowing, 2 measuring a starting point, 3 driving home; -1 none. */
     var operation: Int = -1,
     /** It follows its weekly schedule. */
     var scheduleEnabled: Boolean = true,
     /** In standby or with an error it refuses to start mowing. */
     var standby: Boolean = false,
     var error: Boolean = false,
+    /** Starting-point distance from the station of each zone, by operating-zone id (0 main .. 6), in hundredths of a metre; -1 for none. */
+    val zoneDistances: IntArray = IntArray(7) { -1 },
+    /** How far along the wire a starting point may lie, in hundredths of a metre. */
+    var maxDistance: Int = 20000,
+    /** Where the robot stands along its wire, in hundredths of a metre: what learning a starting point measures. */
+    var wirePosition: Int = 1250,
+    /** Radio signal in percent. */
+    var signal: Int = 80,
+    var lawnAreaId: Int = 1,
+    var modelId: Int = 5,
+    /** Each day's (1..7) program zone. */
+    val dayZones: IntArray = IntArray(8),
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -98,6 +110,8 @@ class RobotStandIn @JvmOverloads constructor(
         private set
 
     @Volatile private var scanning = false
+    /** The sub-zone (1 or 2) whose starting point it is learning, 0 for none. */
+    private var learningZone = 0
     /** The mowing run's length in minutes and when it started. */
     var mowingMinutes = 0
     private var mowStartedAt: Long? = null
@@ -212,8 +226,14 @@ class RobotStandIn @JvmOverloads constructor(
             "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60,
             "systemMode" to systemMode, "operation" to operation, "charging" to (docked && battery < 100),
             "timePassed" to mowedMinutes(), "duration" to mowingMinutes, "scheduled" to scheduleEnabled, "scheduleEnabled" to scheduleEnabled,
-            "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0)
-        1020 -> when {
+            "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0) + zoneState().also {
+                (values["lawnAreaId"] as? Int)?.let { lawnAreaId = it } }
+        // Zones (1001 zone command, 1019 distances, 1020 zones, 1025 a day's zone): each answer carries its zone state
+        1020 -> OK to zoneState()
+        1001 -> zoneCommand(values["zone"] as Int, values["value"] as Int) to zoneState()
+        1019 -> setDistances(values) to zoneState()
+        1025 -> OK to zoneState().also { dayZones[values["day"] as Int] = (values["zone"] as? Int) ?: 0 }
+        1014 -> when {
             error -> 5 to emptyMap()
             standby -> 6 to emptyMap()
             else -> {
@@ -317,6 +337,29 @@ class RobotStandIn @JvmOverloads constructor(
     /** Its mobile module is sending the GSM test's push. */
     @Volatile var gsmTestRunning = false
         private set
+
+    private fun zoneState(): Map<String, Any?> = mapOf("distances" to zoneDistances.toList(), "systemMode" to systemMode,
+        "automaticOperation" to operation, "signal" to signal, "lawnAreaId" to lawnAreaId, "modelId" to modelId,
+        "type" to type, "serial" to serialNumber)
+
+    /** 4 learns sub-zone [value]'s starting point (not from the station); 0 mows zone [value], which ends learning and keeps the measured point. */
+    private fun zoneCommand(zone: Int, value: Int): Int = when (zone) {
+        4 -> if (docked || value !in 1..2) 1 else 0.also { learningZone = value; systemMode = 3; operation = 2 }
+        0 -> 0.also {
+            if (learningZone != 0 && value in 3..4) zoneDistances[value] = wirePosition
+            learningZone = 0; systemMode = 2; operation = -1
+        }
+        else -> 1
+    }
+
+    /** One zone's distance, or all of them; refused (1) when one lies beyond the wire's reach. */
+    private fun setDistances(values: Map<String, Any?>): Int {
+        val wanted = (values["distances"] as? List<*>)?.mapIndexed { zone, distance -> zone to (distance as Int) }
+            ?: listOf((values["zone"] as Int) to (values["distance"] as Int))
+        if (wanted.any { (_, distance) -> distance != -1 && distance !in 0..maxDistance }) return 1
+        wanted.forEach { (zone, distance) -> zoneDistances[zone] = distance }
+        return 0
+    }
 
     companion object {
         /** Monday to Friday, 08:00 to 20:00. */

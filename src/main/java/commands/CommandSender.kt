@@ -66,7 +66,7 @@ class CommandSender(private val dataManager: DataManager) {
     companion object {
         const val STATE = 1010
         const val STOP_MOWING = 1016
-        const val START_MOWING = 1020
+        const val START_MOWING = 1014
         const val MOW_OPTION = 1021
         const val MOW_MODE = 1015
         const val AUTO_MODE = 1040

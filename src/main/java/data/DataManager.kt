@@ -89,6 +89,11 @@ class DataManager @Inject constructor(private val context: Context) {
 
     fun setScheduleEnabled(enabled: Boolean) = preferences.edit().putBoolean("scheduleEnabled", enabled).apply()
 
+    private val robotStore by lazy { Store(this, preferences) }
+
+    /** The connected robot's state and the starting points kept per robot. */
+    fun getStore() = robotStore
+
     /** What the app knows of the selected robot and the account. */
     fun cache() = Cache()
 

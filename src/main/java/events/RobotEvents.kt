@@ -20,6 +20,7 @@ class EventResponse(private val groupId: Int, private val success: Boolean, priv
 
     /** Why the robot's answer failed, when it says. */
     fun error() = error
+    fun getEventId() = groupId
 
     fun isSuccess() = success
 }

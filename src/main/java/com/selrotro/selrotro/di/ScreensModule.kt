@@ -108,4 +108,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun authenticationFragment(): com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
     @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
     @ContributesAndroidInjector abstract fun lawnAppSettingsFragment(): com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment
+    @ContributesAndroidInjector abstract fun addZoneFragment(): com.selrotro.selrotro.features.main.addZone.AddZoneFragment
 }

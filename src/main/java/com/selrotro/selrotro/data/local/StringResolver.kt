@@ -14,6 +14,8 @@ object StringResolver {
     fun getString(context: Context, id: Int): String = resolve(context, id)
 
     fun Context.getStringWithContext(id: Int): String = resolve(this, id)
+    /** The label of a length unit, which is kept as its label's string id. */
+    fun getLengthUnitLabel(context: Context, unit: Int): String? = resolve(context, unit)
 
     fun lookup(context: Context, id: Int): String = resolve(context, id)
 
