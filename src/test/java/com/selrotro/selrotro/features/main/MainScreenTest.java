@@ -116,11 +116,13 @@ public class MainScreenTest extends MainScreenBase {
         waitUntil(() -> app.getString(R.string.update_failure_message).equals(dialogMessage()));
     }
 
+    /** The robot's 5.12 is older than the server's 5.13: the check's answer opens the update screens. */
     @Test
-    public void theFirmwareCheckAsksTheServerOnceADay() {
-        main(new RobotStandIn(SERIAL), "");
-        waitUntil(() -> server.getFirmwareChecks() == 1, 10);
-        waitUntil(() -> prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
+    public void theFirmwareCheckAsksTheServerOnceADayAndOpensTheUpdate() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> screen(main, R.id.main_fragment) instanceof com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updateavailable.UpdateAvailableFragment, 15);
+        assertEquals(2, server.getFirmwareChecks()); // the daily check, then the update screen's own
+        assertTrue(prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
         assertTrue(prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L);
     }
 

@@ -382,7 +382,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showSnackbar(messageRes: Int, indefinite: Boolean) = setStatus(getString(messageRes))
 
-    override fun showSurvey() {}
+    /** The daily firmware check found newer software for the robot: the update screens open. */
+    override fun showSurvey() = showFragment(app.update.CheckForUpdatesFragment::class.java)
 
     override fun showTempRelease(show: Boolean, released: Boolean) {
         if (show) setStatus(getString(R.string.anti_theft_released))

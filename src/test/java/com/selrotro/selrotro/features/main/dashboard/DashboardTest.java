@@ -25,6 +25,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         this.robot = robot;
         robotType = type;
         robot.setType(type);
+        robot.setSoftwareVersion(server.getFirmwareVersion()); // the newest: no update screen covers the dashboard
         MainActivity main = main(robot, "");
         return waitForScreen(main, R.id.main_fragment, DashboardFragment.class);
     }

@@ -454,7 +454,7 @@ class MainPresenter @Inject constructor(
     }
 
     override fun shouldShowSurvey(): Boolean {
-        return false
+        return firmwareUpdateAvailable
     }
 
     /**
