@@ -185,6 +185,7 @@ class DataManager @Inject constructor(private val context: Context) {
     fun remote() = remote
 
     inner class Local {
+        private val connection = Connection()
         private val preferencesStore = Preferences()
         private val session = Session()
         private val robot = Robot()
@@ -216,6 +217,8 @@ class DataManager @Inject constructor(private val context: Context) {
         /** The software update's log, sent whole with a crash report. */
         fun getLog(): String = preferences.getString("updateLog", "") ?: ""
         fun setLog(log: String) = preferences.edit().putString("updateLog", log).apply()
+        /** The phone's and the robot's reach, as the info screen reads it. */
+        fun connection() = connection
         fun disconnectCount(): Int = preferences.getInt("disconnectCount", 0)
         fun setDisconnectCount(count: Int) = preferences.edit().putInt("disconnectCount", count).apply()
     }
@@ -295,6 +298,29 @@ class DataManager @Inject constructor(private val context: Context) {
         var stepIndex: Byte = -1
         private var stepFiles: android.util.SparseArray<*>? = null
         fun alertMessage(): String? = preferences.getString("alertMessage", null)
+        fun isSignedIn() = user.profile().token != null
+        /** 12 for the robot family with its own status titles. */
+        fun robotFamily(): Int = preferences.getInt("robotFamily", 0)
+        /** R.string.feet (imperial, 2131953513) or R.string.meter, as the "units" setting keeps it. */
+        fun unitSystem(): Int = appData.preferences().measurementUnit
+        /** The robot's last position and when it was taken, as the robot reported it and as the server did. */
+        fun robotLatLng() = latLng("robotLatLng")
+        fun setRobotLatLng(latLng: com.google.android.gms.maps.model.LatLng) = preferences.edit().putString("robotLatLng", "${latLng.latitude},${latLng.longitude}").apply()
+        fun robotLocationTime(): Long = preferences.getLong("robotLocationTime", 0)
+        fun setRobotLocationTime(time: Long) = preferences.edit().putLong("robotLocationTime", time).apply()
+        fun serverLatLng() = latLng("serverLatLng")
+        fun serverLocationTime(): Long = preferences.getLong("serverLocationTime", 0)
+        private fun latLng(key: String) = (preferences.getString(key, null) ?: "0,0").split(",")
+            .let { com.google.android.gms.maps.model.LatLng(it[0].toDouble(), it[1].toDouble()) }
+    }
+
+    /** The phone's and the robot's reach; listeners hear when the robot's changes. */
+    inner class Connection {
+        fun addListener(listener: ConnectionState.RepositoryListener) = connectionState.listeners.add(listener)
+        fun removeListener(listener: ConnectionState.RepositoryListener) = connectionState.listeners.remove(listener)
+        fun isOnline() = this@DataManager.isOnline()
+        fun isConnected() = robotNetwork.isConnected
+        fun isRobotConnected() = connectionState.isRobotConnected()
     }
 
     /** The robot the app works with now: its serial number, and the anti-theft release times per robot. */
@@ -327,6 +353,10 @@ class DataManager @Inject constructor(private val context: Context) {
         val mideRia get() = report.mideRia
         val oneTimeSetup get() = report.oneTimeSetup
         val quasaTec get() = report.quasaTec
+        val rsRcStartingPoints get() = report.startingPoints
+        val lawn get() = report.lawn
+        val gsmProperties get() = report.gsmProperties
+        val rkShunt get() = report.rkShunt
 
         fun reset() {
             report = com.selrotro.selrotro.data.model.robotmodel.RobotReport()
@@ -334,9 +364,15 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class Remote {
+        /** The robot's mobile (GSM) link: this app reaches the robot over Bluetooth only. */
+        fun gsm() = Gsm()
         fun api() = api
         fun iotApi() = api
         fun robotNetwork() = robotNetwork
+    }
+
+    class Gsm {
+        fun isActive() = false
     }
 
     inner class User {

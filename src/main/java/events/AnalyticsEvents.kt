@@ -33,6 +33,9 @@ sealed class AnalyticsEvents(val name: String, val value: String = "") {
     /** Parts of the history screen whose use is counted. */
     enum class HistoryEventType { OPERATION_DETAILS }
 
+    /** Screens' actions that are counted. */
+    enum class Type { EDIT_MOWER_NAME }
+
     /** Buttons whose taps are counted. */
     enum class Action { NEXT }
 }

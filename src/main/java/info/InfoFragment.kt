@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import analytics.AnalyticsEvents
+import events.AnalyticsEvents
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -38,7 +38,7 @@ import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import connectionicons.ConnectionError
 import app.ui.connectionicons.ConnectionIcon
 import app.ui.connectionicons.DialogConfig
-import databinding.FragmentInfoBinding
+import app.databinding.FragmentInfoBinding
 import app.ui.details.DetailsAdapter
 import events.ActivationEvent
 import events.AppSettingsEvent
@@ -49,7 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.theme.Logger
 import app.ui.robotstatus.InfoContract
 import app.ui.robotstatus.RobotStatusView
-import tracking.AnalyticsEventLogger
+import analytics.AnalyticsEventLogger
 import versioninfo.VersionInfoFragment
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -109,9 +109,9 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Cleared by the first presenter callback that calls setBusy(false), such as
+        // Cleared by the first presenter callback that calls showLoadingDialog(false), such as
         // showRobotMowing, showRobotBattery, showRobotDisconnected or clearRobotAlerts.
-        setBusy(true)
+        showLoadingDialog(true)
 
         updateTitle()
         refreshData()
@@ -132,9 +132,9 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     private fun getBatteryText(): String {
         // For example, "80% Charging" while charging, otherwise just "80%".
         return if (presenter.isBatteryCharging()) {
-            "${presenter.getBatteryLevel()}% ${StringResolver.resolve(requireActivity(), R.string.text_charging)}"
+            "${presenter.batteryLevel}% ${StringResolver.resolve(requireActivity(), R.string.text_charging)}"
         } else {
-            "${presenter.getBatteryLevel()}%"
+            "${presenter.batteryLevel}%"
         }
     }
 
@@ -231,6 +231,12 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
         binding.mapView.onStop()
     }
 
+    /** The presenter's bus subscription, connection listener and timers end with the screen. */
+    override fun onDestroyView() {
+        presenter.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         presenter.onMapReady()
@@ -308,7 +314,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     }
 
     private fun updateTitle() {
-        binding.titleText.text = robotName
+        binding.titleText.text = getRobotName()
     }
 
     override fun refreshRobotStatus() {
@@ -333,14 +339,14 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
         val message = presenter.getInfoMessage()
         showMessage(message)
         // While syncing and busy, the banner shows even if the message is empty.
-        if (isSyncing && isBusy()) {
+        if (isSyncing() && isBusy()) {
             binding.messageBanner.visibility = View.VISIBLE
             binding.messageIcon.visibility = View.VISIBLE
             binding.messageAction.setOnClickListener(this@InfoFragment)
         }
         // The icon is hidden only when there is no message and no busy sync. The banner itself is
         // never hidden here.
-        if (message.isNullOrEmpty() && (!isSyncing || !isBusy())) {
+        if (message.isNullOrEmpty() && (!isSyncing() || !isBusy())) {
             binding.messageIcon.visibility = View.GONE
         }
     }
@@ -357,7 +363,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     }
 
     override fun currentRobotModel(): DailyProgram {
-        return robotModel
+        return getRobotModel()
     }
 
     override fun onClick(v: View) {
@@ -382,7 +388,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     }
 
     override fun showRobotBattery() {
-        setBusy(false)
+        showLoadingDialog(false)
         if (presenter.isScheduleEnabled()) {
             // With the schedule enabled, remaining time and next zone point both show "not
             // available" while docked.
@@ -399,10 +405,10 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
             alertDialog = ctx.showOptionDialogDefault(
                 DialogConfig(
                     title = StringResolver.resolve(ctx, R.string.title_docks),
-                    msg = StringResolver.resolve(ctx, R.string.text_please_undock_mower),
-                    ok = StringResolver.resolve(ctx, R.string.dialog_ok)
+                    message = StringResolver.resolve(ctx, R.string.text_please_undock_mower),
+                    positiveButton = StringResolver.resolve(ctx, R.string.dialog_ok)
                 ),
-                onOkClicked = { alertDialog?.dismiss() }
+                onPositiveAction = { alertDialog?.dismiss() }
             )
         }
     }
@@ -440,7 +446,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     }
 
     override fun updateRobotLocation(marker: Location) {
-        Logger.debug("InfoFragment updating robot location")
+        Logger.d("InfoFragment updating robot location")
 
         val locationValid: Boolean = marker.isLocationValid()
 
@@ -608,11 +614,11 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
             notifyDataSetChanged()
         }
 
-        setBusy(false)
+        showLoadingDialog(false)
     }
 
     override fun isRobotCharging(): Boolean {
-        return hostActivity.isCharging()
+        return presenter.isCharging
     }
 
     override fun showRobotOffline() {
@@ -632,7 +638,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     }
 
     override fun showRobotMowing() {
-        setBusy(false)
+        showLoadingDialog(false)
         details.forEachIndexed { index, item ->
             when (item.type) {
                 InfoType.MOWED_AREA.type -> {
@@ -660,7 +666,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     }
 
     override fun showRobotDisconnected() {
-        setBusy(false)
+        showLoadingDialog(false)
         binding.messageBanner.visibility = View.GONE
         for (item in details) {
             when (item.type) {

@@ -21,7 +21,7 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.extensions.dp
 import com.selrotro.selrotro.extensions.fade
 import com.selrotro.selrotro.extensions.show
-import info.InfoDetails.InfoType
+import info.InfoFragment.InfoType
 import info.InfoItem
 
 /**
@@ -41,6 +41,9 @@ class DetailsAdapter(
 
     fun enable() = run { enabled = true }
     fun disable() = run { enabled = false }
+
+    /** The robot is out of reach: the rows but connectivity fade. */
+    fun showUnavailable() = enable()
 
     fun bindItem(holder: ViewHolder, pos: Int) {
         holder.bindData(pos)
@@ -155,7 +158,7 @@ class DetailsAdapter(
             }
             return PaintDrawable().apply {
                 shape = RectShape()
-                setCornerRadius(4.dp)
+                setCornerRadius(4.dp.toFloat())
                 shaderFactory = gradient
             }
         }

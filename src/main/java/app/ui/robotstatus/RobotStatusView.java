@@ -18,6 +18,11 @@ public interface RobotStatusView extends BasePresenter2 {
 
     DailyProgram getRobotModel();
 
+    DailyProgram currentRobotModel();
+
+    /** The robot is out of reach: its details are shown unavailable. */
+    void showRobotDisconnected();
+
     void showRobotBattery();
 
     void showRobotLocation(Location location);
@@ -32,7 +37,15 @@ public interface RobotStatusView extends BasePresenter2 {
 
     void showRobotError();
 
-    void hideRobotStatus();
+    /** Updates stopped (the phone is offline): the details are shown unavailable. */
+    default void hideRobotStatus() {
+        showRobotDisconnected();
+    }
+
+    /** A robot the screen does not serve gets its details shown unavailable. */
+    default void setFeatureEnabled(boolean enabled) {
+        if (!enabled) showRobotDisconnected();
+    }
 
     void updateRobotLocation(Location location);
 

@@ -41,6 +41,7 @@ abstract class AppModule {
     @Binds abstract fun mainPresenter(impl: com.selrotro.selrotro.features.main.mainActivity.impl.MainPresenter): mainscreen.MainMvpPresenter
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
     @Binds abstract fun contactUsPresenter(impl: com.selrotro.selrotro.features.main.contactUs.impl.ContactUsPresenterImpl): contactus.ContactUsPresenter
+    @Binds abstract fun infoPresenter(impl: com.selrotro.selrotro.features.main.info.details.impl.InfoPresenter): app.ui.robotstatus.InfoContract
     @Binds abstract fun mowerNamePresenter(impl: com.selrotro.selrotro.features.main.info.mowerName.impl.MowerNamePresenterImpl): mowername.MowerNamePresenter
     @Binds abstract fun historyPresenter(impl: com.selrotro.selrotro.features.main.history.impl.HistoryPresenter): history.HistoryMvpPresenter
     @Binds abstract fun webViewPresenter(impl: ui.webview.impl.WebViewPresenterImpl): contract.WebViewPresenter

@@ -86,6 +86,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun quasaTecZoneFragment(): app.quasatec.QuasaTecZoneFragment
     @ContributesAndroidInjector abstract fun quasaTecIntroFragment(): app.quasatec.QuasaTecIntroFragment
     @ContributesAndroidInjector abstract fun contactUsFragment(): com.selrotro.selrotro.features.main.contactUs.ContactUsFragment
+    @ContributesAndroidInjector abstract fun infoFragment(): info.InfoFragment
     @ContributesAndroidInjector abstract fun mowerNameFragment(): com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment
     @ContributesAndroidInjector abstract fun historyFragment(): history.HistoryFragment
     @ContributesAndroidInjector abstract fun webViewFragment(): ui.webview.WebViewFragment

@@ -8,8 +8,16 @@ class ConnectionState {
 
     private val states = mutableMapOf(Channel.Internet to Status.On, Channel.Robot to Status.Off)
 
+    /** Screens that follow the robot's reach. */
+    interface RepositoryListener {
+        fun refreshState()
+    }
+
+    val listeners = java.util.concurrent.CopyOnWriteArraySet<RepositoryListener>()
+
     fun set(channel: Channel, status: Status) {
-        states[channel] = status
+        val changed = states.put(channel, status) != status
+        if (changed && channel == Channel.Robot) android.os.Handler(android.os.Looper.getMainLooper()).post { listeners.forEach { it.refreshState() } }
     }
 
     fun isInternetOff() = states[Channel.Internet] == Status.Off

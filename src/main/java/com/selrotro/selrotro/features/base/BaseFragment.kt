@@ -45,6 +45,9 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
     val tag2: String get() = TAG
     fun getLoggerTag(): String = TAG
 
+    /** Screens that inject in onCreate: Dagger fills the fields again. */
+    fun injectDependencies() = dagger.android.support.AndroidSupportInjection.inject(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

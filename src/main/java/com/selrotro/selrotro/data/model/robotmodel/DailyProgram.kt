@@ -16,6 +16,9 @@ data class DailyProgram(
     var duration: Int = 60,
     var startPoint: Int = 0,
 ) {
+    /** The model's number (0, 1, 2...), -1 when it is kept by name. */
+    val type: Int get() = model.toIntOrNull() ?: -1
+
     val dayName: String get() = DateFormatSymbols(Locale.ENGLISH).weekdays[dayNumber]
 
     fun getDayId() = dayNumber

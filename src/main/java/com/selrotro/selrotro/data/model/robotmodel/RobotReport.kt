@@ -10,6 +10,47 @@ class RobotReport {
     val mideRia = MideRia()
     val oneTimeSetup = OneTimeSetup()
     val quasaTec = QuasaTec()
+    val startingPoints = StartingPoints()
+    val lawn = Lawn()
+    val gsmProperties = GsmProperties()
+    val rkShunt = RkShunt()
+
+    /** The zones' starting points, each with the share of the run it gets. */
+    class StartingPoints {
+        val zones = ArrayList<StartingPoint>()
+    }
+
+    class StartingPoint(var enabled: Boolean, var coverage: Int?, var zone: com.selrotro.selrotro.data.constant.AppConstants.OperatingZone) {
+        fun isEnabled() = enabled
+        fun coverage() = coverage
+        fun zone() = zone
+    }
+
+    /** The lawn's seven zones by OperatingZone index: each one's weight (-1 off) and how much of it is mowed. */
+    class Lawn {
+        private val zones = List(7) { LawnZone() }
+        fun zones() = zones
+    }
+
+    class LawnZone(var weight: Int = -1, var mowedWeight: Int = 0) {
+        fun weight() = weight
+        fun mowedWeight() = mowedWeight
+    }
+
+    /** The robot's own GPS position, when it has one. */
+    class GsmProperties {
+        var latitude = 0.0
+        var longitude = 0.0
+        fun hasLocation() = latitude != 0.0 || longitude != 0.0
+        fun latitude() = latitude
+        fun longitude() = longitude
+    }
+
+    /** The boundary shunt's state, -1 unknown. */
+    class RkShunt {
+        var value = -1
+        fun value() = value
+    }
 
     class AntiTheft {
         var enabled = false
@@ -57,6 +98,14 @@ class RobotReport {
         @JvmName("changeRemainingTime") fun setRemainingTime(time: Int) { remainingTime = time }
         @JvmName("changeMowingRequested") fun setMowingRequested(requested: Boolean) { mowingRequested = requested }
         fun isTelemetryOn() = on
+        /** 2 charging, 0 not. */
+        fun chargingState() = if (charging) 2 else 0
+        /** The lawn's area in square metres. */
+        var lawnArea = 0.0
+        fun lawnArea() = lawnArea
+        fun hasError() = statusCode != 0
+        fun isDocked() = charging
+        fun isSecondaryArea() = activeZone != 0
         fun operationState() = operationState
         fun batteryLevel() = batteryLevel
         fun batteryStatus() = batteryStatus
@@ -93,6 +142,23 @@ class RobotReport {
         }
         fun setSynced(synced: Boolean) {
             isSynced = synced
+        }
+        /** The days the program runs, one bit a day, and its next start in minutes of the week (0xFFFF none). */
+        var daysMask = 0
+        var nextStartMinutes = 0xFFFF
+        fun daysMask() = daysMask
+        fun nextStartMinutes() = nextStartMinutes
+        fun hasProgram() = program.isNotEmpty()
+        /** The program, by robot type: one program per robot here. */
+        fun programs() = Programs()
+
+        inner class Programs {
+            fun forType(type: Byte): Program? = if (hasProgram()) Program(program) else null
+        }
+
+        class Program(private val name: String) {
+            fun details() = this
+            fun name() = name
         }
     }
 

@@ -187,18 +187,22 @@ class MainActivity : BaseActivity(), MainView {
 
     fun goBack() = navigateBack()
 
-    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK). */
+    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK), the model item the robot's info. */
     fun openMenuItem(itemId: Int) {
         when (itemId) {
             R.drawable.menu_schedule -> when (App.appComponent().dataManager().currentRobot().robotConfig.type.toInt()) {
                 5 -> showFragment(RtWeeklyFragment::class.java)
                 4 -> showFragment(weekly.hours.WeeklyHoursFragment::class.java)
             }
+            R.drawable.arc_item_model -> showFragment(info.InfoFragment::class.java)
         }
     }
 
     /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
     val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
+
+    /** The side menu is built when opened: nothing to refresh while the info screen waits for the robot's settings. */
+    fun refreshNavigation() {}
 
     /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
     fun refreshMowingState() {}

@@ -16,16 +16,15 @@ import com.selrotro.selrotro.extensions.showLocationSettings
 import com.selrotro.selrotro.extensions.toLatLng
 import com.selrotro.selrotro.extensions.toLocalizedString
 import com.selrotro.selrotro.features.App
-import com.selrotro.selrotro.features.base.BasePresenter2
-import datamanager.DataManager
-import eventbus.EventBus
-import eventbus.EventResponse
+import data.DataManager
+import events.EventBus
+import events.EventResponse
 import helper.RobotHelper
 import info.InfoFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoAsyncContext
-import org.jetbrains.anko.c
+import org.jetbrains.anko.doAsync
 import app.ui.robotstatus.InfoContract
 import app.ui.robotstatus.RobotStatusView
 import app.ui.theme.LocationProvider
@@ -36,18 +35,18 @@ import javax.inject.Inject
 
 class InfoPresenter @Inject constructor(
      private val dataManager: DataManager
-) : BasePresenter2(dataManager), InfoContract,
+) : InfoContract,
 
     ConnectionState.RepositoryListener {
 
     private var totalWeight: Int = 0
     private var doneWeight: Int = 0
     private var view: RobotStatusView? = null
-    private var refreshDisposable: s6.b? = null
-    private var pollDisposable: s6.b? = null
-    private var extraDisposable: s6.b? = null
-    private var eventDisposable: s6.b? = null
-    lateinit var disposables: s6.a
+    private var refreshDisposable: io.reactivex.disposables.Disposable? = null
+    private var pollDisposable: io.reactivex.disposables.Disposable? = null
+    private var extraDisposable: io.reactivex.disposables.Disposable? = null
+    private var eventDisposable: io.reactivex.disposables.Disposable? = null
+    lateinit var disposables: io.reactivex.disposables.CompositeDisposable
 
     private val robotHelper: RobotHelper = RobotHelper(dataManager)
 
@@ -62,9 +61,9 @@ class InfoPresenter @Inject constructor(
      */
     private fun subscribeToEvents() {
         if (eventDisposable == null) {
-            eventDisposable = EventBus.listen(this, EventResponse::class.java)
-                .D(AndroidSchedulers.mainThread())
-                .K({ onEventResponse(it) }, { it.printStackTrace() })
+            eventDisposable = EventBus.observe(this, EventResponse::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onEventResponse(it) }, { it.printStackTrace() })
         }
     }
 
@@ -96,7 +95,7 @@ class InfoPresenter @Inject constructor(
         this@InfoPresenter.subscribeToEvents()
         this@InfoPresenter.view?.showRobotSignal()
         this@InfoPresenter.refreshState()
-        disposables = s6.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
         dataManager.local().connection().addListener(this@InfoPresenter)
     }
 
@@ -127,10 +126,10 @@ class InfoPresenter @Inject constructor(
      */
     private fun startPeriodicRefresh() {
         refreshDisposable?.dispose()
-        val disposable = p6.m.y(0L, 60L, TimeUnit.SECONDS)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({ robotHelper.refresh() }, { it.printStackTrace() })
+        val disposable = io.reactivex.Observable.interval(0L, 60L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ robotHelper.refresh() }, { it.printStackTrace() })
         refreshDisposable =disposable
     }
 
@@ -140,14 +139,14 @@ class InfoPresenter @Inject constructor(
      */
     private fun startPolling() {
         pollDisposable?.dispose()
-        val disposable = p6.m.y(
+        val disposable = io.reactivex.Observable.interval(
             0L,
             15L,
             TimeUnit.SECONDS
         )
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 requestUpdate()
                 if (dataManager.remote().gsm().isActive()) {
                     try {
@@ -207,7 +206,7 @@ class InfoPresenter @Inject constructor(
         get() = dataManager.local().connection().isConnected()
 
     override val isMowerCompatible: Boolean
-        get() = dataManager.local().robot().robotConfig.type != 5
+        get() = dataManager.local().robot().robotConfig.type.toInt() != 5
 
     private val isPowerUser4: Boolean
         get() = dataManager.local().user().isPowerUser == true
@@ -216,21 +215,21 @@ class InfoPresenter @Inject constructor(
      * Type 4 counts only when isRks is false.
      */
     override val isRtkMower: Boolean
-        get() = dataManager.local().robot().robotConfig.type == 4 &&
+        get() = dataManager.local().robot().robotConfig.type.toInt() == 4 &&
                 !dataManager.local().robot().robotConfig.isRks
 
     private val isSignedIn: Boolean
         get() = dataManager.local().preferences().isSignedIn()
 
     override val isSupportedRobot: Boolean
-        get() = dataManager.local().robot().robotConfig.type != 5
+        get() = dataManager.local().robot().robotConfig.type.toInt() != 5
 
     override val isNotType4: Boolean
-        get() = dataManager.local().robot().robotConfig.type != 4
+        get() = dataManager.local().robot().robotConfig.type.toInt() != 4
 
     override val lawnSize: Double
         get() {
-            val isMetric = unitSystem == 2131953513
+            val isMetric = unitSystem != 2131953513
             return dataManager.local().robot().telemetry.lawnArea().convertArea(isMetric)
         }
 
@@ -269,7 +268,7 @@ class InfoPresenter @Inject constructor(
                     this@InfoPresenter.showLocationSettings(context)
             }
         }
-        application.c(function1)
+        application.doAsync(function1)
     }
     /**
      * -2 when there is no weekly program. A totalWeight of -1 (seven disabled zones) is returned
@@ -310,7 +309,7 @@ class InfoPresenter @Inject constructor(
             val titleString = if (dataManager.local().preferences().robotFamily() == 12) 2131951979 else 2131952069
             // For types other than 4 the threshold is 0, so only a negative battery level takes
             // the low-battery branch.
-            val minBatteryLevel = if (dataManager.local().robot().robotConfig.type == 4) 95 else 0
+            val minBatteryLevel = if (dataManager.local().robot().robotConfig.type.toInt() == 4) 95 else 0
             if (dataManager.local().robot().telemetry.hasError()) {
                 view?.showRobotError()
                 statusString = 2131952130
@@ -323,7 +322,7 @@ class InfoPresenter @Inject constructor(
             } else if (!view?.isRobotCharging!!) {
                 view?.showRobotError()
                 statusString = 2131952373
-            } else if (dataManager.local().robot().robotConfig.type == 4 && dataManager.local().robot().mideRia.daysMask() == 127) {
+            } else if (dataManager.local().robot().robotConfig.type.toInt() == 4 && dataManager.local().robot().mideRia.daysMask() == 127) {
                 view?.showRobotError()
                 statusString = 2131952142
             } else if (dataManager.local().robot().telemetry.batteryLevel() < minBatteryLevel) {
@@ -333,7 +332,7 @@ class InfoPresenter @Inject constructor(
                 val programName = this.programName
                 if (programName != null && programName.isNotEmpty()) {
                     statusString = 2131952366
-                } else if (dataManager.local().robot().robotConfig.type == 5 && dataManager.local().robot().telemetry.isSecondaryArea()) {
+                } else if (dataManager.local().robot().robotConfig.type.toInt() == 5 && dataManager.local().robot().telemetry.isSecondaryArea()) {
                     statusString = 2131952366
                 } else {
                     val calendar = Calendar.getInstance()
@@ -519,6 +518,9 @@ class InfoPresenter @Inject constructor(
         view?.refreshRobotStatus()
     }
 
+
+    /** Asks the robot for its state; its answer comes as EventResponse 1010. */
+    private fun requestUpdate() = robotHelper.refresh()
 
     private fun unsubscribeEvents() {
         EventBus.unregister(this, EventResponse::class.java)
