@@ -238,6 +238,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         super.onViewCreated(view, savedInstanceState)
         presenter.onViewAttached(this)
         binding.arc.mowerType = presenter.getMowerType()
+        binding.arc.showMainItems()
         // The selected robot is copied only when hosted by MainActivity.
         if (activity is MainActivity)
             presenter.setSelectedRobot((activity as MainActivity).presenter.getSelectedRobot())

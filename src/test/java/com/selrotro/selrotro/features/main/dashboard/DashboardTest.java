@@ -121,6 +121,16 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         assertEquals(5, screen.binding.arc.getButtonStage());
     }
     @Test
+    public void theScheduleItemOpensTheRobotsWeeklyProgram() {
+        DashboardFragment screen = dashboard(new RobotStandIn(SERIAL), 5);
+        waitFor(() -> "Sleeping".equals(status(screen)));
+        android.view.View schedule = screen.binding.arc.getMainItems().get(0);
+        waitFor(() -> schedule.getParent() == screen.binding.arc && schedule.getVisibility() == android.view.View.VISIBLE);
+        schedule.performClick();
+        waitForScreen(screen.requireActivity(), R.id.main_fragment, com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment.class);
+    }
+
+    @Test
     public void theAccountReminderComesBackLater() {
         profileExtra = ",\"country\":\"NL\"";
         dashboard(new RobotStandIn(SERIAL));
