@@ -69,6 +69,11 @@ class RobotStandIn @JvmOverloads constructor(
     /** In standby or with an error it refuses to start mowing. */
     var standby: Boolean = false,
     var error: Boolean = false,
+    /** Driven by the app's remote control (command 1050): the joystick's last angle and strength (0 stands still), cutting with its blade. */
+    var remoteControl: Boolean = false,
+    var driveAngle: Int = 0,
+    var driveStrength: Int = 0,
+    var cutting: Boolean = false,
 ) : RobotLink {
     /** A Wi-Fi network the robot sees: no password for an open one; [internet] false for a network without it. */
     class WifiSpot(val ssid: String, val password: String?, val rssi: Int, val internet: Boolean = true)
@@ -201,7 +206,7 @@ class RobotStandIn @JvmOverloads constructor(
             "softwareTestVersionIndex" to 0, "controllerVersion" to softwareVersion, "uiVersion" to softwareVersion, "monitorVersion" to softwareVersion,
             "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to otsSupport)
         // robot state
-        1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to 1,
+        1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to if (standby || error) 2 else 1,
             "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
             "otsActive" to otsActive, "learnDistance" to learnDistance,
             "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60,
@@ -221,6 +226,24 @@ class RobotStandIn @JvmOverloads constructor(
         1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; OK to emptyMap() }
         1030 -> { systemMode = 3; operation = 3; OK to emptyMap() }
         1040 -> { scheduleEnabled = values["enabled"] as Boolean; OK to emptyMap() }
+        // Remote control: on ("X" 2) or off, a drive (refused outside remote control, in error or standby), stop (0) or home (3).
+        1050 -> { remoteControl = values["X"] == 2; if (!remoteControl) stopDriving(); OK to mapOf("remote" to remoteControl) }
+        1051 -> when {
+            !remoteControl -> REFUSED to emptyMap()
+            error -> 5 to emptyMap()
+            standby -> 6 to emptyMap()
+            else -> {
+                driveAngle = values["angle"] as Int; driveStrength = values["strength"] as Int
+                cutting = values["blade"] == true && driveStrength > 0
+                if (driveStrength > 0) docked = false
+                OK to mapOf("angle" to driveAngle, "strength" to driveStrength, "cutting" to cutting)
+            }
+        }
+        1052 -> {
+            stopDriving()
+            if (values["operation"] == 3) { systemMode = 3; operation = 3 }
+            OK to mapOf("operation" to values["operation"])
+        }
         // anti-theft status, with the PIN
         1041 -> OK to mapOf("enabled" to antiTheftEnabled, "active" to antiTheftActive, "pin" to pin)
         // anti-theft release: result 101
@@ -277,6 +300,11 @@ class RobotStandIn @JvmOverloads constructor(
         }
         3011 -> { program.putAll(defaultProgram()); workingHours = 480 to 1200; schedule.putAll(defaultSchedule()); command to if (type == 5) emptyMap() else rkState() }
         else -> null
+    }
+
+    private fun stopDriving() {
+        driveStrength = 0
+        cutting = false
     }
 
     private fun rkState() = schedule + mapOf("zones" to zones, "intensities" to intensities, "intensive" to intensive, "intensiveDays" to if (intensive) 7 else 0)

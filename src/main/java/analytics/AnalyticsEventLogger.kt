@@ -14,6 +14,10 @@ class AnalyticsEventLogger @Inject constructor(context: Context) {
         analytics.logEvent(event.name, Bundle().apply { putString("value", event.value) })
     }
 
+    fun log(event: remoteevents.RemoteControlEvents) {
+        analytics.logEvent(event.name, Bundle().apply { putString("value", event.value) })
+    }
+
     fun logEvent(event: AnalyticsEvents) = log(event)
 
     fun track(event: AnalyticsEvents) = log(event)

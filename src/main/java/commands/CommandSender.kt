@@ -53,6 +53,16 @@ class CommandSender(private val dataManager: DataManager) {
         EventBus.post(EventResponse(AUTO_MODE, code == 0))
     }
 
+    /** The remote control's operation: 0 stops where the robot stands, 3 drives it home; [zone] is the operating zone. */
+    fun sendCommand(operation: Int, zone: Byte, value: Int) =
+        link.send(REMOTE_OPERATION, mapOf("operation" to operation, "zone" to zone.toInt(), "value" to value)) { _, _ -> requestGroup() }
+
+    /** Drives in the joystick's direction ([angle] degrees, [strength] 0-100), cutting with [blade]. */
+    fun drive(angle: Int, strength: Int, blade: Boolean) = link.send(DRIVE, mapOf("angle" to angle, "strength" to strength, "blade" to blade))
+
+    /** Remote control on (2) or off (0). */
+    fun setRemoteMode(mode: Int) = link.send(REMOTE_MODE, mapOf("X" to mode))
+
     fun requestMideRia() = link.send(1003, emptyMap())
 
     fun requestBootCompletedData() = requestMowingStatus()
@@ -70,5 +80,8 @@ class CommandSender(private val dataManager: DataManager) {
         const val MOW_OPTION = 1021
         const val MOW_MODE = 1030
         const val AUTO_MODE = 1040
+        const val REMOTE_MODE = 1050
+        const val DRIVE = 1051
+        const val REMOTE_OPERATION = 1052
     }
 }

@@ -711,6 +711,63 @@ class DataManager @Inject constructor(private val context: Context) {
         fun state() = if (isReady()) "ready" else if (isWaiting()) "waiting" else "offline"
     }
 
+    private val currentSession = CurrentSession()
+    private val networkService = NetworkService()
+
+    /** The remote control's view of the robot and its drive settings. */
+    fun currentSession() = currentSession
+
+    fun networkService() = networkService
+
+    inner class CurrentSession {
+        private val mower = Mower()
+        private val settings = DriveSettings()
+        fun mower() = mower
+        fun settings() = settings
+    }
+
+    inner class Mower {
+        val rkShunt get() = appData.settings().rkShunt
+        val telemetry = LinkTelemetry()
+        val robotConfig = MowerConfig()
+        var goingHome: Boolean
+            get() = appData.robot().isGoingHome
+            set(value) { appData.robot().isGoingHome = value }
+    }
+
+    inner class MowerConfig {
+        /** 4 RK, 5 RT. */
+        val type: Int get() = local.robot().robotConfig.type.toInt()
+    }
+
+    inner class LinkTelemetry {
+        /** 3 the link is lost, else the robot's operation state (2: it takes no drive commands). */
+        fun state(): Int = if (!robotNetwork.isConnected) 3 else local.robot().telemetry.operationState
+    }
+
+    /** The joystick's side per orientation: [fastSpeed] portrait, [slowSpeed] landscape; true is the right side. */
+    inner class DriveSettings {
+        var fastSpeed: Boolean
+            get() = preferences.getBoolean("joystickRightPortrait", false)
+            set(value) = preferences.edit().putBoolean("joystickRightPortrait", value).apply()
+        var slowSpeed: Boolean
+            get() = preferences.getBoolean("joystickRightLandscape", false)
+            set(value) = preferences.edit().putBoolean("joystickRightLandscape", value).apply()
+        /** The robot's answers reach the screens as events: no listener is kept. */
+        fun setRobotListener(listener: Any?) {}
+    }
+
+    inner class NetworkService {
+        fun transport() = this
+        /** The robot's client while the robot is connected. */
+        fun getRobotClient(): RobotClient? = if (robotNetwork.isConnected) RobotClient() else null
+    }
+
+    inner class RobotClient {
+        /** Remote control on ("X" 2) or off ("X" 0). */
+        fun sendBundle(bundle: android.os.Bundle) = commands.CommandSender(this@DataManager).setRemoteMode(bundle.getInt("X"))
+    }
+
     inner class RemoteData {
         private val robotConnection = RobotConnectionState()
         fun robotConnection() = robotConnection

@@ -91,6 +91,12 @@ interface MainMvpPresenter : BasePresenter<MainView>, app.cyveto.MainPresenter {
     fun resetConnectionSwitching()
     fun hasPendingItems(): Boolean
     fun syncSettings()
+    /** The remote control's joystick is held: the robot-state polling pauses while it drives. */
+    fun onJoystickPressed()
+    /** The joystick is let go: the polling goes on. */
+    fun onJoystickReleased()
+    /** Nothing more ends with the drive: the release resumed the polling. */
+    fun onJoystickEnded() {}
 
     /** A connection attempt is running and has not reached the robot yet. */
     fun isScanning(): Boolean

@@ -54,6 +54,7 @@ abstract class AppModule {
     @Binds abstract fun rtWeeklyPresenter(impl: com.selrotro.selrotro.features.main.weekly.rtWeekly.base.impl.MideRiaPresenter): app.ui.tripsummary.RtWeeklyPresenter
     @Binds abstract fun weeklyDailyProgramPresenter(impl: app.mideria.presenter.WeeklyDailyProgramPresenterImpl): app.mideria.presenter.WeeklyDailyProgramPresenter
     @Binds abstract fun workingHoursPresenter(impl: app.workinghours.contract.WorkingHoursPresenterImpl): app.workinghours.contract.WorkingHoursPresenter
+    @Binds abstract fun remoteControlPresenter(impl: com.selrotro.selrotro.features.main.remotecontrol.impl.RemoteControlPresenter): app.ui.connection.RemoteControlView
     @Binds abstract fun dashboardPresenter(impl: com.selrotro.selrotro.features.main.dashboard.impl.DashboardPresenter): app.ui.schedule.DashboardPresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)

@@ -103,5 +103,6 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun weeklyHoursFragment(): weekly.hours.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun allDayWeeklyHoursFragment(): app.schedule.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun rkWeeklyAdvancedFragment(): com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment
+    @ContributesAndroidInjector abstract fun remoteControlFragment(): com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment
     @ContributesAndroidInjector abstract fun dashboardFragment(): com.selrotro.selrotro.features.main.dashboard.DashboardFragment
 }

@@ -38,6 +38,9 @@ fun Context.getColorCompat(id: Int): Int = ContextCompat.getColor(this, id)
 
 fun getDrawableCompat(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
 
+@JvmName("drawableOf")
+fun Context.getDrawableCompat(id: Int): Drawable? = ContextCompat.getDrawable(this, id)
+
 fun Activity.hideKeyboardForActivity() {
     val view = currentFocus ?: return
     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
@@ -196,3 +199,20 @@ fun Int.toPx(): Int = (this * android.content.res.Resources.getSystem().displayM
 fun View.fadeIn() = enableView()
 
 fun View.fadeTo(alpha: Float) = fade(alpha)
+
+/** The view's centre in its own coordinates, where a touch on it lands. */
+fun View.getCenterX(): Float = width / 2f
+
+fun View.getCenterY(): Float = height / 2f
+
+/** A tap runs [action]; taps in the next [intervalMs] are ignored. */
+fun View.setDebouncedClickListener(action: () -> Unit, intervalMs: Long) {
+    var lastTap = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        if (lastTap == 0L || now - lastTap >= intervalMs) {
+            lastTap = now
+            action()
+        }
+    }
+}

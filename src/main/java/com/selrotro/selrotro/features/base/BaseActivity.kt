@@ -238,6 +238,13 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         }
     }
 
+    /** Shows or hides the system bars; the remote control hides them to give the joystick the screen. */
+    fun setBarsVisible(visible: Boolean) {
+        val bars = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
+        if (visible) bars?.show(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        else bars?.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+    }
+
     companion object
 
     private fun handleNotification(message: NotificationMessage) {

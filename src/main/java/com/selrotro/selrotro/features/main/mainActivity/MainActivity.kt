@@ -194,11 +194,21 @@ class MainActivity : BaseActivity(), MainView {
                 5 -> showFragment(RtWeeklyFragment::class.java)
                 4 -> showFragment(weekly.hours.WeeklyHoursFragment::class.java)
             }
+            R.drawable.arc_item_drive -> showFragment(com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment::class.java)
         }
     }
 
     /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
     val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
+
+    /** The robot's shunt is in (remote control): the header shows the robot connected. */
+    fun onConnected() = refreshConnectedState()
+
+    /** The screen area ends [height] px above the bottom (the remote control's room for the bars). */
+    fun setContainerHeight(height: Int) {
+        (binding.fragmentContainer.layoutParams as android.view.ViewGroup.MarginLayoutParams).bottomMargin = height
+        binding.fragmentContainer.requestLayout()
+    }
 
     /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
     fun refreshMowingState() {}

@@ -71,7 +71,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
      * Used by the home button; it resets the joystick before logging the stop.
      */
     private var onBackAction: () -> Unit = {
-        presenter.resetJoystick()
+        presenter.onGoHomeClick()
         analyticsEventLogger.log(RemoteControlEvents.Stopped)
     }
 
@@ -82,7 +82,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
         binding = RemoteControlBinding.inflate(inflater)
         rootView = binding.root
         initLayoutSets()
-        presenter.refresh()
+        presenter.refreshControls()
         return rootView
     }
 
@@ -102,14 +102,14 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as BaseActivity).setBarsVisible(true)
-        presenter.attach(this)
-        presenter.setPortraitMode(isPortrait)
+        presenter.onViewReady(this)
+        presenter.onSpeedLevelChanged(isPortrait)
         binding.fragmentJoystickHome.setDebouncedClickListener({
             alertDialog?.dismiss()
             onBackAction()
         }, 2500)
         binding.fragmentJoystickHome.contentDescription = activity?.let { StringResolver.getString(it, R.string.back_desc) }
-        presenter.refresh()
+        presenter.refreshControls()
         activity?.let {
             binding.fragmentJoystickJoystickView.setButtonColor(it.getColorCompat(R.color.joystick_red))
             binding.fragmentJoystickJoystickView.contentDescription = StringResolver.getString(it, R.string.joystick_view_desc)
@@ -120,18 +120,18 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
-                { presenter.sendMove(it.angle, it.strength) },
+                { presenter.onJoystickMoved(it.angle, it.strength) },
                 { it.printStackTrace() }
             )
         binding.fragmentJoystickSwitchSide.setOnClickListener(this)
         // Returning false keeps the button's own touch handling after the presenter sees the
         // event.
         binding.fragmentJoystickButtonLock.setOnTouchListener { _, motionEvent ->
-            presenter.lockTouch(motionEvent);
+            presenter.onRemoteTouch(motionEvent);
             false
         }
         binding.fragmentJoystickButtonBlade.setOnTouchListener { _, motionEvent ->
-            presenter.bladeTouch(motionEvent);
+            presenter.onDriveTouch(motionEvent);
             false
         }
     }
@@ -157,7 +157,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                             // stays disabled while the joystick is held.
                             delayDisposable?.dispose()
                             showReconnecting()
-                            presenter.setJoystickActive(true)
+                            presenter.setTelemetryPaused(true)
                             analyticsEventLogger.log(RemoteControlEvents.Pressed)
                             (activity as MainActivity).presenter.onJoystickPressed()
                             false
@@ -167,7 +167,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                         // The first release is only recorded; later ones stop the mower and report the hold time
                         if (hasTouched && !paused) {
                             touchDownTime = System.currentTimeMillis() - touchDownTime
-                            presenter.sendMove(0, 0)
+                            presenter.onJoystickMoved(0, 0)
                             analyticsEventLogger.log(RemoteControlEvents.Released(touchDownTime))
                             // If no new press comes within 2 s, the home button is enabled again
                             // and the joystick is marked inactive.
@@ -175,7 +175,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { _ ->
                                     showConnected()
-                                    presenter.setJoystickActive(false)
+                                    presenter.setTelemetryPaused(false)
                                 }
                         } else {
                             hasTouched = true
@@ -199,7 +199,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
     override fun onResume() {
         super.onResume()
         inactive = false
-        if (!presenter.isTouchDisabled()) {
+        if (!presenter.isTelemetryActive()) {
             // This synthetic release goes through the ACTION_UP branch. On the first resume it
             // only sets hasTouched, so no stop is sent; on later resumes it sends the zero move.
             binding.fragmentJoystickJoystickView.dispatchTouchEvent(
@@ -218,7 +218,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
     override fun onPause() {
         super.onPause()
         // Release every held control so nothing keeps running in the background
-        if (!presenter.isTouchDisabled()) {
+        if (!presenter.isTelemetryActive()) {
             // The synthetic releases for lock and blade reach the presenter through their touch
             // listeners.
             binding.fragmentJoystickJoystickView.dispatchTouchEvent(
@@ -277,17 +277,17 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
         val ctx = activity ?: return
         alertDialog = ctx.showOptionDialog(
             DialogConfig(
-                title = StringResolver.getString(ctx, ProductThemeResolver.getString(R.string.reconnection_title)),
+                title = StringResolver.getString(ctx, ProductThemeResolver.resolveBrandResource(R.string.reconnection_title)),
                 message = StringResolver.getString(ctx, R.string.connection_lost_desc),
                 positiveButton = StringResolver.getString(ctx, R.string.reconnect_string),
                 negativeButton = StringResolver.getString(ctx, R.string.go_back)
             ),
-            {
+            onRight = {
                 // The reconnect button stops streaming and closes the dialog.
-                presenter.stopStreaming()
+                presenter.onReleaseAll()
                 alertDialog?.dismiss()
             },
-            {
+            onLeft = {
                 alertDialog?.dismiss()
                 (ctx as MainActivity).onBackPressed()
             }
@@ -308,7 +308,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
         // Disposing here stops further moves reaching the presenter once the view is gone.
         disposable.dispose()
         delayDisposable?.dispose()
-        presenter.cleanup()
+        presenter.onStop()
         (activity as MainActivity).setContainerHeight(resources.getDimension(R.dimen.progress_view_bottom_margin).toInt())
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onDestroyView()
@@ -364,7 +364,7 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
     override fun setHost(timeBetween: String) =
         logEvent(firebaseAnalytics, "TimeSpentInRemoteControl", tag2, timeBetween)
 
-    override fun goBack(isGoingHome: Boolean) {
+    override fun setSecure(isGoingHome: Boolean) {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
@@ -380,13 +380,13 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                             TransitionManager.beginDelayedTransition(binding.fragmentJoystickLayout)
                             portraitLeftLayout?.applyTo(binding.fragmentJoystickLayout)
                             portraitRightMode = false
-                            presenter.saveLayoutMode(isPortrait, portraitRightMode)
+                            presenter.setSpeedAdjust(isPortrait, portraitRightMode)
                         }
                         else -> {
                             TransitionManager.beginDelayedTransition(binding.fragmentJoystickLayout)
                             portraitRightLayout?.applyTo(binding.fragmentJoystickLayout)
                             portraitRightMode = true
-                            presenter.saveLayoutMode(isPortrait, portraitRightMode)
+                            presenter.setSpeedAdjust(isPortrait, portraitRightMode)
                         }
                     }
                     else -> when (landscapeRightMode) {
@@ -394,13 +394,13 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                             TransitionManager.beginDelayedTransition(binding.fragmentJoystickLayout)
                             landscapeLeftLayout?.applyTo(binding.fragmentJoystickLayout)
                             landscapeRightMode = false
-                            presenter.saveLayoutMode(isPortrait, landscapeRightMode)
+                            presenter.setSpeedAdjust(isPortrait, landscapeRightMode)
                         }
                         else -> {
                             TransitionManager.beginDelayedTransition(binding.fragmentJoystickLayout)
                             landscapeRightLayout?.applyTo(binding.fragmentJoystickLayout)
                             landscapeRightMode = true
-                            presenter.saveLayoutMode(isPortrait, landscapeRightMode)
+                            presenter.setSpeedAdjust(isPortrait, landscapeRightMode)
                         }
                     }
                 }
@@ -442,16 +442,16 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                 handler.postDelayed({
                     (activity as? MainActivity)?.setContainerHeight(30.dpToPx())
                     isPortrait = false
-                    presenter.setPortraitMode(false)
+                    presenter.onSpeedLevelChanged(false)
                 }, 200)
             }
             Configuration.ORIENTATION_PORTRAIT -> {
                 handler.postDelayed({
                     (activity as? MainActivity)?.setContainerHeight(resources.getDimension(R.dimen.progress_view_bottom_margin).toInt())
                     isPortrait = true
-                    presenter.setPortraitMode(true)
+                    presenter.onSpeedLevelChanged(true)
                     // Only the portrait branch refreshes the presenter after switching mode.
-                    presenter.refresh()
+                    presenter.refreshControls()
                 }, 200)
             }
         }

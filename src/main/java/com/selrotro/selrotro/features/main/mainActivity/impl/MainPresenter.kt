@@ -79,6 +79,7 @@ class MainPresenter @Inject constructor(
     private var quasaTecStarted: Boolean = false
     private var view: MainView? = null
     private var robotStateTimer: Disposable? = null
+    private var statePollingPaused = false
     private var robotInfoTimer: Disposable? = null
     private var telemetryTimer: Disposable? = null
     private var connectionTimer: Disposable? = null
@@ -421,6 +422,20 @@ class MainPresenter @Inject constructor(
             }, {
             })
 
+    }
+
+    override fun onJoystickPressed() {
+        if (robotStateTimer?.isDisposed == false) {
+            robotStateTimer?.dispose()
+            statePollingPaused = true
+        }
+    }
+
+    override fun onJoystickReleased() {
+        if (statePollingPaused) {
+            statePollingPaused = false
+            startGettingRobotState()
+        }
     }
 
     /**

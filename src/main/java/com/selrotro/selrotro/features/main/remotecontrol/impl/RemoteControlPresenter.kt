@@ -7,16 +7,15 @@ import app.ui.connection.ConnectionView
 import app.ui.connection.RemoteControlInteractor
 import app.ui.connection.RemoteControlView
 import app.ui.theme.Logger
-import command.CommandSender
-import telemetry.TelemetryHelper
+import commands.CommandSender
 import data.DataManager
 import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.extensions.currentDate
-import com.selrotro.selrotro.extensions.secondsBetween
+import com.selrotro.selrotro.extensions.elapsedSince
 import io.reactivex.android.schedulers.AndroidSchedulers
 import events.EventBus
 import events.EventResponse
-import p6.s_2
+import io.reactivex.Completable
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -36,7 +35,6 @@ constructor(
     }
 
     private val commandSender = CommandSender(dataManager)
-    private val telemetryHelper = TelemetryHelper(dataManager)
 
 
     private var view: ConnectionView? = null
@@ -77,7 +75,7 @@ constructor(
         dataManager.networkService().transport().getRobotClient()?.sendBundle(bundle)
         if (view != null) {
             // Requires attachView to have run first, because lastTouchTime is only set there.
-            view!!.setHost(currentDate().secondsBetween(lastTouchTime!!))
+            view!!.setHost(currentDate().elapsedSince(lastTouchTime!!))
         }
         // Cleared so that later callbacks reach no view through the null-safe calls.
         view = null
@@ -129,7 +127,7 @@ constructor(
      * Logs the received robot status and refreshes the controls
      */
     fun onRobotStatusReceived(status: Boolean) {
-        Logger.instance.log("Robot status data obtained $status")
+        Logger.log("Robot status data obtained $status")
 
         refreshControls()
     }
@@ -137,9 +135,9 @@ constructor(
     fun onEventReceived(eventResponse: EventResponse) {
         when {
             // 1010 and 1027 are handled the same way. Types not listed here are ignored.
-            eventResponse.type == 1010 -> onRobotStatusReceived(eventResponse.payload)
-            eventResponse.type == 1027 -> onRobotStatusReceived(eventResponse.payload)
-            eventResponse.type == 2030 -> notifyShuntReady()
+            eventResponse.groupId() == 1010 -> onRobotStatusReceived(eventResponse.isSuccess())
+            eventResponse.groupId() == 1027 -> onRobotStatusReceived(eventResponse.isSuccess())
+            eventResponse.groupId() == 2030 -> notifyShuntReady()
         }
     }
 
@@ -149,12 +147,12 @@ constructor(
      */
     fun subscribeEvents() {
         // Events are delivered on the main thread. Errors go to an empty handler and are dropped.
-        EventBus.instance.subscribe(
+        EventBus.observe(
             this,
             EventResponse::class.java
         )
-            .D(AndroidSchedulers.mainThread())
-            .K(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {eR -> onEventReceived(eR)},
                 {}
             )
@@ -165,7 +163,7 @@ constructor(
      * Unsubscribe post events
      */
     fun unsubscribeEvents() {
-        EventBus.instance.unsubscribe(this, EventResponse::class.java)
+        EventBus.unregister(this, EventResponse::class.java)
     }
 
 
@@ -254,7 +252,7 @@ constructor(
      *
      */
     override fun onGoHomeClick() {
-        Logger.instance.log("GO HOME CLICKED")
+        Logger.log("GO HOME CLICKED")
 
         // Same zone id choice as in onReleaseAll.
         if (dataManager.currentSession().mower().robotConfig.type == 5) {
@@ -274,14 +272,14 @@ constructor(
 
         // goingHome is set true in this 2000 ms block and cleared in the 5000 ms block below. The
         // clearing block must keep the larger value.
-        s_2.g(2000L, TimeUnit.MILLISECONDS).b(AndroidSchedulers.mainThread())
-            .c {
+        Completable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 dataManager.currentSession().mower().goingHome = true
                 view?.setSecure(true)
             }
 
-        s_2.g(5000L, TimeUnit.MILLISECONDS).b(AndroidSchedulers.mainThread())
-            .d(
+        Completable.timer(5000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { dataManager.currentSession()?.mower()?.goingHome = false },
                 {}
             )
@@ -293,8 +291,8 @@ constructor(
     override fun onSpeedLevelChanged(bool: Boolean) {
 
         // true shows fastSpeed and false shows slowSpeed, mirroring setSpeedAdjust.
-        if (bool) view?.setAutoConnect(dataManager.currentSession().settings().fastSpeed())
-        else view?.setAutoConnect(dataManager.currentSession().settings().slowSpeed())
+        if (bool) view?.setAutoConnect(dataManager.currentSession().settings().fastSpeed)
+        else view?.setAutoConnect(dataManager.currentSession().settings().slowSpeed)
 
     }
 
