@@ -125,7 +125,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         DashboardFragment screen = dashboard(new RobotStandIn(SERIAL), 5);
         waitFor(() -> "Sleeping".equals(status(screen)));
         android.view.View schedule = screen.binding.arc.getMainItems().get(0);
-        waitFor(() -> schedule.getParent() == screen.binding.arc && schedule.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> schedule.getParent() == screen.binding.arc && schedule.getVisibility() == android.view.View.VISIBLE && schedule.isEnabled());
         schedule.performClick();
         waitForScreen(screen.requireActivity(), R.id.main_fragment, com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment.class);
     }

@@ -38,7 +38,7 @@ public class RemoteControlTest extends MainScreenBase {
         main = main(robot, "");
         DashboardFragment dashboard = waitForScreen(main, R.id.main_fragment, DashboardFragment.class);
         View drive = dashboard.binding.arc.getMainItems().get(2);
-        waitFor(() -> drive.getParent() != null && drive.getVisibility() == View.VISIBLE);
+        waitFor(() -> drive.getParent() != null && drive.getVisibility() == View.VISIBLE && drive.isEnabled());
         drive.performClick();
         return waitForScreen(main, R.id.main_fragment, RemoteControlFragment.class);
     }
@@ -99,6 +99,18 @@ public class RemoteControlTest extends MainScreenBase {
         screen.binding.fragmentJoystickSwitchSide.performClick();
         waitFor(() -> joystick.getLeft() < screen.binding.fragmentJoystickButtonLock.getLeft());
         assertFalse(prefs().getBoolean("joystickRightPortrait", true));
+    }
+
+    @Test
+    public void turnedToLandscapeTheSwitchKeepsTheLandscapeSide() {
+        RemoteControlFragment screen = openConnected(new RobotStandIn(SERIAL));
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        long turned = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > turned);
+        screen.binding.fragmentJoystickSwitchSide.performClick();
+        assertTrue(prefs().getBoolean("joystickRightLandscape", false));
+        assertFalse(prefs().getBoolean("joystickRightPortrait", false));
     }
 
     @Test
