@@ -104,6 +104,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun weeklyHoursFragment(): weekly.hours.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun allDayWeeklyHoursFragment(): app.schedule.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun rkWeeklyAdvancedFragment(): com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment
+    @ContributesAndroidInjector abstract fun remoteControlFragment(): com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment
     @ContributesAndroidInjector abstract fun dashboardFragment(): com.selrotro.selrotro.features.main.dashboard.DashboardFragment
     @ContributesAndroidInjector abstract fun authenticationFragment(): com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
     @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment

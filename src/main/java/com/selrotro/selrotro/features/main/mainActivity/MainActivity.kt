@@ -195,6 +195,7 @@ class MainActivity : BaseActivity(), MainView {
                 4 -> showFragment(weekly.hours.WeeklyHoursFragment::class.java)
             }
             R.drawable.arc_item_model -> showFragment(info.InfoFragment::class.java)
+            R.drawable.arc_item_drive -> showFragment(com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment::class.java)
         }
     }
 
@@ -203,6 +204,14 @@ class MainActivity : BaseActivity(), MainView {
 
     /** The side menu is built when opened: nothing to refresh while the info screen waits for the robot's settings. */
     fun refreshNavigation() {}
+    /** The robot's shunt is in (remote control): the header shows the robot connected. */
+    fun onConnected() = refreshConnectedState()
+
+    /** The screen area ends [height] px above the bottom (the remote control's room for the bars). */
+    fun setContainerHeight(height: Int) {
+        (binding.fragmentContainer.layoutParams as android.view.ViewGroup.MarginLayoutParams).bottomMargin = height
+        binding.fragmentContainer.requestLayout()
+    }
 
     /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
     fun refreshMowingState() {}
