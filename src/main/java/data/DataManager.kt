@@ -206,6 +206,7 @@ class DataManager @Inject constructor(private val context: Context) {
     fun remote() = remote
 
     inner class Local {
+        private val connection = Connection()
         private val preferencesStore = Preferences()
         private val session = Session()
         private val robot = Robot()
@@ -237,6 +238,8 @@ class DataManager @Inject constructor(private val context: Context) {
         /** The software update's log, sent whole with a crash report. */
         fun getLog(): String = preferences.getString("updateLog", "") ?: ""
         fun setLog(log: String) = preferences.edit().putString("updateLog", log).apply()
+        /** The phone's and the robot's reach, as the info screen reads it. */
+        fun connection() = connection
         fun disconnectCount(): Int = preferences.getInt("disconnectCount", 0)
         fun setDisconnectCount(count: Int) = preferences.edit().putInt("disconnectCount", count).apply()
     }
@@ -321,6 +324,29 @@ class DataManager @Inject constructor(private val context: Context) {
         var stepIndex: Byte = -1
         private var stepFiles: android.util.SparseArray<*>? = null
         fun alertMessage(): String? = preferences.getString("alertMessage", null)
+        fun isSignedIn() = user.profile().token != null
+        /** 12 for the robot family with its own status titles. */
+        fun robotFamily(): Int = preferences.getInt("robotFamily", 0)
+        /** R.string.feet (imperial, 2131953513) or R.string.meter, as the "units" setting keeps it. */
+        fun unitSystem(): Int = appData.preferences().measurementUnit
+        /** The robot's last position and when it was taken, as the robot reported it and as the server did. */
+        fun robotLatLng() = latLng("robotLatLng")
+        fun setRobotLatLng(latLng: com.google.android.gms.maps.model.LatLng) = preferences.edit().putString("robotLatLng", "${latLng.latitude},${latLng.longitude}").apply()
+        fun robotLocationTime(): Long = preferences.getLong("robotLocationTime", 0)
+        fun setRobotLocationTime(time: Long) = preferences.edit().putLong("robotLocationTime", time).apply()
+        fun serverLatLng() = latLng("serverLatLng")
+        fun serverLocationTime(): Long = preferences.getLong("serverLocationTime", 0)
+        private fun latLng(key: String) = (preferences.getString(key, null) ?: "0,0").split(",")
+            .let { com.google.android.gms.maps.model.LatLng(it[0].toDouble(), it[1].toDouble()) }
+    }
+
+    /** The phone's and the robot's reach; listeners hear when the robot's changes. */
+    inner class Connection {
+        fun addListener(listener: ConnectionState.RepositoryListener) = connectionState.listeners.add(listener)
+        fun removeListener(listener: ConnectionState.RepositoryListener) = connectionState.listeners.remove(listener)
+        fun isOnline() = this@DataManager.isOnline()
+        fun isConnected() = robotNetwork.isConnected
+        fun isRobotConnected() = connectionState.isRobotConnected()
     }
 
     /** The robot the app works with now: its serial number, and the anti-theft release times per robot. */
@@ -354,6 +380,10 @@ class DataManager @Inject constructor(private val context: Context) {
         val mideRia get() = report.mideRia
         val oneTimeSetup get() = report.oneTimeSetup
         val quasaTec get() = report.quasaTec
+        val rsRcStartingPoints get() = report.startingPoints
+        val lawn get() = report.lawn
+        val gsmProperties get() = report.gsmProperties
+        val rkShunt get() = report.rkShunt
 
         fun reset() {
             report = com.selrotro.selrotro.data.model.robotmodel.RobotReport()
@@ -361,9 +391,15 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class Remote {
+        /** The robot's mobile (GSM) link: this app reaches the robot over Bluetooth only. */
+        fun gsm() = Gsm()
         fun api() = api
         fun iotApi() = api
         fun robotNetwork() = robotNetwork
+    }
+
+    class Gsm {
+        fun isActive() = false
     }
 
     inner class User {
@@ -739,6 +775,63 @@ class DataManager @Inject constructor(private val context: Context) {
         fun isSearching() = false
         fun isLimited() = false
         fun state() = if (isReady()) "ready" else if (isWaiting()) "waiting" else "offline"
+    }
+
+    private val currentSession = CurrentSession()
+    private val networkService = NetworkService()
+
+    /** The remote control's view of the robot and its drive settings. */
+    fun currentSession() = currentSession
+
+    fun networkService() = networkService
+
+    inner class CurrentSession {
+        private val mower = Mower()
+        private val settings = DriveSettings()
+        fun mower() = mower
+        fun settings() = settings
+    }
+
+    inner class Mower {
+        val rkShunt get() = appData.settings().rkShunt
+        val telemetry = LinkTelemetry()
+        val robotConfig = MowerConfig()
+        var goingHome: Boolean
+            get() = appData.robot().isGoingHome
+            set(value) { appData.robot().isGoingHome = value }
+    }
+
+    inner class MowerConfig {
+        /** 4 RK, 5 RT. */
+        val type: Int get() = local.robot().robotConfig.type.toInt()
+    }
+
+    inner class LinkTelemetry {
+        /** 3 the link is lost, else the robot's operation state (2: it takes no drive commands). */
+        fun state(): Int = if (!robotNetwork.isConnected) 3 else local.robot().telemetry.operationState
+    }
+
+    /** The joystick's side per orientation: [fastSpeed] portrait, [slowSpeed] landscape; true is the right side. */
+    inner class DriveSettings {
+        var fastSpeed: Boolean
+            get() = preferences.getBoolean("joystickRightPortrait", false)
+            set(value) = preferences.edit().putBoolean("joystickRightPortrait", value).apply()
+        var slowSpeed: Boolean
+            get() = preferences.getBoolean("joystickRightLandscape", false)
+            set(value) = preferences.edit().putBoolean("joystickRightLandscape", value).apply()
+        /** The robot's answers reach the screens as events: no listener is kept. */
+        fun setRobotListener(listener: Any?) {}
+    }
+
+    inner class NetworkService {
+        fun transport() = this
+        /** The robot's client while the robot is connected. */
+        fun getRobotClient(): RobotClient? = if (robotNetwork.isConnected) RobotClient() else null
+    }
+
+    inner class RobotClient {
+        /** Remote control on ("X" 2) or off ("X" 0). */
+        fun sendBundle(bundle: android.os.Bundle) = commands.CommandSender(this@DataManager).setRemoteMode(bundle.getInt("X"))
     }
 
     inner class RemoteData {

@@ -42,6 +42,7 @@ abstract class AppModule {
     @Binds abstract fun barcodeScanPresenter(impl: BarcodeScanPresenter): BarcodeScanContract
     @Binds abstract fun contactUsPresenter(impl: com.selrotro.selrotro.features.main.contactUs.impl.ContactUsPresenterImpl): contactus.ContactUsPresenter
     @Binds abstract fun menuPresenter(impl: com.selrotro.selrotro.features.main.menu.impl.MenuPresenterImpl): app.ui.alert.MenuPresenter
+    @Binds abstract fun infoPresenter(impl: com.selrotro.selrotro.features.main.info.details.impl.InfoPresenter): app.ui.robotstatus.InfoContract
     @Binds abstract fun mowerNamePresenter(impl: com.selrotro.selrotro.features.main.info.mowerName.impl.MowerNamePresenterImpl): mowername.MowerNamePresenter
     @Binds abstract fun historyPresenter(impl: com.selrotro.selrotro.features.main.history.impl.HistoryPresenter): history.HistoryMvpPresenter
     @Binds abstract fun webViewPresenter(impl: ui.webview.impl.WebViewPresenterImpl): contract.WebViewPresenter
@@ -55,6 +56,7 @@ abstract class AppModule {
     @Binds abstract fun rtWeeklyPresenter(impl: com.selrotro.selrotro.features.main.weekly.rtWeekly.base.impl.MideRiaPresenter): app.ui.tripsummary.RtWeeklyPresenter
     @Binds abstract fun weeklyDailyProgramPresenter(impl: app.mideria.presenter.WeeklyDailyProgramPresenterImpl): app.mideria.presenter.WeeklyDailyProgramPresenter
     @Binds abstract fun workingHoursPresenter(impl: app.workinghours.contract.WorkingHoursPresenterImpl): app.workinghours.contract.WorkingHoursPresenter
+    @Binds abstract fun remoteControlPresenter(impl: com.selrotro.selrotro.features.main.remotecontrol.impl.RemoteControlPresenter): app.ui.connection.RemoteControlView
     @Binds abstract fun dashboardPresenter(impl: com.selrotro.selrotro.features.main.dashboard.impl.DashboardPresenter): app.ui.schedule.DashboardPresenter
     @Binds abstract fun authenticationPresenter(impl: auth.AuthenticationPresenterImpl): auth.AuthenticationPresenter
     @Binds abstract fun resetPinCodePresenter(impl: com.selrotro.selrotro.features.main.rkPinCode.reset.impl.ResetPinCodePresenter): firmwareupdate.FirmwareUpdatePresenter

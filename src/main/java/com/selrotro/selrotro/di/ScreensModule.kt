@@ -87,6 +87,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun quasaTecIntroFragment(): app.quasatec.QuasaTecIntroFragment
     @ContributesAndroidInjector abstract fun contactUsFragment(): com.selrotro.selrotro.features.main.contactUs.ContactUsFragment
     @ContributesAndroidInjector abstract fun menuFragment(): menu.MenuFragment
+    @ContributesAndroidInjector abstract fun infoFragment(): info.InfoFragment
     @ContributesAndroidInjector abstract fun mowerNameFragment(): com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment
     @ContributesAndroidInjector abstract fun historyFragment(): history.HistoryFragment
     @ContributesAndroidInjector abstract fun webViewFragment(): ui.webview.WebViewFragment
@@ -104,6 +105,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun weeklyHoursFragment(): weekly.hours.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun allDayWeeklyHoursFragment(): app.schedule.WeeklyHoursFragment
     @ContributesAndroidInjector abstract fun rkWeeklyAdvancedFragment(): com.selrotro.selrotro.features.main.weekly.rkWeekly.advanced.RkWeeklyAdvancedFragment
+    @ContributesAndroidInjector abstract fun remoteControlFragment(): com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment
     @ContributesAndroidInjector abstract fun dashboardFragment(): com.selrotro.selrotro.features.main.dashboard.DashboardFragment
     @ContributesAndroidInjector abstract fun authenticationFragment(): com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
     @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment

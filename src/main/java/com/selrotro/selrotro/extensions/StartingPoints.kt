@@ -33,7 +33,6 @@ fun Double.feetToMeters(): Double = this / FEET_PER_METER
 
 private const val FEET_PER_METER = 3.28084
 
-fun Context.getDrawableCompat(id: Int): Drawable? = ContextCompat.getDrawable(this, id)
 
 
 /** The raw resource of this name, 0 when there is none. */

@@ -51,6 +51,8 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
 
     /** The connected robot's last telemetry (its signal strength among it). */
     val robotInfo get() = App.appComponent().dataManager().getStore().getRobot().getTelemetry()
+    /** Screens that inject in onCreate: Dagger fills the fields again. */
+    fun injectDependencies() = dagger.android.support.AndroidSupportInjection.inject(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,9 +30,12 @@ public abstract class MainScreenBase extends AppTestBase {
     protected String profileExtra = "";
     /** The robot's type in its record: 4 RK, 5 RT. */
     protected int robotType = 4;
+    /** The robot runs the server's newest software, so no update screen covers the main screen. */
+    protected boolean robotUpToDate = true;
 
     protected MainActivity main(RobotStandIn robot, String configExtra) {
         App.appComponent().dataManager().robotNetwork().setLink(robot);
+        if (robotUpToDate) robot.setSoftwareVersion(server.getFirmwareVersion());
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
         prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account) + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":false" + profileExtra + "}")

@@ -38,7 +38,7 @@ public class SideMenuTest extends MainScreenBase {
     }
 
     @Test
-    public void theMenuOpensTheProfileHelpAndTheFaqOfTheUsersCountry() {
+    public void theMenuOpensProfileAlertsHelpFaqOfTheUsersCountryAndSettings() {
         profileExtra = ",\"country\":\"Germany\"";
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         menu(main).binding.recyclerView.getChildAt(0).performClick();
@@ -51,6 +51,12 @@ public class SideMenuTest extends MainScreenBase {
         waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(3).performClick();
         WebViewFragment faq = waitForScreen(main, R.id.main_fragment, WebViewFragment.class);
         assertEquals(server.getBaseUrl() + "Help/FAQ?country=Germany", shadowOf(faq.binding.webView).getLastLoadedUrl());
+        main.onBackPressed();
+        waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(1).performClick();
+        waitForScreen(main, R.id.main_fragment, notifications.NotificationsFragment.class);
+        main.onBackPressed();
+        waitForScreen(main, R.id.main_fragment, MenuFragment.class).binding.recyclerView.getChildAt(4).performClick();
+        waitForScreen(main, R.id.main_fragment, app.settings.AppSettingsFragment.class);
     }
 
     private int bottomPaddingWithKeyboard(MainActivity main) {

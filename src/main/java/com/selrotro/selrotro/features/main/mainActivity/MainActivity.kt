@@ -196,18 +196,31 @@ class MainActivity : BaseActivity(), MainView {
 
     fun goBack() = navigateBack()
 
-    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK). */
+    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK), the model item the robot's info. */
     fun openMenuItem(itemId: Int) {
         when (itemId) {
             R.drawable.menu_schedule -> when (App.appComponent().dataManager().currentRobot().robotConfig.type.toInt()) {
                 5 -> showFragment(RtWeeklyFragment::class.java)
                 4 -> showFragment(weekly.hours.WeeklyHoursFragment::class.java)
             }
+            R.drawable.arc_item_model -> showFragment(info.InfoFragment::class.java)
+            R.drawable.arc_item_drive -> showFragment(com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment::class.java)
         }
     }
 
     /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
     val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
+
+    /** The side menu is built when opened: nothing to refresh while the info screen waits for the robot's settings. */
+    fun refreshNavigation() {}
+    /** The robot's shunt is in (remote control): the header shows the robot connected. */
+    fun onConnected() = refreshConnectedState()
+
+    /** The screen area ends [height] px above the bottom (the remote control's room for the bars). */
+    fun setContainerHeight(height: Int) {
+        (binding.fragmentContainer.layoutParams as android.view.ViewGroup.MarginLayoutParams).bottomMargin = height
+        binding.fragmentContainer.requestLayout()
+    }
 
     /** The dashboard's mowing state follows the robot's reports; nothing to refresh on this screen yet. */
     fun refreshMowingState() {}
@@ -393,7 +406,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showSnackbar(messageRes: Int, indefinite: Boolean) = setStatus(getString(messageRes))
 
-    override fun showSurvey() {}
+    /** The daily firmware check found newer software for the robot: the update screens open. */
+    override fun showSurvey() = showFragment(app.update.CheckForUpdatesFragment::class.java)
 
     override fun showTempRelease(show: Boolean, released: Boolean) {
         if (show) setStatus(getString(R.string.anti_theft_released))

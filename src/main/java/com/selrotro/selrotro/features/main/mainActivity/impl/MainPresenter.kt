@@ -79,6 +79,7 @@ class MainPresenter @Inject constructor(
     private var quasaTecStarted: Boolean = false
     private var view: MainView? = null
     private var robotStateTimer: Disposable? = null
+    private var statePollingPaused = false
     private var robotInfoTimer: Disposable? = null
     private var telemetryTimer: Disposable? = null
     private var connectionTimer: Disposable? = null
@@ -423,6 +424,20 @@ class MainPresenter @Inject constructor(
 
     }
 
+    override fun onJoystickPressed() {
+        if (robotStateTimer?.isDisposed == false) {
+            robotStateTimer?.dispose()
+            statePollingPaused = true
+        }
+    }
+
+    override fun onJoystickReleased() {
+        if (statePollingPaused) {
+            statePollingPaused = false
+            startGettingRobotState()
+        }
+    }
+
     /**
      * Release times are kept per serial number in the session. The map is created when missing so
      * the put below always has a target. Stored, like the lookup in onRetrievedAntiTheftStatus,
@@ -454,7 +469,7 @@ class MainPresenter @Inject constructor(
     }
 
     override fun shouldShowSurvey(): Boolean {
-        return false
+        return firmwareUpdateAvailable
     }
 
     /**
