@@ -15,6 +15,7 @@ import app.ui.settingsdialog.SettingsPresenter
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.classes.AppSetting
 import com.selrotro.selrotro.features.base.BaseFragment
+import com.selrotro.selrotro.features.main.wifi.WifiActivity
 import data.DataManager
 import events.EventBus
 import events.MessageEvent
@@ -154,7 +155,8 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     override fun setWifiConnected(connected: Boolean) {}
 
     override fun onOptionSelected(index: Int, option: Int) = presenter.onSettingChanged(index, option)
-    override fun onInfoClicked() = presenter.onSignalInfoClicked()
+    /** The Wi-Fi module row's button: the Wi-Fi setup, which ends back here. */
+    override fun onInfoClicked() = WifiActivity.start(requireContext(), WifiActivity.DeparturePoint.LawnAndMowerSettings)
     override fun onSensorSensitivityChanged(level: Int) = presenter.setSignalStrength(level)
     override fun onLastItemExpanded(position: Int) = binding.recyclerView.smoothScrollToPosition(position)
     override fun onPrimaryTapped() {}
@@ -162,6 +164,6 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     override fun onEditClicked() {}
     override fun onDisabledTapped() {}
     override fun onTertiaryTapped() {}
-    override fun openCyveToPopup(messageId: Int, textValue: String) {}
+    override fun openCyveToPopup(messageId: Int, textValue: String) { if (textValue == "Signal_Type") presenter.onSignalInfoClicked() }
     override fun onQuaternaryTapped() {}
 }

@@ -17,6 +17,8 @@ import java.util.Collections;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.main.wifi.WifiActivity;
+import com.selrotro.selrotro.features.main.wifi.fragments.WifiNetworkScanFragment;
 import com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment;
 import com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment;
 import data.DataManager;
@@ -144,6 +146,20 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         waitUntil(() -> "Off".equals(state(settings, "Child lock")));
         assertTrue(!data.currentRobot().getChildLock().getValue());
         assertEquals(0, (int) robot.getSettings().get(1031));
+    }
+
+    @Test
+    public void theWifiModuleRowsButtonOpensTheWifiSetupThatEndsBackInTheSettings() {
+        LawnAppSettingsFragment settings = robotSettings();
+        row(settings, "Wi-Fi module").btnEdit.performClick();
+        android.content.Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WifiActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(WifiActivity.DeparturePoint.LawnAndMowerSettings, started.getSerializableExtra("departure_point"));
+        WifiActivity wifi = org.robolectric.Robolectric.buildActivity(WifiActivity.class, started).setup().get();
+        waitForScreen(wifi, R.id.main_fragment, WifiNetworkScanFragment.class);
+        wifi.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(wifi.isFinishing());
+        assertEquals(settings, main.getSupportFragmentManager().findFragmentById(R.id.main_fragment));
     }
 
     /** Waits up to 20 s for the dialog with [message] (the main screen's welcome may come first). */
