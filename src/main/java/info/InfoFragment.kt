@@ -485,6 +485,8 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
         }
         binding.sharebtninfo.setOnClickListener(this)
         binding.shareiconinfo.setOnClickListener(this)
+        binding.navItem2.setOnClickListener(this)
+        binding.navItem5.setOnClickListener(this)
         // Editing is dimmed for now. The subscription can reveal the icon later.
         if (!presenter.isEditable()) {
             binding.ivEditInfo.dim(0.5f)

@@ -10,6 +10,8 @@ import info.InfoFragment;
 import info.InfoItem;
 import org.junit.Test;
 import standin.RobotStandIn;
+import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
+import versioninfo.VersionInfoFragment;
 
 /** The robot's info screen, opened from the dashboard's arc menu. */
 public class InfoScreenTest extends MainScreenBase {
@@ -32,5 +34,20 @@ public class InfoScreenTest extends MainScreenBase {
         waitUntil(() -> "80% Charging".equals(row(info, "Battery")) && "Bluetooth".equals(row(info, "Connectivity")));
         robot.setBattery(64);
         waitUntil(() -> "64% Charging".equals(row(info, "Battery")), 70);
+    }
+
+    @Test
+    public void theRowsOpenTheMowerNameAndVersionScreens() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitForScreen(main, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
+        InfoFragment info = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
+        waitUntil(() -> info.binding.navItem2.hasOnClickListeners());
+        info.binding.navItem2.performClick();
+        waitForScreen(main, R.id.main_fragment, MowerNameFragment.class);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        InfoFragment back = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
+        waitUntil(() -> back.binding.navItem5.hasOnClickListeners() && prefs().contains("linkToFileResponse"), 15); // the firmware check's answer
+        back.binding.navItem5.performClick();
+        waitForScreen(main, R.id.main_fragment, VersionInfoFragment.class);
     }
 }
