@@ -5,6 +5,7 @@ import com.selrotro.selrotro.data.constant.AppConstants
 import events.EventBus
 import events.EventResponse
 import events.MowEvent
+import repository.LinkToFileRepository.Companion.readRobotState
 
 /**
  * The dashboard's commands to the robot, sent over the robot link. Answers update the robot's
@@ -18,14 +19,14 @@ class CommandSender(private val dataManager: DataManager) {
     fun requestGroup(group: Int = STATE) {
         if (!configIn()) return
         link.send(group, emptyMap()) { code, values ->
-            if (code == 0) updateTelemetry(values)
+            if (code == 0) readRobotState(dataManager, values)
             EventBus.post(EventResponse(group, code == 0))
         }
     }
 
     /** The robot's state without telling the screens (the mowing timer asks it). */
     fun requestMowingStatus() {
-        if (configIn()) link.send(STATE, emptyMap()) { code, values -> if (code == 0) updateTelemetry(values) }
+        if (configIn()) link.send(STATE, emptyMap()) { code, values -> if (code == 0) readRobotState(dataManager, values) }
     }
 
     /** As on the main screen, the state is asked once the robot's config is in. */
@@ -70,8 +71,6 @@ class CommandSender(private val dataManager: DataManager) {
     fun requestMowingSchedule() = requestMideRia()
 
     fun disableDebugData() = link.send(1090, mapOf("debug" to false))
-
-    private fun updateTelemetry(values: Map<String, Any?>) = repository.LinkToFileRepository.readRobotState(dataManager, values)
 
     companion object {
         const val STATE = 1010

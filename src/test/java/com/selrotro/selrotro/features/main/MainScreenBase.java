@@ -22,7 +22,7 @@ public abstract class MainScreenBase extends AppTestBase {
     ServerStandIn.Account account;
     protected ActivityController<MainActivity> controller;
 
-    /** Setup routes the signed-in user on to the main screen, which is then started with setup's intent. */
+    /** The account's second robot. */
     static final String OTHER = "RK2222222222";
     String moreRecords = ",\"" + OTHER + "\":{\"robotConfig\":{\"serialNumber\":\"" + OTHER + "\",\"type\":4,\"customName\":\"Max\"},\"connectionCredentials\":{\"robotId\":\"" + OTHER + "\"}}";
 
@@ -33,6 +33,7 @@ public abstract class MainScreenBase extends AppTestBase {
     /** The robot runs the server's newest software, so no update screen covers the main screen. */
     protected boolean robotUpToDate = true;
 
+    /** Setup routes the signed-in user on to the main screen, which is then started with setup's intent. */
     protected MainActivity main(RobotStandIn robot, String configExtra) {
         App.appComponent().dataManager().robotNetwork().setLink(robot);
         if (robotUpToDate) robot.setSoftwareVersion(server.getFirmwareVersion());
