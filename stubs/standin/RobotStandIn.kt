@@ -230,7 +230,7 @@ class RobotStandIn @JvmOverloads constructor(
             "otsActive" to otsActive, "learnDistance" to learnDistance,
             "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60,
             "systemMode" to systemMode, "operation" to operation, "charging" to (docked && battery < 100),
-            "timePassed" to mowedMinutes(), "duration" to mowingMinutes, "scheduled" to scheduleEnabled, "scheduleEnabled" to scheduleEnabled,
+            "timePassed" to mowedMinutes(), "duration" to mowingMinutes, "scheduled" to (scheduleEnabled && programEnabled), "scheduleEnabled" to scheduleEnabled,
             "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0) + zoneState().also {
                 (values["lawnAreaId"] as? Int)?.let { lawnAreaId = it } }
         // Zones (1001 zone command, 1019 distances, 1020 zones, 1025 a day's zone): each answer carries its zone state

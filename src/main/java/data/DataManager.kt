@@ -739,8 +739,8 @@ class DataManager @Inject constructor(private val context: Context) {
         fun getZones(): List<app.ui.connectionicons.Zone> = startingZones
         fun getRkShunt() = com.selrotro.selrotro.data.model.robotmodel.ShuntModel()
         fun getLastOperations(): List<ProductOperation> = history.lastOperations ?: emptyList()
-        fun getAntiTheft() = this
-        fun isEnabled() = false
+        /** The robot's anti-theft state, as its last answer gave it. */
+        fun getAntiTheft() = local.robot().antiTheft
         fun getLastSeenData() = lastSeen
     }
 

@@ -29,7 +29,8 @@ public abstract class AppTestBase {
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        prefs().edit().putString("apiBaseUrl", server.getBaseUrl()).commit();
+        // The user has seen the dashboard's tour (a tour test clears "tipShown").
+        prefs().edit().putString("apiBaseUrl", server.getBaseUrl()).putBoolean("tipShown", true).commit();
         // The phone lets the app post notifications (the dashboard asks otherwise).
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
     }

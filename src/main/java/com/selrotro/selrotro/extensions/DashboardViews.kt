@@ -104,9 +104,9 @@ fun showBareDialog(activity: Activity): Pair<AlertDialog?, DialogConfig>? {
     return Pair(AlertDialog.Builder(activity).setView(View(activity)).show(), config)
 }
 
-/** The tour's closing dialog: [onPositive] closes it, [onNegative] closes it and goes on. */
+/** The tour's closing dialog: [config]'s message is its title and its positive text the body; [config]'s negative text ([onPositive]) closes it, its title ([onNegative]) closes it and goes on. */
 fun showRangeDialog(activity: Activity, config: DialogConfig, onPositive: () -> Unit, onNegative: () -> Unit, bottomOffset: Int): AlertDialog? =
-    activity.showOptionDialog(config, onPositive, onNegative)
+    activity.showOptionDialog(DialogConfig(config.message?.toString(), config.positiveButton, config.negativeButton, config.title), onNegative, onPositive)
 
 fun animateView(view: View, duration: Long, startListener: () -> Unit, endListener: () -> Unit) {
     view.animate().alpha(1f).setDuration(duration).setListener(object : AnimatorListenerAdapter() {

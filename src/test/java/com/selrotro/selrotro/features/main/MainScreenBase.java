@@ -32,6 +32,8 @@ public abstract class MainScreenBase extends AppTestBase {
     protected int robotType = 4;
     /** The robot runs the server's newest software, so no update screen covers the main screen. */
     protected boolean robotUpToDate = true;
+    /** What the app was started with (a push message's "NotificationMessage" and "type"). */
+    protected android.os.Bundle startExtras = new android.os.Bundle();
 
     /** Setup routes the signed-in user on to the main screen, which is then started with setup's intent. */
     protected MainActivity main(RobotStandIn robot, String configExtra) {
@@ -43,7 +45,7 @@ public abstract class MainScreenBase extends AppTestBase {
             .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1").putInt("serialAttempts", 3)
             .putString("robotRecords", "{\"" + SERIAL + "\":{\"robotConfig\":{\"serialNumber\":\"" + SERIAL + "\",\"type\":" + robotType + ",\"customName\":\"Rosie\""
                 + configExtra + "},\"connectionCredentials\":{\"robotId\":\"" + SERIAL + "\",\"robotName\":\"Selrotro 7890\"}}" + moreRecords + "}").commit();
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class).putExtras(startExtras)).setup().get();
         Intent next = shadowOf(setup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();

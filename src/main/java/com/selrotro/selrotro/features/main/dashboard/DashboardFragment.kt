@@ -828,8 +828,11 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         }
         // onFirstConnection is called only if nothing has cleared firstConnect yet for this
         // instance.
-        if (firstConnect)
+        if (firstConnect) {
             presenter.onFirstConnection()
+            // The tour of the status area runs once, until it has been shown.
+            if (!presenter.isTipShown()) showTutorial()
+        }
         firstConnect = false
         if (!standByOnOff) {
             binding.arc.binding.mowButton.restoreView()

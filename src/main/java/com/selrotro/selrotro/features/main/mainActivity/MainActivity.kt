@@ -196,7 +196,7 @@ class MainActivity : BaseActivity(), MainView {
 
     fun goBack() = navigateBack()
 
-    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK), the model item the robot's info. */
+    /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK), the model item the robot's info, the extra item the robot's settings. */
     fun openMenuItem(itemId: Int) {
         when (itemId) {
             R.drawable.menu_schedule -> when (App.appComponent().dataManager().currentRobot().robotConfig.type.toInt()) {
@@ -205,6 +205,7 @@ class MainActivity : BaseActivity(), MainView {
             }
             R.drawable.arc_item_model -> showFragment(info.InfoFragment::class.java)
             R.drawable.arc_item_drive -> showFragment(com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment::class.java)
+            R.drawable.arc_item_extra -> presenter.loadSettings()
         }
     }
 
@@ -348,7 +349,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showLockedError() = showInfo(getString(R.string.robot_locked_error))
 
-    override fun showMainContent() {}
+    /** The anti-theft screen closed: the dashboard's held popups may show. */
+    override fun showMainContent() = EventBus.post(events.AntiTheftEvent())
 
     override fun showMessage(messageRes: Int, robotName: String?) = setStatus(getString(messageRes, robotName))
 

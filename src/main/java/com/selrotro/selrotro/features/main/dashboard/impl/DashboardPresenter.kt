@@ -1238,7 +1238,8 @@ class DashboardPresenter @Inject constructor(
 
     override fun isSearchingBase(): Boolean = dataManager.appData().robot().getTelemetry().searchingBase
 
-    override fun hasNoNextOperation(): Boolean = mowingZone == 65535
+    /** A robot that mows every day has no next operation to tell (the area shows dashes). */
+    override fun hasNoNextOperation(): Boolean = isPowerUser2
 
     override fun requestNextOperation() {
         view?.setRange(mowingZone, dataManager.appData().preferences().timeZoneFormat())
