@@ -135,6 +135,18 @@ class RobotStandIn @JvmOverloads constructor(
     var intensive = false
     /** Its zones by operating zone id (main, separate A/B, sub 1..4); -1 is a zone that is off. */
     var zones = listOf(100, -1, -1, 30, -1, -1, -1)
+    /** Its weekly program's name ("" none), the days it runs (a bit a day, 127 all) and its next start (minutes, 0xFFFF none). */
+    var programName = ""
+    var programDays = 0
+    var nextStart = 0xFFFF
+    /** Each zone's mowing minutes a cycle by operating zone id (-1 off), and the minutes of it mowed so far. */
+    var zoneWeights = listOf(90, -1, -1, 30, -1, -1, -1)
+    var mowedWeights = listOf(45, 0, 0, 0, 0, 0, 0)
+    /** Its GPS fix; 0, 0 before the first one. */
+    var latitude = 0.0
+    var longitude = 0.0
+    /** Its lawn area in its telemetry, which the info screen's height row shows. */
+    var lawnArea = 12
 
     /** Advertises once, as a robot does a moment after a scan starts. */
     override fun startScan(onFound: (address: String, name: String) -> Unit) {
@@ -231,7 +243,8 @@ class RobotStandIn @JvmOverloads constructor(
             "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60,
             "systemMode" to systemMode, "operation" to operation, "charging" to (docked && battery < 100),
             "timePassed" to mowedMinutes(), "duration" to mowingMinutes, "scheduled" to scheduleEnabled, "scheduleEnabled" to scheduleEnabled,
-            "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0) + zoneState().also {
+            "zones" to listOf(1) + (1..4).map { if (subZoneDistances.containsKey(it)) 1 else 0 } + 0,
+            "program" to programName, "programDays" to programDays, "nextStart" to nextStart, "lawnArea" to lawnArea) + zoneState().also {
                 (values["lawnAreaId"] as? Int)?.let { lawnAreaId = it } }
         // Zones (1001 zone command, 1019 distances, 1020 zones, 1025 a day's zone): each answer carries its zone state
         1020 -> OK to zoneState()
@@ -290,6 +303,9 @@ class RobotStandIn @JvmOverloads constructor(
             OK to mapOf("active" to false, "result" to 101)
         }
         1077 -> 1077 to mapOf("operations" to lastOperations)
+        // The lawn's zones and what is mowed of them; its GPS position (refused without a fix)
+        1076 -> OK to mapOf("weights" to zoneWeights, "mowed" to mowedWeights)
+        2026 -> (if (latitude == 0.0 && longitude == 0.0) REFUSED else OK) to mapOf("latitude" to latitude, "longitude" to longitude)
         // Notification settings: read (1046), write one (1044: setting 1 mobile connectivity, 2 theft events,
         // 3 mower messages, 5 commercial messages; value 1 on), start or end the GSM test (1060)
         1046 -> 1046 to notifications + ("telemetryStatus" to telemetryStatus)

@@ -2,6 +2,8 @@ package repository
 
 import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.data.model.robotmodel.WifiState
+import com.selrotro.selrotro.data.model.robotmodel.RobotReport
+import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.model.request.LinkToFileRequest
 import com.selrotro.selrotro.data.model.response.LinkToFileResponse
 import data.DataManager
@@ -125,6 +127,25 @@ class LinkToFileRepository(private val dataManager: DataManager) {
         dataManager.local().robot().mideRia.setSynced(true)
     }
 
+    /** The lawn's zones: each one's weight (minutes a cycle, -1 off) and what of it is mowed; the starting points follow the zones on. */
+    fun requestLawnProgress() = send(LAWN_PROGRESS) { v ->
+        val robot = dataManager.local().robot()
+        val weights = v["weights"] as List<*>
+        val mowed = v["mowed"] as List<*>
+        robot.rsRcStartingPoints.zones.clear()
+        weights.forEachIndexed { zone, weight ->
+            robot.lawn.zones()[zone].weight = weight as Int
+            robot.lawn.zones()[zone].mowedWeight = mowed[zone] as Int
+            robot.rsRcStartingPoints.zones.add(RobotReport.StartingPoint(weight > -1, 100, AppConstants.OperatingZone.findById(zone.toByte())))
+        }
+    }
+
+    /** The robot's GPS position; a robot without a fix refuses. */
+    fun requestPosition() = send(POSITION) { v ->
+        dataManager.local().robot().gsmProperties.latitude = v["latitude"] as Double
+        dataManager.local().robot().gsmProperties.longitude = v["longitude"] as Double
+    }
+
     /** Runs on the main thread, where the screens read the report. */
     private object App {
         fun post(block: () -> Unit) = com.selrotro.selrotro.features.App.instance.mainHandler().post(block)
@@ -159,6 +180,10 @@ class LinkToFileRepository(private val dataManager: DataManager) {
             (v["lastOperation"] as? String)?.let { dataManager.appData().robot().getMideRia().setLastOperationDate(it) }
             (v["scheduleEnabled"] as? Boolean)?.let { dataManager.setScheduleEnabled(it) }
             (v["zones"] as? List<*>)?.let { zones -> dataManager.appData().robot().startingZones = zones.map { app.ui.connectionicons.Zone(it as Int) } }
+            (v["program"] as? String)?.let { report.mideRia.setRawData(it) }
+            (v["programDays"] as? Int)?.let { report.mideRia.daysMask = it }
+            (v["nextStart"] as? Int)?.let { report.mideRia.nextStartMinutes = it }
+            (v["lawnArea"] as? Number)?.let { telemetry.lawnArea = it.toDouble() }
         }
 
         const val OK = 0
@@ -170,5 +195,7 @@ class LinkToFileRepository(private val dataManager: DataManager) {
         const val RELEASE_ANTI_THEFT = 1042
         const val PIN = 1075
         const val WIFI_STATUS = 5001
+        const val LAWN_PROGRESS = 1076
+        const val POSITION = 2026
     }
 }

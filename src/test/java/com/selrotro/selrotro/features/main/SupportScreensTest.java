@@ -16,13 +16,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import org.junit.Test;
 import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ExpandableItemBinding;
-import com.selrotro.selrotro.data.model.robotmodel.MowerRecord;
+import com.selrotro.selrotro.features.main.dashboard.DashboardFragment;
 import history.HistoryFragment;
 import java.util.List;
 import standin.RobotStandIn;
@@ -37,9 +36,10 @@ import support.assistant.SupportWebFragment;
 import ui.webview.WebViewFragment;
 
 /** The screens of the side menu and the info screen: web pages, contact us, mower name, history. */
-public class SupportScreensTest extends AppTestBase {
+public class SupportScreensTest extends MainScreenBase {
 
     private AppCompatActivity host;
+    private com.selrotro.selrotro.features.main.mainActivity.MainActivity activity;
 
     /** Shows the screen in R.id.main_fragment, as MainActivity does (its own body comes with the main screen's issue). */
     private <T extends Fragment> T show(T screen) {
@@ -89,17 +89,6 @@ public class SupportScreensTest extends AppTestBase {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         };
-    }
-
-    @Test
-    public void supportAssistantOpensOtherLinksOutside() {
-        App.appComponent().dataManager().setSelectedSerial("RK1234567890");
-        WebView page = show(new SupportWebFragment()).getBinding().webview;
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/?serial=RK1234567890&language=en"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("https://example.com/manual"));
-        Intent browser = shadowOf(host).getNextStartedActivity();
-        assertEquals("https://example.com/manual", browser.getDataString());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private ServerStandIn.Account signIn() {
@@ -164,14 +153,14 @@ public class SupportScreensTest extends AppTestBase {
         waitUntil(() -> "".equals(account.getRobots().get(0).get("customName")));
     }
 
-    private HistoryFragment history(List<Map<String, Object>> serverOperations) {
-        signIn();
-        MowerRecord robot = new MowerRecord();
-        robot.getRobotConfig().setSerialNumber("RK1234567890");
-        robot.getRobotConfig().setType((byte) 4);
-        App.appComponent().dataManager().setCurrentRobot(robot);
-        server.getHistories().put("RK1234567890", serverOperations);
-        return show(new HistoryFragment());
+    /** The dashboard's arc "extra" item opens the history of the robot stand-in. */
+    private HistoryFragment history(RobotStandIn robot, List<Map<String, Object>> serverOperations) {
+        server.getHistories().put(SERIAL, serverOperations);
+        activity = main(robot, "");
+        assertEquals("Welcome! Your robot is connected.", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_extra);
+        return waitForScreen(activity, R.id.main_fragment, HistoryFragment.class);
     }
 
     private static Map<String, Object> operation(String start, boolean success, List<Integer> errors) {
@@ -180,16 +169,17 @@ public class SupportScreensTest extends AppTestBase {
 
     @Test
     public void historyMergesServerAndRobotOperations() {
-        RobotStandIn robot = new RobotStandIn();
+        RobotStandIn robot = new RobotStandIn(SERIAL);
         robot.setLastOperations(List.of(Map.of("productOperationDate", "2026-12-29T08:00:00", "isSuccess", true, "workingTime", 50)));
-        App.appComponent().dataManager().robotNetwork().setLink(robot);
         App.appComponent().dataManager().history().setRefreshPending(true);
-        HistoryFragment screen = history(List.of(operation("2026-05-04T09:30:00", true, List.of()),
+        HistoryFragment screen = history(robot, List.of(operation("2026-05-04T09:30:00", true, List.of()),
             operation("2026-05-04T09:30:00.500", true, List.of()), operation("2026-05-05T10:00:00", false, List.of(12))));
         RecyclerView list = screen.binding.historyList;
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() >= 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() >= 1);
         assertEquals("29/12/2026", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.dateText)).getText().toString());
-        ExpandableItemBinding failed = ExpandableItemBinding.bind(list.getChildAt(1));
+        list.scrollToPosition(1);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        ExpandableItemBinding failed = ExpandableItemBinding.bind(list.findViewHolderForAdapterPosition(1).itemView);
         failed.header.performClick();
         assertTrue(failed.expandableLayout.isExpanded());
         assertEquals("The mower was lifted.", failed.errorLayout.errorText.getText().toString());
@@ -199,9 +189,23 @@ public class SupportScreensTest extends AppTestBase {
 
     @Test
     public void noHistoryShowsADialogThatGoesBack() {
-        history(List.of());
+        history(new RobotStandIn(SERIAL), List.of());
         assertEquals(app.getString(R.string.history_no_operations), dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(host.isFinishing());
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class);
+    }
+
+    @Test
+    public void theDashboardsHelpButtonOpensTheSupportAssistantWhichOpensOtherLinksOutsideAndClosesItself() {
+        activity = main(new RobotStandIn(SERIAL), "");
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).binding.dashboardHelpButton.performClick();
+        WebView page = waitForScreen(activity, R.id.main_fragment, SupportWebFragment.class).getBinding().webview;
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/?serial=" + SERIAL + "&language=en"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("https://example.com/manual"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/manual", browser.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("close:")));
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class);
     }
 }

@@ -316,6 +316,8 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         binding.dashboardGoHomeButton.setOnClickListener(this)
         binding.dashboardBackButton.setOnClickListener(this)
         binding.infoIcon.setOnClickListener(this)
+        binding.dashboardInfoButton.setOnClickListener(this)
+        binding.dashboardHelpButton.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -325,6 +327,10 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             }
 
             R.id.dashboardBackButton -> (activity as MainActivity).openLeftPanel()
+
+            R.id.dashboardInfoButton -> (activity as MainActivity).openMenuItem(R.drawable.arc_item_model)
+
+            R.id.dashboardHelpButton -> (activity as MainActivity).showFragment(support.assistant.SupportWebFragment::class.java)
 
             R.id.dashboard_status_container -> {
                 analyticsEventLogger.logEvent(AnalyticsEvent.RobotStatusClicked)

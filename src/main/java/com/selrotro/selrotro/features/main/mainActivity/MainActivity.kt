@@ -205,6 +205,7 @@ class MainActivity : BaseActivity(), MainView {
             }
             R.drawable.arc_item_model -> showFragment(info.InfoFragment::class.java)
             R.drawable.arc_item_drive -> showFragment(com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment::class.java)
+            R.drawable.arc_item_extra -> showFragment(history.HistoryFragment::class.java)
         }
     }
 
