@@ -132,11 +132,17 @@ public class SupportScreensTest extends MainScreenBase {
 
     @Test
     public void mowerNameIsEditedAndDeleted() {
-        ServerStandIn.Account account = signIn();
-        server.addProduct("RK1234567890", 4, "RK 1000");
-        account.getRobots().add(server.getProducts().get("RK1234567890"));
-        prefs().edit().putString("selectedSerial", "RK1234567890").putString("robotName", "Old name").commit();
-        MowerNameFragment screen = show(new MowerNameFragment());
+        activity = main(new RobotStandIn(SERIAL), "");
+        server.addProduct(SERIAL, 4, "RK 1000");
+        account.getRobots().add(server.getProducts().get(SERIAL));
+        prefs().edit().putString("robotName", "Old name").commit();
+        assertEquals("Welcome! Your robot is connected.", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
+        info.InfoFragment info = waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
+        waitUntil(() -> info.binding.navItem2.hasOnClickListeners());
+        info.binding.navItem2.performClick();
+        MowerNameFragment screen = waitForScreen(activity, R.id.main_fragment, MowerNameFragment.class);
         assertEquals("Old name", screen.binding.etMowerNameValue.getText().toString());
         screen.binding.etMowerNameValue.setText("Garden");
         waitUntil(screen.binding.btnSave::isEnabled);
@@ -146,7 +152,7 @@ public class SupportScreensTest extends MainScreenBase {
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.btnSave.performClick();
         waitUntil(() -> "Garden Bot".equals(account.getRobots().get(0).get("customName")));
-        waitUntil(() -> App.appComponent().dataManager().robotName().equals("Garden Bot"));
+        waitUntil(() -> App.appComponent().dataManager().robotName().equals("Garden Bot") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
         screen.binding.clMowerNameBottom.performClick();
         assertEquals("Delete the name of Garden Bot?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);

@@ -20,7 +20,6 @@ import android.view.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import standin.RobotStandIn;
-import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
 import versioninfo.VersionInfoFragment;
 
 /** The robot's info screen, opened from the dashboard's arc menu. */
@@ -58,17 +57,12 @@ public class InfoScreenTest extends MainScreenBase {
     }
 
     @Test
-    public void theRowsOpenTheMowerNameAndVersionScreens() {
+    public void theVersionRowOpensTheVersionScreen() { // the mower name row: SupportScreensTest
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         waitForScreen(main, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
         InfoFragment info = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
-        waitUntil(() -> info.binding.navItem2.hasOnClickListeners());
-        info.binding.navItem2.performClick();
-        waitForScreen(main, R.id.main_fragment, MowerNameFragment.class);
-        main.getOnBackPressedDispatcher().onBackPressed();
-        InfoFragment back = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
-        waitUntil(() -> back.binding.navItem5.hasOnClickListeners() && prefs().contains("linkToFileResponse"), 15); // the firmware check's answer
-        back.binding.navItem5.performClick();
+        waitUntil(() -> info.binding.navItem5.hasOnClickListeners() && prefs().contains("linkToFileResponse"), 15); // the firmware check's answer
+        info.binding.navItem5.performClick();
         waitForScreen(main, R.id.main_fragment, VersionInfoFragment.class);
     }
 
