@@ -233,9 +233,9 @@ class ServerStandIn {
             }
         }
         route("Iot/Unlink") { exchange, _ ->
-            val account = sessions[exchange.requestHeaders.getFirst("Authorization")] ?: return@route Reply(200, mapOf("errorCode" to 12))
+            val account = sessions[exchange.requestHeaders.getFirst("Authorization")] ?: return@route iotError(401, 12, "TOKEN_EXPIRED", "UnlinkCustomerProduct")
             val serial = query(exchange, "serial")
-            if (account.robots.removeAll { it["serialNumber"] == serial }) Reply(200, emptyMap<String, String>()) else Reply(200, mapOf("errorCode" to 13))
+            if (account.robots.removeAll { it["serialNumber"] == serial }) Reply(200, emptyMap<String, String>()) else iotError(404, 13, "PRODUCT_NOT_FOUND", "UnlinkCustomerProduct")
         }
         route("Support/Feedback") { exchange, body -> signedIn(exchange) { feedbacks += body; Reply(200, mapOf("errorCode" to 0)) } }
         route("Help/FAQ") { exchange, _ -> Reply(200, "<html><body><h1>FAQ (${query(exchange, "country")})</h1></body></html>") }
@@ -282,6 +282,13 @@ class ServerStandIn {
 
     private fun signedIn(exchange: HttpExchange, reply: (Account) -> Reply): Reply =
         sessions[exchange.requestHeaders.getFirst("Authorization")]?.let(reply) ?: Reply(401)
+
+    /** The IoT user API's failure: an error status with the error code, its name and the request's type in the body. */
+    private fun iotError(status: Int, code: Int, name: String, request: String) = Reply(status, mapOf("errorCode" to code,
+        "errorCodeName" to name, "errorMessage" to name.lowercase().replace('_', ' '), "requestType" to 7, "requestTypeName" to request))
+
+    /** Every signed-in session ends, as when their tokens expire. */
+    fun expireSessions() = sessions.clear()
 
     private fun query(exchange: HttpExchange, name: String) =
         exchange.requestURI.query.orEmpty().split("&").map { it.split("=", limit = 2) }.firstOrNull { it[0] == name }?.getOrNull(1).orEmpty()

@@ -8,6 +8,8 @@ import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.data.model.dataclasses.Country
 import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
 import retrofit2.Retrofit
+import com.selrotro.selrotro.data.remote.servernetwork.iot.restApi.AwsUserApi
+import com.selrotro.selrotro.data.remote.servernetwork.iot.restApi.AwsUserApiClient
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
@@ -48,6 +50,15 @@ class DataManager @Inject constructor(private val context: Context) {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(ServerApi::class.java)
+    }
+
+    /** The IoT server's user API (the robots linked to the account, their history), on the same server. */
+    private val awsUserApiClient: AwsUserApiClient by lazy {
+        AwsUserApiClient(Retrofit.Builder()
+            .baseUrl(preferences.getString("apiBaseUrl", null) ?: AppConstants.apiBaseUrl)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+            .create(AwsUserApi::class.java))
     }
 
     fun user() = user
@@ -394,7 +405,7 @@ class DataManager @Inject constructor(private val context: Context) {
         /** The robot's mobile (GSM) link: this app reaches the robot over Bluetooth only. */
         fun gsm() = Gsm()
         fun api() = api
-        fun iotApi() = api
+        fun iotApi() = awsUserApiClient
         fun robotNetwork() = robotNetwork
     }
 

@@ -4,6 +4,7 @@ import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.model.request.LinkToFileRequest
 import com.selrotro.selrotro.data.model.request.SendEmailRequest
 import com.selrotro.selrotro.data.remote.servernetwork.ServerApi
+import com.selrotro.selrotro.data.remote.servernetwork.iot.restApi.AwsUserApiClient
 import data.DataManager
 import javax.inject.Inject
 
@@ -22,5 +23,5 @@ class MainInteractor @Inject constructor(private val dataManager: DataManager) {
 
     fun sendEmail(api: ServerApi, token: String, request: SendEmailRequest) = api.sendEmail(token, request)
 
-    fun unlinkRobot(iotApi: ServerApi, token: String, serialNumber: String) = iotApi.unlinkRobot(token, serialNumber)
+    fun unlinkRobot(iotApi: AwsUserApiClient, token: String, serialNumber: String) = iotApi.unlinkCustomerProduct(token, serialNumber)
 }

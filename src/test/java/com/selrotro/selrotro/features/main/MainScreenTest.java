@@ -156,6 +156,18 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals(1, server.getTokenRemovalCalls());
     }
 
+    /** The IoT server refuses the unlink with an error status; the code in its error body tells the user. */
+    @Test
+    public void anExpiredTokenLeavesTheRobotLinkedAndSaysSo() {
+        View row = otherRobotRow(main(new RobotStandIn(SERIAL), ""));
+        server.expireSessions();
+        row.findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().map(d -> d.findViewById(android.R.id.message))
+            .anyMatch(m -> m instanceof android.widget.TextView && ((android.widget.TextView) m).getText().toString().equals(app.getString(R.string.token_expired))));
+        assertEquals(1, account.getRobots().size());
+    }
+
     @Test
     public void aServerErrorOnTokenRemovalIsRetriedThenMailedToTheAdmin() {
         MainActivity main = main(new RobotStandIn(SERIAL), "");

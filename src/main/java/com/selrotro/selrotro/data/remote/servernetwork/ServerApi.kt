@@ -83,9 +83,6 @@ interface ServerApi {
     @GET("Iot/Product")
     fun product(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ProductResponse>
 
-    @GET("Iot/History")
-    fun history(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<com.selrotro.selrotro.data.remote.servernetwork.iot.model.response.Get100KHistoryResponse>
-
     /** Links the robot to the user's account. */
     @POST("Robots/Save")
     fun saveRobot(@Body request: Map<String, String>): Observable<ErrorCodeResponse>
@@ -113,10 +110,6 @@ interface ServerApi {
 
     @POST("Email/Send")
     fun sendEmail(@Header("Authorization") token: String, @Body request: SendEmailRequest): Observable<ErrorCodeResponse>
-
-    /** The IoT server unlinks the robot from the account: no error code when done, 12 for an expired token. */
-    @POST("Iot/Unlink")
-    fun unlinkRobot(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ApiResponseBase>
 
     /** 400 with the reason as the message, e.g. "Current password is incorrect.". */
     @POST("Account/ChangePassword")

@@ -162,7 +162,7 @@ constructor(
 
       disposable = interactor
           .getHistory(
-              dataManager.api(),
+              dataManager.remote().iotApi(),
               dataManager.user().profile().token!!,
               dataManager.currentRobot().robotConfig.serialNumber!!
           )

@@ -20,8 +20,8 @@ import com.selrotro.selrotro.extensions.log
 import events.ErrorEvent
 import events.EventBus
 import okhttp3.ResponseBody
-import p6.j_2
-import p6.m_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
 import retrofit2.Response
 
 class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
@@ -67,77 +67,77 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
         publishErrorCode(errorResponse)
     }
 
-    fun getCustomerDetails(token: String): m_2<CustomerDetailsResponse> {
+    fun getCustomerDetails(token: String): Observable<CustomerDetailsResponse> {
         log("getCustomerDetails called with: brand = $brand")
         // The lambda passes this client explicitly because the executors live in the companion
         // object and reach awsUserApi and brand through it.
-        return m_2.w { executeGetCustomerDetails(this, token) }
+        return Observable.fromCallable { executeGetCustomerDetails(this, token) }
     }
 
-    fun getProduct(token: String, deviceId: String): m_2<ProductResponse> {
+    fun getProduct(token: String, deviceId: String): Observable<ProductResponse> {
         log("getProduct called with: brand = $brand, and deviceId = $deviceId")
-        return m_2.w { executeGetProduct(this, token, deviceId) }
+        return Observable.fromCallable { executeGetProduct(this, token, deviceId) }
     }
 
-    fun getProducts(token: String): m_2<Response<ProductsResponse>> {
+    fun getProducts(token: String): Observable<Response<ProductsResponse>> {
         log("getProducts called with: brand = $brand")
-        return m_2.w { executeGetProducts(this, token) }
+        return Observable.fromCallable { executeGetProducts(this, token) }
     }
 
     fun updateFullName(
         token: String,
         fullName: String
-    ): m_2<ApiResponseBase?> {
+    ): Observable<ApiResponseBase> {
         log("updateFullName called with: brand = $brand, and fullName = $fullName")
-        return j_2.b { executeUpdateFullName(this, token, fullName) }.d()
+        return Maybe.fromCallable<ApiResponseBase> { executeUpdateFullName(this, token, fullName) }.toObservable()
     }
 
     fun updateDeviceName(
         token: String,
         deviceId: String,
         deviceName: String
-    ): m_2<ApiResponseBase?> {
+    ): Observable<ApiResponseBase> {
         log("updateDeviceName called with: brand = $brand, deviceId = $deviceId, and deviceName = $deviceName")
-        return j_2.b { executeUpdateDeviceName(this, token, deviceId, deviceName) }
-            .d()
+        return Maybe.fromCallable<ApiResponseBase> { executeUpdateDeviceName(this, token, deviceId, deviceName) }
+            .toObservable()
     }
 
     fun linkCustomerProduct(
         token: String,
         deviceId: String
-    ): m_2<ApiResponseBase?> {
+    ): Observable<ApiResponseBase> {
         log("linkCustomerProduct called with: brand = $brand, and deviceId = $deviceId")
-        return j_2.b { executeLinkCustomerProduct(this, token, deviceId) }
-            .d()
+        return Maybe.fromCallable<ApiResponseBase> { executeLinkCustomerProduct(this, token, deviceId) }
+            .toObservable()
     }
 
     fun unlinkCustomerProduct(
         token: String,
         deviceId: String
-    ): m_2<ApiResponseBase?> {
+    ): Observable<ApiResponseBase> {
         log("unlinkCustomerProduct called with: brand = $brand, and deviceId = $deviceId")
-        return j_2.b { executeUnlinkCustomerProduct(this, token, deviceId) }
-            .d()
+        return Maybe.fromCallable<ApiResponseBase> { executeUnlinkCustomerProduct(this, token, deviceId) }
+            .toObservable()
     }
 
     fun get100kHistory(
         token: String,
         deviceId: String
-    ): m_2<Get100KHistoryResponse?> {
+    ): Observable<Get100KHistoryResponse> {
         // The log tag differs from the method name, so searches for this call should use
         // get100kHistoryRaw.
         log("get100kHistoryRaw called with: brand = $brand, and deviceId = $deviceId")
-        return m_2.w { executeGet100kHistory(this, token, deviceId) }
+        return Observable.fromCallable { executeGet100kHistory(this, token, deviceId) }
     }
 
     fun deleteRobotLocations(
         token: String,
         serialNumber: String
-    ): m_2<ApiResponseBase?> {
+    ): Observable<ApiResponseBase> {
         log("deleteRobotLocations called with: brand = $brand, and serialNumber = $serialNumber")
         // The serial number is passed through unchanged in the deviceId position of the other
         // calls.
-        return m_2.w {
+        return Observable.fromCallable {
             executeDeleteRobotLocations(
                 this,
                 token,
@@ -146,9 +146,9 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
         }
     }
 
-    fun clearCache(email: String): m_2<ApiResponseBase?> {
+    fun clearCache(email: String): Observable<ApiResponseBase> {
         log("clearCache called with: brand = $brand, and email = $email")
-        return m_2.w { executeClearCache(this, email) }
+        return Observable.fromCallable { executeClearCache(this, email) }
     }
 
     companion object {
@@ -161,8 +161,9 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                  client.awsUserApi.getCustomer(token, client.brand).execute()
             var errorCode: Int? = null
             if (!response.isSuccessful) {
-                client.handleErrorBody(errorBody = response.errorBody())
-                errorCode = (response.body() as GetCustomerResponse?)?.errorCode
+                val errorResponse = client.parseErrorResponse(errorBody = response.errorBody())
+                errorResponse?.let { client.handleErrorResponse(it) }
+                errorCode = errorResponse?.errorCode
             }
             val getCustomerResponse =
                 response.body() as GetCustomerResponse?
@@ -178,8 +179,9 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                  client.awsUserApi.getProduct(token, client.brand, deviceId).execute()
             var errorCode: Int? = null
             if (!response.isSuccessful) {
-                client.handleErrorBody(errorBody = response.errorBody())
-                errorCode = (response.body() as GetProductResponse?)?.errorCode
+                val errorResponse = client.parseErrorResponse(errorBody = response.errorBody())
+                errorResponse?.let { client.handleErrorResponse(it) }
+                errorCode = errorResponse?.errorCode
             }
             val getProductResponse =
                 response.body() as GetProductResponse?
@@ -195,8 +197,9 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                  client.awsUserApi.getProducts(token, client.brand).execute()
             var errorCode: Int? = null
             if (!response.isSuccessful) {
-                client.handleErrorBody(errorBody = response.errorBody())
-                errorCode = (response.body() as GetProductsResponse?)?.errorCode
+                val errorResponse = client.parseErrorResponse(errorBody = response.errorBody())
+                errorResponse?.let { client.handleErrorResponse(it) }
+                errorCode = errorResponse?.errorCode
             }
             val getProductResponse =
                 response.body() as GetProductsResponse?
@@ -228,10 +231,10 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                     // requestType to "".
                     return ApiResponseBase(
                         clientServerMessage = ClientServerMessage.empty,
-                        responseCode = errorResponse?.errorCode,
-                        errorMessage = errorResponse?.errorCodeName,
-                        requestMessage = errorResponse?.errorMessage,
-                        errorCode = errorResponse?.requestType ?: 0,
+                        responseCode = response.code(),
+                        errorMessage = errorResponse?.errorMessage,
+                        requestMessage = errorResponse?.errorCodeName,
+                        errorCode = errorResponse?.errorCode ?: 0,
                         requestType = errorResponse?.requestTypeName ?: ""
                     )
                 }
@@ -263,10 +266,10 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                     // gives null fields, errorCode 0 and requestType "".
                     return ApiResponseBase(
                         clientServerMessage = ClientServerMessage.empty,
-                        responseCode = errorResponse?.errorCode,
-                        errorMessage = errorResponse?.errorCodeName,
-                        requestMessage = errorResponse?.errorMessage,
-                        errorCode = errorResponse?.requestType ?: 0,
+                        responseCode = response.code(),
+                        errorMessage = errorResponse?.errorMessage,
+                        requestMessage = errorResponse?.errorCodeName,
+                        errorCode = errorResponse?.errorCode ?: 0,
                         requestType = errorResponse?.requestTypeName ?: ""
                     )
                 }
@@ -291,10 +294,10 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                     errorResponse?.let { client.handleErrorResponse(it) }
                     return ApiResponseBase(
                         clientServerMessage = ClientServerMessage.empty,
-                        responseCode = errorResponse?.errorCode,
-                        errorMessage = errorResponse?.errorCodeName,
-                        requestMessage = errorResponse?.errorMessage,
-                        errorCode = errorResponse?.requestType ?: 0,
+                        responseCode = response.code(),
+                        errorMessage = errorResponse?.errorMessage,
+                        requestMessage = errorResponse?.errorCodeName,
+                        errorCode = errorResponse?.errorCode ?: 0,
                         requestType = errorResponse?.requestTypeName ?: ""
                     )
                 }
@@ -319,10 +322,10 @@ class AwsUserApiClient(private val awsUserApi: AwsUserApi) {
                     errorResponse?.let { client.handleErrorResponse(it) }
                     return ApiResponseBase(
                         clientServerMessage = ClientServerMessage.empty,
-                        responseCode = errorResponse?.errorCode,
-                        errorMessage = errorResponse?.errorCodeName,
-                        requestMessage = errorResponse?.errorMessage,
-                        errorCode = errorResponse?.requestType ?: 0,
+                        responseCode = response.code(),
+                        errorMessage = errorResponse?.errorMessage,
+                        requestMessage = errorResponse?.errorCodeName,
+                        errorCode = errorResponse?.errorCode ?: 0,
                         requestType = errorResponse?.requestTypeName ?: ""
                     )
                 }
