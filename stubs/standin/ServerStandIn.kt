@@ -167,7 +167,7 @@ class ServerStandIn {
             }
         }
         route("Iot/Product") { exchange, _ ->
-            signedIn(exchange) { products[query(exchange, "serial")]?.let { Reply(200, mapOf("product" to it)) } ?: Reply(200, mapOf("errorCode" to 404)) }
+            signedIn(exchange) { products[query(exchange, "serial")]?.let { Reply(200, mapOf("product" to it)) } ?: iotError(404, 13, "PRODUCT_NOT_FOUND", "GetProduct") }
         }
         route("Iot/History") { exchange, _ ->
             signedIn(exchange) { Reply(200, mapOf("operationHistory" to histories[query(exchange, "serial")].orEmpty())) }

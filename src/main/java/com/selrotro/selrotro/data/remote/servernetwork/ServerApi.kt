@@ -10,7 +10,6 @@ import com.selrotro.selrotro.data.model.request.SignUpRequest
 import com.selrotro.selrotro.data.model.response.AppVersionResponse
 import com.selrotro.selrotro.data.model.response.ErrorCodeResponse
 import com.selrotro.selrotro.data.model.response.PrivatePolicy
-import com.selrotro.selrotro.data.model.response.ProductResponse
 import com.selrotro.selrotro.data.model.response.SignUpResponse
 import com.selrotro.selrotro.data.model.response.TokenResponse
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
@@ -79,9 +78,6 @@ interface ServerApi {
     /** The IoT server: is this a robot it knows, and may the user's account take it? */
     @GET("Iot/CheckSerial")
     fun checkSerial(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ApiResponseBase>
-
-    @GET("Iot/Product")
-    fun product(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ProductResponse>
 
     /** Links the robot to the user's account. */
     @POST("Robots/Save")

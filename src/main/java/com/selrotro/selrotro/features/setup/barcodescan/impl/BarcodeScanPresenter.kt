@@ -187,7 +187,7 @@ class BarcodeScanPresenter @Inject constructor(
                             // The product is fetched only when checkSerial reports no error code,
                             // which includes a null response.
                             interactor.getProduct(
-                                dataManager.api(),
+                                dataManager.remote().iotApi(),
                                 dataManager.user().profile().token!!, serial
                             ).observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
