@@ -33,10 +33,10 @@ class PresenterFragment : BaseFragment(), ScreenView {
         return binding.root
     }
 
-    override fun M8() {
-        // The presenter is detached before the base M8 runs, not after it.
+    override fun onDestroyView() {
+        // The presenter is detached before the base onDestroyView runs, not after it.
         presenter.detachView()
-        super.M8()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

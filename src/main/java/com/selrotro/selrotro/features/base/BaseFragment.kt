@@ -154,6 +154,12 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
         return currentPresenter.isSyncing()
     }
 
+    /** The activity that hosts this screen. */
+    fun getHostActivity(): android.app.Activity = requireActivity()
+
+    /** The screen is on show. */
+    open fun isShowing(): Boolean = isResumed
+
     fun showConfirmationDialog() {
         // Dismiss any earlier dialog so only one is ever held.
         if (alertDialog != null) {

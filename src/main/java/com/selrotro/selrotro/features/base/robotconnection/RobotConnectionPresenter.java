@@ -9,9 +9,9 @@ import com.selrotro.selrotro.features.base.BaseActivity;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import com.selrotro.selrotro.features.splash.SplashActivity;
 
-import dialog.LoadingDialog;
+import com.selrotro.selrotro.features.base.BaseFragment;
 
-import fragment.BaseFragment;
+import loading.LoadingDialog;
 
 /**
  * Adapts a host view into an Activity-backed helper for the loading dialog and analytics,
@@ -49,7 +49,7 @@ public final class RobotConnectionPresenter implements BasePresenter2 {
             // The dialog is built once and reused, so fullScreen from later calls is ignored.
             if (this.dialog == null) {
                 LoadingDialog.Builder builder = new LoadingDialog.Builder(act)
-                        .setFullScreen(fullScreen)
+                        .setWaitForShown(fullScreen)
                         .setSize(100)
                         .setForegroundColor(-1)
                         .setBackgroundColor(-12303292);
