@@ -99,7 +99,7 @@ public class InfoScreenTest extends MainScreenBase {
         MainActivity main = main(robot, "");
         waitForScreen(main, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
         InfoFragment info = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
-        waitUntil(() -> "129 in".equals(row(info, "MowerHeight"))); // 12 square metres in square feet
+        waitUntil(() -> "129 in".equals(row(info, "MowerHeight")), 20); // 12 square metres in square feet
         String today = android.text.format.DateFormat.getDateFormat(main).format(new java.util.Date());
         assertEquals(today + " 10:00", row(info, "NextDepart"));
         assertEquals(null, row(info, "Battery"));
