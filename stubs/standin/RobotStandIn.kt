@@ -136,6 +136,27 @@ class RobotStandIn @JvmOverloads constructor(
     /** Its zones by operating zone id (main, separate A/B, sub 1..4); -1 is a zone that is off. */
     var zones = listOf(100, -1, -1, 30, -1, -1, -1)
 
+    /** Its mobile (GSM) module with GPS, where it stands ([gpsValid]: it has a fix), and its geofence: on or off, the radius in metres (it refuses more than [maxGeofenceRadius]) and map zoom, its base point (0,0 none). */
+    var gsmModule = true
+    var gpsValid = true
+    var latitude = 52.5205
+    var longitude = 13.4055
+    var geofenceOn = false
+    var geofenceRadius = 100
+    var geofenceZoom = 14
+    var maxGeofenceRadius = 4000
+    var baseLatitude = 52.52
+    var baseLongitude = 13.405
+
+    private fun geofence(): Map<String, Any?> = mapOf("enabled" to geofenceOn, "alarm" to false, "gpsValid" to gpsValid, "radius" to geofenceRadius,
+        "zoom" to geofenceZoom, "baseLatitude" to baseLatitude, "baseLongitude" to baseLongitude,
+        "robotLatitude" to if (gpsValid) latitude else 0.0, "robotLongitude" to if (gpsValid) longitude else 0.0)
+
+    /** A geofence radius it takes (answer 0), else 1. */
+    private fun takeRadius(values: Map<String, Any?>): Int = (values["radius"] as? Int)?.let { radius ->
+        if (radius !in 50..maxGeofenceRadius) 1 else 0.also { geofenceRadius = radius; (values["zoom"] as? Int)?.let { geofenceZoom = it } }
+    } ?: 0
+
     /** Advertises once, as a robot does a moment after a scan starts. */
     override fun startScan(onFound: (address: String, name: String) -> Unit) {
         scanning = true
@@ -276,13 +297,20 @@ class RobotStandIn @JvmOverloads constructor(
         1032 -> { antiTheftEnabled = values["value"] == 1; OK to emptyMap() }
         1075 -> OK to mapOf("pin" to pin)
         // Settings: all of them, one of them written, kept, the Wi-Fi module on or off
-        1037 -> OK to settings.mapKeys { it.key.toString() } + mapOf("wifiModule" to wifiModuleOn, "supports" to supportedSettings)
+        1037 -> OK to settings.mapKeys { it.key.toString() } + mapOf("wifiModule" to wifiModuleOn, "supports" to supportedSettings, "gsmModule" to gsmModule)
         // (an RK robot, type 4, has no wire signal C: answer 1)
         in settings.keys -> if (command == 1034 && values["value"] == 2 && type == 4) 1 to emptyMap() else {
             settings[command] = values["value"] as Int
             OK to emptyMap()
         }
         1038 -> OK to emptyMap()
+        // Geofence: radius (2019), on or off (2020), on or off with radius and zoom (2021), base point where it stands (2022),
+        // radius and zoom (2023), its position (2026); each answer tells its geofence
+        2019, 2023 -> takeRadius(values) to geofence()
+        2020 -> { geofenceOn = values["enabled"] == true; OK to geofence() }
+        2021 -> takeRadius(values).also { if (it == OK) geofenceOn = values["enabled"] == true } to geofence()
+        2022 -> (if (!gpsValid) 1 else OK.also { baseLatitude = latitude; baseLongitude = longitude }) to geofence()
+        2026 -> (if (gpsValid) OK else 1) to geofence()
         5004 -> { wifiModuleOn = values["value"] == 1; OK to emptyMap() }
         // anti-theft release: result 101
         1042 -> {

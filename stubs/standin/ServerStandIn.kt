@@ -68,6 +68,11 @@ class ServerStandIn {
     val histories = mutableMapOf<String, List<Map<String, Any>>>()
     /** Help requests and feedback that reached support, with their logs. */
     val feedbacks = mutableListOf<Map<String, String>>()
+    /** The geofence each robot's app last sent (by serial number), the robots whose base point was deleted, the "I'm on it" answers to a geofence alarm, and where the server last saw each robot (latitude, longitude, time). */
+    val geofences = HashMap<String, Map<String, String>>()
+    val deletedBases = mutableListOf<String>()
+    val imOnIt = mutableListOf<String>()
+    val robotPositions = HashMap<String, Triple<Double, Double, Long>>()
     /** The notification server's push registrations: the language of each user's robot, by user id and serial number. */
     val pushLanguages = mutableMapOf<Pair<String, String>, String>()
 
@@ -121,6 +126,12 @@ class ServerStandIn {
             Reply(200, mapOf("errorCode" to 0))
         }
         route("Account/ClearCache") { _, _ -> Reply(200, emptyMap<String, String>()) }
+        route("Geofence/Update") { exchange, body -> signedIn(exchange) { geofences[body["serialNumber"].orEmpty()] = body; Reply(200, mapOf("errorCode" to 0)) } }
+        route("Geofence/DeleteBase") { exchange, _ -> signedIn(exchange) { deletedBases += query(exchange, "serial"); Reply(200, mapOf("errorCode" to 0)) } }
+        route("Geofence/ImOnIt") { exchange, _ -> signedIn(exchange) { imOnIt += query(exchange, "serial"); Reply(200) } }
+        route("Geofence/Position") { exchange, _ ->
+            signedIn(exchange) { robotPositions[query(exchange, "serial")]?.let { (lat, lng, time) -> Reply(200, mapOf("latitude" to lat, "longitude" to lng, "time" to time)) } ?: Reply(404) }
+        }
         route("Account/Login") { _, body ->
             val account = accounts[body["email"].orEmpty().lowercase()] ?: return@route Reply(401)
             when {

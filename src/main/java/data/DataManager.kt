@@ -39,7 +39,7 @@ class DataManager @Inject constructor(private val context: Context) {
     private val history = History()
     private val appData = AppData()
     private val connectionState = ConnectionState()
-    private val robotState = RobotState()
+    val robotState = RobotState()
 
     private val api: ServerApi by lazy {
         Retrofit.Builder()
@@ -652,8 +652,13 @@ class DataManager @Inject constructor(private val context: Context) {
             preferences.edit().putInt("ratingStage", reminder.first ?: 0).putLong("ratingTime", reminder.second ?: -1L).apply()
     }
 
-    class RobotState {
+    inner class RobotState {
         val notifications = NotificationSettings()
+        /** The geofence screen's view of the robot: its record and its state answer. */
+        val mower: GeofenceRobot get() = GeofenceRobot()
+        val geofence = Geofence()
+        val connection: RobotNetwork get() = robotNetwork
+        val session: AccountDetails get() = user.profile()
         val antiTheft = AntiTheft()
         val telemetry = Telemetry()
         val wifiState = WifiState()
@@ -663,6 +668,35 @@ class DataManager @Inject constructor(private val context: Context) {
 
     class AntiTheft {
         var isActive = true
+    }
+
+    /** The robot as the geofence reads it: its record's GSM properties, config and features, and its state answer. */
+    inner class GeofenceRobot {
+        val gsmProperties: com.selrotro.selrotro.data.model.robotmodel.GsmProperties get() = currentRobot().gsmProperties
+        val robotConfig: com.selrotro.selrotro.data.model.robotmodel.Product get() = currentRobot().robotConfig
+        val supportedFeatures: com.selrotro.selrotro.data.model.robotmodel.SupportedFeatures get() = currentRobot().supportedFeatures
+        val telemetry: com.selrotro.selrotro.data.model.robotmodel.RobotReport.Telemetry get() = local.robot().telemetry
+    }
+
+    /**
+     * The robot's position as the robot told it ([robotLatLng], [lastUpdate]) and as the server did ([latLng], [time]), and a
+     * geofence alarm that a push brought ([isActive]).
+     */
+    inner class Geofence {
+        val isActive: Boolean get() = preferences.getBoolean("geofenceEvent", false)
+        val latLng: com.google.android.gms.maps.model.LatLng get() = local.preferences().serverLatLng()
+        val time: Long get() = local.preferences().serverLocationTime()
+        val robotLatLng: com.google.android.gms.maps.model.LatLng get() = local.preferences().robotLatLng()
+        val lastUpdate: Long get() = local.preferences().robotLocationTime()
+        val unitSystem: Int get() = local.preferences().unitSystem()
+
+        /** [location] is "latitude,longitude". */
+        fun setLocation(location: String) = preferences.edit().putString("robotLatLng", location).apply()
+        fun setTime(time: Long) = local.preferences().setRobotLocationTime(time)
+        fun setActive(active: Boolean) = preferences.edit().putBoolean("geofenceEvent", active).apply()
+        fun setAddress(address: String) = preferences.edit().putString("geofenceAddress", address).apply()
+        fun setServerLocation(latitude: Double, longitude: Double, time: Long) =
+            preferences.edit().putString("serverLatLng", "$latitude,$longitude").putLong("serverLocationTime", time).apply()
     }
 
     class Telemetry {

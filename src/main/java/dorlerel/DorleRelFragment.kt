@@ -13,9 +13,11 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.showPinDialog
 import com.selrotro.selrotro.features.base.BaseFragment
+import com.selrotro.selrotro.features.App
+import com.selrotro.selrotro.data.model.robotmodel.ShuntModel
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment
-import com.selrotro.selrotro.features.main.rkPinCode.reset.ResetPinCodeFragment
+import com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
 import databinding.SettingsBinding
 import events.LawnSettingsEvent
 import expandable.ExpandableAdapter
@@ -24,7 +26,7 @@ import app.ui.theme.ConnectionLiveData
 import app.ui.connectionicons.SettingItem
 import javax.inject.Inject
 
-class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnCloseListener {
+class DorleRelFragment : BaseFragment(), ToggleView, PinCodeResetFragment.OnCloseListener {
 
     @Inject
     lateinit var presenter: AntiTheftPresenter
@@ -40,6 +42,13 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
     private var antiTheftState: AntiTheftState = AntiTheftState.OFF
     private var geofenceState: GeofenceState = GeofenceState.OFF
 
+    /** The robot reported its shunt (lock) state (2030): the banner tells it. */
+    override fun onToggle() {
+        val shunt = App.appComponent().dataManager().cache().robot().rkShunt.value
+        binding.shuntBanner.visibility = View.VISIBLE
+        binding.shuntBanner.bindModel(ShuntModel(shunt, shunt), presenter.getRobotType().toInt() == 4)
+    }
+
     override fun onClose() {
         refreshAntiTheftSetting()
     }
@@ -54,10 +63,10 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
     private fun openResetPinScreen(bundle: Bundle, putTrueResetWithoutPin: Boolean) {
         if (activity != null) {
             (activity as MainActivity).binding.fragmentContainer.visibility = View.VISIBLE
-            val resetFragment = (activity as MainActivity).addFragment(ResetPinCodeFragment::class.java, putTrueResetWithoutPin, bundle) as ResetPinCodeFragment
+            val resetFragment = (activity as MainActivity).addFragment(PinCodeResetFragment::class.java, putTrueResetWithoutPin, bundle) as PinCodeResetFragment
             // The close callback goes to presenter.onResetClosed, not to this fragment's own
             // onClose.
-            resetFragment.setOnCloseListener(object : ResetPinCodeFragment.OnCloseListener {
+            resetFragment.setOnCloseListener(object : PinCodeResetFragment.OnCloseListener {
                 override fun onClose() {
                     presenter.onResetClosed()
                 }
@@ -74,7 +83,7 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
         }
     }
 
-    override fun navigateBack() {
+    fun navigateBack() {
         val fragmentActivity = activity
         var mainActivity: MainActivity? = null
         if (fragmentActivity is MainActivity) {
@@ -98,13 +107,13 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
         if (presenter.isGeofenceSupported()) {
             if (!isAntiTheftOn) {
                 antiTheftState = AntiTheftState.ON
-                geofenceSetting.setValue(StringResolver.getString(fragmentActivity, R.string.off))
+                geofenceSetting.value = StringResolver.getString(fragmentActivity, R.string.off)
             } else {
                 antiTheftState = AntiTheftState.OFF
                 if (isGeofenceOn == true) {
-                    geofenceSetting.setValue(StringResolver.getString(fragmentActivity, R.string.on))
+                    geofenceSetting.value = StringResolver.getString(fragmentActivity, R.string.on)
                 } else {
-                    geofenceSetting.setValue(StringResolver.getString(fragmentActivity, R.string.off))
+                    geofenceSetting.value = StringResolver.getString(fragmentActivity, R.string.off)
                 }
             }
             geofenceSetting.summary = buildGeofenceStatusSummary()
@@ -130,7 +139,7 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
 
     /**
      * After onDisableConfirmed sets pinCodeReset, this always shows the PIN dialog, and cancelling
-     * only clears the PIN requirement without calling presenter.stop().
+     * only clears the PIN requirement without calling presenter.disposeHelper().
      */
     override fun setCode(code: Int, type: Byte) {
         val bundle = Bundle()
@@ -146,15 +155,15 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
 
                 else -> (activity as MainActivity).showPinDialog(type, true,
                         { openAuthenticationScreen(bundle) }, {
-                    presenter.stop()
-                    presenter.setPinRequired(false)
+                    presenter.disposeHelper()
+                    presenter.setArmPending(false)
                 })
             }
         } else {
             (activity as MainActivity).showPinDialog(type, true, {
                 openAuthenticationScreen(bundle)
             }, {
-                presenter.setPinRequired(false)
+                presenter.setArmPending(false)
             }, true)
         }
     }
@@ -162,7 +171,7 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
     override fun onDestroyView() {
         // The presenter is detached before the view is torn down so it stops calling into this
         // view.
-        presenter.detachView()
+        presenter.onDetach()
         super.onDestroyView()
     }
 
@@ -184,7 +193,7 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
 
     override fun onStop() {
         // Stopping on every onStop means work is not kept running while the fragment is hidden.
-        presenter.stop()
+        presenter.disposeHelper()
         super.onStop()
     }
 
@@ -305,16 +314,16 @@ class DorleRelFragment : BaseFragment(), ToggleView, ResetPinCodeFragment.OnClos
                 analyticsEventLogger.log(LawnSettingsEvent.Toggle(if (selectedIndex == 0) "On" else "Off"))
                 // Choosing index 0 (On) while the mode is 4 disables everything instead of setting
                 // the mode.
-                if (presenter.currentMode() == 4 && selectedIndex == 0) {
+                if (presenter.getRobotType().toInt() == 4 && selectedIndex == 0) {
                     presenter.disableAll()
                 } else {
-                    presenter.setMode(selectedIndex)
+                    presenter.setAntiTheftMode(selectedIndex)
                 }
             }
         }
 
         override fun onScrollRequested(scrollTo: Int) {
-            binding.recyclerView.C1(scrollTo)
+            binding.recyclerView.smoothScrollToPosition(scrollTo)
         }
 
         override fun onInfoClicked() {

@@ -52,3 +52,6 @@ class SingleEvent
 
 /** A robot setting was not applied: the message to show, by its string resource. */
 class SettingsChangeEvent(val show: Boolean, val messageResId: Int)
+
+/** The user took on the geofence alarm ("I'm on it"). */
+class RequestEvent

@@ -15,7 +15,7 @@ import android.view.View.OnClickListener
 import android.view.View.OnLongClickListener
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import bus.EventBus
+import events.EventBus
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
@@ -28,19 +28,19 @@ import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.disableView
 import com.selrotro.selrotro.extensions.enableView
-import com.selrotro.selrotro.extensions.hasNetworkConnection
+import com.selrotro.selrotro.extensions.isFeatureEnabled
 import com.selrotro.selrotro.extensions.isValidLocation
 import com.selrotro.selrotro.extensions.logAnalyticsEvent
 import com.selrotro.selrotro.extensions.showInfoDialog
 import com.selrotro.selrotro.extensions.showOptionDialog
-import com.selrotro.selrotro.extensions.showShortSnackbar
-import com.selrotro.selrotro.extensions.toDateLabel
+import com.selrotro.selrotro.extensions.showShortSnackbarDefault
+import com.selrotro.selrotro.extensions.formatDate
 import com.selrotro.selrotro.extensions.toLatLng
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment
 import com.selrotro.selrotro.features.main.geofence.contracts.GeofenceContract
 import com.selrotro.selrotro.features.main.geofence.contracts.GeofenceError
-import com.selrotro.selrotro.features.main.geofence.contracts.GeofencePresenter
+import com.selrotro.selrotro.features.main.geofence.contracts.GeofencePresenterContract
 import com.selrotro.selrotro.features.main.geofence.contracts.GeofenceRobotState
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity
 import databinding.WeeklyProgram
@@ -53,21 +53,21 @@ import kotlin.math.ln
 import kotlin.math.max
 import app.ui.theme.Logger
 import app.ui.connectionicons.DialogConfig
-import model.GeofenceConnectionError
-import model.GeofenceSettings
-import Y0.b_2
-import Y0.c_2
-import Y0.f_2
+import connectionicons.ConnectionError
+import settings.GeofenceSettings
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 
-class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLongClickListener, f_2 {
+class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLongClickListener, OnMapReadyCallback {
 
     @Inject
-    lateinit var presenter: GeofencePresenter
+    lateinit var presenter: GeofencePresenterContract
 
     private var circle: Circle? = null
     private var marker: Marker? = null
 
-    private var googleMap: c_2? = null
+    private var googleMap: GoogleMap? = null
 
     private var radius: Int? = null
     lateinit var binding: WeeklyProgram
@@ -107,38 +107,38 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
      * comes before super.
      */
     override fun onDestroyView() {
-        presenter.detachView()
-        binding.mapView.c()
+        presenter.disposeSubscriptions()
+        binding.mapView.onDestroy()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.mapView.e()
+        binding.mapView.onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        binding.mapView.g()
+        binding.mapView.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        binding.mapView.h()
+        binding.mapView.onStop()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        binding.mapView.d()
+        binding.mapView.onLowMemory()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding.mapView.f(outState)
+        binding.mapView.onSaveInstanceState(outState)
     }
 
     override fun showGeofenceFence(settings: GeofenceSettings) {
-        showProgress(false)
+        showLoadingDialog(false)
         binding.geofenceSwitch.isChecked = settings.isEnabled()
 
         applySettingsState(settings)
@@ -192,8 +192,8 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     override fun moveGeofenceCenter(position: LatLng, radiusMeters: Int) {
         circle?.center = position
 
-        googleMap?.c(
-            b_2.a(
+        googleMap?.animateCamera(
+            CameraUpdateFactory.newCameraPosition(
                 CameraPosition.fromLatLngZoom(
                     position,
                     radiusToZoom(radiusMeters.toDouble())
@@ -221,8 +221,8 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         }
     }
 
-    override fun setGeofenceMode(arrow: AppConstants.ArrowType, disable: Boolean) {
-        val button = if (arrow == AppConstants.ArrowType.UP) binding.upArrow else binding.downArrow
+    override fun setGeofenceMode(arrow: AppConstants.Direction, disable: Boolean) {
+        val button = if (arrow == AppConstants.Direction.UP) binding.upArrow else binding.downArrow
 
         if (disable) {
             button.disableView(0.5f)
@@ -253,7 +253,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
             binding.meterLabel.enableView()
             // Re-enabling leaves the two arrows to the presenter instead of enabling both here, so
             // each direction can stay disabled on its own.
-            presenter.updateArrowsState()
+            presenter.updateDirectionButtons()
         }
     }
 
@@ -270,7 +270,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     }
 
     override fun setGeofenceRadius(error: Int) {
-        activity?.showShortSnackbar(error, true)
+        activity?.showShortSnackbarDefault(error, true)
     }
 
     override fun setGeofenceStatus(isOn: Boolean, radius: Int) {
@@ -285,14 +285,14 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     /**
      * Returns false once the fragment is detached and context is null.
      */
-    override fun isGeofenceActive(): Boolean = context?.hasNetworkConnection() == true
+    override fun isGeofenceActive(): Boolean = context?.let { isFeatureEnabled(it) } == true
 
     override fun setGeofenceZoom(meters: Int) {
         val radius = meters.toDouble()
         Logger.d("Setting map radius to $meters")
         // The circle and the zoom change together, so the zoom follows the new radius.
         circle?.radius = radius
-        googleMap?.c(b_2.c(radiusToZoom(radius)))
+        googleMap?.animateCamera(CameraUpdateFactory.zoomTo(radiusToZoom(radius)))
     }
 
     override fun showGeofenceList(errorMessage: GeofenceError) {
@@ -323,9 +323,9 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
 
             alertDialog = context.showInfoDialog(DialogConfig(
                 title = title,
-                description = description,
-                primaryText = StringResolver.getString(context, 2131953201)
-            ), onPrimaryClicked = { alertDialog?.dismiss() })
+                message = description,
+                positiveButton = StringResolver.getString(context, 2131953201)
+            ), onPositiveAction = { alertDialog?.dismiss() })
         }
     }
 
@@ -355,9 +355,9 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
 
             alertDialog = context.showInfoDialog(DialogConfig(
                 title = title,
-                description = description,
-                primaryText = StringResolver.getString(context, 2131953201)
-            ), onPrimaryClicked = { alertDialog?.dismiss() })
+                message = description,
+                positiveButton = StringResolver.getString(context, 2131953201)
+            ), onPositiveAction = { alertDialog?.dismiss() })
         }
     }
 
@@ -374,19 +374,19 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
             alertDialog = it.showInfoDialog(
                 DialogConfig(
                     title = StringResolver.getString(it, 2131952298),
-                    description = StringResolver.getString(it, 2131952297),
-                    primaryText = StringResolver.getString(it, 2131953201)
-                ), onPrimaryClicked = {
+                    message = StringResolver.getString(it, 2131952297),
+                    positiveButton = StringResolver.getString(it, 2131953201)
+                ), onPositiveAction = {
                     alertDialog?.dismiss()
                     (it as MainActivity).openFragment(
                         DashboardFragment::class.java,
-                        shouldAddToBackstack = true
+                        clearStack = true
                     )
                 })
         }
     }
 
-    override fun k3(googleMap: c_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
     }
 
@@ -404,17 +404,17 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     override fun onClick(view: View?) {
         when (view?.id) {
             2131363455 -> {
-                presenter.increaseRadius(radius)
+                presenter.onRadiusSliderMoved(radius)
             }
 
             2131362192 -> {
-                presenter.decreaseRadius(radius)
+                presenter.onRadiusStepSet(radius)
             }
 
             2131361989 -> presenter.shareLocation()
             2131362400 -> presenter.toggleGeofence()
-            2131362534 -> closeScreen()
-            2131363077 -> presenter.onResetBaseClicked()
+            2131362534 -> release()
+            2131363077 -> presenter.saveRobotLocation()
             2131362393 -> showBasePointDialog()
         }
     }
@@ -422,10 +422,10 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     override fun onLongClick(view: View?): Boolean {
         when (view?.id) {
             2131363455 -> {
-                presenter.fastIncreaseRadius(radius)
+                presenter.onRadiusSliderStarted(radius)
             }
             2131362192 -> {
-                presenter.fastDecreaseRadius(radius)
+                presenter.onRadiusSliderReleased(radius)
             }
         }
         // Returning true consumes the long press, so onClick does not also fire on release.
@@ -436,13 +436,13 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         (activity)?.let { context ->
             alertDialog = context.showOptionDialog(DialogConfig(
                 title        = StringResolver.getString(context, 2131951654),
-                description  = StringResolver.getString(context, 2131951653),
-                primaryText  = StringResolver.getString(context, 2131952159),
-                secondaryText= StringResolver.getString(context, 2131952068)
-            ), onPrimaryClicked = {
+                message  = StringResolver.getString(context, 2131951653),
+                positiveButton  = StringResolver.getString(context, 2131952159),
+                negativeButton= StringResolver.getString(context, 2131952068)
+            ), onRight = {
                 alertDialog?.dismiss()
                 promptBaseReset()
-            }, onSecondaryClicked = {
+            }, onLeft = {
                 alertDialog?.dismiss()
             })
         }
@@ -471,15 +471,15 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
             alertDialog = context.showOptionDialog(
                 DialogConfig(
                     title = StringResolver.getString(context, 2131951652),
-                    description = StringResolver.getString(context, 2131951651),
-                    primaryText = StringResolver.getString(context, 2131952159),
-                    secondaryText = StringResolver.getString(context, 2131952068)
+                    message = StringResolver.getString(context, 2131951651),
+                    positiveButton = StringResolver.getString(context, 2131952159),
+                    negativeButton = StringResolver.getString(context, 2131952068)
                 ),
-                onPrimaryClicked = {
+                onRight = {
                     alertDialog?.dismiss()
-                    presenter.resetBasePoint()
+                    presenter.deleteBasePoint()
                 },
-                onSecondaryClicked = {
+                onLeft = {
                     alertDialog?.dismiss()
                 }
             )
@@ -511,20 +511,20 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         // reload starts.
         binding.imOnItBar.setImOnItCallBack {
             clearNotification()
-            presenter.onImOnIt()
+            presenter.sendImOnItToServer()
             EventBus.post(
                 RequestEvent()
             )
             radiusEditing = true
-            presenter.reloadGeofence()
+            presenter.resetGeofence()
         }
         binding.basePointMenu.setOnClickListener(this)
     }
 
     private fun initMapView(savedInstanceState: Bundle?) {
-        binding.mapView.b(savedInstanceState)
-        binding.mapView.a(this)
-        showProgress(false)
+        binding.mapView.onCreate(savedInstanceState)
+        binding.mapView.getMapAsync(this)
+        showLoadingDialog(false)
     }
 
     /**
@@ -538,13 +538,13 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         // -1 hides the timestamp until the first real update.
         showLastUpdated(-1)
         initMapView(savedInstanceState)
-        presenter.attachView(this)
+        presenter.onViewAttached(this)
     }
 
-    private fun showError(error: GeofenceConnectionError) {
+    private fun showError(error: ConnectionError) {
         setErrorVisible(false)
-        binding.errorIcon.setImageResource(error.type().iconRes)
-        binding.errorText.text = activity?.let { StringResolver.getString(it, error.messageRes()) }
+        binding.errorIcon.setImageResource(error.icon.iconRes)
+        binding.errorText.text = activity?.let { StringResolver.getString(it, error.text) }
         showLastUpdated(-1)
         setShareEnabled(true)
     }
@@ -603,15 +603,15 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
                     fillColor(ContextCompat.getColor(context, 2131099778))
                     strokeWidth(0.5f)
                 }
-                circle = googleMap?.a(circleOptions)
+                circle = googleMap?.addCircle(circleOptions)
             }
         }
     }
 
     private fun updateBaseMarker(baseLocation: Location, isInOperation: Boolean) {
         // The icon is null when the fragment is detached. Google Maps then shows its default
-        // marker.
-        val baseBitmap = activity?.let { context ->
+        // marker. Without a map there is no marker, so no icon is made.
+        val baseBitmap = googleMap?.let { activity }?.let { context ->
             createMarkerIcon(
                 context,
                 if (isInOperation) {
@@ -624,7 +624,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         // The old marker is removed first, so at most one base marker exists.
         marker?.remove()
         val basePointLocation = baseLocation.toLatLng()
-        marker = googleMap?.b(MarkerOptions().apply {
+        marker = googleMap?.addMarker(MarkerOptions().apply {
             // The anchor puts the point 90% down the icon on the location, not its centre.
             anchor(0.5f, 0.9f)
             position(basePointLocation)
@@ -666,11 +666,11 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         if (distanceFromBase <= 0) distanceFromBase = 12f
         else distanceFromBase = radiusToZoom(distanceFromBase.toDouble())
 
-        googleMap?.f(2)
-        googleMap?.d()?.a(true)
+        googleMap?.mapType = GoogleMap.MAP_TYPE_SATELLITE
+        googleMap?.uiSettings?.isZoomControlsEnabled = true
 
-        googleMap?.e(
-            b_2.b(
+        googleMap?.moveCamera(
+            CameraUpdateFactory.newLatLngZoom(
                 base,
                 distanceFromBase
             )
@@ -691,7 +691,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
 
         // For example, day 5 at 14:07 is shown as "5, 14:07", after the date label.
         val sdf = SimpleDateFormat("d, HH:mm", Locale.US)
-        val suffix = c.toDateLabel(requireContext())
+        val suffix = c.formatDate(requireContext())
         val time = sdf.format(c.time)
 
         val str = activity?.let { StringResolver.getString(it, 2131952284) } + " $suffix $time"
@@ -704,7 +704,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
      * Both callers leave updateRadius true, so that scaling always applies for those units.
      */
     private fun setRadiusLabel(meters: Int, updateRadius: Boolean = true) {
-        val units = presenter.getUnits()
+        val units = presenter.getUnitSystem()
         val resource = if (units == 2131953513) 2131953278 else 2131953285
         val scale = if (updateRadius && units == 2131953513) 3 else 1
         radius = meters * scale

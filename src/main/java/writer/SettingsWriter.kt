@@ -34,6 +34,7 @@ class SettingsWriter(private val dataManager: DataManager) {
                 robot.communicationChannel = values[CHANNEL.toString()] as? Int ?: 0
                 robot.rainSensitivity = values[RAIN.toString()] as? Int ?: robot.rainSensitivity
                 robot.isWifiModuleOn = values["wifiModule"] == true
+                robot.gsmProperties.assembled = values["gsmModule"] == true
                 robot.antiTheft.isPinEnabled = values["pinEnabled"] == true
                 @Suppress("UNCHECKED_CAST")
                 robot.robotConfig.supportedSettings = values["supports"] as? List<String> ?: emptyList()

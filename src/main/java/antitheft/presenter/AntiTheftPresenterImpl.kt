@@ -252,7 +252,7 @@ class AntiTheftPresenterImpl @Inject constructor(
     }
 
     /** The geofence needs the robot's mobile module. */
-    override fun isGeofenceSupported(): Boolean = isGsmEnabled()
+    override fun isGeofenceSupported(): Boolean = dataManager.cache().robot().gsmProperties.isAssembled()
 
     override fun isGeofenceLoaded(): Boolean = isGeofenceSupported()
 

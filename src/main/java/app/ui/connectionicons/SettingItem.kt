@@ -9,4 +9,14 @@ class SettingItem(var title: String) {
     var dialogTitle: String = ""
     /** False for a row that only opens something else (a header row). */
     var expandable = true
+    /** A line under the row (the lawn security rows' notes). */
+    var summary: String = ""
+    /** The row's place in the lawn security list: 1 anti-theft, 2 geofence. */
+    var level: Int = 0
+    /** The state the row was built with, shown until [value] is set. */
+    var isEnabled = true
+
+    fun setEnabledState(enabled: Boolean) {
+        isEnabled = enabled
+    }
 }

@@ -53,6 +53,11 @@ object Logger {
 
         fun logError(tag: String?, message: String) = e(tag, message)
 
+        fun log(type: com.selrotro.selrotro.data.constant.AppConstants.MessageType, message: String) = log(type.name, message)
+        fun info(tag: String?, message: String) = log(tag, message)
+        fun debug(message: String) = d(message)
+        fun error(message: String) = e("Error", message)
+
         fun d(message: String) {
             if (enabled) Log.d(logTag, message)
         }

@@ -62,6 +62,8 @@ abstract class AppModule {
     @Binds abstract fun resetPinCodePresenter(impl: com.selrotro.selrotro.features.main.rkPinCode.reset.impl.ResetPinCodePresenter): firmwareupdate.FirmwareUpdatePresenter
     @Binds abstract fun settingsPresenter(impl: com.selrotro.selrotro.features.main.lawnAppSettings.impl.LawnAppSettingsPresenter): app.ui.settingsdialog.SettingsPresenter
     @Binds abstract fun addZonePresenter(impl: com.selrotro.selrotro.features.main.addZone.impl.AddZonePresenter): app.ui.display.AddZoneContract
+    @Binds abstract fun antiTheftPresenter(impl: antitheft.presenter.AntiTheftPresenterImpl): antitheft.contract.AntiTheftPresenter
+    @Binds abstract fun geofencePresenter(impl: com.selrotro.selrotro.features.main.geofence.impl.GeofencePresenter): com.selrotro.selrotro.features.main.geofence.contracts.GeofencePresenterContract
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -173,3 +173,10 @@ fun showGsmTestDialog(activity: Activity, config: DialogConfig, onCancel: () -> 
     view.bindData(config, onCancel, onOk)
     return AlertDialog.Builder(activity).setView(view).setCancelable(false).show()
 }
+
+/** The robot's anti-theft PIN code, with a way to change it ([onChange]) or close ([onClose]). */
+fun Activity.showPinDialog(type: Byte, cancelable: Boolean, onChange: () -> Unit, onClose: () -> Unit, reset: Boolean = false): AlertDialog {
+    val pin = com.selrotro.selrotro.features.App.appComponent().dataManager().cache().robot().antiTheft.getCode()
+    return showConfigDialog(DialogConfig(getString(R.string.title_anti_theft), getString(R.string.anti_theft_pin_code, pin.toString()),
+        getString(R.string.change_pin), getString(R.string.close), cancelable), onChange, onClose)
+}

@@ -18,6 +18,9 @@ fun Location.isValidLocation(): Boolean = isLocationValid()
 
 fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)
 
+/** "latitude,longitude". */
+fun Location.locationToString(): String = "$latitude,$longitude"
+
 /** This time is later than [other]. */
 fun Long.isMostRecent(other: Long): Boolean = this > other
 

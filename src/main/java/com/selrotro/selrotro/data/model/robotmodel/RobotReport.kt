@@ -105,6 +105,9 @@ class RobotReport {
         fun lawnArea() = lawnArea
         fun hasError() = statusCode != 0
         fun isDocked() = charging
+        /** 3 while working (the system mode); in its station while charging. */
+        val status get() = systemMode
+        val isInBase get() = charging
         fun isSecondaryArea() = activeZone != 0
         fun operationState() = operationState
         fun batteryLevel() = batteryLevel

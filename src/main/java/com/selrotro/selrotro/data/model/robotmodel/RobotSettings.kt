@@ -10,11 +10,22 @@ class SignalType(var value: String = "A") {
     }
 }
 
-/** The robot's mobile (GSM) module. */
+/** The robot's mobile (GSM) module, with its geofence as the robot reports it (answer 2026). */
 class GsmProperties(var assembled: Boolean = false, var type: Int = 0) {
     fun isAssembled() = assembled
     fun moduleType() = type
-    fun isEnabled() = assembled
+    /** The geofence is on. */
+    var enabled = false
+    fun isEnabled() = enabled
+    /** The robot is outside its geofence (its alarm is on). */
+    var isAlarm = false
+    var isGpsValid = false
+    var baseLatitude = 0f
+    var baseLongitude = 0f
+    var robotLatitude = 0f
+    var robotLongitude = 0f
+    var radius = 0
+    var zoom = 0
 }
 
 /** The robot's telemetry module: its state (2 = on), and whether it is connected and active. */
@@ -31,6 +42,8 @@ class SupportedFeatures(var base: Int = 0, var extended: Int = 0) {
 
     /** 1 when the robot has anti-theft protection (bit 0 of its base features). */
     fun getAntiTheft() = base and 1
+
+    val featureCount get() = base
 }
 
 /** The robot's lock (shunt) state; -1 when unknown. */

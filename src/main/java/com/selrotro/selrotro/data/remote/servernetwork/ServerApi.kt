@@ -143,4 +143,17 @@ interface ServerApi {
         @Header("Authorization") accessToken: String, @Query("account") account: String, @Query("serial") serialNumber: String,
         @Query("userType") userType: Int, @Query("channel") channel: Int, @Query("limit") limit: Int, @Query("locale") localeCode: Int
     ): Observable<List<Map<String, Any?>>>
+
+    /** The geofence: the alarm acknowledgement, the base point, the settings and the robot's position as the server knows it. */
+    @POST("Geofence/ImOnIt")
+    fun geofenceImOnIt(@Header("Authorization") token: String, @Query("serial") serial: String): io.reactivex.Completable
+
+    @POST("Geofence/DeleteBase")
+    fun deleteGeofenceBase(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<ErrorCodeResponse>
+
+    @POST("Geofence/Update")
+    fun updateGeofence(@Header("Authorization") token: String, @Body request: com.selrotro.selrotro.data.model.request.GeofenceUpdateServerRequest): Observable<ErrorCodeResponse>
+
+    @GET("Geofence/Position")
+    fun geofencePosition(@Header("Authorization") token: String, @Query("serial") serial: String): Observable<com.selrotro.selrotro.data.model.response.GeofencePositionResponse>
 }

@@ -83,6 +83,7 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
                                autoStart: Boolean, smartTurns: Boolean, wifiOn: Boolean, communication: Int) {
         val robot = dataManager.cache().robot()
         rows.clear()
+        rows.add(AppSetting(1, text(R.string.lawn_security), onOff(codeNeeded), "", listOf(text(R.string.lbl_away_on), text(R.string.lbl_off))))
         if (presenter.supportsChildLock()) rows.add(row(3, R.string.child_lock, childLock))
         rows.add(AppSetting(5, text(R.string.mow_direction), text(if (robot.mowDirection.value) R.string.open else R.string.closed), "",
             listOf(text(R.string.open), text(R.string.closed))))
@@ -160,7 +161,8 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     override fun onSensorSensitivityChanged(level: Int) = presenter.setSignalStrength(level)
     override fun onLastItemExpanded(position: Int) = binding.recyclerView.smoothScrollToPosition(position)
     override fun onPrimaryTapped() {}
-    override fun onSecondaryTapped() {}
+    /** The lawn security row (id 1): anti-theft and geofence. */
+    override fun onSecondaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(dorlerel.DorleRelFragment::class.java)
     override fun onEditClicked() {}
     override fun onDisabledTapped() {}
     override fun onTertiaryTapped() {}

@@ -205,6 +205,7 @@ class MainActivity : BaseActivity(), MainView {
             }
             R.drawable.arc_item_model -> showFragment(info.InfoFragment::class.java)
             R.drawable.arc_item_drive -> showFragment(com.selrotro.selrotro.features.main.remotecontrol.RemoteControlFragment::class.java)
+            R.drawable.arc_item_extra -> openRobotSettings()
         }
     }
 
@@ -503,6 +504,24 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     fun dismissPanel() = removeSecondaryFragment(false)
+
+    /** Adds the screen with its arguments over the current one (the lawn security's PIN screens) and returns it. */
+    fun addFragment(fragmentClass: Class<out Fragment>, finish: Boolean = false, args: Bundle? = null): Fragment {
+        val fragment = fragmentClass.getDeclaredConstructor().newInstance().apply { arguments = args }
+        supportFragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).addToBackStack(fragmentClass.name).commit()
+        return fragment
+    }
+
+    /** The robot's anti-theft protection as the lawn security screen set it. */
+    fun setPair(antiTheftStatus: Boolean, isTempRelease: Boolean) =
+        setStatus("${getString(R.string.title_anti_theft)}: ${getString(if (antiTheftStatus) R.string.on else R.string.off)}")
+
+    /** The lawn security screen (anti-theft and geofence), unless it is the one shown. */
+    fun showProtectionFragment() {
+        if (supportFragmentManager.findFragmentById(R.id.main_fragment) !is dorlerel.DorleRelFragment) showFragment(dorlerel.DorleRelFragment::class.java)
+    }
+
+    fun clearAll() = returnToDashboard()
 
 
   /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.maps.model.LatLng;
 import com.selrotro.selrotro.data.constant.AppConstants;
 
-import connectionicons.Geofence;
+import settings.GeofenceSettings;
 
 /**
  * Geofence screen contract. GeofenceRobotState and GeofenceError are unqualified and not imported,
@@ -19,7 +19,7 @@ public interface GeofenceContract extends com.selrotro.selrotro.features.base.Ba
 
     void handleGeofenceIntent(Intent data);
 
-    void showGeofenceFence(Geofence geofence);
+    void showGeofenceFence(GeofenceSettings geofence);
 
     void clearGeofenceFences();
 
@@ -27,13 +27,13 @@ public interface GeofenceContract extends com.selrotro.selrotro.features.base.Ba
 
     void setGeofenceAlarm(boolean enabled);
 
-    void updateGeofenceFence(Geofence geofence, boolean isNew);
+    void updateGeofenceFence(GeofenceSettings geofence, boolean isNew);
 
     void setGeofenceEnabled(boolean visible);
 
     boolean isGeofenceActive();
 
-    void removeGeofenceFence(Geofence geofence);
+    void removeGeofenceFence(GeofenceSettings geofence);
 
     void showGeofenceError(GeofenceRobotState robotState);
 

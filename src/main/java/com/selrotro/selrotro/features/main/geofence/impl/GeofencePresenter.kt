@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.main.geofence.impl
 
-import analytics.AnalyticsEventLogger
+import alarms.AlarmClearedEvent
 import android.content.Intent
 import android.location.Location
 import com.google.android.gms.maps.model.LatLng
@@ -8,12 +8,12 @@ import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.AppConstants.Direction
 import com.selrotro.selrotro.data.constant.AppConstants.MessageType
 import com.selrotro.selrotro.data.model.request.GeofenceUpdateServerRequest
-import com.selrotro.selrotro.data.model.robotmodel.GSMProperties
-import com.selrotro.selrotro.extensions.isNewerThan
+import com.selrotro.selrotro.data.model.robotmodel.GsmProperties
+import com.selrotro.selrotro.extensions.isMostRecent
 import com.selrotro.selrotro.extensions.isValidLocation
 import com.selrotro.selrotro.extensions.locationToString
 import com.selrotro.selrotro.extensions.logError
-import com.selrotro.selrotro.extensions.logInfo
+import com.selrotro.selrotro.extensions.AnalyticsExtensions.logInfo
 import com.selrotro.selrotro.extensions.logWarning
 import com.selrotro.selrotro.features.main.geofence.contracts.GeofenceCommands
 import com.selrotro.selrotro.features.main.geofence.contracts.GeofenceContract
@@ -28,10 +28,10 @@ import events.EventResponse
 import geofence.GeofenceFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import manager.DataManager
-import p6.m_2
-import p6.n_2
-import s6.b_2
+import data.DataManager
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 import settings.GeofenceSettings
 import app.ui.theme.LocationProvider
 import app.ui.theme.Logger
@@ -47,15 +47,15 @@ class GeofencePresenter @Inject constructor(
     private lateinit var verifiedSettings: GeofenceSettings
     private var sentSettings = SentSettings(false, 0)
 
-    private var eventsDisposable: b_2? = null
-    private var dataDisposable: b_2? = null
-    private var locationQueryDisposable: b_2? = null
-    private var robotPollDisposable: b_2? = null
-    private var serverUpdateDisposable: b_2? = null
-    private var serverEmitter: n_2<GeofenceUpdateServerRequest>? = null
+    private var eventsDisposable: Disposable? = null
+    private var dataDisposable: Disposable? = null
+    private var locationQueryDisposable: Disposable? = null
+    private var robotPollDisposable: Disposable? = null
+    private var serverUpdateDisposable: Disposable? = null
+    private var serverEmitter: ObservableEmitter<GeofenceUpdateServerRequest>? = null
     private var serverRetryCount = 0
-    private var baseDeleteDisposable: b_2? = null
-    private var sliderDisposable: b_2? = null
+    private var baseDeleteDisposable: Disposable? = null
+    private var sliderDisposable: Disposable? = null
     private var view: GeofenceContract? = null
     private var initialized = false
 
@@ -92,35 +92,35 @@ class GeofencePresenter @Inject constructor(
 
     // Routes connection-layer results by their event group id
     private fun dispatchEvent(event: EventResponse) {
-        when (event.groupId) {
-            2019       -> onRadiusAcked(event.isSuccess)
+        when (event.groupId()) {
+            2019       -> onRadiusAcked(event.isSuccess())
             // Both group ids are handled as a parameter restore.
-            2020, 2024 -> onRobotParametersRestored(event.isSuccess)
-            2021       -> onGeofenceToggleResult(event.isSuccess)
-            2023       -> onGeofenceAcked(event.isSuccess)
-            2026       -> onRobotPositionRetrieved(event.isSuccess)
+            2020, 2024 -> onRobotParametersRestored(event.isSuccess())
+            2021       -> onGeofenceToggleResult(event.isSuccess())
+            2023       -> onGeofenceAcked(event.isSuccess())
+            2026       -> onRobotPositionRetrieved(event.isSuccess())
             // Any group id not listed here is only logged.
-            2027       -> onServerPositionRetrieved(event.isSuccess)
-            else -> Logger.instance.log(MessageType.EVENT, "GeofencePresenter: unhandled event, groupId = ${event.groupId}")
+            2027       -> onServerPositionRetrieved(event.isSuccess())
+            else -> Logger.instance.log(MessageType.EVENT, "GeofencePresenter: unhandled event, groupId = ${event.groupId()}")
         }
     }
 
     private fun subscribeToEvents() {
         if (eventsDisposable == null) {
-            eventsDisposable = EventBus.h(this, EventResponse::class.java)
-                .O(Schedulers.a())
-                .D(AndroidSchedulers.mainThread())
-                .L({ event ->
-                    Logger.instance.log(MessageType.STAGE, "GeofencePresenter: eventsListener: onEvent: groupId = ${event.groupId}")
+            eventsDisposable = EventBus.observe(this, EventResponse::class.java)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ event ->
+                    Logger.instance.log(MessageType.STAGE, "GeofencePresenter: eventsListener: onEvent: groupId = ${event.groupId()}")
                     dispatchEvent(event)
                 }, EventErrorHandler, ::onEventsComplete)
         }
 
         if (dataDisposable == null) {
-            dataDisposable = EventBus.h(this, ConnectionEvent::class.java)
-                .O(Schedulers.a())
-                .D(AndroidSchedulers.mainThread())
-                .K({ onLoadingChanged(it.isConnected) }, DataErrorHandler)
+            dataDisposable = EventBus.observe(this, ConnectionEvent::class.java)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onLoadingChanged(it.isConnected) }, DataErrorHandler)
         }
     }
 
@@ -132,18 +132,18 @@ class GeofencePresenter @Inject constructor(
         if (dataManager.robotState.geofence.isActive) {
             // This is registered only when opened for an active geofence event. The handler resets
             // the geofence once and then calls EventBus.r for the same type.
-            EventBus.h(this, AnalyticsEventLogger::class.java)
-                .D(AndroidSchedulers.mainThread())
-                .J {
+            EventBus.observe(this, AlarmClearedEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     resetGeofence()
-                    EventBus.r(this, AnalyticsEventLogger::class.java)
+                    EventBus.unregister(this, AlarmClearedEvent::class.java)
                 }
         }
     }
 
     private fun loadSettingsFromRobot() {
         val props = dataManager.robotState.mower.gsmProperties
-        val enabled = props.isEnabled
+        val enabled = props.isEnabled()
         // When the screen is opened for an active geofence event, the alarm is always allowed and
         // the location comes from the event instead of the robot's GSM properties.
         val fromNotification = dataManager.robotState.geofence.isActive
@@ -155,9 +155,9 @@ class GeofencePresenter @Inject constructor(
         } else LatLng(props.baseLatitude.toDouble(), props.baseLongitude.toDouble())
 
         val location = if (fromNotification) {
-            LocationProvider.toLocation(dataManager.robotState.geofence.latLng)
+            LocationProvider.createLocation(dataManager.robotState.geofence.latLng)
         } else {
-            LocationProvider.toLocation(LatLng(props.robotLatitude.toDouble(), props.robotLongitude.toDouble()))
+            LocationProvider.createLocation(LatLng(props.robotLatitude.toDouble(), props.robotLongitude.toDouble()))
         }
 
         val radius = props.radius
@@ -180,7 +180,7 @@ class GeofencePresenter @Inject constructor(
         var isLocationValid = false
         if (success && props.isGpsValid) {
             val latLng = LatLng(props.robotLatitude.toDouble(), props.robotLongitude.toDouble())
-            val location = LocationProvider.toLocation(latLng)
+            val location = LocationProvider.createLocation(latLng)
             isLocationValid = true
             dataManager.robotState.geofence.setLocation(location.locationToString())
             dataManager.robotState.geofence.setTime(location.time)
@@ -212,7 +212,7 @@ class GeofencePresenter @Inject constructor(
         initSettings()
         val latLng = dataManager.robotState.geofence.latLng
         val time = dataManager.robotState.geofence.time
-        var location: Location = LocationProvider.toLocation(latLng, time)
+        var location: Location = LocationProvider.createLocation(latLng, time)
         if (!success || !location.isValidLocation()) {
             Logger.instance.debug("Error with location data")
         } else {
@@ -220,13 +220,13 @@ class GeofencePresenter @Inject constructor(
             // When the robot's last fix is newer than the server's, the server data is ignored if
             // the robot is connected. Otherwise the stored robot coordinates are used with the
             // robot's timestamp.
-            if (lastUpdate.isNewerThan(time)) {
+            if (lastUpdate.isMostRecent(time)) {
                 if (dataManager.robotState.connection.isConnected) {
                     Logger.instance.debug("Last location from robot is more updated, already connected to robot, will ignore server data")
                     return
                 }
                 Logger.instance.debug("Last location from robot is more updated, will use robot data")
-                location = LocationProvider.toLocation(dataManager.robotState.geofence.robotLatLng, lastUpdate)
+                location = LocationProvider.createLocation(dataManager.robotState.geofence.robotLatLng, lastUpdate)
             }
             geofenceSettings.setLocation(location)
             view?.updateGeofenceFence(geofenceSettings, false)
@@ -308,18 +308,18 @@ class GeofencePresenter @Inject constructor(
         // emitter until disposeSubscriptions clears it, and then the next call builds a new
         // stream.
         if (serverEmitter == null) {
-            serverUpdateDisposable = m_2.m<GeofenceUpdateServerRequest> { s ->
+            serverUpdateDisposable = Observable.create<GeofenceUpdateServerRequest> { s ->
                 serverEmitter = s
-                s.d(settings)
+                s.onNext(settings)
             }
-                .n(500L, TimeUnit.MILLISECONDS)
-                .J { request ->
-                    interactor.updateGeofence(dataManager.api.account, dataManager.robotState.session.token!!, request)
-                        .D(AndroidSchedulers.mainThread())
-                        .O(Schedulers.b())
-                        .K(UpdateSuccessHandler(this, request), UpdateErrorHandler(this, request))
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .subscribe { request ->
+                    interactor.updateGeofence(dataManager.api(), dataManager.robotState.session.token!!, request)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(UpdateSuccessHandler(this, request), UpdateErrorHandler(this, request))
                 }
-        } else serverEmitter?.d(settings)
+        } else serverEmitter?.onNext(settings)
     }
 
     override fun disposeSubscriptions() {
@@ -356,7 +356,7 @@ class GeofencePresenter @Inject constructor(
         // The upper bound depends on the unit system: 5000 for imperial and 4000 otherwise. For
         // example, a metric radius of 4200 becomes 4000, and a radius of 30 becomes 50.
         // updateDirectionButtons repeats these limits, so both places must change together.
-        val maxRadius = if (dataManager.robotState.geofence.unitSystem == R.string.general_imperial) 5000
+        val maxRadius = if (dataManager.robotState.geofence.unitSystem == R.string.feet) 5000
                         else 4000
         // A disabled geofence, or a radius of zero or less, is reset to 50 whatever value the
         // robot stored.
@@ -374,11 +374,11 @@ class GeofencePresenter @Inject constructor(
         if (!isGeofenceSupported()) return
 
         // A missing token or serial number is sent as an empty string.
-        interactor.sendImOnIt(dataManager.api.account, dataManager.robotState.session.token ?: "", dataManager.robotState.mower.robotConfig.serialNumber ?: "")
-            .i(3L)
-            .h(AndroidSchedulers.mainThread())
-            .m(Schedulers.b())
-            .k({ logInfo(this, "I'm on it event - server updated successfully") },
+        interactor.sendImOnIt(dataManager.api(), dataManager.robotState.session.token ?: "", dataManager.robotState.mower.robotConfig.serialNumber ?: "")
+            .retry(3L)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ logInfo(this, "I'm on it event - server updated successfully") },
                 { ex -> logInfo(this, "I'm on it event - failed to update server. reason: ${ex.message}") })
     }
 
@@ -402,7 +402,7 @@ class GeofencePresenter @Inject constructor(
     fun Int.convertRadius(): Int {
         // Imperial slider values are divided by 3 with integer division, so the remainder is
         // dropped. For example, 1000 becomes 333 and 100 becomes 33.
-        if (getUnitSystem() == R.string.general_imperial) return this / 3
+        if (getUnitSystem() == R.string.feet) return this / 3
         return this
     }
 
@@ -439,7 +439,7 @@ class GeofencePresenter @Inject constructor(
             // The UP flag is set at the unit's maximum and the DOWN flag at 50. Any other radius
             // clears both.
             if (geofenceSettings.radius >= 0) {
-                val max = if (dataManager.robotState.geofence.unitSystem == R.string.general_imperial) 5000
+                val max = if (dataManager.robotState.geofence.unitSystem == R.string.feet) 5000
                           else 4000
                 if (geofenceSettings.radius == max) {
                     view?.setGeofenceMode(Direction.UP, true)
@@ -460,7 +460,7 @@ class GeofencePresenter @Inject constructor(
         geofenceSettings.setAlarmOn(false)
         // The enabled state and radius are restored from the robot's stored properties rather than
         // from the verified copy.
-        geofenceSettings.restoreEnabled(dataManager.robotState.mower.gsmProperties.isEnabled)
+        geofenceSettings.restoreEnabled(dataManager.robotState.mower.gsmProperties.isEnabled())
         geofenceSettings.setRadius(dataManager.robotState.mower.gsmProperties.radius)
         // Clearing the active event makes onServerPositionRetrieved ignore further server
         // positions.
@@ -484,13 +484,13 @@ class GeofencePresenter @Inject constructor(
         // attachView starts polling on every attach, so the previous subscription is disposed
         // first to avoid running two.
         locationQueryDisposable?.dispose()
-        locationQueryDisposable = m_2.y(0L, 15L, TimeUnit.SECONDS)
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
-            .K({
+        locationQueryDisposable = Observable.interval(0L, 15L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 onPollingTick()
                 // A location request is sent only while the API settings report a connection.
-                if (dataManager.api.settings.isConnected) {
+                if (dataManager.robotNetwork().isConnected) {
                     try {
                         commandSender.requestRobotLocation()
                     } catch (ex: UninitializedPropertyAccessException) {
@@ -504,11 +504,11 @@ class GeofencePresenter @Inject constructor(
         if (!this::geofenceSettings.isInitialized) return
         if (!isGeofenceSupported() || view?.isGeofenceActive() != false) {
             geofenceSettings.clearLocation()
-            val props: GSMProperties = dataManager.robotState.mower.gsmProperties
+            val props: GsmProperties = dataManager.robotState.mower.gsmProperties
             // Converting Double to Float keeps only about 7 significant digits. The properties are
             // updated before saveLocation is issued.
-            props.setRobotLatitude(geofenceSettings.location.latitude.toFloat())
-            props.setRobotLongitude(geofenceSettings.location.longitude.toFloat())
+            props.robotLatitude = geofenceSettings.location.latitude.toFloat()
+            props.robotLongitude = geofenceSettings.location.longitude.toFloat()
             commandSender.saveLocation()
         } else view?.showGeofenceList(GeofenceError.NO_INTERNET)
     }
@@ -521,10 +521,10 @@ class GeofencePresenter @Inject constructor(
         // Any earlier delete still in progress is disposed before a new one starts.
         baseDeleteDisposable?.dispose()
         baseDeleteDisposable = interactor
-            .deleteBase(dataManager.api.selrotroApi, dataManager.robotState.session.token ?: "", dataManager.robotState.mower.robotConfig.serialNumber ?: "")
-            .D(AndroidSchedulers.mainThread())
-            .O(Schedulers.b())
-            .K({
+            .deleteBase(dataManager.api(), dataManager.robotState.session.token ?: "", dataManager.robotState.mower.robotConfig.serialNumber ?: "")
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
                 logInfo(this, "Geofence - gps locations has been deleted successfully")
                 // After the server deletes the base, the center is cleared. The robot then gets
                 // the radius, alarm off and a save before the enabled state is toggled.
@@ -567,9 +567,9 @@ class GeofencePresenter @Inject constructor(
         } else radius?.let {
             val convertedRadius = it.convertRadius()
             geofenceSettings.setRadius(convertedRadius)
-            sliderDisposable = m_2.A(SLIDER_TOUCH_TIMEOUT, TimeUnit.MILLISECONDS)
-                .D(AndroidSchedulers.mainThread())
-                .L(SliderReleaseHandler((view as? GeofenceFragment)?.binding?.buttonDown, this),
+            sliderDisposable = Observable.timer(SLIDER_TOUCH_TIMEOUT, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SliderReleaseHandler((view as? GeofenceFragment)?.binding?.downArrow, this),
                     SliderReleaseErrorHandler,
                     { sendSettingsToRobot() })
         }
@@ -614,9 +614,9 @@ class GeofencePresenter @Inject constructor(
             radius?.let {
                 val convertedRadius = it.convertRadius()
                 geofenceSettings.setRadius(convertedRadius)
-                sliderDisposable = m_2.A(SLIDER_TOUCH_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .D(AndroidSchedulers.mainThread())
-                    .L(SliderStartHandler((view as? GeofenceFragment)?.binding?.buttonUp, this),
+                sliderDisposable = Observable.timer(SLIDER_TOUCH_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SliderStartHandler((view as? GeofenceFragment)?.binding?.upArrow, this),
                         SliderStartErrorHandler,
                         { sendSettingsToRobot() })
             }
