@@ -7,11 +7,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AppSettingBinding
 import app.ui.connectionicons.SettingItem
+import app.ui.connectionicons.DialogConfig
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.extensions.applyEnabledState
+import com.selrotro.selrotro.extensions.showChoiceDialog
 
 /**
  * The lawn security rows (in stand-by all are dimmed): a row with options opens to show them (and its summary); choosing one
- * is passed on with the row's level. A row without options opens its screen (onInfoClicked).
+ * is passed on with the row's level, turning anti-theft off once confirmed. A row without options opens its screen (onInfoClicked).
  */
 class ExpandableAdapter(
     private val activity: FragmentActivity,
@@ -49,7 +52,10 @@ class ExpandableAdapter(
             view.isSelected = item.options.getOrNull(index) == item.value
             view.setOnClickListener {
                 binding.appSettingsExpandedLayout.collapse(false)
-                listener.onOptionSelected(item.level, index)
+                // Turning anti-theft off is confirmed first: its summary tells what else goes off.
+                if (item.level == 1 && index == 1) activity.showChoiceDialog(DialogConfig(item.title, item.summary,
+                    activity.getString(R.string.ok), activity.getString(R.string.cancel)), { listener.onDisableConfirmed() }, {})
+                else listener.onOptionSelected(item.level, index)
             }
         }
         binding.expansionIcon.visibility = if (item.options.isEmpty()) View.GONE else View.VISIBLE

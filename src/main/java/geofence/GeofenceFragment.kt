@@ -258,7 +258,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     }
 
     override fun setGeofenceVisible(activated: Boolean) {
-        // Before k3 delivers the map this does nothing, so visibility set during early presenter
+        // Before onMapReady delivers the map this does nothing, so visibility set during early presenter
         // callbacks is not applied.
         if (this.googleMap == null) {
             return
@@ -529,7 +529,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
 
     /**
      * The map view is created before the presenter attaches, so presenter callbacks find it
-     * already initialised. The map itself may arrive later through k3.
+     * already initialised. The map itself may arrive later through onMapReady.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -80,7 +80,7 @@ public class LawnSecurityTest extends MainScreenBase {
     }
 
     @Test
-    public void antiTheftGoesOnAndShowsThePinCode() {
+    public void antiTheftGoesOnWithItsPinCodeAndOffOnceConfirmed() {
         DorleRelFragment security = lawnSecurity();
         ExpandableAdapter.Holder row = (ExpandableAdapter.Holder) holder(security.binding.recyclerView, 0);
         assertEquals("Off", row.getBinding().settingState.getText().toString());
@@ -88,6 +88,12 @@ public class LawnSecurityTest extends MainScreenBase {
         row.getBinding().appSettingsChild.appSettingsFirstTV.performClick();
         dialog("Anti-theft protection is on. Your robot's PIN code is 1234.");
         assertTrue(robot.getAntiTheftEnabled());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        row.getBinding().settingItemParent.performClick();
+        row.getBinding().appSettingsChild.appSettingsSecondTV.performClick();
+        dialog("Turning anti-theft protection off also turns the geofence off.");
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> !robot.getAntiTheftEnabled() && "Off".equals(row.getBinding().settingState.getText().toString()));
     }
 
     @Test
@@ -117,6 +123,17 @@ public class LawnSecurityTest extends MainScreenBase {
         assertEquals("450 ft", label(geofence));
         waitUntil(() -> "300 ft".equals(label(geofence)));
         assertEquals(100, robot.getGeofenceRadius());
+    }
+
+    @Test
+    public void offlineTheRadiusStaysAndTheDialogTellsWhy() {
+        robot.setGeofenceOn(true);
+        GeofenceFragment geofence = geofence();
+        waitUntil(() -> "100 m".equals(label(geofence)));
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        geofence.binding.upArrow.performClick();
+        dialog("Connect the phone to the internet to change the geofence.");
+        assertEquals("100 m", label(geofence));
     }
 
     @Test

@@ -131,7 +131,7 @@ class GeofencePresenter @Inject constructor(
     private fun subscribeToConnectionChanges() {
         if (dataManager.robotState.geofence.isActive) {
             // This is registered only when opened for an active geofence event. The handler resets
-            // the geofence once and then calls EventBus.r for the same type.
+            // the geofence once and then unregisters from the same type.
             EventBus.observe(this, AlarmClearedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
