@@ -142,9 +142,6 @@ class RobotStandIn @JvmOverloads constructor(
     /** Each zone's mowing minutes a cycle by operating zone id (-1 off), and the minutes of it mowed so far. */
     var zoneWeights = listOf(90, -1, -1, 30, -1, -1, -1)
     var mowedWeights = listOf(45, 0, 0, 0, 0, 0, 0)
-    /** Its GPS fix; 0, 0 before the first one. */
-    var latitude = 0.0
-    var longitude = 0.0
     /** Its lawn area in its telemetry, which the info screen's height row shows. */
     var lawnArea = 12
 
@@ -323,7 +320,7 @@ class RobotStandIn @JvmOverloads constructor(
         2020 -> { geofenceOn = values["enabled"] == true; OK to geofence() }
         2021 -> takeRadius(values).also { if (it == OK) geofenceOn = values["enabled"] == true } to geofence()
         2022 -> (if (!gpsValid) 1 else OK.also { baseLatitude = latitude; baseLongitude = longitude }) to geofence()
-        2026 -> (if (gpsValid) OK else 1) to geofence()
+        2026 -> (if (gpsValid) OK else REFUSED) to geofence() + mapOf("latitude" to latitude, "longitude" to longitude)
         5004 -> { wifiModuleOn = values["value"] == 1; OK to emptyMap() }
         // anti-theft release: result 101
         1042 -> {
@@ -331,9 +328,8 @@ class RobotStandIn @JvmOverloads constructor(
             OK to mapOf("active" to false, "result" to 101)
         }
         1077 -> 1077 to mapOf("operations" to lastOperations)
-        // The lawn's zones and what is mowed of them; its GPS position (refused without a fix)
+        // The lawn's zones and what is mowed of them
         1076 -> OK to mapOf("weights" to zoneWeights, "mowed" to mowedWeights)
-        2026 -> (if (latitude == 0.0 && longitude == 0.0) REFUSED else OK) to mapOf("latitude" to latitude, "longitude" to longitude)
         // Notification settings: read (1046), write one (1044: setting 1 mobile connectivity, 2 theft events,
         // 3 mower messages, 5 commercial messages; value 1 on), start or end the GSM test (1060)
         1046 -> 1046 to notifications + ("telemetryStatus" to telemetryStatus)

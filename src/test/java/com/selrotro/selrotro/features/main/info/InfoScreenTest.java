@@ -70,6 +70,7 @@ public class InfoScreenTest extends MainScreenBase {
     public void theTopBarsInfoButtonShowsTheProgramsProgressTheBannerAndTheMapOnceTheRobotHasAFix() {
         RobotStandIn robot = new RobotStandIn(SERIAL);
         robot.setProgramName("Spring");
+        robot.setGpsValid(false);
         MainActivity main = main(robot, "");
         DashboardFragment dashboard = waitForScreen(main, R.id.main_fragment, DashboardFragment.class);
         waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%")); // the robot's state, with its program, is in
@@ -83,6 +84,7 @@ public class InfoScreenTest extends MainScreenBase {
         assertEquals("No GPS position yet", info.binding.errorText.getText().toString());
         robot.setLatitude(32.1);
         robot.setLongitude(34.8);
+        robot.setGpsValid(true);
         waitUntil(() -> info.binding.mapView.getVisibility() == View.VISIBLE, 20); // the next poll
         assertEquals(View.GONE, info.binding.rlInfoMapUnavailable.getVisibility());
         assertTrue(info.binding.updatedText.getText().toString().startsWith("Last updated "));
