@@ -136,6 +136,21 @@ class RobotStandIn @JvmOverloads constructor(
     /** Its zones by operating zone id (main, separate A/B, sub 1..4); -1 is a zone that is off. */
     var zones = listOf(100, -1, -1, 30, -1, -1, -1)
 
+    /**
+     * An RK robot's zone settings by operating zone id (manage zones): area id (0 a free zone), switched on, near-wire
+     * range (levels 1..12), smart turn and its level; a [RkZone.barrier] (a barrier or a path) can't be deleted.
+     * Their starting points are [zoneDistances].
+     */
+    class RkZone(var id: Int = 0, var enabled: Boolean = false, var nearWire: Boolean = false, var min: Int = 2, var max: Int = 12,
+                 var turn: Boolean = false, var level: Int = 0, var barrier: Boolean = false)
+    val rkZones = MutableList(7) { RkZone() }.also { it[0].id = 5; it[0].enabled = true }
+    /** The largest area id a zone may take. */
+    var maxAreaId = 10
+    /** The zone settings it has: a near-wire range and smart turn. */
+    var zoneFeatures = listOf("nearWire", "turnSetting")
+    /** The zones the app last said are in use (2007). */
+    var zonesInUse: List<Int> = emptyList()
+
     /** Advertises once, as a robot does a moment after a scan starts. */
     override fun startScan(onFound: (address: String, name: String) -> Unit) {
         scanning = true
@@ -238,6 +253,19 @@ class RobotStandIn @JvmOverloads constructor(
         1001 -> zoneCommand(values["zone"] as Int, values["value"] as Int) to zoneState()
         1019 -> setDistances(values) to zoneState()
         1025 -> OK to zoneState().also { dayZones[values["day"] as Int] = (values["zone"] as? Int) ?: 0 }
+        // Manage zones (RK): zone settings (1056) and zones (1057), a zone's area and starting point (2005; area 0 frees it,
+        // refused for a barrier or a path), the zones in use (2007), a zone's settings (2008), a zone on or off (2009).
+        1056, 1057 -> OK to rkZoneState()
+        2005 -> setZoneArea(values["zone"] as Int, values["id"] as Int, values["distance"] as Int) to rkZoneState()
+        2007 -> { zonesInUse = values["zones"] as List<Int>; OK to emptyMap() }
+        2008 -> rkZones[values["zone"] as Int].let { z ->
+            (values["id"] as? Int)?.let { z.id = it }
+            (values["distance"] as? Int)?.let { zoneDistances[values["zone"] as Int] = it }
+            z.enabled = values["enabled"] == true; z.nearWire = values["nearWire"] == true; z.turn = values["turn"] == true
+            z.min = values["min"] as Int; z.max = values["max"] as Int; z.level = values["level"] as Int
+            OK to rkZoneState()
+        }
+        2009 -> { rkZones[values["zone"] as Int].enabled = values["enabled"] == true; OK to rkZoneState() }
         1014 -> when {
             error -> 5 to emptyMap()
             standby -> 6 to emptyMap()
@@ -378,6 +406,20 @@ class RobotStandIn @JvmOverloads constructor(
             learningZone = 0; systemMode = 2; operation = -1
         }
         else -> 1
+    }
+
+    private fun rkZoneState(): Map<String, Any?> = mapOf("supports" to zoneFeatures, "zones" to rkZones.mapIndexed { zone, z ->
+        mapOf("zone" to zone, "id" to z.id, "enabled" to z.enabled, "distance" to zoneDistances[zone], "nearWire" to z.nearWire,
+            "min" to z.min, "max" to z.max, "turn" to z.turn, "level" to z.level, "maxArea" to maxAreaId)
+    })
+
+    /** A zone takes area [id] and its starting point [distance]; area 0 frees it, which a barrier or a path refuses. */
+    private fun setZoneArea(zone: Int, id: Int, distance: Int): Int {
+        val z = rkZones[zone]
+        if (id == 0 && z.barrier) return REFUSED
+        if (id == 0) rkZones[zone] = RkZone() else z.id = id
+        zoneDistances[zone] = if (id == 0) -1 else distance
+        return OK
     }
 
     /** One zone's distance, or all of them; refused (1) when one lies beyond the wire's reach. */

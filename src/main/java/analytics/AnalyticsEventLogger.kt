@@ -25,4 +25,8 @@ class AnalyticsEventLogger @Inject constructor(context: Context) {
     fun logEvent(event: Enum<*>) = analytics.logEvent(event.name, null)
 
     fun logEvent(event: analyticsevents.WeeklyAnalyticsEvent) = analytics.logEvent(event.name, null)
+
+    fun log(event: events.ManageZonesEvent) = analytics.logEvent(event.name, Bundle().apply { putString("value", event.value) })
+
+    fun logEvent(event: events.ManageZonesEvent) = log(event)
 }

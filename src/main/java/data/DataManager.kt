@@ -850,4 +850,37 @@ class DataManager @Inject constructor(private val context: Context) {
     inner class BleClient {
         fun sendMowCommand(mode: Int, stop: Boolean) = commands.CommandSender(this@DataManager).sendMowCommand(mode, stop)
     }
+
+    /** The manage-zones screens' view: the robot as it reported itself, the units setting, what the account may change. */
+    val session get() = ZoneSession()
+    val account get() = ZoneAccount()
+
+    inner class ZoneSession {
+        val robot get() = local.robot()
+        val settings get() = ZoneSettings()
+        val features get() = ZoneFeatures()
+    }
+
+    inner class ZoneSettings {
+        /** R.string.feet for the imperial units setting, else R.string.meter. */
+        val units get() = appData.preferences().measurementUnit
+    }
+
+    inner class ZoneFeatures {
+        val isNearWireEnabled get() = currentRobot().robotConfig.doesSupportNearWire()
+    }
+
+    inner class ZoneAccount {
+        val permissions get() = ZonePermissions()
+    }
+
+    inner class ZonePermissions {
+        /** A robot locked by its anti-theft takes no zone changes. */
+        val isSetupBlocked get() = local.robot().antiTheft.active
+        /** The robot is reached over Bluetooth, where zones are set up. */
+        val isZoneSetupAllowed get() = robotNetwork.isConnected
+    }
+
+    /** The starting-point picker is handed the robot's battery level. */
+    fun batteryLevel(): Int = local.robot().telemetry.batteryLevel
 }

@@ -37,7 +37,7 @@ class RkWeeklyAdvancedPresenter @Inject constructor(private val dataManager: Dat
         get() = listOf(AppConstants.OperatingZone.MAIN, AppConstants.OperatingZone.SUB_1, AppConstants.OperatingZone.SUB_2,
             AppConstants.OperatingZone.SUB_3, AppConstants.OperatingZone.SUB_4).map { zone ->
             val value = mideRia.zones.getOrNull(zone.toInt())?.value() ?: -1
-            Zone(zone, if (zone == AppConstants.OperatingZone.MAIN) Zone.ZoneType.MAINZONE else Zone.ZoneType.SUBZONE,
+            Zone(zone, if (zone == AppConstants.OperatingZone.MAIN) Zone.ZoneType.MAIN else Zone.ZoneType.SUBZONE,
                 if (value < 0) 0 else null, value)
         }
 

@@ -9,6 +9,11 @@ import ble.BleCharacteristic;
 
 public interface CyveToView extends BasePresenter2 {
 
+    /** Opens the robot pairing screen in the main screen. */
+    static void show(com.selrotro.selrotro.features.main.mainActivity.MainActivity activity) {
+        activity.showFragment(cyveto.CyveToFragment.class, false, null);
+    }
+
     /** Helpers that fill in the default arguments selected by the bit mask. */
     abstract class ViewDefaults {
 

@@ -12,7 +12,7 @@ import app.cyveto.CyveToView
 import com.airbnb.lottie.LottieAnimationView
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
-import com.selrotro.selrotro.data.model.robotmodel.QuasaTec
+import com.selrotro.selrotro.data.model.robotmodel.RobotReport.QuasaTec
 import com.selrotro.selrotro.data.model.robotmodel.Product
 import com.selrotro.selrotro.extensions.animateClick
 import com.selrotro.selrotro.extensions.disableWithAlpha
@@ -175,7 +175,7 @@ class ManageZonesFragment :
     ) {
         binding.btnAddNewZone.visibility = View.VISIBLE
 
-        val zoneList = presenter.getZoneList()
+        val zoneList = presenter.getZones()
         val filteredZones =
             zoneList
                 .filterNot {
@@ -205,7 +205,7 @@ class ManageZonesFragment :
                     measurementUnitSetting,
                     supportNearWire,
                     supportTurnSetting,
-                    presenter.handlePrimaryActionClick(),
+                    presenter.isSetupBlocked(),
                 ).also { this@ManageZonesFragment.adapter = it }
         }
 
@@ -373,7 +373,7 @@ class ManageZonesFragment :
                                     zone?.operatingZone?.id ?: 0,
                                 )
                             )
-                            presenter.setZoneSchedule(
+                            presenter.setZoneNearWireValue(
                                 minValue,
                                 maxValue,
                                 isChecked,
@@ -470,10 +470,10 @@ class ManageZonesFragment :
                             // When counter is true, zone must be non-null. The area is saved and
                             // the dialog closed. Otherwise only the area index is passed on and
                             // the dialog stays open.
-                            presenter.setZoneArea(it, zone!!)
+                            presenter.setZoneId(it, zone!!)
                             clearDialogState()
                         } else {
-                            presenter.setAreaIndex(it)
+                            presenter.startValueSetup(it)
                         }
                     },
                     {
@@ -500,9 +500,9 @@ class ManageZonesFragment :
     }
 
     /**
-     * Back presses are never consumed here.
+     * A starting-point picker is open: the presenter then refreshes the robot's state every second.
      */
-    override fun handlesBackPress(): Boolean = false
+    override fun isZoneSelected(): Boolean = zoneDialog?.isDialogShowing() == true
 
     override fun setZoneOptions(
         systemMode: Int,
@@ -514,7 +514,7 @@ class ManageZonesFragment :
     ) {
         // Debounce and animation state only advance while the picker dialog is showing. Otherwise
         // both reset, so a new dialog starts from zero.
-        if (zoneDialog?.isDialogShowing == true) {
+        if (zoneDialog?.isDialogShowing() == true) {
             // Idle (1) / charging (2) debounce check
             if (systemMode == 1 || systemMode == 2) {
                 // Counts consecutive idle or charging updates. Any other mode resets the count, so
@@ -594,7 +594,7 @@ class ManageZonesFragment :
                         // local zones list is left unchanged on this path.
                         if (zone.type === Zone.ZoneType.SEPERATEDZONE) {
                             binding.zoneFooter.visibility = View.GONE
-                            presenter.deleteSeparatedZone()
+                            presenter.startSeparateLearn()
 
                             val textTitle = getString(R.string.send_data_delete_separated_zone)
                             firebaseAnalytics.logEvent(
@@ -607,7 +607,7 @@ class ManageZonesFragment :
                             // presenter is told.
                             zones.remove(zone)
                             adapter?.sortZones()
-                            presenter.removeZone(zone)
+                            presenter.deleteZone(zone)
 
                             when (zone.type) {
                                 Zone.ZoneType.SUBZONE -> {
@@ -672,7 +672,7 @@ class ManageZonesFragment :
                                 zone.operatingZone?.id ?: 0,
                             )
                         )
-                        presenter.setZoneToggle(it, zone)
+                        presenter.setZoneDisabled(it, zone)
                         clearDialogState()
                     },
                     {
@@ -699,7 +699,7 @@ class ManageZonesFragment :
         zone: Zone,
     ) {
         selectedPosition = adapterPosition
-        presenter.moveZone(zone)
+        presenter.showFooter(zone)
 
         analyticsEventLogger.log(
             ManageZonesEvent.ZoneMoved(zone.operatingZone?.id ?: 0)
@@ -710,7 +710,7 @@ class ManageZonesFragment :
         isChecked: Boolean,
         zone: Zone,
     ) {
-        presenter.toggleZone(isChecked, zone)
+        presenter.setZoneActive(isChecked, zone)
         when (zone.type) {
             Zone.ZoneType.SUBZONE -> {
                 if (isChecked) {
@@ -771,8 +771,8 @@ class ManageZonesFragment :
         selectedPosition = adapterPosition
         showZoneDialog(
             zone,
-            presenter.getRobotProduct(),
-            presenter.getSystemMode(),
+            presenter.getRobotConfig(),
+            presenter.getTelemetryFirst(),
             measurementUnitSetting,
         )
         analyticsEventLogger.log(
@@ -801,10 +801,10 @@ class ManageZonesFragment :
                 ManageZonesEvent.ZoneStartingPointChanged(zone?.operatingZone?.id ?: 0)
             )
             zone?.let {
-                presenter.setStartingPoint(it, newStartingPoint)
+                presenter.setZoneDistance(it, newStartingPoint)
             }
         } else {
-            presenter.setStartingPointForAll(newStartingPoint)
+            presenter.createZone(newStartingPoint)
         }
     }
 
@@ -822,10 +822,10 @@ class ManageZonesFragment :
         position: Int?,
         isCanceled: Boolean,
     ) {
-        presenter.dismissPicker(zone, position, isCanceled)
+        presenter.onPickerDismissed(zone, position, isCanceled)
     }
 
-    override fun onNearWireCheckedChanged(
+    override fun onToggleChanged(
         view: View,
         isChecked: Boolean,
     ) {
@@ -879,7 +879,7 @@ class ManageZonesFragment :
                 // Any open picker is closed before the presenter starts a new zone.
                 zoneDialog?.dismiss()
                 analyticsEventLogger.log(ManageZonesEvent.AddNewZone)
-                presenter.addNewZone()
+                presenter.startSubZoneSetup()
             }
         }
     }
@@ -917,7 +917,7 @@ class ManageZonesFragment :
                         systemMode,
                         StringResolver.resolve(activity, measurementUnitSetting),
                         this,
-                        dataManager.getAppSettings(),
+                        com.selrotro.selrotro.features.App.appComponent().dataManager().batteryLevel(),
                     )
             }
         }
@@ -975,7 +975,7 @@ class ManageZonesFragment :
                         cancelButtonText,
                     ),
                     { duplicateStartingPoint, duplicateAreaIndex ->
-                        presenter.setZoneOption(
+                        presenter.setZoneTurnValue(
                             duplicateStartingPoint,
                             duplicateAreaIndex,
                             zoneToDuplicate,

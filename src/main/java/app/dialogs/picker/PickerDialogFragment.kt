@@ -77,7 +77,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
             )
             // bindArguments must run before this call, because onCreateDialog reads fragment, the
             // listener and the unit setting, and lateinit fields throw if read unset.
-            pickerDialogFragment.va(fragmentManager, PickerDialogFragment::class.java.simpleName)
+            pickerDialogFragment.show(fragmentManager, PickerDialogFragment::class.java.simpleName)
             return pickerDialogFragment
         }
     }
@@ -119,14 +119,14 @@ class PickerDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    fun getDialog() = dialog
+    override fun getDialog() = dialog
 
     fun isDialogShowing() = dialog?.isShowing
 
 
     fun setupStartingPoint(){
         // Throws if called before onCreateDialog has assigned dialog.
-        dialog!!.findViewById<StartingPointView>(R.id.startingPointView).setupSaveAction {
+        dialog!!.findViewById<StartingPointView>(R.id.startingPointView)?.setupSaveAction {
             // The listener hears of the save as not canceled before the dialog is dismissed.
             notifyResult(wasCanceled = false)
             dialog?.dismiss()
@@ -148,25 +148,25 @@ class PickerDialogFragment : AppCompatDialogFragment() {
 
     private fun onConfirmClicked(view: View) {
         point?.let {
-            val parseInt = picker.getPickerNumber().toInt()
+            val parseInt = picker.pickerNumber.toInt()
             // Value is unchanged, just dismiss the dialog.
             if (point?.value != null && parseInt == point?.value) {
-                ga()
+                dismiss()
             } else {
                 // Positive feedback was given, and the value should be updated.  Tell the listener.
-                mListener.onPickerConfirmed(picker.getPickerNumber().toInt(), position, point)
-                ga()
+                mListener.onPickerConfirmed(picker.pickerNumber.toInt(), position, point)
+                dismiss()
             }
         } ?: run {
             // Positive feedback was given, and the value should be updated.  Tell the listener.
-            mListener.onPickerConfirmed(picker.getPickerNumber().toInt(), position, point)
-            ga()
+            mListener.onPickerConfirmed(picker.pickerNumber.toInt(), position, point)
+            dismiss()
         }
     }
 
     private fun onAltClicked(view: View) {
-        mListener.onPickerAlternate(picker.getPickerNumber().toInt(), position, point)
-        ga()
+        mListener.onPickerAlternate(picker.pickerNumber.toInt(), position, point)
+        dismiss()
     }
 
     private fun configureDialogWindow(dialog: AlertDialog?) {
@@ -175,7 +175,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
         // Start from the current window attributes so only width and height change.
         layoutParams.copyFrom(dialog?.window?.attributes)
         // Width to 80% of screen width, height as wrap content
-        z7()?.let {
+        context?.let {
             val displayMetrics = it.resources.displayMetrics
             val width = displayMetrics.widthPixels
             // For example, a 1080 px wide screen gives a 864 px wide dialog.
@@ -193,9 +193,9 @@ class PickerDialogFragment : AppCompatDialogFragment() {
         // -1 stands for no system mode given.
         val systemMode = systemMode ?: -1
         val measurementUnit: String? = measurementUnitSetting
-        // True whenever the unit setting differs from the YardDefault string, including when z7()
+        // True whenever the unit setting differs from the YardDefault string, including when context
         // returns null and the setting is not null; it is passed to setIsUsingMeters.
-        val yardDefault = measurementUnit != z7()
+        val yardDefault = measurementUnit != context
             ?.let { StringResolver.ResourceLookup.getString(it, R.string.YardDefault) }
         applySystemMode(view, systemMode)
 
@@ -210,7 +210,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
             val selectedValue = point?.value!!
             val measurementUnit: String? = measurementUnitSetting
 
-            stringNumber = if (measurementUnit == z7()
+            stringNumber = if (measurementUnit == context
                     ?.let { fragment -> StringResolver.ResourceLookup.getString(fragment, R.string.YardDefault) }) {
                 // The stored value is divided by 100 before conversion, so 1234 becomes 12.34 and
                 // the converted result is floored to a whole number.
@@ -249,16 +249,16 @@ class PickerDialogFragment : AppCompatDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Get inflated from bindings
-        val inflater = LayoutInflater.from(z7())
+        val inflater = LayoutInflater.from(context)
         binding = PickerDialogBinding.inflate(inflater, null, false)
 
-        z7()?.let {
+        context?.let {
             binding.confirmButton.setTextColor(getColorCompat(it, R.color.white))
             binding.confirmButton.text = StringResolver.ResourceLookup.getString(it, R.string.Okay)
         }
 
         // Create the dialog
-        dialog = AlertDialog.Builder(z7())
+        dialog = AlertDialog.Builder(context)
             .setView(binding.root)
             .show()
 
@@ -267,7 +267,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
 
         val binding = binding
         binding.root.announceForAccessibility(
-            fragment.z7()
+            fragment.context
                 ?.let { StringResolver.ResourceLookup.getString(it, R.string.SaveStartingPoint) }
         )
 

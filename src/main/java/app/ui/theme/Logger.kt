@@ -32,6 +32,8 @@ object Logger {
     @JvmStatic
     fun d(message: String) = LoggerInstance.d(message)
 
+    fun debug(message: String) = LoggerInstance.d(message)
+
     @JvmStatic
     fun error(tag: String?, message: String) = LoggerInstance.e(tag, message)
 

@@ -22,7 +22,7 @@ import com.selrotro.selrotro.widgets.GradientLabelView
 import com.selrotro.selrotro.widgets.LabelView
 import app.databinding.ZoneBinding
 import app.databinding.ZoneItemSeparatedBinding
-import range.ZoneRange
+import model.ZoneRange
 import app.ui.connectionicons.Zone
 
 class ZoneListAdapter(
@@ -37,6 +37,8 @@ class ZoneListAdapter(
 ) : RecyclerView.Adapter<ZoneListAdapter.ZoneViewHolder>() {
 
     private var isInEditMode = false
+    /** The robot is connected (the screen tells it). */
+    var isConnectedToRobot = false
     /**
      * Chosen once at construction from the unit system, the robot type and whether the model id is
      * above RK4000; the list is never reselected, so changing units needs a new adapter. Imperial
@@ -45,25 +47,25 @@ class ZoneListAdapter(
      */
     private val sizeRanges: ArrayList<ZoneRange> = when (unitSystem) {
         STRING_SYSTEM_IMPERIAL -> {
-            if (robotConfig.type == NBN) {
+            if (robotConfig.type.toInt() == NBN) {
                 if (robotConfig.rkRobotModelId > RobotModel.RK4000.modelId) {
-                    AppConstants.getWideRangesLow()
+                    AppConstants.wideRangesLow
                 } else {
-                    AppConstants.getShortRangesLow()
+                    AppConstants.shortRangesLow
                 }
             } else {
-                AppConstants.getNarrowRangesLow()
+                AppConstants.narrowRangesLow
             }
         }
         else -> {
-            if (robotConfig.type == NBN) {
+            if (robotConfig.type.toInt() == NBN) {
                 if (robotConfig.rkRobotModelId > RobotModel.RK4000.modelId) {
-                    AppConstants.getShortRangesHigh()
+                    AppConstants.shortRangesHigh
                 } else {
-                    AppConstants.getNarrowRangesHigh()
+                    AppConstants.narrowRangesHigh
                 }
             } else {
-                AppConstants.getWideRangesHigh()
+                AppConstants.wideRangesHigh
             }
         }
     }
@@ -139,7 +141,7 @@ class ZoneListAdapter(
      * Both holders listen to their own switch, so each reports enable changes through the shared
      * listener.
      */
-    abstract inner class ZoneViewHolder(view: View) : RecyclerView.ViewHolder(view), CustomSwitchManageZones.ZoneSwitchListener {
+    abstract inner class ZoneViewHolder(view: View) : RecyclerView.ViewHolder(view), CustomSwitchManageZones.ManageZonesListener {
 
         abstract fun bindZone(position: Int, hasConfiguration: Boolean)
     }
@@ -195,7 +197,7 @@ class ZoneListAdapter(
             enableToggle.setOnCheckedListener(this)
         }
 
-        override fun onCheckedChanged(buttonView: View, isChecked: Boolean) {
+        override fun onToggleChanged(buttonView: View, isChecked: Boolean) {
             // Reads the zone at the holder's current adapter position, so the zone reported
             // follows sorting and moves.
             listener.onZoneEnabledChanged(isChecked, zones[adapterPosition])
@@ -205,12 +207,12 @@ class ZoneListAdapter(
             // Each clickable view maps to one listener callback by its id. Clicks from views not
             // in this list are ignored.
             when (v?.id) {
-                R.id.sizeTextEt -> listener.onZoneToggled(adapterPosition, zones[adapterPosition])
-                R.id.islandsEt -> listener.onZoneEdited(adapterPosition, zones[adapterPosition])
-                R.id.nearWireEt -> listener.onZoneDuplicated(adapterPosition, zones[adapterPosition])
-                R.id.smartMowEt -> listener.onZoneMoved(adapterPosition, zones[adapterPosition])
-                R.id.fragmentZoneRemovePoint -> listener.onZoneRemoved(adapterPosition, zones[adapterPosition], unitSystem)
-                R.id.islandsStartingEnterPointContainer -> listener.onZoneSelected(zones[adapterPosition])
+                R.id.sizeTextEt -> listener.onZoneEdited(adapterPosition, zones[adapterPosition])
+                R.id.islandsEt -> listener.onZoneToggled(adapterPosition, zones[adapterPosition])
+                R.id.nearWireEt -> listener.onZoneMoved(adapterPosition, zones[adapterPosition])
+                R.id.smartMowEt -> listener.onZoneDuplicated(adapterPosition, zones[adapterPosition])
+                R.id.fragmentZoneRemovePoint -> listener.onZoneSelected(zones[adapterPosition])
+                R.id.islandsStartingEnterPointContainer -> listener.onZoneRemoved(adapterPosition, zones[adapterPosition], unitSystem)
                 else -> {}
             }
         }
@@ -263,7 +265,7 @@ class ZoneListAdapter(
 
             // The unit string is appended directly after max with no separator, for example "min -
             // max" followed straight by the square feet or square metres text.
-            val text = "${startingSizeRange?.min} - ${startingSizeRange?.max}$sizeString"
+            val text = "${startingSizeRange?.from} - ${startingSizeRange?.to}$sizeString"
 
             sizeText.text = text
             sizeText.contentDescription = "${zonePoint.text} ${StringResolver.resolve(context, R.string.roboman_zone_size)} ${sizeText.text}"
@@ -426,7 +428,7 @@ class ZoneListAdapter(
             separatedToggle.setOnCheckedListener(this)
         }
 
-        override fun onCheckedChanged(buttonView: View, isChecked: Boolean) {
+        override fun onToggleChanged(buttonView: View, isChecked: Boolean) {
             listener.onZoneEnabledChanged(isChecked, zones[adapterPosition])
         }
 

@@ -111,4 +111,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
     @ContributesAndroidInjector abstract fun lawnAppSettingsFragment(): com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment
     @ContributesAndroidInjector abstract fun addZoneFragment(): com.selrotro.selrotro.features.main.addZone.AddZoneFragment
+    @ContributesAndroidInjector abstract fun manageZonesFragment(): features.managezones.ManageZonesFragment
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.NumberPicker
 
 /** A whole-number distance picker, 1 to 200 m or the same reach in feet. */
-class CustomNumberPicker(context: Context) : NumberPicker(context) {
+class CustomNumberPicker @JvmOverloads constructor(context: Context, attrs: android.util.AttributeSet? = null) : NumberPicker(context, attrs) {
     private var usingMeters = true
 
     fun setIsUsingMeters(usingMeters: Boolean) {

@@ -11,7 +11,7 @@ import com.selrotro.selrotro.R
 import app.databinding.NearWireBinding
 import app.databinding.RangeBarBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.TimerObservable
+import reactive.TimerObservable
 import java.util.concurrent.TimeUnit
 
 /**

@@ -9,6 +9,8 @@ object StringResolver {
 
     val lookup = this
 
+    @get:JvmName("resourceLookupObject") val ResourceLookup = this
+
     fun resolve(context: Context, id: Int): String = context.getString(id)
 
     fun getString(context: Context, id: Int): String = resolve(context, id)

@@ -240,6 +240,11 @@ abstract class BaseFragment : DaggerFragment(), Releasable {
         }
     }
 
+    /** Shows or hides the main screen's bottom bar. */
+    fun setBottomNavVisible(visible: Boolean) {
+        (activity as? MainActivity)?.setBottomBarEnabled(visible)
+    }
+
     fun isValidEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     /**

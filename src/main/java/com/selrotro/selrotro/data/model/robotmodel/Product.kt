@@ -43,4 +43,9 @@ data class Product(
     fun doesSupportSignalTypeRobot() = "signalType" in supportedSettings
 
     fun doesSupportPinEditing() = "pinEditing" in supportedSettings
+
+    /** Zone settings: a near-wire range and smart turn per zone. */
+    fun doesSupportNearWire() = "nearWire" in supportedSettings
+
+    fun doesSupportTurnSetting() = "turnSetting" in supportedSettings
 }

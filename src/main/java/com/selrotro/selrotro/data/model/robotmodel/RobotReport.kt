@@ -18,6 +18,18 @@ class RobotReport {
     /** The zones' starting points, each with the share of the run it gets. */
     class StartingPoints {
         val zones = ArrayList<StartingPoint>()
+
+        /** The RK robot's seven zone slots for the manage-zones screen: main, sub-zones 1-4, separated A and B. */
+        private val zoneSlots: MutableList<app.ui.connectionicons.Zone> = SLOTS.mapIndexed { slot, zone ->
+            app.ui.connectionicons.Zone(zone, when (slot) { 0 -> app.ui.connectionicons.Zone.ZoneType.MAIN; in 1..4 -> app.ui.connectionicons.Zone.ZoneType.SUBZONE
+                else -> app.ui.connectionicons.Zone.ZoneType.SEPERATEDZONE }, null).also { it.id = 0 }
+        }.toMutableList()
+
+        @JvmName("zoneSlots") fun getZones(): MutableList<app.ui.connectionicons.Zone> = zoneSlots
+
+        companion object {
+            private val SLOTS = com.selrotro.selrotro.data.constant.AppConstants.OperatingZone.values().let { listOf(it[0], it[3], it[4], it[5], it[6], it[1], it[2]) }
+        }
     }
 
     class StartingPoint(var enabled: Boolean, var coverage: Int?, var zone: com.selrotro.selrotro.data.constant.AppConstants.OperatingZone) {
@@ -30,9 +42,12 @@ class RobotReport {
     class Lawn {
         private val zones = List(7) { LawnZone() }
         fun zones() = zones
+        fun getLawnZones() = zones
     }
 
     class LawnZone(var weight: Int = -1, var mowedWeight: Int = 0) {
+        /** The largest area id the zone may take (manage zones). */
+        var lawnZoneType = 0
         fun weight() = weight
         fun mowedWeight() = mowedWeight
     }
@@ -106,6 +121,11 @@ class RobotReport {
         fun hasError() = statusCode != 0
         fun isDocked() = charging
         fun isSecondaryArea() = activeZone != 0
+        /** Driving along the wire and turning on the spot (smart turn) right now, as the robot's state answer tells. */
+        var isNearWire = false
+        var isTurnSetting = false
+        fun supportsNearWire() = isNearWire
+        fun supportsTurnSetting() = isTurnSetting
         fun operationState() = operationState
         fun batteryLevel() = batteryLevel
         fun batteryStatus() = batteryStatus
@@ -119,6 +139,8 @@ class RobotReport {
         var ots = 0
         fun wifiSupport() = wifi
         fun otsSupport() = ots
+        /** How many of these features the robot has. */
+        val count get() = wifi + ots
     }
 
     class UserMessage {

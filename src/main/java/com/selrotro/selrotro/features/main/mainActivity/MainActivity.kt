@@ -196,6 +196,11 @@ class MainActivity : BaseActivity(), MainView {
 
     fun goBack() = navigateBack()
 
+    /** The robot's shunt changed: the manage-zones screen redraws its zones. */
+    fun refreshZoneList() {
+        (supportFragmentManager.findFragmentById(R.id.main_fragment) as? features.managezones.ManageZonesFragment)?.saveZone()
+    }
+
     /** Opens the screen of the dashboard menu's item; the schedule item opens the weekly program of the robot's type (5 RT, 4 RK), the model item the robot's info. */
     fun openMenuItem(itemId: Int) {
         when (itemId) {

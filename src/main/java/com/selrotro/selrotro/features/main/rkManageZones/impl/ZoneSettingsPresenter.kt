@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import features.managezones.ManageZonesFragment
 import zonecontrol.ZoneController
-import zoneevents.ManageZonesEvent
+import events.ManageZonesEvent
 import app.ui.connectionicons.Zone
 import app.ui.zonesettings.ManageZonesPresenter
 import zonesettings.ZoneSettingsInteractor
@@ -40,7 +40,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     private var pendingZone: Zone? = null
     private var skipNextLearn = false
     private var pendingValue = -1
-    private var enabledDefault: Boolean? = false
+    private var enabledDefault: Boolean = false
     private var turnSettingDefault: Boolean? = false
     private var nearWireDefault: Boolean? = false
     /**
@@ -58,6 +58,8 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
         // Must follow the zoneType assignment, because computeZoneType branches on it and also
         // overwrites selectedIndex.
         selectedZoneType = computeZoneType()
+        // No free slot: nothing to set up.
+        if (selectedIndex == -1) return
         val row = dataManager.session.robot.lawn.getLawnZones()[selectedZoneType.toInt()]
         this.view?.updateZone(dataManager.session.robot.robotConfig, null, row.lawnZoneType, dataManager.session.settings.units, false)
     }
@@ -70,7 +72,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     private fun startZoneSetup() {
         enabledDefault = true
         if (zoneType == Zone.ZoneType.SUBZONE) {
-            this.view?.showZoneSetup(null, false, getRobotConfig(), getTelemetryFirst(), dataManager.session.settings.units)
+            this.view?.showZoneDetails(null, false, getRobotConfig(), getTelemetryFirst(), dataManager.session.settings.units)
         } else {
             createZone(-1)
         }
@@ -89,8 +91,8 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     }
 
     override fun detachView() {
-        EventBus.unsubscribe(this, EventResponse::class.java)
-        EventBus.unsubscribe(this, DeviceEvent::class.java)
+        EventBus.unregister(this, EventResponse::class.java)
+        EventBus.unregister(this, DeviceEvent::class.java)
         disposable?.dispose()
         view = null
     }
@@ -101,7 +103,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
                 .subscribe({ handleEvent(it) }, { it.printStackTrace() })
         EventBus.subscribe(this, DeviceEvent::class.java){
 
-            view?.showZoneSettings( dataManager.session.robot.robotConfig, dataManager.session.settings.units,
+            view?.showZoneProduct( dataManager.session.robot.robotConfig, dataManager.session.settings.units,
                     dataManager.session.robot.robotConfig.doesSupportNearWire(),
                     dataManager.session.robot.robotConfig.doesSupportTurnSetting())
             setZoneFlags()
@@ -117,7 +119,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
 
     override fun getZones(): List<Zone> = dataManager.session.robot.rsRcStartingPoints.getZones()
 
-    override fun getTelemetryFirst(): Int = dataManager.session.robot.telemetry.first
+    override fun getTelemetryFirst(): Int = dataManager.session.robot.telemetry.systemMode
 
     fun reloadZones() {
         zoneController.loadZones()
@@ -251,6 +253,12 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
                 found
             }
             else -> -1
+        }
+        // No free slot: nothing was filled.
+        if (index == -1) {
+            this.view?.clearZoneSelection()
+            showSetupResult()
+            return
         }
         // The zone being committed inherits the matched slot's ranges, so ranges set earlier on
         // that slot carry over.
@@ -463,20 +471,22 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
 
     private fun handleEvent(response: EventResponse) {
         // The first matching branch wins. Codes 2009 and 2030 act whether or not the response
-        // succeeded.
+        // succeeded; a failed 2005 is a zone the robot keeps.
         when {
-            response.code == 2005 && response.isSuccess -> sendZoneIds()
-            response.code == 1056 && response.isSuccess -> handleZonesRetrieved()
-            response.code == 2008 && response.isSuccess -> handleReset()
-            response.code == 1010 && response.isSuccess -> pushTelemetry()
-            response.code == 1057 && response.isSuccess -> showSetupResult()
-            response.code == 2028 && response.isSuccess -> (view as? ManageZonesFragment)?.releaseResources()
-            response.code == 2009 -> reloadZones()
-            response.code == 2029 && response.isSuccess ->{
+            response.groupId() == 2005 && response.isSuccess() -> sendZoneIds()
+            response.groupId() == 1056 && response.isSuccess() -> handleZonesRetrieved()
+            response.groupId() == 2008 && response.isSuccess() -> handleReset()
+            response.groupId() == 1010 && response.isSuccess() -> pushTelemetry()
+            response.groupId() == 1057 && response.isSuccess() -> showSetupResult()
+            response.groupId() == 2028 && response.isSuccess() -> (view as? ManageZonesFragment)?.releaseResources()
+            // The robot keeps a zone that is a barrier or a path.
+            response.groupId() == 2005 -> view?.deleteZone()
+            response.groupId() == 2009 -> reloadZones()
+            response.groupId() == 2029 && response.isSuccess() ->{
 
                 (view as? ManageZonesFragment)?.onQuasaTecChanged(dataManager.session.robot.quasaTec)
             }
-            response.code == 2030 ->
+            response.groupId() == 2030 ->
                 handleShunt()
         }
     }
@@ -484,7 +494,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     private fun handleShunt() {
         val shunt = dataManager.session.robot.rkShunt
         // A negative shunt value leaves the zone list as it is.
-        if (shunt.shuntValue >= 0) {
+        if (shunt.value >= 0) {
             view?.refreshZones()
         }
     }
@@ -497,8 +507,8 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
 
     private fun pushTelemetry() {
         // Cached in telemetryX and telemetryY as well as passed to the view.
-        telemetryX = dataManager.session.robot.telemetry.first
-        telemetryY = dataManager.session.robot.telemetry.second
+        telemetryX = dataManager.session.robot.telemetry.systemMode
+        telemetryY = dataManager.session.robot.telemetry.automaticOperation
         val nearWire = dataManager.session.robot.telemetry.isNearWire
         val pivot = dataManager.session.robot.telemetry.isTurnSetting
         val nwOn = dataManager.session.robot.telemetry.supportsNearWire()
@@ -544,11 +554,11 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
                 pendingZone = null
                 selectedIndex = -1
             }
-            view?.onZoneLearnFinished(); view?.saveZone()
+            view?.saveZone()
         } else if (initialLoad) {
             initialLoad = false
 
-            view?.showZoneSettings(
+            view?.showZoneProduct(
                     dataManager.session.robot.robotConfig,
                     dataManager.session.settings.units,
                     dataManager.session.robot.robotConfig.doesSupportNearWire(),
@@ -561,12 +571,12 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     }
 
     private fun showSetupResult() {
-        // The details are hidden only when a subzone slot is free, no lawn zone has type 0 and
-        // setup is not blocked. Otherwise the footer is hidden.
+        // Adding stays open only while a subzone slot is free, no lawn zone has type 0 and setup
+        // is not blocked; otherwise the add button is dimmed.
         if (hasAvailableSlot() && !hasZeroLawnZone() && !isSetupBlocked()) {
-            this.view?.hideZoneDetails()
-        } else {
             this.view?.hideZoneFooter()
+        } else {
+            this.view?.hideZoneDetails()
         }
     }
 

@@ -1,0 +1,162 @@
+package com.selrotro.selrotro.features.zones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+import app.databinding.NearWireBinding;
+import android.widget.TextView;
+import com.selrotro.selrotro.R;
+import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import features.managezones.ManageZonesFragment;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.RobotStandIn;
+
+/** The RK manage-zones screen (ManageZonesFragment with ZoneSettingsPresenter) in the main screen, against the robot stand-in. */
+public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScreenBase {
+    private final RobotStandIn robot = new RobotStandIn();
+    private MainActivity main;
+    private ManageZonesFragment screen;
+
+    /** The robot has sub-zone 1 (operating zone 3) with area 3, starting 15 m from the station. */
+    private void withSubZone() {
+        robot.getRkZones().get(3).setId(3);
+        robot.getZoneDistances()[3] = 1500;
+    }
+
+    private void open(int rows) {
+        main = main(robot, "");
+        assertEquals("Welcome! Your robot is connected.", dialogMessage());
+        main.showFragment(ManageZonesFragment.class, false, null);
+        screen = waitForScreen(main, R.id.main_fragment, ManageZonesFragment.class);
+        waitUntil(() -> screen.binding.zonesRecycler.getAdapter() != null && screen.binding.zonesRecycler.getAdapter().getItemCount() == rows);
+    }
+
+    private View row(int position, int id) {
+        screen.binding.zonesRecycler.scrollToPosition(position);
+        waitUntil(() -> screen.binding.zonesRecycler.findViewHolderForAdapterPosition(position) != null);
+        return screen.binding.zonesRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private AlertDialog dialog() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void pick(int item) {
+        AlertDialog list = dialog();
+        list.getListView().performItemClick(null, item, item);
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sets the starting-point picker to [metres] and confirms. */
+    private void pickDistance(int metres) {
+        AlertDialog picker = dialog();
+        ((NumberPicker) picker.findViewById(R.id.rkPicker)).setValue(metres);
+        picker.findViewById(R.id.confirmButton).performClick();
+    }
+
+    @Test
+    public void addAZone() {
+        open(2);
+        screen.binding.btnAddNewZone.performClick();
+        pick(2);
+        pickDistance(12);
+        waitUntil(() -> robot.getRkZones().get(3).getId() == 3 && robot.getZoneDistances()[3] == 1200);
+        waitUntil(() -> screen.binding.zonesRecycler.getAdapter().getItemCount() == 3);
+        assertEquals("Sub-zone 1", ((TextView) row(1, R.id.fragmentZoneItemPoint)).getText().toString());
+        assertEquals("12", ((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString());
+    }
+
+    @Test
+    public void deleteAZone() {
+        withSubZone();
+        open(3);
+        row(1, R.id.fragmentZoneRemovePoint).performClick();
+        assertEquals(app.getString(R.string.rk_dl_confirm_delete_subzone_message), dialogMessage());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> robot.getRkZones().get(3).getId() == 0 && robot.getZoneDistances()[3] == -1);
+        assertEquals(2, screen.binding.zonesRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBarrierOrPathIsNotDeleted() {
+        withSubZone();
+        robot.getRkZones().get(3).setBarrier(true);
+        open(3);
+        row(1, R.id.fragmentZoneRemovePoint).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null && app.getString(R.string.cant_delete_barrirers_or_paths_error_msg)
+            .equals(((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()), 8);
+        assertEquals(3, robot.getRkZones().get(3).getId());
+        assertEquals(1500, robot.getZoneDistances()[3]);
+    }
+
+    @Test
+    public void zoneSettings() {
+        withSubZone();
+        open(3);
+        row(1, R.id.addZoneToggleEnable).performClick();
+        waitUntil(() -> robot.getRkZones().get(3).getEnabled());
+        row(1, R.id.islandsEt).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !robot.getRkZones().get(3).getEnabled());
+        row(1, R.id.sizeTextEt).performClick();
+        pick(4);
+        waitUntil(() -> robot.getRkZones().get(3).getId() == 5);
+        row(1, R.id.smartMowEt).performClick();
+        AlertDialog turn = dialog();
+        ViewGroup body = (ViewGroup) ((ViewGroup) turn.findViewById(android.R.id.custom)).getChildAt(0);
+        ((CompoundButton) body.getChildAt(0)).setChecked(true);
+        ((NumberPicker) body.getChildAt(1)).setValue(3);
+        turn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> robot.getRkZones().get(3).getTurn() && robot.getRkZones().get(3).getLevel() == 3);
+
+        // The near-wire range: switched on, the range bar's lower thumb moved to 30 %.
+        row(1, R.id.nearWireEt).performClick();
+        AlertDialog nearWire = dialog();
+        View nearWireSwitch = nearWire.findViewById(R.id.nearWireSwitch);
+        nearWireSwitch.performClick();
+        screen.onRangeChanged(NearWireBinding.bind((View) nearWireSwitch.getParent()), 30, 100);
+        nearWire.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> robot.getRkZones().get(3).getNearWire() && robot.getRkZones().get(3).getMin() == 4 && robot.getRkZones().get(3).getMax() == 12);
+    }
+
+    @Test
+    public void startingPoint() {
+        withSubZone();
+        open(3);
+        assertEquals("15", ((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString());
+        row(1, R.id.islandsStartingEnterPointContainer).performClick();
+        pickDistance(7);
+        waitUntil(() -> robot.getZoneDistances()[3] == 700 && "7".equals(((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString()));
+    }
+
+    @Test
+    public void thePickerClosesWhileTheRobotStaysInItsStation() {
+        withSubZone();
+        open(3);
+        row(1, R.id.islandsStartingEnterPointContainer).performClick();
+        AlertDialog picker = dialog();
+        assertTrue(picker.isShowing());
+        waitUntil(() -> !picker.isShowing(), 8);
+        assertEquals(1500, robot.getZoneDistances()[3]);
+    }
+
+    @Test
+    public void noFreeSlotLeavesNothingToAdd() {
+        for (int zone = 1; zone <= 6; zone++) robot.getRkZones().get(zone).setId(2);
+        open(6);
+        waitUntil(() -> !screen.binding.btnAddNewZone.isEnabled());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.binding.btnAddNewZone.performClick();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
