@@ -883,4 +883,65 @@ class DataManager @Inject constructor(private val context: Context) {
 
     /** The starting-point picker is handed the robot's battery level. */
     fun batteryLevel(): Int = local.robot().telemetry.batteryLevel
+
+    /** The other family's manage-zones view: its zone slots, the robot's report, the units setting, the starting points kept per robot. */
+    val appState get() = zoneAppState
+    private val zoneAppState by lazy { ZoneAppState() }
+
+    /** A robot's zone slots, as they are kept. */
+    class ZoneList(var zones: MutableList<app.ui.connectionicons.Zone> = com.selrotro.selrotro.data.model.robotmodel.RobotReport.StartingPoints.newSlots())
+
+    inner class ZoneAppState {
+        val robot = ZoneAppRobot()
+        val settings = ZoneAppSettings()
+        val user get() = getStore().getUser()
+        val robotIdentity get() = RobotIdentity()
+        var startingPointsMap: HashMap<String, ZoneList>? =
+            gson.fromJson(preferences.getString("startingPointsMap", null), object : TypeToken<HashMap<String, ZoneList>>() {}.type) ?: HashMap()
+
+        fun setStoredStartingPoints(points: HashMap<String, ZoneList>) {
+            settings.storedStartingPoints = points
+        }
+
+        fun save() = preferences.edit().putString("startingPointsMap", gson.toJson(startingPointsMap)).apply()
+    }
+
+    inner class ZoneAppRobot {
+        val rsRcStartingPoints = ZoneList()
+        val lawn get() = ZoneLawn()
+        val robotConfig get() = currentRobot().robotConfig
+        val telemetry get() = ZoneTelemetry()
+        val mideRia get() = ZoneSchedule()
+        val connectionCredentials get() = RobotIdentity()
+        val rkShunt get() = local.robot().rkShunt
+    }
+
+    inner class ZoneAppSettings {
+        val units get() = appData.preferences().measurementUnit
+        var storedStartingPoints: HashMap<String, ZoneList>? = null
+    }
+
+    /** The robot's zones by operating zone: each one's largest area id; how many sub-zones its lawn takes. */
+    inner class ZoneLawn {
+        val areaCount get() = local.robot().lawn.areaCount
+        val areas get() = local.robot().lawn.getLawnZones().map { ZoneArea(it.lawnZoneType) }
+    }
+
+    class ZoneArea(val cuttingHeight: Int)
+
+    inner class ZoneTelemetry {
+        val state get() = local.robot().telemetry.systemMode
+        val subState get() = local.robot().telemetry.automaticOperation
+    }
+
+    /** The weekly program on or off. */
+    inner class ZoneSchedule {
+        fun isEnabled() = isScheduleEnabled()
+        fun setEnabled(enabled: Boolean) = setScheduleEnabled(enabled)
+    }
+
+    inner class RobotIdentity {
+        val key: String? get() = selectedSerial()
+        val id: String? get() = currentRobot().connectionCredentials.robotId
+    }
 }

@@ -55,22 +55,22 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         // Attach comes before loadZones so that callbacks from loading reach this view. The
         // loading state stays on until the presenter calls showProgress.
         presenter.attach(this)
-        setLoading(true)
-        presenter.loadZones()
+        showLoadingDialog(true)
+        presenter.requestZones()
     }
 
-    override fun onPickerDismissed(zone: Zone?, position: Int?, isCanceled: Boolean) = presenter.dismissZoneEdit(zone, position, isCanceled)
+    override fun onPickerDismissed(zone: Zone?, position: Int?, isCanceled: Boolean) = presenter.onPointProcessed(zone, position, isCanceled)
 
     /**
-     * The unit setting is a string resource id, so it is compared with R.string.imperial to get
+     * The unit setting is a string resource id, so it is compared with R.string.feet to get
      * the imperial flag.
      */
-    override fun onTimeChange(pos: Int, newStartingPoint: Int, measurementUnitSettingInt: Int) =
-        presenter.updateStartingPoint(pos, newStartingPoint, measurementUnitSettingInt == R.string.imperial)
+    override fun setRange(pos: Int, newStartingPoint: Int, measurementUnitSettingInt: Int) =
+        presenter.setZoneSpeed(pos, newStartingPoint, measurementUnitSettingInt == R.string.feet)
 
-    override fun onMeasurementChanged(newStartingPoint: Int, measurementUnitSettingInt: Int) = presenter.setMeasurement(newStartingPoint, measurementUnitSettingInt == R.string.imperial)
+    override fun showZoneSelection(newStartingPoint: Int, measurementUnitSettingInt: Int) = presenter.addCurrentZone(newStartingPoint, measurementUnitSettingInt == R.string.feet)
 
-    override fun onSystemModeChanged(systemMode: Int, automaticOperation: Int) {
+    override fun setPosition(systemMode: Int, automaticOperation: Int) {
         zoneDialog?.updateSystemMode(systemMode)
         // Only this exact pair of mode values re-runs the starting point setup; any other pair
         // just updates the mode.
@@ -79,7 +79,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         }
     }
 
-    override fun onNearWireToggled(view: View, isChecked: Boolean) {
+    override fun onToggleChanged(view: View, isChecked: Boolean) {
         // Does nothing until a near-wire binding is held.
         val nearWireView = nearWireViews?.second ?: return
 
@@ -99,12 +99,12 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showProgress(showProgress: Boolean) = setLoading(showProgress)
+    override fun setEnabled(showProgress: Boolean) = showLoadingDialog(showProgress)
 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first creation.
-        presenter.start()
+        presenter.requestZones()
     }
 
     /**
@@ -125,7 +125,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         alertDialog?.dismiss()
 
         activity?.let {
-            zoneDialog = PickerDialogFragment.create(this, zone, parentFragmentManager, product, pos, systemMode, StringResolver.lookup.text(it, measurementUnitSetting), this, dataManager.supportsNearWire())
+            zoneDialog = PickerDialogFragment.create(this, zone, parentFragmentManager, product, pos, systemMode, StringResolver.lookup.text(it, measurementUnitSetting), this, com.selrotro.selrotro.features.App.appComponent().dataManager().batteryLevel())
         }
     }
 
@@ -135,7 +135,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         }
     }
 
-    override fun onZoneSelected(position: Int) {
+    override fun onSpeedChanged(position: Int) {
         // Posting defers the change until after the current layout pass, since RecyclerView
         // rejects notify calls made during layout or scrolling.
         binding.zoneList.post {
@@ -143,7 +143,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         }
     }
 
-    override fun showZones(zones: MutableList<Zone?>, product: Product, systemMode: Int, measurementUnitSetting: Int, supportNearWire: Boolean) {
+    override fun showList(zones: MutableList<Zone>, product: Product, systemMode: Int, measurementUnitSetting: Int, supportNearWire: Boolean) {
         // An empty list only hides the view. The adapter is built just once, and once it exists
         // this method does nothing, so later lists are not submitted here.
         if (zones.isEmpty()) {
@@ -170,16 +170,16 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
 
                     // Any open alert is closed first so that the add-zone flow starts with no
                     // other dialog showing.
-                    presenter.addZone(false, null)
+                    presenter.openZoneOptions(false, null)
                     logEvent(firebaseAnalytics, "manage_zones_add_zone_clicked", tag, "")
                 }
 
                 override fun onSwitchChanged(status: Boolean, position: Int, zone: Zone) {
-                    presenter.setZoneEnabled(position, status, zone)
+                    presenter.setZoneActive(position, status, zone)
                 }
 
                 override fun onDetailsClick(zone: Zone) {
-                    presenter.onDetailsRequested(zone)
+                    presenter.showProduct(zone)
                 }
 
                 override fun onLevelClick(position: Int, zone: Zone, unitSetting: Int) {
@@ -192,7 +192,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
                 }
 
                 override fun onZoneSettings(position: Int, zone: Zone?) {
-                    presenter.onZoneSettings(zone)
+                    presenter.showMower(zone)
                 }
             })
 
@@ -210,14 +210,14 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
             val title = if (point.type == ZoneType.SUBZONE) R.string.near_wire_settings else R.string.zone_settings
             alertDialog = showConfirmDialog(it, DialogConfig(
                 "",
-                title = StringResolver.lookup.text(it, title),
-                confirmText = StringResolver.lookup.text(it, R.string.done),
-                closeText = StringResolver.lookup.text(it, R.string.cancel)
+                message = StringResolver.lookup.text(it, title),
+                positiveButton = StringResolver.lookup.text(it, R.string.done),
+                negativeButton = StringResolver.lookup.text(it, R.string.cancel)
             ), {
 
                 // The dialog is closed before the removal so it cannot fire twice.
                 alertDialog?.dismiss()
-                presenter.removeZone(position, point)
+                presenter.resetCurrentZone(position, point)
 
             }, {
                 alertDialog?.dismiss()
@@ -232,17 +232,17 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         activity?.let {
             alertDialog = showModeSelectionDialog(it, false, false, "islands", DialogConfig(
                 "",
-                title = StringResolver.lookup.text(it, R.string.islands),
-                confirmText = StringResolver.lookup.text(it, R.string.done),
-                closeText = StringResolver.lookup.text(it, R.string.cancel)
+                message = StringResolver.lookup.text(it, R.string.islands),
+                positiveButton = StringResolver.lookup.text(it, R.string.done),
+                negativeButton = StringResolver.lookup.text(it, R.string.cancel)
             ), { state ->
                 if (isInEditMode) {
                     // Edit mode needs a non-null zone and closes after one change. Otherwise the
                     // state applies to all islands and the dialog stays open.
-                    presenter.setIslandEnabled(state, zone!!)
+                    presenter.setManualFlag(state, zone!!)
                     alertDialog?.dismiss()
                 } else {
-                    presenter.setIslandsAll(state)
+                    presenter.setManualDefault(state)
                 }
             }, {
                 alertDialog?.dismiss()
@@ -250,7 +250,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         }
     }
 
-    override fun updateAddButton(isSubZonesListFull: Boolean, isSeparatedZonesFull: Boolean, isMaxNotAllowed: Boolean) {
+    override fun setFlags(isSubZonesListFull: Boolean, isSeparatedZonesFull: Boolean, isMaxNotAllowed: Boolean) {
         // The add footer hides when both the sub-zone and separated-zone lists are full, or when
         // the maximum is not allowed.
         adapter?.setFooterVisibility(if ((isSubZonesListFull && isSeparatedZonesFull) || isMaxNotAllowed) View.GONE else View.VISIBLE)
@@ -263,12 +263,12 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         activity?.let {
             alertDialog = showSmartMowDialog(it, data, DialogConfig(
                 "",
-                title = StringResolver.lookup.text(it, R.string.location),
-                confirmText = StringResolver.lookup.text(it, R.string.done),
-                closeText = StringResolver.lookup.text(it, R.string.cancel)
+                message = StringResolver.lookup.text(it, R.string.location),
+                positiveButton = StringResolver.lookup.text(it, R.string.done),
+                negativeButton = StringResolver.lookup.text(it, R.string.cancel)
             ), { pos, isCanceled ->
 
-                presenter.updateSeparatedZone(pos, isCanceled, data)
+                presenter.setSpecial(pos, isCanceled, data)
                 alertDialog?.dismiss()
 
             }, {
@@ -277,35 +277,35 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         }
     }
 
-    override fun showAddZoneDialog(canAddSubZones: Boolean, canAddSeparatedZones: Boolean, isInEditMode: Boolean, point: Zone?, pos: Int?) {
+    override fun showZoneOptions(canAddSubZones: Boolean, canAddSeparatedZones: Boolean, isInEditMode: Boolean, point: Zone?, pos: Int?) {
 
         activity?.let {
             alertDialog = showModeSelectionDialog(it, canAddSubZones, canAddSeparatedZones, "type", DialogConfig(
                 "",
-                title = StringResolver.lookup.text(it, R.string.select_zone),
-                confirmText = StringResolver.lookup.text(it, R.string.done),
-                closeText = StringResolver.lookup.text(it, R.string.cancel)
+                message = StringResolver.lookup.text(it, R.string.select_zone),
+                positiveButton = StringResolver.lookup.text(it, R.string.done),
+                negativeButton = StringResolver.lookup.text(it, R.string.cancel)
             ), { isNearWire ->
-                presenter.onNearWireChanged(isNearWire)
+                presenter.setZoneType(isNearWire)
             }, {
                 alertDialog?.dismiss()
             })
         }
     }
 
-    override fun showSubZoneDialog(point: Zone?) {
+    override fun showMower(point: Zone?) {
 
         alertDialog?.dismiss()
 
         activity?.let {
             alertDialog = showNearWireDialog(it, point, DialogConfig(
                 "",
-                title = StringResolver.lookup.text(it, R.string.add_subzone),
-                confirmText = StringResolver.lookup.text(it, R.string.done),
-                closeText = StringResolver.lookup.text(it, R.string.cancel)
+                message = StringResolver.lookup.text(it, R.string.add_subzone),
+                positiveButton = StringResolver.lookup.text(it, R.string.done),
+                negativeButton = StringResolver.lookup.text(it, R.string.cancel)
             ), { pos, isCanceled ->
 
-                presenter.updateZone(null, pos-1, isCanceled, point)
+                presenter.changeCutOut(null, pos-1, isCanceled, point)
                 alertDialog?.dismiss()
 
             }, {
@@ -314,25 +314,25 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         }
     }
 
-    override fun showZoneSettings(product: Product, point: Zone?, zoneMaximalAreaIndex: Int, measurementUnitSetting: Int, isInEditMode: Boolean) {
+    override fun showProduct(product: Product, point: Zone?, zoneMaximalAreaIndex: Int, measurementUnitSetting: Int, isInEditMode: Boolean) {
 
         alertDialog?.dismiss()
 
         activity?.let {
             alertDialog = showProductDialog(it, product, point, zoneMaximalAreaIndex, measurementUnitSetting, DialogConfig(
                 "",
-                title = StringResolver.lookup.text(it, R.string.zone_area),
-                confirmText = StringResolver.lookup.text(it, R.string.done),
-                closeText = StringResolver.lookup.text(it, R.string.cancel)
+                message = StringResolver.lookup.text(it, R.string.zone_area),
+                positiveButton = StringResolver.lookup.text(it, R.string.done),
+                negativeButton = StringResolver.lookup.text(it, R.string.cancel)
             ), { data ->
 
                 if (isInEditMode) {
                     // Same rule as the islands dialog: edit mode needs a non-null zone and closes,
                     // otherwise the area is set and the dialog stays open.
-                    presenter.setZoneMaxArea(data, point!!)
+                    presenter.setZoneId(data, point!!)
                     alertDialog?.dismiss()
                 } else {
-                    presenter.setZoneArea(data, point)
+                    presenter.selectZoneId(data, point)
                 }
             }, {
                 alertDialog?.dismiss()
@@ -344,13 +344,13 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         // A null position means the picker was opened from showMowerDetails, so the default
         // starting point is updated.
         position?.let {
-            presenter.updateZonePoint(it, newStartingPoint)
+            presenter.setCurrentZone(it, newStartingPoint)
         } ?: kotlin.run {
-            presenter.updateDefaultStartingPoint(newStartingPoint)
+            presenter.onZoneSelected(newStartingPoint)
         }
     }
 
-    override fun onZoneManageClosed() {
+    override fun close() {
         (activity as? MainActivity)?.returnToDashboard()
     }
 
@@ -372,7 +372,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
 
     // Maps each range percentage to a label value clamped to 3..12.
     override fun onRangeChanged(binding: NearWireBinding, startPoint: Int, stopPoint: Int) {
-        listOf(Pair(binding.minLabel, startPoint), Pair(binding.maxLabel, stopPoint)).forEach {
+        listOf(Pair(binding.minValueText, startPoint), Pair(binding.maxValueText, stopPoint)).forEach {
             // Integer division runs before ceil, so ceil has no effect. For example 57 gives 57 /
             // 10 = 5, plus 2 is 7, shown as "7"; 0 gives 2, shown as "3"; 100 gives 12.
             val position = ceil((it.second / 10 + 2).toDouble()).toInt()

@@ -40,6 +40,34 @@ class Zone(var operatingZone: AppConstants.OperatingZone, var type: ZoneType, va
     val enterPoint get() = distance
     val smartMow get() = turnSetting
 
+    /** The same fields under the names the other family's presenter reads and writes them by: zone id (the area), skip (not on),
+     * locked (smart turn) with its level, merged (near wire) with its range, active (switched on for the schedule). */
+    fun getZoneId() = id
+    fun setZoneId(id: Int?) { this.id = id }
+    @JvmName("zoneType") fun getType() = type
+    @JvmName("changeType") fun setType(type: ZoneType) { this.type = type }
+    fun getSkip() = !enabled
+    fun setSkip(skip: Boolean) { enabled = !skip }
+    fun getLocked() = turnSetting == true
+    fun setLocked(locked: Boolean) { turnSetting = locked }
+    fun getLockLevel() = rangeA
+    fun setLockLevel(level: Int) { rangeA = level }
+    fun getMerged() = nearWire == true
+    fun setMerged(merged: Boolean) { nearWire = merged }
+    fun getMergeStart() = rangeB
+    fun setMergeStart(start: Int) { rangeB = start }
+    fun getMergeEnd() = rangeC
+    fun setMergeEnd(end: Int) { rangeC = end }
+    /** Switched on for the schedule, which the robot takes as the zone being on. */
+    fun setActive(active: Boolean) { dirty = active; enabled = active }
+    @JvmName("distanceValue") fun getDistance() = distance
+    @JvmName("changeDistance") fun setDistance(distance: Int?) { this.distance = distance }
+    @JvmName("operatingZoneValue") fun getOperatingZone(): AppConstants.OperatingZone? = operatingZone
+    /** The starting point's distance under the name the other family's screen reads it by. */
+    var level: Int?
+        get() = distance
+        set(v) { distance = v }
+
     fun copyFrom(zone: Zone) {
         operatingZone = zone.operatingZone; type = zone.type; id = zone.id; enabled = zone.enabled; turnSetting = zone.turnSetting
         nearWire = zone.nearWire; distance = zone.distance; dirty = zone.dirty; rangeA = zone.rangeA; rangeB = zone.rangeB; rangeC = zone.rangeC

@@ -12,16 +12,16 @@ import app.ui.connectionicons.Zone;
  * screen.
  */
 public interface MowerSettingsView extends BasePresenter2 {
-    void showEmpty();
+    void notifyDataChanged();
 
-    void showProgress();
+    void showErrorMessage();
 
-    void hideProgress();
+    void dismissDialog();
 
     /**
-     * mowers is a raw List, so the compiler checks no element type.
+     * The zones, one per slot.
      */
-    void showList(List mowers, Product config, int index, int total, boolean reverse);
+    void showList(List<Zone> mowers, Product config, int index, int total, boolean reverse);
 
     void showProduct(Product config, Zone zone, int index, int total, boolean reverse);
 
@@ -29,22 +29,22 @@ public interface MowerSettingsView extends BasePresenter2 {
 
     void showMower(Zone zone);
 
-    void onBack();
+    void close();
 
     void setEnabled(boolean enabled);
 
-    void setMode(int mowerMode, int paddleDelay, int paddleStep);
+    void setRange(int mowerMode, int paddleDelay, int paddleStep);
 
-    void setRange(int paddleMin, int paddleMax);
+    void showZoneSelection(int paddleMin, int paddleMax);
 
     void setPosition(int minPosition, int maxPosition);
 
-    void setSpeed(int speedPercent);
+    void onSpeedChanged(int speedPercent);
 
     void setFlags(boolean digitalCompass, boolean detectSystem, boolean dropDetection);
 
     /**
      * casterEnabled is a boxed Integer and may be null, so check it before unboxing.
      */
-    void showOptions(boolean hideOptionalFeatures, boolean dynamicShrink, boolean mainShellUsb, Zone wideShell, Integer casterEnabled);
+    void showZoneOptions(boolean hideOptionalFeatures, boolean dynamicShrink, boolean mainShellUsb, Zone wideShell, Integer casterEnabled);
 }

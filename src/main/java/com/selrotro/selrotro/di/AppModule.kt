@@ -63,6 +63,7 @@ abstract class AppModule {
     @Binds abstract fun settingsPresenter(impl: com.selrotro.selrotro.features.main.lawnAppSettings.impl.LawnAppSettingsPresenter): app.ui.settingsdialog.SettingsPresenter
     @Binds abstract fun addZonePresenter(impl: com.selrotro.selrotro.features.main.addZone.impl.AddZonePresenter): app.ui.display.AddZoneContract
     @Binds abstract fun manageZonesPresenter(impl: com.selrotro.selrotro.features.main.rkManageZones.impl.ZoneSettingsPresenter): app.ui.zonesettings.ManageZonesPresenter
+    @Binds abstract fun zoneManagePresenter(impl: com.selrotro.selrotro.features.main.manageZones.impl.ManageZonesPresenterImpl): app.ui.mower.ZoneManagePresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

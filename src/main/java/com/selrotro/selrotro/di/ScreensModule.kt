@@ -112,4 +112,5 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun lawnAppSettingsFragment(): com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment
     @ContributesAndroidInjector abstract fun addZoneFragment(): com.selrotro.selrotro.features.main.addZone.AddZoneFragment
     @ContributesAndroidInjector abstract fun manageZonesFragment(): features.managezones.ManageZonesFragment
+    @ContributesAndroidInjector abstract fun zoneListFragment(): zones.ui.ManageZonesFragment
 }

@@ -97,3 +97,44 @@ fun Activity.showSmartMowDialog(zone: Zone, config: DialogConfig, onConfirm: (In
         .setNegativeButton(config.negativeButton) { _, _ -> onCancel() }
         .show()
 }
+
+/** A distance picked in yards, in metres. */
+fun percentToFraction(yards: Int): Double = toFraction(yards)
+
+@JvmName("showConfirmDialogFor")
+fun showConfirmDialog(activity: Activity, config: DialogConfig, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog =
+    activity.showConfirmDialog(config, onPositiveAction, onNegativeAction)
+
+@JvmName("showProductDialogFor")
+fun showProductDialog(activity: Activity, product: Product, zone: Zone?, maxAreaIndex: Int, unit: Int, config: DialogConfig, onSelected: (Int) -> Unit, onCancel: () -> Unit): AlertDialog =
+    activity.showProductDialog(product, zone, maxAreaIndex, unit, config, onSelected, onCancel)
+
+/** The separated zone's smart turn: its level and on or off. */
+@JvmName("showSmartMowDialogFor")
+fun showSmartMowDialog(activity: Activity, zone: Zone?, config: DialogConfig, onConfirm: (Int, Boolean) -> Unit, onCancel: () -> Unit): AlertDialog =
+    activity.showSmartMowDialog(zone ?: Zone(), config, onConfirm, onCancel)
+
+/**
+ * A choice of two: for [kind] "type" a sub-zone (unless their list is [firstFull]) or a separated zone (unless [secondFull]), for
+ * "islands" yes or no; picking hands on whether the first was picked.
+ */
+fun showModeSelectionDialog(activity: Activity, firstFull: Boolean, secondFull: Boolean, kind: String, config: DialogConfig, onPicked: (Boolean) -> Unit, onCancel: () -> Unit): AlertDialog {
+    val items = if (kind == "type") listOf(R.string.add_subzone to !firstFull, R.string.roboman_separated_zone_button to !secondFull)
+        else listOf(R.string.value_yes to true, R.string.value_no to true)
+    val enabled = items.filter { it.second }
+    return AlertDialog.Builder(activity).setTitle(config.message)
+        .setItems(enabled.map { activity.getString(it.first) }.toTypedArray()) { _, which -> onPicked(enabled[which] == items[0]) }
+        .setNegativeButton(config.negativeButton) { _, _ -> onCancel() }
+        .show()
+}
+
+/** The sub-zone's near-wire range: its upper level (1..12) and on or off. */
+fun showNearWireDialog(activity: Activity, zone: Zone?, config: DialogConfig, onConfirm: (Int, Boolean) -> Unit, onCancel: () -> Unit): AlertDialog {
+    val switch = Switch(activity).apply { isChecked = zone?.nearWire == true; text = activity.getString(R.string.near_wire_settings) }
+    val level = NumberPicker(activity).apply { minValue = 1; maxValue = 12; value = (zone?.rangeC ?: 12).coerceIn(1, 12) }
+    val body = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; addView(switch); addView(level) }
+    return AlertDialog.Builder(activity).setTitle(config.message).setView(body)
+        .setPositiveButton(config.positiveButton) { _, _ -> onConfirm(level.value, switch.isChecked) }
+        .setNegativeButton(config.negativeButton) { _, _ -> onCancel() }
+        .show()
+}

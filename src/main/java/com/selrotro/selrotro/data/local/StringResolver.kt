@@ -21,6 +21,8 @@ object StringResolver {
 
     fun lookup(context: Context, id: Int): String = resolve(context, id)
 
+    fun text(context: Context, id: Int): String = resolve(context, id)
+
     fun getLocalizedString(context: Context, id: Int): String = resolve(context, id)
 
 

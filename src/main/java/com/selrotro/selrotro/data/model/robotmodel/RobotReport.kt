@@ -28,6 +28,9 @@ class RobotReport {
         @JvmName("zoneSlots") fun getZones(): MutableList<app.ui.connectionicons.Zone> = zoneSlots
 
         companion object {
+            /** A fresh set of the seven zone slots, all free. */
+            fun newSlots(): MutableList<app.ui.connectionicons.Zone> = StartingPoints().zoneSlots
+
             private val SLOTS = com.selrotro.selrotro.data.constant.AppConstants.OperatingZone.values().let { listOf(it[0], it[3], it[4], it[5], it[6], it[1], it[2]) }
         }
     }
@@ -43,6 +46,8 @@ class RobotReport {
         private val zones = List(7) { LawnZone() }
         fun zones() = zones
         fun getLawnZones() = zones
+        /** How many sub-zones the lawn takes. */
+        var areaCount = 4
     }
 
     class LawnZone(var weight: Int = -1, var mowedWeight: Int = 0) {

@@ -2,14 +2,14 @@ package com.selrotro.selrotro.features.main.manageZones.impl
 
 import com.selrotro.selrotro.data.constant.AppConstants.OperatingZone
 import com.selrotro.selrotro.extensions.percentToFraction
-import datamanager.DataManager
+import data.DataManager
 import events.EventBus
 import events.EventResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.mower.MowerSettingsView
 import app.ui.mower.ZoneInteractor
 import app.ui.mower.ZoneManagePresenter
-import s6.b_2
+import io.reactivex.disposables.Disposable
 import app.ui.connectionicons.Zone
 import app.ui.connectionicons.Zone.ZoneType
 import zonestore.ZoneStore
@@ -23,7 +23,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
     private var pendingPointUpdated: Boolean = false
     private var isUpdatingExistingPoint: Boolean = false
     private var zoneOwnerKey: String? = null
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private val zoneStore: ZoneStore = ZoneStore(dataManager)
     // last subzone slot; separate zones start after it
     private val _mdZoneUsers: Int = 4
@@ -144,7 +144,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
         saveZone()
         zoneStore.sendZone(point.getOperatingZone()!!.toInt(), dataManager.appState.robot.rsRcStartingPoints.zones[index])
         setFlags()
-        view?.hideProgress()
+        view?.dismissDialog()
     }
 
     override fun setZoneSpeed(index: Int, value: Int, offset: Boolean) {
@@ -191,7 +191,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
         zoneStore.sendZone(zone.getOperatingZone()!!.toInt(), dataManager.appState.robot.rsRcStartingPoints.zones[position])
         setFlags()
         saveZone()
-        view?.showProgress()
+        view?.notifyDataChanged()
     }
 
     override fun setManualDefault(enabled: Boolean) {
@@ -255,12 +255,14 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
         zoneType = if (sub) ZoneType.SUBZONE else ZoneType.SEPERATEDZONE
         // Also sets selectedIndex. The returned zone's value then indexes lawn.areas.
         activeZone = findSelectedZoneId()
+        // No free slot of the type: nothing to set up.
+        if (activeZone == OperatingZone.UNDEFINED) return
         val product = dataManager.appState.robot.lawn.areas[activeZone.toInt()].cuttingHeight
         view?.showProduct(dataManager.appState.robot.robotConfig, null, product, dataManager.appState.settings.units, false)
     }
 
     override fun showMower(zone: Zone?) {
-        if (dataManager.appState.robot.robotConfig.type == 4) view?.showMower(zone)
+        if (dataManager.appState.robot.robotConfig.type.toInt() == 4) view?.showMower(zone)
     }
 
     fun showTelemetry() {
@@ -276,17 +278,17 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
         }
 
     private fun saveZone() {
-        // Throws if startingPointsMap or robotIdentity.key is null. The current list is stored
-        // under the identity key, then everything is persisted.
-        dataManager.appState.startingPointsMap!![dataManager.appState.robotIdentity.key!!] = dataManager.appState.robot.rsRcStartingPoints
+        // Throws if startingPointsMap or zoneOwnerKey is null. The current list is stored under the
+        // owner key that attach reads it back by, then everything is persisted.
+        dataManager.appState.startingPointsMap!![zoneOwnerKey!!] = dataManager.appState.robot.rsRcStartingPoints
         dataManager.appState.save()
     }
 
     override fun attach(view: MowerSettingsView) {
         this.view = view
         val observable = EventBus.observe(this, EventResponse::class.java)
-                .D(AndroidSchedulers.mainThread())
-        observable.K({ handleRobotEvent(it) }, { it.printStackTrace() })
+                .observeOn(AndroidSchedulers.mainThread())
+        subscription = observable.subscribe({ handleRobotEvent(it) }, { it.printStackTrace() })
 
         // The stored map is created and saved only once, when it is absent.
         if (dataManager.appState.settings.storedStartingPoints == null) {
@@ -303,13 +305,13 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
             // this owner key.
             if (ownerKey != null && selectable.containsKey(ownerKey)) {
                 val map = dataManager.appState.settings.storedStartingPoints
-                dataManager.appState.robot.rsRcStartingPoints.zones = map!![dataManager.appState.robotIdentity.key]!!.zones
+                dataManager.appState.robot.rsRcStartingPoints.zones = selectable[ownerKey]!!.zones
             }
         }
     }
 
     private fun handleRobotEvent(result: EventResponse) {
-        if (result.code == 1056) {
+        if (result.groupId() == 1056) {
             if (result.isSuccess()) {
                 clearPendingRequest()
                 if (isUpdatingExistingPoint) {
@@ -339,26 +341,26 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
                         selectedIndex = -1
                     }
                     setFlags()
-                    view?.showProgress()
-                    view?.hideProgress()
+                    view?.notifyDataChanged()
+                    view?.dismissDialog()
                 } else {
                     view?.setEnabled(false)
                     view?.showList(dataManager.appState.robot.rsRcStartingPoints.zones, dataManager.appState.robot.robotConfig, dataManager.appState.robot.telemetry.state, dataManager.appState.settings.units, dataManager.appState.robot.robotConfig.doesSupportNearWire())
                     setFlags()
                 }
             }
-        } else if (result.code == 1048) {
+        } else if (result.groupId() == 1048) {
             if (result.isSuccess()) {
-                view?.hideProgress()
+                view?.dismissDialog()
                 clearPendingRequest()
             }
-        } else if (result.code == 1010) {
+        } else if (result.groupId() == 1010) {
             if (result.isSuccess()) showTelemetry()
-        } else if (result.code == 1057) {
+        } else if (result.groupId() == 1057) {
             setFlags()
-        } else if (result.code == 2007) {
+        } else if (result.groupId() == 2007) {
             println("JDOE: Gotcha")
-        } else if (result.code == 2030) {
+        } else if (result.groupId() == 2030) {
             // Closes only when the shunt value is zero or above.
             if (dataManager.appState.robot.rkShunt.value >= 0) view?.close()
         }
@@ -406,6 +408,8 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
             else -> {
             }
         }
+        // No free slot: nothing was filled.
+        if (index == -1) return
         // The sent point carries the slot's existing lock level and merge range, not the values it
         // was built with.
         point.setLockLevel(dataManager.appState.robot.rsRcStartingPoints.zones[index].getLockLevel())
@@ -423,7 +427,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
             6 -> zoneStore.sendZone(OperatingZone.SEPARATE_B.toInt(), point)
         }
 
-        view?.showEmpty()
+        view?.notifyDataChanged()
         saveZone()
         setFlags()
         if (index != -1) {
