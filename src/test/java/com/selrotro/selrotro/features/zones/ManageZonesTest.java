@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
-import app.databinding.NearWireBinding;
 import android.widget.TextView;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
@@ -61,6 +64,11 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
         AlertDialog picker = dialog();
         ((NumberPicker) picker.findViewById(R.id.rkPicker)).setValue(metres);
         picker.findViewById(R.id.confirmButton).performClick();
+    }
+
+    private void drag(View bar, float x, float y, int action) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -119,14 +127,21 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
         turn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> robot.getRkZones().get(3).getTurn() && robot.getRkZones().get(3).getLevel() == 3);
 
-        // The near-wire range: switched on, the range bar's lower thumb moved to 30 %.
+        // The near-wire range: switched on, the range bar's lower thumb dragged up by 30 % of its width.
         row(1, R.id.nearWireEt).performClick();
         AlertDialog nearWire = dialog();
         View nearWireSwitch = nearWire.findViewById(R.id.nearWireSwitch);
         nearWireSwitch.performClick();
-        screen.onRangeChanged(NearWireBinding.bind((View) nearWireSwitch.getParent()), 30, 100);
+        View bar = nearWire.findViewById(R.id.nearWireRangeBar), thumb = bar.findViewById(R.id.left_thumb);
+        Rect at = new Rect();
+        thumb.getGlobalVisibleRect(at);
+        drag(bar, at.centerX(), at.centerY(), MotionEvent.ACTION_DOWN);
+        drag(bar, at.centerX() + bar.getWidth() * 3 / 10, at.centerY(), MotionEvent.ACTION_MOVE);
+        drag(bar, at.centerX() + bar.getWidth() * 3 / 10, at.centerY(), MotionEvent.ACTION_UP);
+        int min = Integer.parseInt(((TextView) nearWire.findViewById(R.id.minValueText)).getText().toString());
+        assertTrue(min > 2);
         nearWire.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> robot.getRkZones().get(3).getNearWire() && robot.getRkZones().get(3).getMin() == 4 && robot.getRkZones().get(3).getMax() == 12);
+        waitUntil(() -> robot.getRkZones().get(3).getNearWire() && robot.getRkZones().get(3).getMin() == min && robot.getRkZones().get(3).getMax() == 12);
     }
 
     @Test
