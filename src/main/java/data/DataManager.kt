@@ -895,4 +895,98 @@ class DataManager @Inject constructor(private val context: Context) {
     inner class BleClient {
         fun sendMowCommand(mode: Int, stop: Boolean) = commands.CommandSender(this@DataManager).sendMowCommand(mode, stop)
     }
+
+    /** The manage-zones screens' view: the robot as it reported itself, the units setting, what the account may change. */
+    val session get() = ZoneSession()
+    val account get() = ZoneAccount()
+
+    inner class ZoneSession {
+        val robot get() = local.robot()
+        val settings get() = ZoneSettings()
+        val features get() = ZoneFeatures()
+    }
+
+    inner class ZoneSettings {
+        /** R.string.feet for the imperial units setting, else R.string.meter. */
+        val units get() = appData.preferences().measurementUnit
+    }
+
+    inner class ZoneFeatures {
+        val isNearWireEnabled get() = currentRobot().robotConfig.doesSupportNearWire()
+    }
+
+    inner class ZoneAccount {
+        val permissions get() = ZonePermissions()
+    }
+
+    inner class ZonePermissions {
+        /** A robot locked by its anti-theft takes no zone changes. */
+        val isSetupBlocked get() = local.robot().antiTheft.active
+        /** The robot is reached over Bluetooth, where zones are set up. */
+        val isZoneSetupAllowed get() = robotNetwork.isConnected
+    }
+
+    /** The starting-point picker is handed the robot's battery level. */
+    fun batteryLevel(): Int = local.robot().telemetry.batteryLevel
+
+    /** The other family's manage-zones view: its zone slots, the robot's report, the units setting, the starting points kept per robot. */
+    val appState get() = zoneAppState
+    private val zoneAppState by lazy { ZoneAppState() }
+
+    /** A robot's zone slots, as they are kept. */
+    class ZoneList(var zones: MutableList<app.ui.connectionicons.Zone> = com.selrotro.selrotro.data.model.robotmodel.RobotReport.StartingPoints.newSlots())
+
+    inner class ZoneAppState {
+        val robot = ZoneAppRobot()
+        val settings = ZoneAppSettings()
+        val user get() = getStore().getUser()
+        val robotIdentity get() = RobotIdentity()
+        var startingPointsMap: HashMap<String, ZoneList>? =
+            gson.fromJson(preferences.getString("startingPointsMap", null), object : TypeToken<HashMap<String, ZoneList>>() {}.type) ?: HashMap()
+
+        fun setStoredStartingPoints(points: HashMap<String, ZoneList>) {
+            settings.storedStartingPoints = points
+        }
+
+        fun save() = preferences.edit().putString("startingPointsMap", gson.toJson(startingPointsMap)).apply()
+    }
+
+    inner class ZoneAppRobot {
+        val rsRcStartingPoints = ZoneList()
+        val lawn get() = ZoneLawn()
+        val robotConfig get() = currentRobot().robotConfig
+        val telemetry get() = ZoneTelemetry()
+        val mideRia get() = ZoneSchedule()
+        val connectionCredentials get() = RobotIdentity()
+        val rkShunt get() = local.robot().rkShunt
+    }
+
+    inner class ZoneAppSettings {
+        val units get() = appData.preferences().measurementUnit
+        var storedStartingPoints: HashMap<String, ZoneList>? = null
+    }
+
+    /** The robot's zones by operating zone: each one's largest area id; how many sub-zones its lawn takes. */
+    inner class ZoneLawn {
+        val areaCount get() = local.robot().lawn.areaCount
+        val areas get() = local.robot().lawn.getLawnZones().map { ZoneArea(it.lawnZoneType) }
+    }
+
+    class ZoneArea(val cuttingHeight: Int)
+
+    inner class ZoneTelemetry {
+        val state get() = local.robot().telemetry.systemMode
+        val subState get() = local.robot().telemetry.automaticOperation
+    }
+
+    /** The weekly program on or off. */
+    inner class ZoneSchedule {
+        fun isEnabled() = isScheduleEnabled()
+        fun setEnabled(enabled: Boolean) = setScheduleEnabled(enabled)
+    }
+
+    inner class RobotIdentity {
+        val key: String? get() = selectedSerial()
+        val id: String? get() = currentRobot().connectionCredentials.robotId
+    }
 }

@@ -64,6 +64,8 @@ abstract class AppModule {
     @Binds abstract fun addZonePresenter(impl: com.selrotro.selrotro.features.main.addZone.impl.AddZonePresenter): app.ui.display.AddZoneContract
     @Binds abstract fun antiTheftPresenter(impl: antitheft.presenter.AntiTheftPresenterImpl): antitheft.contract.AntiTheftPresenter
     @Binds abstract fun geofencePresenter(impl: com.selrotro.selrotro.features.main.geofence.impl.GeofencePresenter): com.selrotro.selrotro.features.main.geofence.contracts.GeofencePresenterContract
+    @Binds abstract fun manageZonesPresenter(impl: com.selrotro.selrotro.features.main.rkManageZones.impl.ZoneSettingsPresenter): app.ui.zonesettings.ManageZonesPresenter
+    @Binds abstract fun zoneManagePresenter(impl: com.selrotro.selrotro.features.main.manageZones.impl.ManageZonesPresenterImpl): app.ui.mower.ZoneManagePresenter
 
     @Binds @IntoMap @ClassKey(RobotPickerViewModel::class)
     abstract fun robotPickerViewModel(impl: RobotPickerViewModel): ViewModel

@@ -113,4 +113,6 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun addZoneFragment(): com.selrotro.selrotro.features.main.addZone.AddZoneFragment
     @ContributesAndroidInjector abstract fun dorleRelFragment(): dorlerel.DorleRelFragment
     @ContributesAndroidInjector abstract fun geofenceFragment(): geofence.GeofenceFragment
+    @ContributesAndroidInjector abstract fun manageZonesFragment(): features.managezones.ManageZonesFragment
+    @ContributesAndroidInjector abstract fun zoneListFragment(): zones.ui.ManageZonesFragment
 }

@@ -9,6 +9,8 @@ object StringResolver {
 
     val lookup = this
 
+    @get:JvmName("resourceLookupObject") val ResourceLookup = this
+
     fun resolve(context: Context, id: Int): String = context.getString(id)
 
     fun getString(context: Context, id: Int): String = resolve(context, id)
@@ -18,6 +20,8 @@ object StringResolver {
     fun getLengthUnitLabel(context: Context, unit: Int): String? = resolve(context, unit)
 
     fun lookup(context: Context, id: Int): String = resolve(context, id)
+
+    fun text(context: Context, id: Int): String = resolve(context, id)
 
     fun getLocalizedString(context: Context, id: Int): String = resolve(context, id)
 
