@@ -96,6 +96,18 @@ public class LawnSecurityTest extends MainScreenBase {
         waitUntil(() -> !robot.getAntiTheftEnabled() && "Off".equals(row.getBinding().settingState.getText().toString()));
     }
 
+    /** The PIN dialog's "Change PIN" asks for the account first (RobotSecurityTest goes on from there). */
+    @Test
+    public void changePinOpensTheReAuthenticationForLawnSecurity() {
+        ExpandableAdapter.Holder row = (ExpandableAdapter.Holder) holder(lawnSecurity().binding.recyclerView, 0);
+        row.getBinding().settingItemParent.performClick();
+        row.getBinding().appSettingsChild.appSettingsFirstTV.performClick();
+        dialog("Anti-theft protection is on. Your robot's PIN code is 1234.");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment.class)
+            .requireArguments().getBoolean("dorleRel"));
+    }
+
     @Test
     public void theRadiusStepsBy50UpToTheLimitAndTheGeofenceGoesOff() {
         robot.setGeofenceOn(true);
