@@ -22,8 +22,7 @@ public class ZoneListTest extends com.selrotro.selrotro.features.main.MainScreen
         robot.getZoneDistances()[3] = 1500;
         MainActivity main = main(robot, "");
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
-        // the arc menu's extra item: MainPresenter.loadSettings opens an RK robot's mower settings
-        waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.dashboard.DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_extra);
+        main.showFragment(ManageZonesFragment.class, false, null);
         screen = waitForScreen(main, R.id.main_fragment, ManageZonesFragment.class);
         waitUntil(() -> screen.binding.zoneList.getAdapter() != null);
     }

@@ -286,8 +286,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onUserMessageCleared() {}
 
     /** The mower's settings (MainPresenter.loadSettings: type 4): the same settings screen. */
-    /** The mower settings of an RK robot (type 4): its zones, on the screen that is the MowerSettingsView. */
-    override fun openMowerSettings() = showFragment(zones.ui.ManageZonesFragment::class.java)
+    override fun openMowerSettings() = openRobotSettings()
 
     /** The robot's one-time setup (OTS) is running: its screens open. */
     override fun openOts() = startActivity(Intent(this, com.selrotro.selrotro.features.main.ots.OtsActivity::class.java))
