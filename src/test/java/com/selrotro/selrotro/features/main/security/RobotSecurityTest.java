@@ -93,7 +93,8 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         data.user().setRobots(Collections.singleton(robot.getSerialNumber()));
         // Opened once the main screen has connected, so no settings read of the connection crosses the change.
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
-        main.openRobotSettings();
+        // the arc menu's extra item: MainPresenter.loadSettings opens an RK robot's (mower) settings
+        waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.dashboard.DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_extra);
         LawnAppSettingsFragment settings = waitForScreen(main, R.id.main_fragment, LawnAppSettingsFragment.class);
         waitUntil(() -> settings.binding.recyclerView.getAdapter() != null);
         return settings;
