@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selrotro.selrotro.R;
-import com.selrotro.selrotro.widgets.ExpandableLayout;
+import net.cachapa.expandablelayout.ExpandableLayout;
 
 /** Holds the views of rk_weekly_advanced.xml, looked up once. */
 public final class RkWeeklyAdvancedBinding implements ViewBinding {
