@@ -764,7 +764,7 @@ class DataManager @Inject constructor(private val context: Context) {
 
     /** The robot's state: what it answered to the state request (group 1010). */
     inner class RobotStatus {
-        private val mideRia = com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel(0, 0, 0, 0)
+        private val mideRia = com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel(0, 0, 0, 0) { local.robot().report }
         private val robotConfig = RobotConfig()
         var isGoingHome = false
         var lastSeen = ""

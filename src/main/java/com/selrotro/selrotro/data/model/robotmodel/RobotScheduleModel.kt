@@ -8,28 +8,25 @@ class RobotScheduleModel(
     private val end1: Int,
     private val start2: Int,
     private val end2: Int,
+    /** The robot's report, whose program the dashboard reads; none for a schedule being edited. */
+    private val report: () -> RobotReport? = { null },
 ) {
     fun startMinutes1() = start1
     fun endMinutes1() = end1
     fun startMinutes2() = start2
     fun endMinutes2() = end2
 
-    /** The weekly program by Calendar.DAY_OF_WEEK; null until the robot sent it. */
+    /** The weekly program by Calendar.DAY_OF_WEEK; nothing fills it: the robot's state answer tells only its days and next start. */
     var programsByDay: Map<Int, DayProgram>? = null
-    var active = false
     private var lastOperationDate = ""
 
     fun days(): Map<Int, DayProgram> = programsByDay ?: emptyMap()
-    fun isActive() = active
-    /** Minutes from midnight of the next start today, or 65535 when none. */
-    fun nextZone(): Int {
-        val now = Calendar.getInstance()
-        val today = days()[now.get(Calendar.DAY_OF_WEEK)]
-        val start = today?.startTime ?: return 65535
-        return if (today.isEnabled == true && start.after(now)) start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE) else 65535
-    }
-    /** Bit n set: day n + 1 of the week is on. */
-    fun selectedDays(): Int = days().filterValues { it.isEnabled == true }.keys.sumOf { 1 shl (it - 1) }
+    /** The robot follows its program: its schedule switch and its program are on, as its state answer tells. */
+    fun isActive() = report()?.telemetry?.isScheduled() == true
+    /** The next start as the robot reported it, in minutes from today's midnight; 65535 when none. */
+    fun nextZone(): Int = report()?.mideRia?.nextStartMinutes() ?: 65535
+    /** The days the robot's program runs, a bit a day (127 every day). */
+    fun selectedDays(): Int = report()?.mideRia?.daysMask() ?: 0
     fun skipCount() = 0
     fun departSchedule() = DepartSchedule(days())
     fun lastOperationDate() = lastOperationDate

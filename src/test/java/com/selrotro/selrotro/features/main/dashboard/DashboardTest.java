@@ -131,6 +131,17 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
     }
 
     @Test
+    public void theNextDepartureIsTheOneTheRobotReported() {
+        RobotStandIn rt = new RobotStandIn(SERIAL);
+        rt.setBattery(100);
+        rt.setProgramDays(127);
+        rt.setNextStart(21 * 60 + 30);
+        DashboardFragment screen = dashboard(rt, 5);
+        waitFor(() -> "21:30".equals(screen.binding.dashboardNextOperationTextTopTime.getText().toString()));
+        assertEquals("Next start", screen.binding.dashboardNextOperationText.getText().toString());
+    }
+
+    @Test
     public void theAccountReminderComesBackLater() {
         profileExtra = ",\"country\":\"NL\"";
         dashboard(new RobotStandIn(SERIAL));
