@@ -76,8 +76,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         events.EventBus.INSTANCE.post(new events.DeviceEvent());
         waitFor(() -> screen.binding.dashboardToggle.isOn());
         screen.binding.dashboardToggle.performClick();
-        waitFor(() -> !robot.getScheduleEnabled());
-        assertEquals(false, screen.binding.dashboardToggle.isOn());
+        waitFor(() -> !robot.getScheduleEnabled() && !screen.binding.dashboardToggle.isOn());
     }
 
     @Test
@@ -139,6 +138,12 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         DashboardFragment screen = dashboard(rt, 5);
         waitFor(() -> "21:30".equals(screen.binding.dashboardNextOperationTextTopTime.getText().toString()));
         assertEquals("Next start", screen.binding.dashboardNextOperationText.getText().toString());
+    }
+
+    @Test
+    public void anRtRobotsScheduleSwitchFollowsItsState() {
+        DashboardFragment screen = dashboard(new RobotStandIn(SERIAL), 5);
+        waitFor(() -> screen.binding.dashboardToggle.isOn());
     }
 
     @Test

@@ -970,6 +970,7 @@ class DashboardPresenter @Inject constructor(
             updateTelemetryState()
         }
         updateViewsByConnectionState()
+        view?.syncScheduleToggle()
 
         val robotType = dataManager.appData().robot().getRobotConfig().getType()
         view?.showHeader()
