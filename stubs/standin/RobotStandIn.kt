@@ -120,6 +120,8 @@ class RobotStandIn @JvmOverloads constructor(
     /** The mowing run's length in minutes and when it started. */
     var mowingMinutes = 0
     private var mowStartedAt: Long? = null
+    /** The mow option the app last set (1021). */
+    var turbo = false
 
     private fun mowedMinutes() = mowStartedAt?.let { ((System.currentTimeMillis() - it) / 60000).toInt() } ?: 0
 
@@ -306,7 +308,7 @@ class RobotStandIn @JvmOverloads constructor(
                 OK to emptyMap()
             }
         }
-        1021 -> OK to emptyMap()
+        1021 -> { turbo = values["turbo"] == true; OK to emptyMap() }
         1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; OK to emptyMap() }
         1015 -> { systemMode = 3; operation = 3; OK to emptyMap() }
         1040 -> { scheduleEnabled = values["enabled"] as Boolean; OK to emptyMap() }

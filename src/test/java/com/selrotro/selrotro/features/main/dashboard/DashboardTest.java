@@ -147,6 +147,19 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
     }
 
     @Test
+    public void anRkRobotOffersItsSubZonesAndMowsWithoutTurbo() {
+        RobotStandIn rk = new RobotStandIn(SERIAL);
+        rk.getSubZoneDistances().put(1, 20);
+        DashboardFragment screen = dashboard(rk);
+        waitFor(() -> screen.binding.arc.findViewWithTag(13) != null && robot.getScheduleEnabled());
+        screen.binding.arc.binding.mowButton.performClick();
+        screen.binding.arc.findViewWithTag(13).performClick();
+        screen.binding.arc.binding.mowButton.performClick();
+        waitFor(() -> robot.getSystemMode() == 3);
+        assertEquals(false, robot.getTurbo());
+    }
+
+    @Test
     public void theAccountReminderComesBackLater() {
         profileExtra = ",\"country\":\"NL\"";
         dashboard(new RobotStandIn(SERIAL));

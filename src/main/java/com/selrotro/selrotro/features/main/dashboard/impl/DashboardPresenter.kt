@@ -974,6 +974,8 @@ class DashboardPresenter @Inject constructor(
 
         val robotType = dataManager.appData().robot().getRobotConfig().getType()
         view?.showHeader()
+        // The arc is built before the robot's zones arrive: it is built again when they do.
+        if (robotType.toInt() == 4 && getStartingZones().map { it.state } != arcZones) updateRobotModelView()
         var minPower = 0
         // Only type 4 needs at least 95 battery. Other types accept any level.
         if (robotType.toInt() == 4) {
@@ -1117,6 +1119,9 @@ class DashboardPresenter @Inject constructor(
      */
     private var lastOperation: LastOperation = LastOperation()
 
+    /** The starting zones' states that the arc was last built with. */
+    private var arcZones: List<Int>? = null
+
     private fun updateRobotModelView() {
         Logger.logDebug(
             TAG,
@@ -1130,9 +1135,10 @@ class DashboardPresenter @Inject constructor(
             }
 
             4 -> {
+                arcZones = getStartingZones().map { it.state }
                 view?.setRcButtons2(
                     getStartingZones(),
-                    isScheduled()
+                    isTurboEnabled()
                 )
                 if (dataManager.appData().robot().getRobotConfig().isRks()) {
                     view?.showDelete()
