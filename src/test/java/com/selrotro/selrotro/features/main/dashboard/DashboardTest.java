@@ -160,6 +160,19 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
     }
 
     @Test
+    public void aRobotStoppedInItsLawnOffersTheGoHomeButton() {
+        RobotStandIn stopped = new RobotStandIn(SERIAL);
+        stopped.setSystemMode(3);
+        stopped.setOperation(4);
+        stopped.setDocked(false);
+        DashboardFragment screen = dashboard(stopped);
+        waitFor(() -> screen.binding.dashboardGoHomeButton.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Idle", status(screen));
+        screen.binding.dashboardGoHomeButton.performClick();
+        waitFor(() -> robot.getOperation() == 3);
+    }
+
+    @Test
     public void theAccountReminderComesBackLater() {
         profileExtra = ",\"country\":\"NL\"";
         dashboard(new RobotStandIn(SERIAL));

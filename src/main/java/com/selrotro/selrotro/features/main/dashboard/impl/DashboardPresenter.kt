@@ -31,6 +31,7 @@ import events.LastOperationChangedEvent
 import events.MowEvent
 import events.RobotConfigEvent
 import events.SettingsChangeEvent
+import events.ShowMessageEvent
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -650,6 +651,9 @@ class DashboardPresenter @Inject constructor(
         systemMode = dataManager.appData().robot().getTelemetry().systemMode()
         automaticOperation = dataManager.appData().robot().getTelemetry().automaticOperation()
         view?.onSystemState(systemMode, automaticOperation)
+        // A robot stopped during its run (operation 4) gets the status that offers the go-home button.
+        if (systemMode == 3 && automaticOperation == 4)
+            EventBus.post(ShowMessageEvent("ic_idle_animation", if (isCharging()) R.string.watering_bathing else R.string.watering_watering))
         initMowingTimer()
     }
 
