@@ -310,7 +310,12 @@ class RobotStandIn @JvmOverloads constructor(
         }
         1021 -> { turbo = values["turbo"] == true; OK to emptyMap() }
         1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; OK to emptyMap() }
-        1015 -> { systemMode = 3; operation = 3; OK to emptyMap() }
+        // Mode 0 drives home; stop ends the run.
+        1015 -> {
+            if (values["stop"] == true) { mowingMinutes = 0; mowStartedAt = null }
+            if (values["mode"] == 0) { systemMode = 3; operation = 3 }
+            OK to emptyMap()
+        }
         1040 -> { scheduleEnabled = values["enabled"] as Boolean; OK to emptyMap() }
         // Remote control: on ("X" 2) or off, a drive (refused outside remote control, in error or standby), stop (0) or home (3).
         1050 -> { remoteControl = values["X"] == 2; if (!remoteControl) stopDriving(); OK to mapOf("remote" to remoteControl) }

@@ -117,6 +117,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         // The resume ring's home item: the robot drives home and the arc counts down.
         screen.binding.arc.findViewWithTag(2131231028).performClick();
         waitFor(() -> robot.getOperation() == 3);
+        assertEquals(0, robot.getMowingMinutes());
         waitFor(() -> screen.binding.arc.getButtonStage() == 5);
     }
     @Test
