@@ -402,15 +402,16 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class Remote {
-        /** The robot's mobile (GSM) link: this app reaches the robot over Bluetooth only. */
+        /** The robot's mobile (GSM) link. */
         fun gsm() = Gsm()
         fun api() = api
         fun iotApi() = awsUserApiClient
         fun robotNetwork() = robotNetwork
     }
 
-    class Gsm {
-        fun isActive() = false
+    inner class Gsm {
+        /** Its mobile module is on with a network (telemetry status 1, as its answer 1046 tells). */
+        fun isActive() = robotState.telemetry.status == 1
     }
 
     inner class User {
@@ -774,10 +775,11 @@ class DataManager @Inject constructor(private val context: Context) {
         fun getTelemetry() = local.robot().telemetry
         fun getRobotConfig() = robotConfig
         fun getMideRia() = mideRia
-        fun getLawn() = this
-        fun zones() = List(6) { Zone() }
+        /** The lawn's zones by operating zone, as the robot reported them (1076). */
+        fun getLawn() = local.robot().lawn
         fun getOneTimeSetup() = this
-        fun isCompleted() = true
+        /** No one-time setup is running on the robot, as its state answer tells. */
+        fun isCompleted() = !local.robot().oneTimeSetup.isActive()
         fun getRsRcStartingPoints() = this
         /** The starting zones' states: main, sub-zones 1-4, separated (0: not set up). */
         var startingZones = List(6) { app.ui.connectionicons.Zone(if (it == 0) 1 else 0) }
@@ -793,20 +795,20 @@ class DataManager @Inject constructor(private val context: Context) {
         val supportedFeatures get() = robotConfig
     }
 
-    class Zone(private val area: Int = 0) {
-        fun area() = area
-    }
-
     inner class RobotConfig {
         fun getType(): Byte = currentRobot().robotConfig.type
         fun setType(type: Byte) { currentRobot().robotConfig.type = type }
         fun isRks() = currentRobot().robotConfig.isRks
         fun getSerialNumber(): String? = selectedSerial()
-        fun getRtRobotModelId() = 0
-        fun getRkRobotModelId() = -1
+        /** As the robot's answers gave it. */
+        fun getRtRobotModelId() = getStore().getRobot().getRobotConfig().getRtRobotModelId()
+        /** From the robot's record. */
+        fun getRkRobotModelId() = currentRobot().robotConfig.rkRobotModelId
         fun doesDebugDataNeedToBeDisabled() = false
-        fun getSoftwareVersion(): String = ""
-        fun featureCount() = 0
+        /** As the robot's config answer (1000) gave it. */
+        fun getSoftwareVersion(): String = currentRobot().robotConfig.softwareVersionRelease ?: ""
+        /** From the robot's record. */
+        fun featureCount() = currentRobot().supportedFeatures.featureCount
         val separatedZoneOptionalDuration = 0
     }
 

@@ -184,6 +184,7 @@ class LinkToFileRepository(private val dataManager: DataManager) {
             (v["programDays"] as? Int)?.let { report.mideRia.daysMask = it }
             (v["nextStart"] as? Int)?.let { report.mideRia.nextStartMinutes = it }
             (v["lawnArea"] as? Number)?.let { telemetry.lawnArea = it.toDouble() }
+            (v["modelId"] as? Int)?.let { dataManager.getStore().getRobot().getRobotConfig().modelId = it }
         }
 
         const val OK = 0

@@ -54,6 +54,8 @@ class RobotReport {
         /** The largest area id the zone may take (manage zones). */
         var lawnZoneType = 0
         fun weight() = weight
+        /** The weight under the name the dashboard reads it by: above 0 a zone that is mowed. */
+        fun area() = weight
         fun mowedWeight() = mowedWeight
     }
 
@@ -114,6 +116,7 @@ class RobotReport {
         fun activeZone() = activeZone
         fun timeZone(): String = java.util.TimeZone.getDefault().id
         fun isScheduled() = scheduled
+        /** Nothing in the code fills it. */
         fun isMowingFixed() = false
         @JvmName("changeRemainingTime") fun setRemainingTime(time: Int) { remainingTime = time }
         @JvmName("changeMowingRequested") fun setMowingRequested(requested: Boolean) { mowingRequested = requested }

@@ -27,6 +27,7 @@ class RobotScheduleModel(
     fun nextZone(): Int = report()?.mideRia?.nextStartMinutes() ?: 65535
     /** The days the robot's program runs, a bit a day (127 every day). */
     fun selectedDays(): Int = report()?.mideRia?.daysMask() ?: 0
+    /** Nothing in the code fills it. */
     fun skipCount() = 0
     fun departSchedule() = DepartSchedule(days())
     fun lastOperationDate() = lastOperationDate
@@ -39,8 +40,10 @@ class RobotScheduleModel(
     /** Today's departure as the dashboard tells it. */
     class DepartSchedule(private val days: Map<Int, DayProgram>) {
         fun forType(type: Byte): DepartSchedule? = if (days.isEmpty()) null else this
+        /** Nothing in the code fills it. */
         fun departCodeIndex() = 0
         fun details() = this
+        /** Nothing in the code fills it. */
         fun departure(): String? = null
         private fun today() = days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)]?.takeIf { it.isEnabled == true }?.startTime
         fun departTimeAm(): String? = today()?.takeIf { it.get(Calendar.AM_PM) == Calendar.AM }?.let { "%02d:%02d".format(it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE)) }

@@ -174,6 +174,17 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
     }
 
     @Test
+    public void anRtRobotsDurationsFollowTheModelItReported() {
+        RobotStandIn rt = new RobotStandIn(SERIAL);
+        rt.setModelId(7);
+        DashboardFragment screen = dashboard(rt, 5);
+        waitFor(() -> "Sleeping".equals(status(screen)));
+        controller.pause().resume(); // the user comes back to the app
+        assertEquals(null, screen.binding.arc.findViewWithTag(21)); // 75 minutes: model 5's
+        assertTrue(screen.binding.arc.findViewWithTag(3) != null); // 90 minutes: model 7's
+    }
+
+    @Test
     public void theAccountReminderComesBackLater() {
         profileExtra = ",\"country\":\"NL\"";
         dashboard(new RobotStandIn(SERIAL));
