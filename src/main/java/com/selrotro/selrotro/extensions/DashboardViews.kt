@@ -179,8 +179,9 @@ fun DataManager.scheduleSync() = ScheduleSync(this)
 class ScheduleSync(private val dataManager: DataManager) {
     fun setAutoMode(enabled: Boolean, dataManager: DataManager) = dataManager.setScheduleEnabled(enabled)
 
+    /** The program reads the robot's state answer: once the program was loaded or stored, the state is asked again. */
     fun update(program: com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel, sync: Boolean) {
-        program.active = dataManager.isScheduleEnabled()
+        if (sync) commands.CommandSender(dataManager).requestGroup()
     }
 }
 
