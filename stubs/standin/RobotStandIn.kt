@@ -67,7 +67,7 @@ class RobotStandIn @JvmOverloads constructor(
     var telemetryStatus: Int = 1,
     /** 1 idle, 2 asleep (in its station, waiting for the schedule), 3 working: its [operation] tells what. */
     var systemMode: Int = 2,
-    /** While working (its automatic operation): 1 mowing, 2 measuring a starting point, 3 driving home; -1 none. */
+    /** While working (its automatic operation): 1 mowing, 2 measuring a starting point, 3 driving home, 4 stopped in its lawn; -1 none. */
     var operation: Int = -1,
     /** It follows its weekly schedule. */
     var scheduleEnabled: Boolean = true,
