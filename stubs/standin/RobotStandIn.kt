@@ -67,7 +67,7 @@ class RobotStandIn @JvmOverloads constructor(
     var telemetryStatus: Int = 1,
     /** 1 idle, 2 asleep (in its station, waiting for the schedule), 3 working: its [operation] tells what. */
     var systemMode: Int = 2,
-    /** While working (its automatic operation): 1 mowing, 2 measuring a starting point, 3 driving home; -1 none. */
+    /** While working (its automatic operation): 1 mowing, 2 measuring a starting point, 3 driving home, 4 stopped in its lawn; -1 none. */
     var operation: Int = -1,
     /** It follows its weekly schedule. */
     var scheduleEnabled: Boolean = true,
@@ -120,6 +120,8 @@ class RobotStandIn @JvmOverloads constructor(
     /** The mowing run's length in minutes and when it started. */
     var mowingMinutes = 0
     private var mowStartedAt: Long? = null
+    /** The mow option the app last set (1021). */
+    var turbo = false
 
     private fun mowedMinutes() = mowStartedAt?.let { ((System.currentTimeMillis() - it) / 60000).toInt() } ?: 0
 
@@ -306,9 +308,14 @@ class RobotStandIn @JvmOverloads constructor(
                 OK to emptyMap()
             }
         }
-        1021 -> OK to emptyMap()
+        1021 -> { turbo = values["turbo"] == true; OK to emptyMap() }
         1016 -> if (systemMode != 3) 1 to emptyMap() else { systemMode = 1; operation = -1; OK to emptyMap() }
-        1015 -> { systemMode = 3; operation = 3; OK to emptyMap() }
+        // Mode 0 drives home; stop ends the run.
+        1015 -> {
+            if (values["stop"] == true) { mowingMinutes = 0; mowStartedAt = null }
+            if (values["mode"] == 0) { systemMode = 3; operation = 3 }
+            OK to emptyMap()
+        }
         1040 -> { scheduleEnabled = values["enabled"] as Boolean; OK to emptyMap() }
         // Remote control: on ("X" 2) or off, a drive (refused outside remote control, in error or standby), stop (0) or home (3).
         1050 -> { remoteControl = values["X"] == 2; if (!remoteControl) stopDriving(); OK to mapOf("remote" to remoteControl) }

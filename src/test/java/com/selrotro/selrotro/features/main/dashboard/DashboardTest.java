@@ -76,8 +76,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         events.EventBus.INSTANCE.post(new events.DeviceEvent());
         waitFor(() -> screen.binding.dashboardToggle.isOn());
         screen.binding.dashboardToggle.performClick();
-        waitFor(() -> !robot.getScheduleEnabled());
-        assertEquals(false, screen.binding.dashboardToggle.isOn());
+        waitFor(() -> !robot.getScheduleEnabled() && !screen.binding.dashboardToggle.isOn());
     }
 
     @Test
@@ -118,6 +117,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         // The resume ring's home item: the robot drives home and the arc counts down.
         screen.binding.arc.findViewWithTag(2131231028).performClick();
         waitFor(() -> robot.getOperation() == 3);
+        assertEquals(0, robot.getMowingMinutes());
         waitFor(() -> screen.binding.arc.getButtonStage() == 5);
     }
     @Test
@@ -128,6 +128,60 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         waitFor(() -> schedule.getParent() == screen.binding.arc && schedule.getVisibility() == android.view.View.VISIBLE && schedule.isEnabled());
         schedule.performClick();
         waitForScreen(screen.requireActivity(), R.id.main_fragment, com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment.class);
+    }
+
+    @Test
+    public void theNextDepartureIsTheOneTheRobotReported() {
+        RobotStandIn rt = new RobotStandIn(SERIAL);
+        rt.setBattery(100);
+        rt.setProgramDays(127);
+        rt.setNextStart(21 * 60 + 30);
+        DashboardFragment screen = dashboard(rt, 5);
+        waitFor(() -> "21:30".equals(screen.binding.dashboardNextOperationTextTopTime.getText().toString()));
+        assertEquals("Next start", screen.binding.dashboardNextOperationText.getText().toString());
+    }
+
+    @Test
+    public void anRtRobotsScheduleSwitchFollowsItsState() {
+        DashboardFragment screen = dashboard(new RobotStandIn(SERIAL), 5);
+        waitFor(() -> screen.binding.dashboardToggle.isOn());
+    }
+
+    @Test
+    public void anRkRobotOffersItsSubZonesAndMowsWithoutTurbo() {
+        RobotStandIn rk = new RobotStandIn(SERIAL);
+        rk.getSubZoneDistances().put(1, 20);
+        DashboardFragment screen = dashboard(rk);
+        waitFor(() -> screen.binding.arc.findViewWithTag(13) != null && robot.getScheduleEnabled());
+        screen.binding.arc.binding.mowButton.performClick();
+        screen.binding.arc.findViewWithTag(13).performClick();
+        screen.binding.arc.binding.mowButton.performClick();
+        waitFor(() -> robot.getSystemMode() == 3);
+        assertEquals(false, robot.getTurbo());
+    }
+
+    @Test
+    public void aRobotStoppedInItsLawnOffersTheGoHomeButton() {
+        RobotStandIn stopped = new RobotStandIn(SERIAL);
+        stopped.setSystemMode(3);
+        stopped.setOperation(4);
+        stopped.setDocked(false);
+        DashboardFragment screen = dashboard(stopped);
+        waitFor(() -> screen.binding.dashboardGoHomeButton.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Idle", status(screen));
+        screen.binding.dashboardGoHomeButton.performClick();
+        waitFor(() -> robot.getOperation() == 3);
+    }
+
+    @Test
+    public void anRtRobotsDurationsFollowTheModelItReported() {
+        RobotStandIn rt = new RobotStandIn(SERIAL);
+        rt.setModelId(7);
+        DashboardFragment screen = dashboard(rt, 5);
+        waitFor(() -> "Sleeping".equals(status(screen)));
+        controller.pause().resume(); // the user comes back to the app
+        assertEquals(null, screen.binding.arc.findViewWithTag(21)); // 75 minutes: model 5's
+        assertTrue(screen.binding.arc.findViewWithTag(3) != null); // 90 minutes: model 7's
     }
 
     @Test

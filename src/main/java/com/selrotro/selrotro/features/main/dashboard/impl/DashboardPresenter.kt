@@ -31,6 +31,7 @@ import events.LastOperationChangedEvent
 import events.MowEvent
 import events.RobotConfigEvent
 import events.SettingsChangeEvent
+import events.ShowMessageEvent
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -650,6 +651,9 @@ class DashboardPresenter @Inject constructor(
         systemMode = dataManager.appData().robot().getTelemetry().systemMode()
         automaticOperation = dataManager.appData().robot().getTelemetry().automaticOperation()
         view?.onSystemState(systemMode, automaticOperation)
+        // A robot stopped during its run (operation 4) gets the status that offers the go-home button.
+        if (systemMode == 3 && automaticOperation == 4)
+            EventBus.post(ShowMessageEvent("ic_idle_animation", if (isCharging()) R.string.watering_bathing else R.string.watering_watering))
         initMowingTimer()
     }
 
@@ -970,9 +974,12 @@ class DashboardPresenter @Inject constructor(
             updateTelemetryState()
         }
         updateViewsByConnectionState()
+        view?.syncScheduleToggle()
 
         val robotType = dataManager.appData().robot().getRobotConfig().getType()
         view?.showHeader()
+        // The arc is built before the robot's zones arrive: it is built again when they do.
+        if (robotType.toInt() == 4 && getStartingZones().map { it.state } != arcZones) updateRobotModelView()
         var minPower = 0
         // Only type 4 needs at least 95 battery. Other types accept any level.
         if (robotType.toInt() == 4) {
@@ -1116,6 +1123,9 @@ class DashboardPresenter @Inject constructor(
      */
     private var lastOperation: LastOperation = LastOperation()
 
+    /** The starting zones' states that the arc was last built with. */
+    private var arcZones: List<Int>? = null
+
     private fun updateRobotModelView() {
         Logger.logDebug(
             TAG,
@@ -1129,9 +1139,10 @@ class DashboardPresenter @Inject constructor(
             }
 
             4 -> {
+                arcZones = getStartingZones().map { it.state }
                 view?.setRcButtons2(
                     getStartingZones(),
-                    isScheduled()
+                    isTurboEnabled()
                 )
                 if (dataManager.appData().robot().getRobotConfig().isRks()) {
                     view?.showDelete()
