@@ -609,6 +609,13 @@ class AppSettingsAdapter(
                     }
                     binding.btnEdit.isEnabled = settingItem2.isEnabled
 
+                } else if (settingItem2.id == 6) {
+                    // The signal type's info button: the popup that tells which signal to pick.
+                    binding.btnEdit.visibility = View.VISIBLE
+                    binding.btnEdit.setImageResource(R.drawable.ic_pair)
+                    binding.btnEdit.setOnClickListener { listener.openCyveToPopup(textValue = "Signal_Type") }
+                } else {
+                    binding.btnEdit.visibility = View.GONE
                 }
 
                 // Sets the final open state from the bind-time position after all branches above.

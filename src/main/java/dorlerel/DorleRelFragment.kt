@@ -314,7 +314,7 @@ class DorleRelFragment : BaseFragment(), ToggleView, PinCodeResetFragment.OnClos
                 analyticsEventLogger.log(LawnSettingsEvent.Toggle(if (selectedIndex == 0) "On" else "Off"))
                 // Choosing index 0 (On) while the mode is 4 disables everything instead of setting
                 // the mode.
-                if (presenter.getRobotType().toInt() == 4 && selectedIndex == 0) {
+                if (presenter.currentMode() == 4 && selectedIndex == 0) {
                     presenter.disableAll()
                 } else {
                     presenter.setAntiTheftMode(selectedIndex)

@@ -157,6 +157,8 @@ class LinkToFileRepository(private val dataManager: DataManager) {
             report.telemetry.batteryLevel = (v["battery"] as Int?) ?: 0
             report.telemetry.batteryStatus = (v["batteryStatus"] as Int?) ?: 0
             report.telemetry.on = v["telemetryOn"] == true
+            // The robot settings read it as the telemetry module's state (2 on).
+            dataManager.cache().robot().telemetry.state = if (report.telemetry.on) 2 else 0
             report.telemetry.operationState = (v["operationState"] as Int?) ?: 0
             report.antiTheft.enabled = v["antiTheftEnabled"] == true
             report.antiTheft.active = v["antiTheftActive"] == true

@@ -21,7 +21,8 @@ class SettingsWriter(private val dataManager: DataManager) {
             if (code == 0) {
                 val robot = robot()
                 fun flag(group: Int) = (values[group.toString()] as? Int) == 1
-                robot.mowDirection.value = flag(MOW_DIRECTION)
+                // Written as the row's option index: 0 open, 1 closed.
+                robot.mowDirection.value = (values[MOW_DIRECTION.toString()] as? Int) == 0
                 robot.childLock.value = flag(CHILD_LOCK)
                 robot.robotHome = flag(ROBOT_HOME)
                 robot.signalType.setName("ABC"[(values[SIGNAL.toString()] as? Int ?: 0).coerceIn(0, 2)].toString())

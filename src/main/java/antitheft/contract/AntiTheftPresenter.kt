@@ -12,6 +12,8 @@ interface AntiTheftPresenter {
     fun refreshCheckboxes()
     fun clearArmPending()
     fun getRobotType(): Byte
+    /** The anti-theft mode as [setAntiTheftMode] takes it: 0 on, 1 off. */
+    fun currentMode(): Int
     fun onDetach()
     fun disposeHelper()
     fun setAntiTheftMode(mode: Int)

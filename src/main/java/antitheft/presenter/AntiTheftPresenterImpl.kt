@@ -103,6 +103,8 @@ class AntiTheftPresenterImpl @Inject constructor(
         return dataManager.cache().robot().robotConfig.type
     }
 
+    override fun currentMode(): Int = if (isAntiTheftEnabled()) 0 else 1
+
     override fun onDetach() {
         EventBus.unregister(this, FragmentHost::class.java)
         EventBus.unregister(this, SingleEvent::class.java)

@@ -34,6 +34,10 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     private val rows = ArrayList<Any>()
     private var adapter: AppSettingsAdapter? = null
     private var owner = false
+    /** The row and option the user last chose, which the row keeps once the robot takes it. */
+    private var chosen: Pair<Int, Int>? = null
+    /** The notifications row (id 17) is listed while the robot's telemetry can carry them. */
+    private var notificationsListed = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = LawnAppSettingsBinding.inflate(inflater, container, false)
@@ -98,6 +102,7 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
         rows.add(row(15, R.string.smart_turns, smartTurns))
         rows.add(row(18, R.string.wifi_module, wifiOn))
         rows.add(AppSetting(19, text(R.string.communication_channel), if (communication == 1) "GSM" else "WIFI", "", listOf(text(R.string.jnw_wifi), text(R.string.jnw_cellular))))
+        if (notificationsListed) rows.add(notificationsRow())
         adapter = AppSettingsAdapter(requireContext(), rows, false, false, true, this).also {
             it.setEnabled(owner)
             binding.recyclerView.adapter = it
@@ -129,6 +134,7 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
 
     override fun setSettingsTimeout(applied: Boolean, groupId: Int) {
         if (!applied) showMessage(R.string.setting_not_applied)
+        else chosen?.let { (id, option) -> rows.find { (it as SettingItem2).id == id }?.let { setValue(id, (it as SettingItem2).options[option]) } }
     }
 
     override fun setSettingsLight(energySaverOn: Boolean) = setValue(11, onOff(energySaverOn))
@@ -141,7 +147,16 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
 
     override fun showNotificationsUnavailable() = showMessage(R.string.notifications_unavailable)
 
-    override fun setNotifications(enable: Boolean) {}
+    private fun notificationsRow() = AppSetting(17, text(R.string.app_menu_alerts), "", "", emptyList())
+
+    override fun setNotifications(enable: Boolean) {
+        if (enable == notificationsListed) return
+        notificationsListed = enable
+        if (adapter == null) return
+        if (enable) rows.add(notificationsRow()).also { adapter?.notifyItemInserted(rows.size - 1) }
+        else rows.indexOfFirst { (it as SettingItem2).id == 17 }.let { rows.removeAt(it); adapter?.notifyItemRemoved(it) }
+    }
+
     override fun showSettingsDialog() {}
     override fun hideSettingsDialog() {}
     override fun resetSettings() {}
@@ -149,13 +164,24 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     override fun refreshSettings() = presenter.requestSettingsRefresh()
     override fun saveSettings() {}
     override fun setSettingsRain(isShowingLoading: Boolean) {}
-    override fun setSettingsRange(minWidth: Int, minHeight: Int) {}
+    /** The notification settings, once the presenter found the robot's telemetry on. */
+    override fun setSettingsRange(minWidth: Int, minHeight: Int) =
+        (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(notifications.NotificationsFragment::class.java)
     override fun showSettingsError() = showMessage(R.string.setting_not_applied)
     override fun setSettingsAutoStart(isShowing: Boolean) {}
     override fun setSettingsEnabled(needMap: Boolean) {}
-    override fun setWifiConnected(connected: Boolean) {}
+    /** Ten seconds after a Wi-Fi module switch: row 18 tells whether the robot is on a network. */
+    override fun setWifiConnected(connected: Boolean) {
+        val index = rows.indexOfFirst { (it as SettingItem2).id == 18 }
+        if (index < 0) return
+        (rows[index] as SettingItem2).description = text(if (connected) R.string.diagnose_wifi_connected else R.string.text_disconnected)
+        adapter?.notifyItemChanged(index)
+    }
 
-    override fun onOptionSelected(index: Int, option: Int) = presenter.onSettingChanged(index, option)
+    override fun onOptionSelected(index: Int, option: Int) {
+        chosen = index to option
+        presenter.onSettingChanged(index, option)
+    }
     /** The Wi-Fi module row's button: the Wi-Fi setup, which ends back here. */
     override fun onInfoClicked() = WifiActivity.start(requireContext(), WifiActivity.DeparturePoint.LawnAndMowerSettings)
     override fun onSensorSensitivityChanged(level: Int) = presenter.setSignalStrength(level)
@@ -164,8 +190,10 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     /** The lawn security row (id 1): anti-theft and geofence. */
     override fun onSecondaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(dorlerel.DorleRelFragment::class.java)
     override fun onEditClicked() {}
-    override fun onDisabledTapped() {}
+    /** A signal-type tap by a user who does not own the robot. */
+    override fun onDisabledTapped() = showMessage(R.string.robot_ownership_error)
     override fun onTertiaryTapped() {}
     override fun openCyveToPopup(messageId: Int, textValue: String) { if (textValue == "Signal_Type") presenter.onSignalInfoClicked() }
-    override fun onQuaternaryTapped() {}
+    /** The notifications row (id 17). */
+    override fun onQuaternaryTapped() = presenter.onNotificationSettingsSelected(17, rows.indexOfFirst { (it as SettingItem2).id == 17 })
 }

@@ -22,6 +22,9 @@ import com.selrotro.selrotro.features.main.wifi.fragments.WifiNetworkScanFragmen
 import com.selrotro.selrotro.features.main.rkPinCode.authentication.AuthenticationFragment;
 import com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment;
 import data.DataManager;
+import android.content.DialogInterface;
+import dorlerel.DorleRelFragment;
+import expandable.ExpandableAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import standin.RobotStandIn;
@@ -89,10 +92,18 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
     }
 
     private LawnAppSettingsFragment robotSettings() {
-        data.setSelectedSerial(robot.getSerialNumber());
         data.user().setRobots(Collections.singleton(robot.getSerialNumber()));
+        return robotSettingsOfAnyOwner();
+    }
+
+    private LawnAppSettingsFragment robotSettingsOfAnyOwner() {
+        data.setSelectedSerial(robot.getSerialNumber());
         // Opened once the main screen has connected, so no settings read of the connection crosses the change.
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
+        return openSettings();
+    }
+
+    private LawnAppSettingsFragment openSettings() {
         // the arc menu's extra item: MainPresenter.loadSettings opens an RK robot's (mower) settings
         waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.dashboard.DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_extra);
         LawnAppSettingsFragment settings = waitForScreen(main, R.id.main_fragment, LawnAppSettingsFragment.class);
@@ -102,6 +113,12 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
 
     /** The settings row with the title, as the list shows it. */
     private AppSettingBinding row(LawnAppSettingsFragment settings, String title) {
+        AppSettingBinding row = listed(settings, title);
+        if (row == null) fail("no row " + title);
+        return row;
+    }
+
+    private AppSettingBinding listed(LawnAppSettingsFragment settings, String title) {
         RecyclerView list = settings.binding.recyclerView;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -112,7 +129,6 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
                 return ((AppSettingsAdapter.AppSettingViewHolder) holder).getBinding();
             }
         }
-        fail("no row " + title);
         return null;
     }
 
@@ -168,5 +184,88 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing() && message.equals(dialogMessage()), 20);
         return dialogMessage();
+    }
+
+    /** Lawn security's anti-theft turned on from the robot settings: the robot's PIN code shows. */
+    private void antiTheftOn() {
+        row(robotSettings(), "Anti-theft and geofence").settingItemParent.performClick();
+        RecyclerView list = waitForScreen(main, R.id.main_fragment, DorleRelFragment.class).binding.recyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        AppSettingBinding antiTheft = ((ExpandableAdapter.Holder) list.findViewHolderForAdapterPosition(0)).getBinding();
+        antiTheft.settingItemParent.performClick();
+        antiTheft.appSettingsChild.appSettingsFirstTV.performClick();
+        waitUntil(() -> "Anti-theft protection is on. Your robot's PIN code is 1234.".equals(dialogMessage()));
+    }
+
+    @Test
+    public void anRkRobotsAntiTheftGoesOn() {
+        antiTheftOn();
+        assertTrue(robot.getAntiTheftEnabled());
+    }
+
+    @Test
+    public void theMowingDirectionIsReadAsChosen() {
+        row(robotSettings(), "Mowing direction").appSettingsChild.optionB.performClick();
+        waitUntil(() -> robot.getSettings().get(1030) == 1);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        LawnAppSettingsFragment again = openSettings();
+        waitUntil(() -> "Closed".equals(state(again, "Mowing direction")));
+    }
+
+    @Test
+    public void aRowTheRobotTookKeepsTheChosenValue() {
+        LawnAppSettingsFragment settings = robotSettings();
+        row(settings, "Child lock").appSettingsChild.optionA.performClick();
+        waitUntil(() -> robot.getSettings().get(1031) == 1 && !settings.binding.recyclerView.hasPendingAdapterUpdates());
+        settings.binding.recyclerView.getAdapter().notifyDataSetChanged(); // the list redrawn, as when scrolled
+        assertEquals("On", state(settings, "Child lock"));
+    }
+
+    @Test
+    public void aMistypedPinIsEnteredAgainFromTheStart() {
+        antiTheftOn();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AuthenticationFragment auth = waitForScreen(main, R.id.main_fragment, AuthenticationFragment.class);
+        type(auth.binding.etAuthenticationEmail, "ann@example.com");
+        type(auth.binding.etAuthenticationPassword, "Secret1!");
+        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
+        auth.binding.btnAuthenticationLogin.performClick();
+        PinCodeResetFragment pin = waitForScreen(main, R.id.main_fragment, PinCodeResetFragment.class);
+        enterPin(pin, "1111");
+        enterPin(pin, "2222");
+        assertEquals("What is your PIN code?", pin.binding.pinPrompt.getText().toString());
+        enterPin(pin, "4321");
+        enterPin(pin, "4321");
+        waitUntil(() -> robot.getPin() == 4321);
+    }
+
+    @Test
+    public void theNotificationsRowOpensTheNotificationSettings() {
+        LawnAppSettingsFragment settings = robotSettings();
+        waitUntil(() -> listed(settings, "Alerts") != null);
+        row(settings, "Alerts").settingItemParent.performClick();
+        waitForScreen(main, R.id.main_fragment, notifications.NotificationsFragment.class);
+    }
+
+    @Test
+    public void theWifiModuleRowTellsTheNetworkTenSecondsAfterTheSwitch() {
+        robot.setWifiModuleOn(false);
+        robot.setJoinedNetwork(robot.getWifiNetworks().get(0));
+        LawnAppSettingsFragment settings = robotSettings();
+        row(settings, "Wi-Fi module").appSettingsChild.optionA.performClick();
+        waitUntil(() -> "Connected to Wi-Fi".equals(row(settings, "Wi-Fi module").appSettingsChild.description.getText().toString()), 15);
+    }
+
+    @Test
+    public void aSignalTypeTapByAnotherAccountIsRefused() {
+        row(robotSettingsOfAnyOwner(), "Signal type").appSettingsChild.optionB.performClick();
+        assertEquals("This robot belongs to another account", dialogMessage());
+        assertEquals(0, (int) robot.getSettings().get(1034));
+    }
+
+    @Test
+    public void theSignalTypesInfoButtonTellsWhichToPick() {
+        row(robotSettings(), "Signal type").btnEdit.performClick();
+        assertEquals("The signal type must match the one set on the charging station.", dialogMessage());
     }
 }

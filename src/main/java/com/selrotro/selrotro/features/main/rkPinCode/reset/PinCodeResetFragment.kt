@@ -45,7 +45,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
 
     /**
      * This becomes true once the first entry has been taken. clearInputs does not reset it, so
-     * later submits are compared against the stored value.
+     * later submits are compared against the stored value until a mismatch starts over.
      */
     private var first = false
     /**
@@ -297,7 +297,11 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
         clearInputs()
     }
 
+    /** The new PIN code is entered again from the start, under the error. */
     private fun showMismatchError() {
+        binding.pinPrompt.text = activity?.let { StringResolver.getString(it, if (editPinCode) R.string.choose_and_confirm_pin else R.string.what_is_your_pin_code) }
+        first = false
+        clearInputs()
         binding.errorMessage.text = activity?.let { StringResolver.getString(it, R.string.the_pin_doesnt_match_what_you_entered) }
         binding.errorMessage.visibility = View.VISIBLE
         binding.clearButton.text = activity?.let { StringResolver.getString(it, R.string.clear) }
