@@ -234,6 +234,8 @@ class ServerStandIn {
             }
             pushTokens[body["serialNumber"]]?.remove(body["token"])
             val serials = body["serialNumbers"].orEmpty().split(".")
+            // An account's removal names its robots: their push tokens go with it.
+            serials.forEach { pushTokens.remove(it) }
             pushLanguages.keys.removeAll { it.first == body["userId"] && it.second in serials }
             Reply(200, mapOf("errorCode" to 0))
         }

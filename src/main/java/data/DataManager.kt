@@ -621,8 +621,8 @@ class DataManager @Inject constructor(private val context: Context) {
 
         fun setDateFormat(dateFormat: String) = preferences.edit().putString("dateFormat", dateFormat).apply()
 
-        /** 0 Sunday, 1 Monday. */
-        val weekFirstDay: Int get() = preferences.getInt("weekFirstDay", 0)
+        /** 0 Sunday, 1 Monday (the schedules' [ScheduleSettings.datesOrder]). */
+        val weekFirstDay: Int get() = preferences.getInt("weekFirstDay", 1)
 
         fun setWeekFirstDay(day: Int) = preferences.edit().putInt("weekFirstDay", day).apply()
 
@@ -744,8 +744,8 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class ScheduleSettings {
-        /** 1: the week starts on Sunday. */
-        val datesOrder: Int get() = preferences.getInt("datesOrder", 0)
+        /** 1: the week starts on Sunday, as the app settings' week's first day tells. */
+        val datesOrder: Int get() = if (appData.prefs().weekFirstDay == 0) 1 else 0
         /** 12 or 24 (hours). */
         val timeFormat: Int get() = preferences.getInt("timeFormat", 24)
         val timeConvention: Int get() = timeFormat

@@ -109,4 +109,34 @@ public class SideMenuTest extends MainScreenBase {
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
         waitForScreen(setup, R.id.fragment_container, GoogleSignInFragment.class);
     }
+
+    @Test
+    public void theWeeksFirstDayChosenInTheSettingsLeadsTheSchedule() {
+        robotType = 5;
+        MainActivity main = main(new RobotStandIn(SERIAL, 5), "");
+        menu(main).binding.recyclerView.getChildAt(4).performClick();
+        androidx.recyclerview.widget.RecyclerView rows = waitForScreen(main, R.id.main_fragment, app.settings.AppSettingsFragment.class).binding.recyclerView;
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        View weekFirstDay = rows.findViewHolderForAdapterPosition(2).itemView;
+        weekFirstDay.findViewById(R.id.settingItemParent).performClick();
+        weekFirstDay.findViewById(R.id.appSettingsFirstTV).performClick();
+        main.returnToDashboard();
+        waitForScreen(main, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.menu_schedule);
+        androidx.recyclerview.widget.RecyclerView days = waitForScreen(main, R.id.main_fragment,
+            com.selrotro.selrotro.features.main.weekly.rtWeekly.base.RtWeeklyFragment.class).binding.rvRtWeeklyDays;
+        waitUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7 && days.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Sunday", ((android.widget.TextView) days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.glvRtWeeklyDay)).getText().toString());
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItsRobotsPushTokens() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(this::hasPushToken);
+        menu(main).binding.recyclerView.getChildAt(0).performClick();
+        waitForScreen(main, R.id.main_fragment, ProfileFragment.class).binding.deleteAccountConfirm.performClick();
+        assertEquals("Your account and its data will be deleted. Continue?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> !server.getAccounts().containsKey("ann@example.com"));
+        assertFalse(hasPushToken());
+    }
 }
