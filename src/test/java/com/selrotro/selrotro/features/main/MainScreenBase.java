@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import com.selrotro.selrotro.AppTestBase;
+import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import com.selrotro.selrotro.features.setup.SetupActivity;
@@ -55,6 +56,24 @@ public abstract class MainScreenBase extends AppTestBase {
     @After
     public void closeMain() {
         if (controller != null) controller.destroy();
+    }
+
+    /** The arc menu's extra item opens the robot's settings, where the row titled [title] is tapped. */
+    protected void tapRobotSettingsRow(MainActivity main, String title) {
+        App.appComponent().dataManager().user().setRobots(java.util.Collections.singleton(SERIAL));
+        assertEquals("Welcome! Your robot is connected.", dialogMessage());
+        waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.dashboard.DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_extra);
+        android.view.ViewGroup list = waitForScreen(main, R.id.main_fragment,
+            com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment.class).binding.recyclerView;
+        android.view.View[] row = new android.view.View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView item = list.getChildAt(i).findViewById(R.id.settingTitle);
+                if (item != null && item.getText().toString().equals(title)) row[0] = list.getChildAt(i).findViewById(R.id.settingItemParent);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
     }
 
     protected String text(MainActivity main, int id) {

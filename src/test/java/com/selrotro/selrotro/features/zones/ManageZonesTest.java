@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import standin.RobotStandIn;
 
-/** The RK manage-zones screen (ManageZonesFragment with ZoneSettingsPresenter) in the main screen, against the robot stand-in. */
+/** The RK manage-zones screen (ManageZonesFragment with ZoneSettingsPresenter), from the arc menu's extra item and the robot settings' zone row, against the robot stand-in. */
 public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScreenBase {
     private final RobotStandIn robot = new RobotStandIn();
     private MainActivity main;
@@ -36,8 +36,7 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
 
     private void open(int rows) {
         main = main(robot, "");
-        assertEquals("Welcome! Your robot is connected.", dialogMessage());
-        main.showFragment(ManageZonesFragment.class, false, null);
+        tapRobotSettingsRow(main, "Zone settings");
         screen = waitForScreen(main, R.id.main_fragment, ManageZonesFragment.class);
         waitUntil(() -> screen.binding.zonesRecycler.getAdapter() != null && screen.binding.zonesRecycler.getAdapter().getItemCount() == rows);
     }

@@ -17,17 +17,17 @@ import standin.RobotStandIn;
 
 /** The sub-zones' starting points (AddZoneFragment) in the main screen, against the robot stand-in. */
 public class StartingPointsTest extends com.selrotro.selrotro.features.main.MainScreenBase {
-    private final RobotStandIn robot = new RobotStandIn();
+    private final RobotStandIn robot = new RobotStandIn(SERIAL, 5);
     {
         robot.setDocked(false);
+        robotType = 5;
     }
     private AddZoneFragment screen;
 
-    /** The main screen shows the starting points in its screen area, as it shows its other screens. */
+    /** The arc menu's extra item opens the RT robot's settings, whose starting points row opens them. */
     private void open() {
         com.selrotro.selrotro.features.main.mainActivity.MainActivity main = main(robot, "");
-        assertEquals("Welcome! Your robot is connected.", dialogMessage());
-        main.showFragment(AddZoneFragment.class, false, null);
+        tapRobotSettingsRow(main, "Learn point");
         screen = waitForScreen(main, R.id.main_fragment, AddZoneFragment.class);
         waitUntil(() -> screen.getRobotInfo().getSignalStrength() == robot.getSignal());
     }
@@ -134,8 +134,6 @@ public class StartingPointsTest extends com.selrotro.selrotro.features.main.Main
 
     @Test
     public void lawnSizeOfALawnTractor() {
-        robot.setType(5);
-        robotType = 5;
         open();
         waitUntil(() -> screen.binding.etLearnMore.getVisibility() == View.VISIBLE);
         screen.binding.etLearnMore.performClick();

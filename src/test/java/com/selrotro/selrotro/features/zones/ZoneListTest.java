@@ -12,17 +12,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.RobotStandIn;
 import zones.ui.ManageZonesFragment;
 
-/** The other family's manage-zones screen (zones.ui.ManageZonesFragment with ManageZonesPresenterImpl) in the main screen. */
+/** The other family's manage-zones screen (zones.ui.ManageZonesFragment with ManageZonesPresenterImpl), from the arc menu's extra item and the zone row of an RT robot's settings. */
 public class ZoneListTest extends com.selrotro.selrotro.features.main.MainScreenBase {
-    private final RobotStandIn robot = new RobotStandIn();
+    private final RobotStandIn robot = new RobotStandIn(SERIAL, 5);
+    { robotType = 5; }
     private ManageZonesFragment screen;
 
     private void open() {
         robot.getRkZones().get(3).setId(3);
         robot.getZoneDistances()[3] = 1500;
         MainActivity main = main(robot, "");
-        assertEquals("Welcome! Your robot is connected.", dialogMessage());
-        main.showFragment(ManageZonesFragment.class, false, null);
+        tapRobotSettingsRow(main, "Zone settings");
         screen = waitForScreen(main, R.id.main_fragment, ManageZonesFragment.class);
         waitUntil(() -> screen.binding.zoneList.getAdapter() != null);
     }

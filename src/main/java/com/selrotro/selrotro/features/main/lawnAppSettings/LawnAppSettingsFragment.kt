@@ -84,6 +84,8 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
         val robot = dataManager.cache().robot()
         rows.clear()
         rows.add(AppSetting(1, text(R.string.lawn_security), onOff(codeNeeded), "", listOf(text(R.string.lbl_away_on), text(R.string.lbl_off))))
+        rows.add(AppSetting(16, text(R.string.zone_settings), "", "", emptyList()))
+        if (robot.robotConfig.type.toInt() == 5) rows.add(AppSetting(2, text(R.string.rt_set_starting_point), "", "", emptyList()))
         if (presenter.supportsChildLock()) rows.add(row(3, R.string.child_lock, childLock))
         rows.add(AppSetting(5, text(R.string.mow_direction), text(if (robot.mowDirection.value) R.string.open else R.string.closed), "",
             listOf(text(R.string.open), text(R.string.closed))))
@@ -160,12 +162,16 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     override fun onInfoClicked() = WifiActivity.start(requireContext(), WifiActivity.DeparturePoint.LawnAndMowerSettings)
     override fun onSensorSensitivityChanged(level: Int) = presenter.setSignalStrength(level)
     override fun onLastItemExpanded(position: Int) = binding.recyclerView.smoothScrollToPosition(position)
-    override fun onPrimaryTapped() {}
+    /** The zone settings row (id 16): manage zones, an RK robot's (type 4) or the other family's. */
+    override fun onPrimaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(
+        if (dataManager.cache().robot().robotConfig.type.toInt() == 4) features.managezones.ManageZonesFragment::class.java else zones.ui.ManageZonesFragment::class.java)
     /** The lawn security row (id 1): anti-theft and geofence. */
     override fun onSecondaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(dorlerel.DorleRelFragment::class.java)
     override fun onEditClicked() {}
     override fun onDisabledTapped() {}
-    override fun onTertiaryTapped() {}
+    /** The starting points row (id 2, type 5): the sub-zones' starting points. */
+    override fun onTertiaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(
+        com.selrotro.selrotro.features.main.addZone.AddZoneFragment::class.java)
     override fun openCyveToPopup(messageId: Int, textValue: String) { if (textValue == "Signal_Type") presenter.onSignalInfoClicked() }
     override fun onQuaternaryTapped() {}
 }
