@@ -36,12 +36,13 @@ fun resolveBackground(context: Context, id: Int): Drawable? = ContextCompat.getD
 
 fun metersToFeet(meters: Double): Double = meters.metersToFeet()
 
-fun metersToYards(meters: Double): Double = meters / METERS_PER_YARD
+/** The distance in feet, as the zone rows show it. */
+fun metersToYards(meters: Double): Double = meters / METERS_PER_FOOT
 
-/** A distance picked in yards, in metres. */
-fun toFraction(yards: Int): Double = yards * METERS_PER_YARD
+/** A distance picked in feet, in metres. */
+fun toFraction(feet: Int): Double = feet * METERS_PER_FOOT
 
-private const val METERS_PER_YARD = 0.9144
+private const val METERS_PER_FOOT = 0.3048
 
 /** The raw resource of this name, 0 when there is none. */
 fun String.toRawResId(context: Context): Int = resolveResourceId(context)
@@ -98,8 +99,8 @@ fun Activity.showSmartMowDialog(zone: Zone, config: DialogConfig, onConfirm: (In
         .show()
 }
 
-/** A distance picked in yards, in metres. */
-fun percentToFraction(yards: Int): Double = toFraction(yards)
+/** A distance picked in feet, in metres. */
+fun percentToFraction(feet: Int): Double = toFraction(feet)
 
 @JvmName("showConfirmDialogFor")
 fun showConfirmDialog(activity: Activity, config: DialogConfig, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog =

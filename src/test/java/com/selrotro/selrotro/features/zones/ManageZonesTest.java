@@ -154,6 +154,18 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
     }
 
     @Test
+    public void startingPointInFeet() {
+        prefs().edit().putString("units", "imperial").commit();
+        withSubZone();
+        open(3);
+        assertEquals("49", ((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString());
+        row(1, R.id.islandsStartingEnterPointContainer).performClick();
+        assertEquals(49, ((NumberPicker) dialog().findViewById(R.id.rkPicker)).getValue());
+        pickDistance(50);
+        waitUntil(() -> robot.getZoneDistances()[3] == 1525 && "50".equals(((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString()));
+    }
+
+    @Test
     public void thePickerClosesWhileTheRobotStaysInItsStation() {
         withSubZone();
         open(3);
