@@ -172,8 +172,11 @@ fun String.hexToBytes(): ByteArray = chunked(2).map { it.toInt(16).toByte() }.to
 
 fun Context.resolveColor(id: Int): Int = ContextCompat.getColor(this, id)
 
+/** Shown at full strength and taking taps again, after fade or dim. */
 fun View.show() {
     visibility = View.VISIBLE
+    enableView()
+    if (hasOnClickListeners()) isClickable = true
 }
 
 /** Dims the view and stops its clicks until enableView. */

@@ -246,6 +246,16 @@ public class WeeklyProgramTest extends AppTestBase {
     }
 
     @Test
+    public void extraTimeWithNoZonePickedReachesEveryZone() {
+        rkSchedule().binding.clRkWeeklyAdvanced.performClick();
+        RkWeeklyAdvancedFragment advanced = waitForScreen(main, R.id.main_fragment, RkWeeklyAdvancedFragment.class);
+        assertEquals("Show details", advanced.binding.tvShowDetails.getText().toString());
+        waitUntil(() -> advanced.binding.btnIncrease.isEnabled() && advanced.binding.btnIncrease.isClickable());
+        advanced.binding.btnIncrease.performClick();
+        waitUntil(() -> robot.getIntensities().get(0) == 10 && robot.getIntensities().get(3) == 10);
+    }
+
+    @Test
     public void theAllDayVariantSavesEachChangeAtOnce() {
         rkSchedule();
         main.showFragment(app.schedule.WeeklyHoursFragment.class, false, null);

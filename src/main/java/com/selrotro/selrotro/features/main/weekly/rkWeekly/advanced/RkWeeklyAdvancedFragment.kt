@@ -130,8 +130,8 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
 
     override fun onExtraTimeChanged(extraTime: Int) {
         // When expanded, the value goes to every zone through setExtraTime and the rows are
-        // locked. When collapsed, it goes only to the selected zone, and nothing is sent if no
-        // zone is selected or the selection is UNDEFINED.
+        // locked. When collapsed, it goes only to the selected zone, to every zone if none is
+        // selected, and nothing is sent if the selection is UNDEFINED.
         if (expanded) {
             adapter.lockItems()
             presenter.setExtraTime(extraTime)
@@ -141,6 +141,8 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
             val zoneType = adapter.getSelectedZone()
             if (zoneType != null && zoneType != AppConstants.OperatingZone.UNDEFINED) {
                 presenter.setZoneIntensity(zoneType, AppConstants.TemperatureRange.fromNumericValue(extraTime))
+            } else if (zoneType == null) {
+                presenter.setExtraTime(extraTime)
             }
         }
     }
