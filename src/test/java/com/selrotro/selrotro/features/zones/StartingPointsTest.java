@@ -20,6 +20,7 @@ public class StartingPointsTest extends com.selrotro.selrotro.features.main.Main
     private final RobotStandIn robot = new RobotStandIn(SERIAL, 5);
     {
         robot.setDocked(false);
+        robot.setJoinedNetwork(robot.getWifiNetworks().get(0)); // on Wi-Fi: no Wi-Fi setup suggestion
         robotType = 5;
     }
     private AddZoneFragment screen;

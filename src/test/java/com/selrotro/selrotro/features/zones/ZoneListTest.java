@@ -15,7 +15,10 @@ import zones.ui.ManageZonesFragment;
 /** The other family's manage-zones screen (zones.ui.ManageZonesFragment with ManageZonesPresenterImpl), from the arc menu's extra item and the zone row of an RT robot's settings. */
 public class ZoneListTest extends com.selrotro.selrotro.features.main.MainScreenBase {
     private final RobotStandIn robot = new RobotStandIn(SERIAL, 5);
-    { robotType = 5; }
+    {
+        robot.setJoinedNetwork(robot.getWifiNetworks().get(0)); // on Wi-Fi: no Wi-Fi setup suggestion
+        robotType = 5;
+    }
     private ManageZonesFragment screen;
 
     private void open() {
