@@ -1,6 +1,7 @@
 package com.selrotro.selrotro.features.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,8 +188,18 @@ public class AccountScreensTest extends AppTestBase {
 
         reset.binding.confirmPasswordInput.setText("NewSecret1!");
         reset.binding.resetPasswordButton.performClick();
-        waitForScreen(setup, R.id.fragment_container, LoginFragment.class);
+        LoginFragment login = waitForScreen(setup, R.id.fragment_container, LoginFragment.class);
         assertEquals("NewSecret1!", account.getPassword());
+
+        // Signed in with it, setup starts again without the link, and the reset screen stays behind.
+        login.binding.emailInput.setText("ann@example.com");
+        login.binding.passwordInput.setText("NewSecret1!");
+        login.binding.loginButton.performClick();
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(setup).getNextStartedActivity();
+        assertNull(restart.getStringExtra("token"));
+        SetupActivity again = Robolectric.buildActivity(SetupActivity.class, restart).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

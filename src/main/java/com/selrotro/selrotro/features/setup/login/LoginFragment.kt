@@ -122,8 +122,9 @@ class LoginFragment : BaseFragment(), DialogView {
 
     override fun onPositive() = dismissDialog()
 
+    /** After a reset link's new password, setup starts again without the link, so the reset screen does not come back. */
     override fun onLoginCompleted() {
-        (activity as? SetupActivity)?.routeToNextScreen()
+        (activity as? SetupActivity)?.run { if (token != null) restartActivity() else routeToNextScreen() }
     }
 
     override fun onUserCleared() = showMessage(R.string.session_expired)
