@@ -189,10 +189,7 @@ class SetupActivity : BaseActivity(), NavigationView {
                     "appLinkIntent: $intent  \nwith the action = $action \n" +
                         "from the data ${appLinkData.buildUpon().clearQuery().build()}")
 
-                // Takes the text after the last "?" and then after the last "=". For
-                // "...?token=abc" this gives "abc". For "...?token=abc&x=1" it gives "1". A link
-                // with no "?" is split as a whole.
-                val token = appLinkData.toString().split("?").last().split("=").last()
+                val token = appLinkData.getQueryParameter("token").orEmpty()
 
                 log("membershipVerificationTokenValue", "membershipVerificationTokenValue received")
 

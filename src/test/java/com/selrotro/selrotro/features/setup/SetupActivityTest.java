@@ -107,7 +107,7 @@ public class SetupActivityTest extends AppTestBase {
         ServerStandIn.Account account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
         account.setConfirmed(false);
         prefs().edit().putBoolean("emailPending", true).commit();
-        String link = server.sendConfirmation(account);
+        String link = server.sendConfirmation(account) + "&lang=de";
 
         SetupActivity setup = start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, SetupActivity.class));
 
