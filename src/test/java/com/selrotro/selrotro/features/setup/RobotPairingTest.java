@@ -91,6 +91,19 @@ public class RobotPairingTest extends AppTestBase {
         assertEquals("RK1234567890", prefs().getString("selectedSerial", null));
     }
 
+    /** An RK robot registered by an admin is then searched over Bluetooth and connected by its serial number. */
+    @Test
+    public void anRkRobotRegisteredByAnAdminIsConnectedOverBluetooth() {
+        App.appComponent().dataManager().robotNetwork().setLink(new RobotStandIn("RK1234567890"));
+        server.addProduct("RK1234567890", 4, "RK 2000");
+        register(robotSetup(), "RK1234567890");
+        waitUntil(() -> "RK1234567890".equals(prefs().getString("selectedSerial", null)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the search opens a second later
+        waitForScreen(setup, R.id.fragment_container, CyveToFragment.class);
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null, 6);
+        assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
+    }
+
     @Test
     public void anUnknownSerialShowsTheServersMessage() {
         SetupScreen screen = robotSetup();

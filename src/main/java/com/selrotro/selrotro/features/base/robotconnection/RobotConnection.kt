@@ -35,11 +35,15 @@ class RobotConnection(
 
     fun disconnect() = dataManager.robotNetwork().connectionManager().disconnect()
 
-    /** Searches the robots in reach: 80 clears the found list, then each robot comes as 92 with its address ("a") and name ("aa"). */
+    /**
+     * Searches the robots in reach: 80 clears the found list, then each robot comes as 92 with its address ("a") and name ("aa").
+     * Given a robot's serial number instead of "PowerUser", it connects (90) to the robot whose name ends in the serial's last four digits.
+     */
     fun connect(serialNumber: String) {
         EventBus.post(CommandEvent(80, null))
         dataManager.robotNetwork().link.startScan { address, name ->
-            EventBus.post(CommandEvent(92, bundleOf("a" to address, "aa" to name)))
+            val wanted = serialNumber != "PowerUser" && name.endsWith(serialNumber.takeLast(4))
+            EventBus.post(CommandEvent(if (wanted) 90 else 92, bundleOf("a" to address, "aa" to name)))
         }
     }
 

@@ -117,8 +117,6 @@ class BleConnectionPresenter @Inject constructor(
     }
 
     private fun subscribeAndConnect(view: MapView) {
-        val isPowerUser = dataManager.user().profile().isPowerUser
-        if (isPowerUser == true) {
             // Drops earlier subscriptions and timers so repeated attaches leave one live set of
             // listeners.
             unsubscribeAll()
@@ -175,7 +173,6 @@ class BleConnectionPresenter @Inject constructor(
 
                 { it.printStackTrace() }
             )
-        }
     }
 
     private fun onDebugResponse(responseEvent: EventResponse) {
