@@ -283,6 +283,8 @@ class DataManager @Inject constructor(private val context: Context) {
         fun setManualRefresh(manual: Boolean) = setFlag("manualRefresh", manual)
         fun scannedCode(): String = preferences.getString("scannedCode", "") ?: ""
         fun setScannedCode(code: String) = preferences.edit().putString("scannedCode", code).apply()
+        /** "Add robot" was chosen while a robot was connected: setup opens the robot registration. */
+        fun isWaitingForRobot() = flag("waitingForRobot")
         fun setWaitingForRobot(waiting: Boolean) = setFlag("waitingForRobot", waiting)
         fun serialAttempts(): Pair<Int?, Long?>? =
             if (preferences.contains("serialAttempts")) Pair(preferences.getInt("serialAttempts", 0), preferences.getLong("serialAttemptsTime", 0)) else null

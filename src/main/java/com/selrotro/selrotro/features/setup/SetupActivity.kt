@@ -224,6 +224,10 @@ class SetupActivity : BaseActivity(), NavigationView {
                 // Admin is checked before power user, and both before the multi-robot and name
                 // checks, so those roles skip name completion.
                 when {
+                    dataManager.local().preferences().isWaitingForRobot() -> {
+                        dataManager.local().preferences().setWaitingForRobot(false)
+                        showFragment(SetupScreen::class.java)
+                    }
                     profile.isAdmin == true -> showFragment(RobotPickerFragment::class.java)
                     profile.isPowerUser == true -> openPowerUserFlow()
                     profile.isMultiRobotUser -> openMultiRobotMain()

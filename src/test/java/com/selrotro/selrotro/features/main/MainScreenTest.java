@@ -188,6 +188,16 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals(OTHER, prefs().getString("selectedSerial", null));
     }
 
+    @Test
+    public void addRobotOpensTheRobotRegistrationInSetup() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        otherRobotRow(main);
+        ((ManageRobotDialog) main.getSupportFragmentManager().findFragmentByTag(ManageRobotDialog.class.getName())).getBinding().btnAddRobot.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
+        waitForScreen(setup, R.id.fragment_container, com.selrotro.selrotro.features.setup.SetupScreen.class);
+    }
+
     String started(MainActivity main, int seconds) {
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, seconds);
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
