@@ -152,7 +152,8 @@ public class MainScreenTest extends MainScreenBase {
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         otherRobotRow(main).findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> server.getPushTokens().get(OTHER).isEmpty() && account.getRobots().isEmpty());
+        // The robots kept on the phone, which the next start reads, are without it too.
+        waitUntil(() -> server.getPushTokens().get(OTHER).isEmpty() && account.getRobots().isEmpty() && !prefs().getString("robotRecords", "").contains(OTHER));
         assertEquals(1, server.getTokenRemovalCalls());
     }
 

@@ -1658,6 +1658,7 @@ class MainPresenter @Inject constructor(
                 } else {
                     AnalyticsExtensions.logDebug(this, "MultiRobot: unlinking the robot done successfully")
                     dataManager.local().robots()?.remove(serialNumber)
+                    dataManager.saveRobots()
                     onFinished(true)
                     view?.showLoadingDialog(false)
                 }
