@@ -31,13 +31,18 @@ public class RobotPairingTest extends AppTestBase {
     private ServerStandIn.Account account;
     private SetupActivity setup;
 
-    /** An admin signed in against the server stand-in, at the robot setup screen that the picker opens. */
-    private SetupScreen robotSetup() {
+    /** An admin signed in against the server stand-in, at the robot picker, with the saved robots given. */
+    private void picker(String savedRobots) {
         account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
         prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account)
-            + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isAdmin\":true}").commit();
+            + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isAdmin\":true}").putString("savedIotRobots", savedRobots).commit();
         setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
         waitForScreen(setup, R.id.fragment_container, RobotPickerFragment.class);
+    }
+
+    /** The robot setup screen that the picker's first choice opens. */
+    private SetupScreen robotSetup() {
+        picker(null);
         Dialog types = ShadowDialog.getLatestDialog();
         types.findViewById(R.id.firstTypeOption).performClick();
         return waitForScreen(setup, R.id.fragment_container, SetupScreen.class);
@@ -60,10 +65,8 @@ public class RobotPairingTest extends AppTestBase {
 
     @Test
     public void theAdminSwipesASavedRobotAwayAndPicksAnother() throws Exception {
-        prefs().edit().putString("profile", "{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isAdmin\":true}")
-            .putString("savedIotRobots", "RK1111111111,RK2222222222").commit();
-        setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
-        waitForScreen(setup, R.id.fragment_container, RobotPickerFragment.class);
+        server.addProduct("RK2222222222", 4, "RK 2000");
+        picker("RK1111111111,RK2222222222");
         ShadowDialog.getLatestDialog().findViewById(R.id.secondTypeOption).performClick();
         swipeLeft(savedRobots(), 0);
         waitUntil(() -> "RK2222222222".equals(prefs().getString("savedIotRobots", null)));
@@ -73,6 +76,18 @@ public class RobotPairingTest extends AppTestBase {
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
         assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
         assertEquals("RK2222222222", prefs().getString("selectedSerial", null));
+    }
+
+    /** The server does not know the saved robot picked: "Robot not found" offers to remove it. */
+    @Test
+    public void aSavedRobotTheServerDoesNotKnowIsOfferedForRemoval() {
+        picker("RK3333333333");
+        ShadowDialog.getLatestDialog().findViewById(R.id.secondTypeOption).performClick();
+        savedRobots().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> dialogMessage().startsWith("RK3333333333 is not reachable"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "".equals(prefs().getString("savedIotRobots", null)));
+        assertNull(shadowOf(setup).peekNextStartedActivity());
     }
 
     private void register(SetupScreen screen, String serial) {
