@@ -199,6 +199,8 @@ class DataManager @Inject constructor(private val context: Context) {
     /** Reads the stored user again, dropping what is held in memory. */
     fun load() = user.reload()
 
+    fun isForgotPinRequested(): Boolean = preferences.getBoolean("forgotPinRequested", false)
+
     fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
 
     /** The learn-distance flow runs for the selected robot. */

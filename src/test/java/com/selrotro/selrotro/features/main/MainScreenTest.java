@@ -1,6 +1,7 @@
 package com.selrotro.selrotro.features.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
@@ -197,6 +198,19 @@ public class MainScreenTest extends MainScreenBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
         waitForScreen(setup, R.id.fragment_container, com.selrotro.selrotro.features.setup.SetupScreen.class);
+    }
+
+    /** A forgot-PIN link opened the app: once the robot is reached, the PIN reset asks for a new PIN. */
+    @Test
+    public void theForgotPinLinkOpensThePinResetOnceTheRobotIsReached() {
+        Robolectric.buildActivity(com.selrotro.selrotro.features.splash.SplashActivity.class,
+            new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://api.service.example/forgotPinCode"))).setup();
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment reset =
+            waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment.class);
+        assertEquals(app.getString(R.string.set_new_pin_code), reset.binding.title.getText().toString());
+        waitUntil(reset.binding.num1::isFocused); // ready for the first digit
+        assertFalse(prefs().getBoolean("forgotPinRequested", true));
     }
 
     String started(MainActivity main, int seconds) {

@@ -263,13 +263,21 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onCloudConnected() = setStatus(getString(R.string.robot_cloud_connected))
 
-    /** The robot is reached: polling starts, its anti-theft state is asked, the other robots are listed, the start prompts follow. */
+    /**
+     * The robot is reached: polling starts, its anti-theft state is asked, the other robots are listed, the start prompts follow.
+     * A forgot-PIN link that opened the app opens the PIN reset now.
+     */
     override fun onConnectionReady() {
         presenter.checkRobotConnection()
         presenter.requestAntiTheftStatus()
         presenter.loadOtherRobots()
         presenter.checkStartMode()
         presenter.checkSetupWizard()
+        val dataManager = App.appComponent().dataManager()
+        if (dataManager.isForgotPinRequested()) {
+            dataManager.setForgotPinRequested(false)
+            addFragment(com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment::class.java, args = Bundle().apply { putBoolean("setNewPinCode", true) })
+        }
     }
 
     override fun onConnectionSwitchFailed() = setStatus(getString(R.string.robot_switch_failed))
