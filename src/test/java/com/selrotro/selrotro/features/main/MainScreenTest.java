@@ -101,6 +101,7 @@ public class MainScreenTest extends MainScreenBase {
         MainActivity main = main(new RobotStandIn(SERIAL), ",\"customName\":\"\"");
         account.getRobots().add(java.util.Map.of("serialNumber", SERIAL));
         FoundRobotFragment found = waitForScreen(main, R.id.main_fragment, FoundRobotFragment.class);
+        assertEquals("Welcome Ann, Lee", found.binding.welcomeText.getText().toString());
         found.binding.foundRobotEditTextName.setText("Daisy");
         waitUntil(found.binding.nextButton::isEnabled);
         found.binding.nextCard.performClick();

@@ -175,9 +175,8 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
 
         activity?.let {
             val resolver = StringResolver
-            val lastName = resolver.resolve(it,R.string.last_name)
-            // Produces "<welcome> <firstName>, <last_name>", using the account's first name and a
-            // resource string for the rest.
+            val lastName = dataManager.user().profile().lastName
+            // Produces "<welcome> <firstName>, <lastName>", using the account's names.
             val welcome = resolver.resolve(it,R.string.welcome) +" "+ dataManager.user().profile().firstName +", "+ lastName
             binding.welcomeText.text = welcome
         }
