@@ -12,8 +12,8 @@ class RobotViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
-     * The row is enabled only when the robot is selected. Unselected rows get the disabled
-     * overlay, and the radio button marks isConnected.
+     * Every row takes a tap. Unselected rows get the disabled overlay, and the radio button marks
+     * isConnected.
      */
     fun bind(robot: RobotListItem, isLastItem: Boolean) {
         val resId = if (robot.isAvailable) {
@@ -26,7 +26,6 @@ class RobotViewHolder(
         binding.text3.text = robot.robotId
         binding.robotIcon.setImageResource(resId)
         binding.robotIcon.isEnabled = robot.isSelected
-        binding.root.isEnabled = robot.isSelected
         binding.radioButton.visibility = if (robot.isConnected) View.VISIBLE else View.INVISIBLE
         // The divider is hidden on the last row so the list doesn't end with a trailing line.
         binding.divider.visibility = if (isLastItem) View.GONE else View.VISIBLE

@@ -186,7 +186,7 @@ public class MainScreenTest extends MainScreenBase {
     @Test
     public void pickingAnotherRobotSwitchesToIt() {
         MainActivity main = main(new RobotStandIn(SERIAL), "");
-        otherRobotRow(main).performClick();
+        assertTrue(org.robolectric.shadows.ShadowView.clickOn(otherRobotRow(main)));
         waitUntil(() -> text(main, R.id.tvMowerName).equals("Max"));
         assertEquals(OTHER, prefs().getString("selectedSerial", null));
     }
