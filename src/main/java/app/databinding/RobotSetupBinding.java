@@ -16,12 +16,14 @@ public final class RobotSetupBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView messageText;
+    public final Button scanButton;
     public final EditText serialInput;
     public final Button registerButton;
 
-    private RobotSetupBinding(LinearLayout rootView, TextView messageText, EditText serialInput, Button registerButton) {
+    private RobotSetupBinding(LinearLayout rootView, TextView messageText, Button scanButton, EditText serialInput, Button registerButton) {
         this.rootView = rootView;
         this.messageText = messageText;
+        this.scanButton = scanButton;
         this.serialInput = serialInput;
         this.registerButton = registerButton;
     }
@@ -51,6 +53,11 @@ public final class RobotSetupBinding implements ViewBinding {
             if (messageText == null) {
                 break missingId;
             }
+            id = R.id.scanButton;
+            Button scanButton = ViewBindings.findChildViewById(rootView, id);
+            if (scanButton == null) {
+                break missingId;
+            }
             id = R.id.serialInput;
             EditText serialInput = ViewBindings.findChildViewById(rootView, id);
             if (serialInput == null) {
@@ -61,7 +68,7 @@ public final class RobotSetupBinding implements ViewBinding {
             if (registerButton == null) {
                 break missingId;
             }
-            return new RobotSetupBinding((LinearLayout) rootView, messageText, serialInput, registerButton);
+            return new RobotSetupBinding((LinearLayout) rootView, messageText, scanButton, serialInput, registerButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

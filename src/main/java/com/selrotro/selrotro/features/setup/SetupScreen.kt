@@ -1,5 +1,7 @@
 package com.selrotro.selrotro.features.setup
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +36,29 @@ class SetupScreen : BaseFragment(), ProductView {
         super.onViewCreated(view, savedInstanceState)
         presenter.onAttach(this)
         binding.registerButton.setOnClickListener { presenter.onBarcodeScanned(binding.serialInput.text.toString()) }
+        // The phone's barcode scanner reads the QR code; the request code 2222 must match the one checked in onActivityResult.
+        binding.scanButton.setOnClickListener {
+            runCatching { startActivityForResult(Intent("com.google.zxing.client.android.SCAN"), 2222) }.onFailure { presenter.onScanError() }
+        }
+    }
+
+    /** The scanner hands back the code it read, or nothing when the scan was cancelled. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 2222) {
+            val code = data?.getStringExtra("SCAN_RESULT")
+            if (resultCode == Activity.RESULT_OK && code != null) presenter.onBarcodeRead(code) else presenter.onScanError()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onVisibilityChanged(true)
+    }
+
+    override fun onPause() {
+        presenter.onVisibilityChanged(false)
+        super.onPause()
     }
 
     override fun onDestroyView() {

@@ -119,6 +119,21 @@ public class RobotPairingTest extends AppTestBase {
         assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
     }
 
+    /** The phone's scanner, started by its intent, hands back the code read; a cancelled scan asks to type the number. */
+    @Test
+    public void aScannedCodeRegistersTheRobotAndACancelledScanAsksForTheNumber() {
+        server.addProduct("RK1234567890", 1, "RK 2000");
+        SetupScreen screen = robotSetup();
+        screen.binding.scanButton.performClick();
+        Intent scan = shadowOf(setup).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(setup).receiveResult(scan, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.message_invalid_name_txt), screen.binding.messageText.getText().toString());
+        screen.binding.scanButton.performClick();
+        shadowOf(setup).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "RK1234567890"));
+        waitUntil(() -> account.getRobots().size() == 1);
+    }
+
     @Test
     public void anUnknownSerialShowsTheServersMessage() {
         SetupScreen screen = robotSetup();
