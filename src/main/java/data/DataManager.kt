@@ -199,6 +199,8 @@ class DataManager @Inject constructor(private val context: Context) {
     /** Reads the stored user again, dropping what is held in memory. */
     fun load() = user.reload()
 
+    fun isForgotPinRequested(): Boolean = preferences.getBoolean("forgotPinRequested", false)
+
     fun setForgotPinRequested(requested: Boolean) = preferences.edit().putBoolean("forgotPinRequested", requested).apply()
 
     /** The learn-distance flow runs for the selected robot. */
@@ -283,6 +285,8 @@ class DataManager @Inject constructor(private val context: Context) {
         fun setManualRefresh(manual: Boolean) = setFlag("manualRefresh", manual)
         fun scannedCode(): String = preferences.getString("scannedCode", "") ?: ""
         fun setScannedCode(code: String) = preferences.edit().putString("scannedCode", code).apply()
+        /** "Add robot" was chosen while a robot was connected: setup opens the robot registration. */
+        fun isWaitingForRobot() = flag("waitingForRobot")
         fun setWaitingForRobot(waiting: Boolean) = setFlag("waitingForRobot", waiting)
         fun serialAttempts(): Pair<Int?, Long?>? =
             if (preferences.contains("serialAttempts")) Pair(preferences.getInt("serialAttempts", 0), preferences.getLong("serialAttemptsTime", 0)) else null

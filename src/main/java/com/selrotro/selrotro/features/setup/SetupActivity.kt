@@ -189,10 +189,7 @@ class SetupActivity : BaseActivity(), NavigationView {
                     "appLinkIntent: $intent  \nwith the action = $action \n" +
                         "from the data ${appLinkData.buildUpon().clearQuery().build()}")
 
-                // Takes the text after the last "?" and then after the last "=". For
-                // "...?token=abc" this gives "abc". For "...?token=abc&x=1" it gives "1". A link
-                // with no "?" is split as a whole.
-                val token = appLinkData.toString().split("?").last().split("=").last()
+                val token = appLinkData.getQueryParameter("token").orEmpty()
 
                 log("membershipVerificationTokenValue", "membershipVerificationTokenValue received")
 
@@ -227,6 +224,10 @@ class SetupActivity : BaseActivity(), NavigationView {
                 // Admin is checked before power user, and both before the multi-robot and name
                 // checks, so those roles skip name completion.
                 when {
+                    dataManager.local().preferences().isWaitingForRobot() -> {
+                        dataManager.local().preferences().setWaitingForRobot(false)
+                        showFragment(SetupScreen::class.java)
+                    }
                     profile.isAdmin == true -> showFragment(RobotPickerFragment::class.java)
                     profile.isPowerUser == true -> openPowerUserFlow()
                     profile.isMultiRobotUser -> openMultiRobotMain()

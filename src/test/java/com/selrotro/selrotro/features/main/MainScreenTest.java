@@ -1,6 +1,7 @@
 package com.selrotro.selrotro.features.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
@@ -100,6 +101,7 @@ public class MainScreenTest extends MainScreenBase {
         MainActivity main = main(new RobotStandIn(SERIAL), ",\"customName\":\"\"");
         account.getRobots().add(java.util.Map.of("serialNumber", SERIAL));
         FoundRobotFragment found = waitForScreen(main, R.id.main_fragment, FoundRobotFragment.class);
+        assertEquals("Welcome Ann, Lee", found.binding.welcomeText.getText().toString());
         found.binding.foundRobotEditTextName.setText("Daisy");
         waitUntil(found.binding.nextButton::isEnabled);
         found.binding.nextCard.performClick();
@@ -152,7 +154,8 @@ public class MainScreenTest extends MainScreenBase {
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         otherRobotRow(main).findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> server.getPushTokens().get(OTHER).isEmpty() && account.getRobots().isEmpty());
+        // The robots kept on the phone, which the next start reads, are without it too.
+        waitUntil(() -> server.getPushTokens().get(OTHER).isEmpty() && account.getRobots().isEmpty() && !prefs().getString("robotRecords", "").contains(OTHER));
         assertEquals(1, server.getTokenRemovalCalls());
     }
 
@@ -183,9 +186,32 @@ public class MainScreenTest extends MainScreenBase {
     @Test
     public void pickingAnotherRobotSwitchesToIt() {
         MainActivity main = main(new RobotStandIn(SERIAL), "");
-        otherRobotRow(main).performClick();
+        assertTrue(org.robolectric.shadows.ShadowView.clickOn(otherRobotRow(main)));
         waitUntil(() -> text(main, R.id.tvMowerName).equals("Max"));
         assertEquals(OTHER, prefs().getString("selectedSerial", null));
+    }
+
+    @Test
+    public void addRobotOpensTheRobotRegistrationInSetup() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        otherRobotRow(main);
+        ((ManageRobotDialog) main.getSupportFragmentManager().findFragmentByTag(ManageRobotDialog.class.getName())).getBinding().btnAddRobot.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
+        waitForScreen(setup, R.id.fragment_container, com.selrotro.selrotro.features.setup.SetupScreen.class);
+    }
+
+    /** A forgot-PIN link opened the app: once the robot is reached, the PIN reset asks for a new PIN. */
+    @Test
+    public void theForgotPinLinkOpensThePinResetOnceTheRobotIsReached() {
+        Robolectric.buildActivity(com.selrotro.selrotro.features.splash.SplashActivity.class,
+            new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://api.service.example/forgotPinCode"))).setup();
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment reset =
+            waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment.class);
+        assertEquals(app.getString(R.string.set_new_pin_code), reset.binding.title.getText().toString());
+        waitUntil(reset.binding.num1::isFocused); // ready for the first digit
+        assertFalse(prefs().getBoolean("forgotPinRequested", true));
     }
 
     String started(MainActivity main, int seconds) {
