@@ -381,6 +381,8 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
                 (activity as MainActivity).openFragment(VersionInfoFragment::class.java)
             }
 
+            R.id.iv_edit_info -> presenter.openLocationSettings(true)
+
             R.id.action_edit_btn, R.id.action_edit_btn_icon -> {
                 presenter.onEditClicked()
             }

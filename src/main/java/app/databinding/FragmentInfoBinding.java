@@ -90,7 +90,7 @@ public final class FragmentInfoBinding implements ViewBinding {
             if (titleText == null) {
                 break missingId;
             }
-            id = R.id.action_edit_btn;
+            id = R.id.iv_edit_info;
             ImageView ivEditInfo = ViewBindings.findChildViewById(rootView, id);
             if (ivEditInfo == null) {
                 break missingId;
@@ -135,12 +135,12 @@ public final class FragmentInfoBinding implements ViewBinding {
             if (updatedText == null) {
                 break missingId;
             }
-            id = R.id.sharebtninfo;
+            id = R.id.action_edit_btn;
             Button sharebtninfo = ViewBindings.findChildViewById(rootView, id);
             if (sharebtninfo == null) {
                 break missingId;
             }
-            id = R.id.shareiconinfo;
+            id = R.id.action_edit_btn_icon;
             ImageView shareiconinfo = ViewBindings.findChildViewById(rootView, id);
             if (shareiconinfo == null) {
                 break missingId;

@@ -46,5 +46,5 @@ interface InfoContract {
     fun hasMowerHeight() = isNotType4
     /** The map shows the robot's place once it is ready. */
     fun onMapReady() = refreshState()
-    fun onEditClicked() = openLocationSettings(true)
+    fun onEditClicked() = shareLocation()
 }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Implements;
 import android.view.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import standin.RobotStandIn;
 import versioninfo.VersionInfoFragment;
 
@@ -64,6 +65,17 @@ public class InfoScreenTest extends MainScreenBase {
         waitUntil(() -> info.binding.navItem5.hasOnClickListeners() && prefs().contains("linkToFileResponse"), 15); // the firmware check's answer
         info.binding.navItem5.performClick();
         waitForScreen(main, R.id.main_fragment, VersionInfoFragment.class);
+    }
+
+    @Test
+    public void theShareButtonSharesTheRobotsPlace() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitForScreen(main, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
+        InfoFragment info = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
+        waitUntil(() -> prefs().contains("robotLatLng"), 15); // the robot's fix
+        info.binding.sharebtninfo.performClick();
+        android.content.Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("http://maps.google.com/maps?saddr=52.5205,13.4055", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 
     @Test
