@@ -17,7 +17,7 @@ class FragmentPresenter @Inject constructor(private val dataManager: DataManager
 
     fun getRobotModel() = DailyProgram(dataManager.robotModel())
 
-    fun getRobotName(): String = dataManager.robotName()
+    fun getRobotName(): String = dataManager.currentRobot().robotConfig.customName.orEmpty()
 
     fun isConnected(): Boolean = dataManager.robotNetwork().isConnected
 

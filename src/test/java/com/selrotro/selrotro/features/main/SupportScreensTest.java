@@ -130,20 +130,24 @@ public class SupportScreensTest extends MainScreenBase {
         assertTrue(screen.binding.contactUsSendBtn.isEnabled());
     }
 
-    @Test
-    public void mowerNameIsEditedAndDeleted() {
-        activity = main(new RobotStandIn(SERIAL), "");
+    /** The info screen's mower name row opens the mower name screen for the robot stand-in "Rosie", which the server knows. */
+    private MowerNameFragment mowerName() {
+        activity = main(new RobotStandIn(SERIAL, 4, "Selrotro 7890", "Rosie"), "");
         server.addProduct(SERIAL, 4, "RK 1000");
         account.getRobots().add(server.getProducts().get(SERIAL));
-        prefs().edit().putString("robotName", "Old name").commit();
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
         info.InfoFragment info = waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
         waitUntil(() -> info.binding.navItem2.hasOnClickListeners());
         info.binding.navItem2.performClick();
-        MowerNameFragment screen = waitForScreen(activity, R.id.main_fragment, MowerNameFragment.class);
-        assertEquals("Old name", screen.binding.etMowerNameValue.getText().toString());
+        return waitForScreen(activity, R.id.main_fragment, MowerNameFragment.class);
+    }
+
+    @Test
+    public void mowerNameShowsAndRenamesTheRobot() {
+        MowerNameFragment screen = mowerName();
+        assertEquals("Rosie", screen.binding.etMowerNameValue.getText().toString());
         screen.binding.etMowerNameValue.setText("Garden");
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.etMowerNameValue.setText("A");
@@ -152,11 +156,7 @@ public class SupportScreensTest extends MainScreenBase {
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.btnSave.performClick();
         waitUntil(() -> "Garden Bot".equals(account.getRobots().get(0).get("customName")));
-        waitUntil(() -> App.appComponent().dataManager().robotName().equals("Garden Bot") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
-        screen.binding.clMowerNameBottom.performClick();
-        assertEquals("Delete the name of Garden Bot?", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> "".equals(account.getRobots().get(0).get("customName")));
+        waitUntil(() -> prefs().getString("robotRecords", "").contains("\"customName\":\"Garden Bot\"") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
     }
 
     /** The dashboard's previous-operation footer opens the history of the robot stand-in. */

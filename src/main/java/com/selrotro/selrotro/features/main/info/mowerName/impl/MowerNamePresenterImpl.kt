@@ -25,7 +25,7 @@ class MowerNamePresenterImpl @Inject constructor(private val dataManager: DataMa
         view = null
     }
 
-    override fun robotName(): String = dataManager.robotName()
+    override fun robotName(): String = dataManager.currentRobot().robotConfig.customName.orEmpty()
 
     override fun saveName(name: String) = rename(name) { view?.onSaveFailed() }
 
@@ -43,7 +43,8 @@ class MowerNamePresenterImpl @Inject constructor(private val dataManager: DataMa
             .subscribe({
                 view?.hideLoading()
                 if (it.errorCode ?: 0 != 0) return@subscribe if (name.isEmpty()) onFailed() else view?.showExitDialog() ?: Unit
-                dataManager.setRobotName(name)
+                dataManager.currentRobot().robotConfig.customName = name
+                dataManager.saveRobots()
                 view?.setMowerName(name)
                 view?.navigateBack()
             }, {
