@@ -159,6 +159,15 @@ public class SupportScreensTest extends MainScreenBase {
         waitUntil(() -> prefs().getString("robotRecords", "").contains("\"customName\":\"Garden Bot\"") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
     }
 
+    @Test
+    public void deletingTheMowerNameClosesTheScreen() {
+        mowerName().binding.clMowerNameBottom.performClick();
+        assertEquals("Delete the name of Rosie?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "".equals(account.getRobots().get(0).get("customName")));
+        waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
+    }
+
     /** The dashboard's previous-operation footer opens the history of the robot stand-in. */
     private HistoryFragment history(RobotStandIn robot, List<Map<String, Object>> serverOperations) {
         server.getHistories().put(SERIAL, serverOperations);

@@ -646,7 +646,7 @@ class MainActivity : BaseActivity(), MainView {
     /** The main screen's editing overlay, which the mower name screen shows while it edits. */
     fun showEditorOverlay() {}
 
-    fun hideOverlay() {}
+    fun hideOverlay() = closeMavenoidFragment()
 
     /** The robot's shunt changed: the main screen shows its route again. */
     fun refreshRoute() {}
