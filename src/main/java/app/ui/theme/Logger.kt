@@ -1,8 +1,12 @@
 package app.ui.theme
 
 import android.util.Log
+import java.io.File
 
-/** The app's log: android.util.Log under the app's tag, switched on or off at run time. */
+/**
+ * The app's log: android.util.Log under the app's tag, switched on or off at run time. With a [LoggerInstance.logDir]
+ * its lines are also appended to log1.txt there, which rolls into log2.txt when full: contact us sends both.
+ */
 object Logger {
 
     val instance = LoggerInstance
@@ -41,16 +45,41 @@ object Logger {
         var logTag: String = "selrotro"
         private var enabled = true
 
+        /** Half of the 2.5 MB that contact us sends at most. */
+        private const val MAX_LOG_BYTES = 1_250_000L
+
+        /** Where the lines are kept (the app's external cache when enableLocalLog is "true"); null keeps none. */
+        var logDir: File? = null
+            set(dir) {
+                field = dir
+                dir?.let { File(it, "log1.txt").createNewFile(); File(it, "log2.txt").createNewFile() }
+            }
+
+        /** A line that cannot be kept (the folder is gone) stays in logcat alone. */
+        @Synchronized
+        private fun keep(line: String) {
+            val dir = logDir ?: return
+            val file = File(dir, "log1.txt")
+            if (file.length() > MAX_LOG_BYTES) file.renameTo(File(dir, "log2.txt"))
+            runCatching { File(dir, "log1.txt").appendText(line + "\n") }
+        }
+
         fun setEnabled(enabled: Boolean) {
             this.enabled = enabled
         }
 
         fun log(tag: String?, message: String) {
-            if (enabled) Log.i(logTag, "$tag: $message")
+            if (enabled) {
+                Log.i(logTag, "$tag: $message")
+                keep("$tag: $message")
+            }
         }
 
         fun e(tag: String?, message: String) {
-            if (enabled) Log.e(logTag, "$tag: $message")
+            if (enabled) {
+                Log.e(logTag, "$tag: $message")
+                keep("$tag: $message")
+            }
         }
 
         fun logError(tag: String?, message: String) = e(tag, message)
@@ -61,7 +90,10 @@ object Logger {
         fun error(message: String) = e("Error", message)
 
         fun d(message: String) {
-            if (enabled) Log.d(logTag, message)
+            if (enabled) {
+                Log.d(logTag, message)
+                keep(message)
+            }
         }
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import app.ui.theme.Logger
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.di.AppComponent
 import com.selrotro.selrotro.di.DaggerAppComponent
 import dagger.android.AndroidInjector
@@ -20,6 +22,7 @@ class App : DaggerApplication(), Application.ActivityLifecycleCallbacks {
 
     override fun onCreate() {
         instance = this
+        if (getString(R.string.enableLocalLog).equals("true", true)) Logger.instance.logDir = externalCacheDir
         super.onCreate()
         registerActivityLifecycleCallbacks(this)
     }

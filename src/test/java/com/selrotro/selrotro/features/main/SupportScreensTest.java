@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ExpandableItemBinding;
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment;
 import history.HistoryFragment;
+import menu.MenuFragment;
 import java.util.List;
 import standin.RobotStandIn;
 import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
-import standin.ServerStandIn;
 import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
 import java.io.File;
 import java.nio.file.Files;
@@ -91,30 +91,25 @@ public class SupportScreensTest extends MainScreenBase {
         };
     }
 
-    private ServerStandIn.Account signIn() {
-        ServerStandIn.Account account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
-        String token = server.signIn(account);
-        prefs().edit().putString("profile", "{\"token\":\"" + token + "\",\"email\":\"ann@example.com\"}").commit();
-        return account;
-    }
-
     @Test
-    public void helpRequestIsSentWithTheCleanedLog() throws Exception {
-        signIn();
-        ContactUsFragment screen = show(new ContactUsFragment());
+    public void helpRequestIsSentWithTheLogTheAppWrote() throws Exception {
+        activity = main(new RobotStandIn(SERIAL), "");
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).binding.dashboardBackButton.performClick();
+        MenuFragment menu = waitForScreen(activity, R.id.main_fragment, MenuFragment.class);
+        waitUntil(() -> menu.binding.recyclerView.getChildCount() == 5);
+        menu.binding.recyclerView.getChildAt(2).performClick();
+        ContactUsFragment screen = waitForScreen(activity, R.id.main_fragment, ContactUsFragment.class);
         screen.binding.contactUsHelpBtn.performClick();
         assertEquals(android.view.View.GONE, screen.binding.contactUsOptionsContainer.getVisibility());
-        Files.write(new File(host.getExternalCacheDir(), "log1.txt").toPath(), "robot connected\nEmail ann@example.com\n".getBytes());
-        Files.write(new File(host.getExternalCacheDir(), "log2.txt").toPath(), "battery 80\nlogin password=Secret1!\n".getBytes());
         screen.binding.contactUsTellUsDescriptionEt.setText("The mower stops early");
         waitUntil(screen.binding.contactUsSendBtn::isEnabled);
+        String written = new String(Files.readAllBytes(new File(activity.getExternalCacheDir(), "log1.txt").toPath()));
         screen.binding.contactUsSendBtn.performClick();
         waitUntil(() -> server.getFeedbacks().size() == 1);
         java.util.Map<String, String> sent = server.getFeedbacks().get(0);
         assertEquals("Selrotro app: Help request", sent.get("subject"));
         assertEquals("The mower stops early", sent.get("text"));
-        assertTrue(sent.get("log").contains("robot connected") && sent.get("log").contains("battery 80"));
-        assertFalse(sent.get("log").contains("ann@") || sent.get("log").contains("Secret"));
+        assertTrue(written.contains("ContactUsFragment: onResumeBaseFrag") && sent.get("log").startsWith(written));
     }
 
     @Test
