@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.VersionInfoBinding
+import app.noupdates.NoUpdatesFragment
 import app.ui.connectionicons.DialogConfig
 import app.ui.network.NetworkView
 import app.ui.network.UpdateFeaturesPresenter
@@ -17,7 +18,8 @@ import javax.inject.Inject
 
 /**
  * The robot's software: what the firmware check found (the new version with its release notes, or why
- * it cannot be installed) and, once the robot is connected with enough battery, the start of the update.
+ * it cannot be installed) and, once the robot is connected with enough battery, the start of the update. With no update
+ * it gives way to the no-updates screen.
  */
 class VersionInfoFragment : BaseFragment(), NetworkView {
     @Inject
@@ -33,6 +35,12 @@ class VersionInfoFragment : BaseFragment(), NetworkView {
         super.onViewCreated(view, savedInstanceState)
         binding.updateButton.setOnClickListener { (activity as MainActivity).openFragment(SoftwareUpdateStepFragment::class.java) }
         presenter.attachView(this)
+        // A code that the presenter has no texts for (8: the robot runs the newest software) sets no title: no update.
+        if (binding.title.text.isEmpty()) {
+            parentFragmentManager.popBackStack()
+            (activity as MainActivity).openFragment(NoUpdatesFragment::class.java)
+            return
+        }
         presenter.startListening()
     }
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import standin.RobotStandIn;
-import versioninfo.VersionInfoFragment;
+import app.noupdates.NoUpdatesFragment;
 
 /** The robot's info screen, opened from the dashboard's arc menu. */
 @Config(shadows = InfoScreenTest.MarkerIcons.class)
@@ -58,13 +58,16 @@ public class InfoScreenTest extends MainScreenBase {
     }
 
     @Test
-    public void theVersionRowOpensTheVersionScreen() { // the mower name row: SupportScreensTest
+    public void theVersionRowOfAnUpToDateRobotShowsNoUpdates() { // the mower name row: SupportScreensTest
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         waitForScreen(main, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
         InfoFragment info = waitForScreen(main, R.id.main_fragment, InfoFragment.class);
         waitUntil(() -> info.binding.navItem5.hasOnClickListeners() && prefs().contains("linkToFileResponse"), 15); // the firmware check's answer
         info.binding.navItem5.performClick();
-        waitForScreen(main, R.id.main_fragment, VersionInfoFragment.class);
+        NoUpdatesFragment none = waitForScreen(main, R.id.main_fragment, NoUpdatesFragment.class);
+        assertEquals("Software version: " + server.getFirmwareVersion(), none.binding.message.getText().toString());
+        none.binding.okButton.performClick();
+        waitForScreen(main, R.id.main_fragment, InfoFragment.class);
     }
 
     @Test
