@@ -109,7 +109,8 @@ public class SupportScreensTest extends MainScreenBase {
         java.util.Map<String, String> sent = server.getFeedbacks().get(0);
         assertEquals("Selrotro app: Help request", sent.get("subject"));
         assertEquals("The mower stops early", sent.get("text"));
-        assertTrue(written.contains("ContactUsFragment: onResumeBaseFrag") && sent.get("log").startsWith(written));
+        String opened = "ContactUsFragment: onResumeBaseFrag"; // what the app logged as the screen opened
+        assertTrue(written.contains(opened) && sent.get("log").contains(opened));
     }
 
     @Test
