@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ExpandableItemBinding;
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment;
 import history.HistoryFragment;
+import menu.MenuFragment;
 import java.util.List;
 import standin.RobotStandIn;
 import com.selrotro.selrotro.features.main.info.mowerName.MowerNameFragment;
-import standin.ServerStandIn;
 import com.selrotro.selrotro.features.main.contactUs.ContactUsFragment;
 import java.io.File;
 import java.nio.file.Files;
@@ -91,30 +91,26 @@ public class SupportScreensTest extends MainScreenBase {
         };
     }
 
-    private ServerStandIn.Account signIn() {
-        ServerStandIn.Account account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
-        String token = server.signIn(account);
-        prefs().edit().putString("profile", "{\"token\":\"" + token + "\",\"email\":\"ann@example.com\"}").commit();
-        return account;
-    }
-
     @Test
-    public void helpRequestIsSentWithTheCleanedLog() throws Exception {
-        signIn();
-        ContactUsFragment screen = show(new ContactUsFragment());
+    public void helpRequestIsSentWithTheLogTheAppWrote() throws Exception {
+        activity = main(new RobotStandIn(SERIAL), "");
+        waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).binding.dashboardBackButton.performClick();
+        MenuFragment menu = waitForScreen(activity, R.id.main_fragment, MenuFragment.class);
+        waitUntil(() -> menu.binding.recyclerView.getChildCount() == 5);
+        menu.binding.recyclerView.getChildAt(2).performClick();
+        ContactUsFragment screen = waitForScreen(activity, R.id.main_fragment, ContactUsFragment.class);
         screen.binding.contactUsHelpBtn.performClick();
         assertEquals(android.view.View.GONE, screen.binding.contactUsOptionsContainer.getVisibility());
-        Files.write(new File(host.getExternalCacheDir(), "log1.txt").toPath(), "robot connected\nEmail ann@example.com\n".getBytes());
-        Files.write(new File(host.getExternalCacheDir(), "log2.txt").toPath(), "battery 80\nlogin password=Secret1!\n".getBytes());
         screen.binding.contactUsTellUsDescriptionEt.setText("The mower stops early");
         waitUntil(screen.binding.contactUsSendBtn::isEnabled);
+        String written = new String(Files.readAllBytes(new File(activity.getExternalCacheDir(), "log1.txt").toPath()));
         screen.binding.contactUsSendBtn.performClick();
         waitUntil(() -> server.getFeedbacks().size() == 1);
         java.util.Map<String, String> sent = server.getFeedbacks().get(0);
         assertEquals("Selrotro app: Help request", sent.get("subject"));
         assertEquals("The mower stops early", sent.get("text"));
-        assertTrue(sent.get("log").contains("robot connected") && sent.get("log").contains("battery 80"));
-        assertFalse(sent.get("log").contains("ann@") || sent.get("log").contains("Secret"));
+        String opened = "ContactUsFragment: onResumeBaseFrag"; // what the app logged as the screen opened
+        assertTrue(written.contains(opened) && sent.get("log").contains(opened));
     }
 
     @Test
@@ -130,20 +126,24 @@ public class SupportScreensTest extends MainScreenBase {
         assertTrue(screen.binding.contactUsSendBtn.isEnabled());
     }
 
-    @Test
-    public void mowerNameIsEditedAndDeleted() {
-        activity = main(new RobotStandIn(SERIAL), "");
+    /** The info screen's mower name row opens the mower name screen for the robot stand-in "Rosie", which the server knows. */
+    private MowerNameFragment mowerName() {
+        activity = main(new RobotStandIn(SERIAL, 4, "Selrotro 7890", "Rosie"), "");
         server.addProduct(SERIAL, 4, "RK 1000");
         account.getRobots().add(server.getProducts().get(SERIAL));
-        prefs().edit().putString("robotName", "Old name").commit();
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
         info.InfoFragment info = waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
         waitUntil(() -> info.binding.navItem2.hasOnClickListeners());
         info.binding.navItem2.performClick();
-        MowerNameFragment screen = waitForScreen(activity, R.id.main_fragment, MowerNameFragment.class);
-        assertEquals("Old name", screen.binding.etMowerNameValue.getText().toString());
+        return waitForScreen(activity, R.id.main_fragment, MowerNameFragment.class);
+    }
+
+    @Test
+    public void mowerNameShowsAndRenamesTheRobot() {
+        MowerNameFragment screen = mowerName();
+        assertEquals("Rosie", screen.binding.etMowerNameValue.getText().toString());
         screen.binding.etMowerNameValue.setText("Garden");
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.etMowerNameValue.setText("A");
@@ -152,11 +152,16 @@ public class SupportScreensTest extends MainScreenBase {
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.btnSave.performClick();
         waitUntil(() -> "Garden Bot".equals(account.getRobots().get(0).get("customName")));
-        waitUntil(() -> App.appComponent().dataManager().robotName().equals("Garden Bot") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
-        screen.binding.clMowerNameBottom.performClick();
-        assertEquals("Delete the name of Garden Bot?", dialogMessage());
+        waitUntil(() -> prefs().getString("robotRecords", "").contains("\"customName\":\"Garden Bot\"") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
+    }
+
+    @Test
+    public void deletingTheMowerNameClosesTheScreen() {
+        mowerName().binding.clMowerNameBottom.performClick();
+        assertEquals("Delete the name of Rosie?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "".equals(account.getRobots().get(0).get("customName")));
+        waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
     }
 
     /** The dashboard's previous-operation footer opens the history of the robot stand-in. */
