@@ -5,7 +5,7 @@ import java.io.File
 
 /**
  * The app's log: android.util.Log under the app's tag, switched on or off at run time. With a [LoggerInstance.logDir]
- * its lines are also appended to log1.txt there, which rolls into log2.txt when full: contact us sends both.
+ * its lines are also appended to log1.txt there, whether or not logcat is on, which rolls into log2.txt when full: contact us sends both.
  */
 object Logger {
 
@@ -69,17 +69,13 @@ object Logger {
         }
 
         fun log(tag: String?, message: String) {
-            if (enabled) {
-                Log.i(logTag, "$tag: $message")
-                keep("$tag: $message")
-            }
+            if (enabled) Log.i(logTag, "$tag: $message")
+            keep("$tag: $message")
         }
 
         fun e(tag: String?, message: String) {
-            if (enabled) {
-                Log.e(logTag, "$tag: $message")
-                keep("$tag: $message")
-            }
+            if (enabled) Log.e(logTag, "$tag: $message")
+            keep("$tag: $message")
         }
 
         fun logError(tag: String?, message: String) = e(tag, message)
@@ -90,10 +86,8 @@ object Logger {
         fun error(message: String) = e("Error", message)
 
         fun d(message: String) {
-            if (enabled) {
-                Log.d(logTag, message)
-                keep(message)
-            }
+            if (enabled) Log.d(logTag, message)
+            keep(message)
         }
     }
 }
