@@ -59,6 +59,13 @@ public class SideMenuTest extends MainScreenBase {
         waitForScreen(main, R.id.main_fragment, app.settings.AppSettingsFragment.class);
     }
 
+    /** The app's version label (MainFragment) shows at the foot of the side menu. */
+    @Test
+    public void theMenuShowsTheAppsVersionAtItsFoot() {
+        MenuFragment menu = menu(main(new RobotStandIn(SERIAL), ""));
+        assertEquals("V3.5.3", ((android.widget.TextView) menu.requireView().findViewById(R.id.versionText)).getText().toString());
+    }
+
     private int bottomPaddingWithKeyboard(MainActivity main) {
         View root = main.binding.getRoot();
         root.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 300))
