@@ -270,7 +270,7 @@ class RobotStandIn @JvmOverloads constructor(
             "softwareTestVersionIndex" to 0, "controllerVersion" to softwareVersion, "uiVersion" to softwareVersion, "monitorVersion" to softwareVersion,
             "rbleVersion" to "2.1", "supportsSoftwareUpdate" to true, "wifiSupport" to 1, "otsSupport" to otsSupport)
         // robot state
-        1010 -> OK to mapOf("battery" to battery, "batteryStatus" to 1, "telemetryOn" to true, "operationState" to if (standby || error) 2 else 1,
+        1010 -> OK to mapOf("battery" to battery, "batteryStatus" to if (docked && battery < 100) 2 else 0, "telemetryOn" to true, "operationState" to if (standby || error) 2 else 1,
             "antiTheftEnabled" to antiTheftEnabled, "antiTheftActive" to antiTheftActive, "userMessage" to userMessage,
             "otsActive" to otsActive, "learnDistance" to learnDistance,
             "wifiConnected" to (joinedNetwork != null), "wifiSignal" to wifiSignal(), "rssi" to -60,

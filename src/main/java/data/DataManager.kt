@@ -886,7 +886,8 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     inner class RobotConnectionState {
-        fun isIotConnected() = false
+        /** The robot link is up through the cloud (ConnectionSwitchingHandler.switchConnection: Bluetooth did not reach the robot). */
+        fun isIotConnected() = robotNetwork.isCloudMode() && robotNetwork.isConnected
         fun isLocalConnected() = robotNetwork.isConnected
         /** The Bluetooth client, while the robot is connected. */
         fun bleClient(): BleClient? = if (robotNetwork.isConnected) BleClient() else null

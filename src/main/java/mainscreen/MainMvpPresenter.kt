@@ -110,8 +110,8 @@ interface MainMvpPresenter : BasePresenter<MainView>, app.cyveto.MainPresenter {
     fun stopScanning() = stopConnectionSwitching(true)
     /** The PIN dialog holds back push popups. */
     fun isNotificationDialogBlocked(): Boolean = isPinDialogShown()
-    /** No setting turns the web-dialog form on, so popups are option dialogs. */
-    fun isWebDialogEnabled(): Boolean = false
+    /** Popups show in the web dialog: an HTML body (push id "7") shows formatted, its links open in the app's web page. */
+    fun isWebDialogEnabled(): Boolean = true
     override fun switchRobot(robotConfig: Product) = switchToRobot(robotConfig)
     override fun prepareRobotSwitch() = disposeTimers()
     override fun onRobotDisconnected() = markRobotDisconnected()

@@ -27,6 +27,7 @@ interface MainView : BasePresenter2 {
     fun openQuasaTec(isFromMain: Boolean)
     fun openRksOts()
     fun openRobotSettings()
+    fun openUpdateCheck()
     fun refreshConnectedState()
     fun refreshRobotMenu()
     fun refreshTabs()

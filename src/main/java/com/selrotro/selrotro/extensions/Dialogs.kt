@@ -3,7 +3,6 @@ package com.selrotro.selrotro.extensions
 import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.drawable.Drawable
-import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
@@ -94,20 +93,19 @@ fun showResourceDialog(activity: Activity, messageRes: Int): AlertDialog =
 fun showErrorDialog(activity: Activity, message: String): AlertDialog =
     activity.showConfigDialog(DialogConfig(message = message, positiveButton = activity.getString(android.R.string.ok)))
 
-/** A message whose links hand their address to [onLinkClick]. */
+/** A message in HTML whose links hand their address to [onLinkClick]. */
 fun Activity.showWebDialog(config: DialogConfig, onLinkClick: (String) -> Unit, onPositiveAction: () -> Unit, onNegativeAction: () -> Unit): AlertDialog {
-    val text = android.text.SpannableString(config.message ?: "")
-    (config.message as? Spanned)?.getSpans(0, text.length, URLSpan::class.java)?.forEach { span ->
+    val html = android.text.Html.fromHtml(config.message?.toString() ?: "", android.text.Html.FROM_HTML_MODE_COMPACT)
+    val text = android.text.SpannableString(html)
+    html.getSpans(0, text.length, URLSpan::class.java).forEach { span ->
+        text.removeSpan(span)
         text.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) = onLinkClick(span.url)
-        }, config.message.getSpanStart(span), config.message.getSpanEnd(span), 0)
+        }, html.getSpanStart(span), html.getSpanEnd(span), 0)
     }
-    val body = TextView(this).apply {
-        setText(text)
-        movementMethod = LinkMovementMethod.getInstance()
-        setPadding(48, 24, 48, 0)
+    return showConfigDialog(config.copy(message = text), onPositiveAction, onNegativeAction).apply {
+        findViewById<TextView>(android.R.id.message)?.movementMethod = LinkMovementMethod.getInstance()
     }
-    return showConfigDialog(config, onPositiveAction, onNegativeAction, body = body)
 }
 
 /**

@@ -32,6 +32,8 @@ public abstract class MainScreenBase extends AppTestBase {
     protected int robotType = 4;
     /** The robot runs the server's newest software, so no update screen covers the main screen. */
     protected boolean robotUpToDate = true;
+    /** The serial-number requests already declined (three: none is asked). */
+    protected int serialAttempts = 3;
     /** What the app was started with (a push message's "NotificationMessage" and "type"). */
     protected android.os.Bundle startExtras = new android.os.Bundle();
 
@@ -42,7 +44,7 @@ public abstract class MainScreenBase extends AppTestBase {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         account = server.addAccount("ann@example.com", "Secret1!", "Ann Lee");
         prefs().edit().putString("profile", "{\"token\":\"" + server.signIn(account) + "\",\"email\":\"ann@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":false" + profileExtra + "}")
-            .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1").putInt("serialAttempts", 3)
+            .putString("contactEmail", "ann@example.com").putString("selectedSerial", SERIAL).putString("notificationToken", "fcm-1").putInt("serialAttempts", serialAttempts)
             .putString("robotRecords", "{\"" + SERIAL + "\":{\"robotConfig\":{\"serialNumber\":\"" + SERIAL + "\",\"type\":" + robotType + ",\"customName\":\"Rosie\""
                 + configExtra + "},\"connectionCredentials\":{\"robotId\":\"" + SERIAL + "\",\"robotName\":\"Selrotro 7890\"}}" + moreRecords + "}").commit();
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class).putExtras(startExtras)).setup().get();

@@ -43,6 +43,19 @@ public class MainScreenTest extends MainScreenBase {
         waitUntil(() -> text(main, R.id.batteryText).equals("Battery 55%"));
     }
 
+    /** The header shows, beside the battery, the robot's charging state, its Bluetooth signal and its Wi-Fi signal. */
+    @Test
+    public void theHeaderShowsChargingAndTheRobotsSignals() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setJoinedNetwork(new RobotStandIn.WifiSpot("GardenNet", null, 90, true));
+        MainActivity main = main(robot, "");
+        waitUntil(() -> text(main, R.id.wifiSignalText).equals("Wi-Fi -10 dBm") && text(main, R.id.chargingText).equals(app.getString(R.string.charging)));
+        assertEquals("Bluetooth -60 dBm", text(main, R.id.signalText));
+        robot.setJoinedNetwork(new RobotStandIn.WifiSpot("GardenNet", null, 20, true));
+        robot.setDocked(false);
+        waitUntil(() -> text(main, R.id.wifiSignalText).equals("Wi-Fi -80 dBm") && text(main, R.id.chargingText).isEmpty());
+    }
+
     @Test
     public void aLostRobotIsShownDisconnectedAndReconnectedWhenBackInReach() {
         RobotStandIn robot = new RobotStandIn(SERIAL);
@@ -120,11 +133,23 @@ public class MainScreenTest extends MainScreenBase {
     @Test
     public void theFirmwareCheckAsksTheServerOnceADayAndOpensTheUpdate() {
         robotUpToDate = false;
+        serialAttempts = 0; // the serial request shows too: the update opens from the check's own answer
         MainActivity main = main(new RobotStandIn(SERIAL), "");
         waitUntil(() -> screen(main, R.id.main_fragment) instanceof com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updateavailable.UpdateAvailableFragment, 15);
         assertEquals(2, server.getFirmwareChecks()); // the daily check, then the update screen's own
         assertTrue(prefs().getString("linkToFileResponse", "").contains("\"codeId\":0"));
         assertTrue(prefs().getLong("nextFirmwareCheck", 0) > System.currentTimeMillis() + 23 * 3600_000L);
+        assertEquals(app.getString(R.string.serial_request), dialogMessage());
+    }
+
+    /** "Not now" on the serial-number request counts an attempt; at three it is no longer asked. */
+    @Test
+    public void decliningTheSerialRequestCountsAnAttempt() {
+        serialAttempts = 2;
+        main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> app.getString(R.string.serial_request).equals(dialogMessage()), 15);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, prefs().getInt("serialAttempts", 0));
     }
 
     @Test
@@ -188,6 +213,27 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals(OTHER, prefs().getString("selectedSerial", null));
     }
 
+    ManageRobotDialog panel(MainActivity main) {
+        return (ManageRobotDialog) main.getSupportFragmentManager().findFragmentByTag(ManageRobotDialog.class.getName());
+    }
+
+    /** Removing the connected robot opens the robots panel afresh, whose Done picks the robot that remains. */
+    @Test
+    public void removingTheConnectedRobotOpensThePanelToPickTheRemainingOne() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        account.getRobots().add(java.util.Map.of("serialNumber", SERIAL));
+        View other = otherRobotRow(main);
+        ManageRobotDialog first = panel(main);
+        RecyclerView list = (RecyclerView) other.getParent();
+        list.getChildAt(list.getChildAt(0) == other ? 1 : 0).findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> panel(main) != first && panel(main).getRobots().size() == 1);
+        panel(main).getBinding().btnPositive.performClick();
+        waitUntil(() -> text(main, R.id.tvMowerName).equals("Max"));
+        assertEquals(OTHER, prefs().getString("selectedSerial", null));
+        assertEquals(1, account.getRobots().size());
+    }
+
     String started(MainActivity main, int seconds) {
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, seconds);
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
@@ -231,5 +277,18 @@ public class MainScreenTest extends MainScreenBase {
         push("{\"id\":\"6\",\"title\":\"" + SERIAL + "\",\"body\":\"\",\"popup\":true,\"alarmStatus\":\"1\"}");
         waitUntil(() -> app.getString(R.string.geofence_alarm).equals(dialogMessage()));
         assertTrue(prefs().getBoolean("geofenceEvent", false));
+    }
+
+    /** An HTML push message (id 7) shows formatted in the web dialog; its link opens in the app's web page. */
+    @Test
+    public void anHtmlPushShowsFormattedAndItsLinkOpensInTheAppsWebPage() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        push("{\"id\":\"7\",\"title\":\"News\",\"body\":\"<p>New <b>blades</b> <a href='" + server.getBaseUrl() + "Help/FAQ'>here</a></p>\",\"popup\":true}");
+        waitUntil(() -> "New blades here".equals(dialogMessage().trim()));
+        android.widget.TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        ((android.text.Spanned) message.getText()).getSpans(0, message.length(), android.text.style.ClickableSpan.class)[0].onClick(message);
+        ui.webview.WebViewFragment page = waitForScreen(main, R.id.main_fragment, ui.webview.WebViewFragment.class);
+        assertEquals(server.getBaseUrl() + "Help/FAQ", shadowOf(page.binding.webView).getLastLoadedUrl());
     }
 }

@@ -149,7 +149,8 @@ class MainActivity : BaseActivity(), MainView {
         bleDialog?.dismiss()
     }
 
-    fun navigateFromTag(tag: String) {}
+    /** A push message's tapped link opens in the app's web page. */
+    fun navigateFromTag(tag: String) = showFragment(ui.webview.WebViewFragment::class.java, bundle = ui.webview.WebViewFragment.newInstance(tag, 100).arguments)
 
     /** The user's robots: switch, remove, add. */
     fun openRightPanel() = ManageRobotDialog.newInstance(presenter).show(supportFragmentManager, ManageRobotDialog::class.java.name)
@@ -300,9 +301,17 @@ class MainActivity : BaseActivity(), MainView {
     /** The robot's settings (MainPresenter.loadSettings: type 5). */
     override fun openRobotSettings() = openFragment(com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment::class.java)
 
+    /** The daily firmware check found newer software for the robot: the update screens open. */
+    override fun openUpdateCheck() = showFragment(app.update.CheckForUpdatesFragment::class.java)
+
     override fun refreshConnectedState() = ShowStatusAction(this).invoke()
 
-    override fun refreshRobotMenu() {}
+    /** With no robot selected (the connected one was removed) the robots panel opens afresh, to pick one of those left. */
+    override fun refreshRobotMenu() {
+        if (!App.appComponent().dataManager().currentRobot().robotConfig.serialNumber.isNullOrEmpty()) return
+        (supportFragmentManager.findFragmentByTag(ManageRobotDialog::class.java.name) as? ManageRobotDialog)?.dismiss()
+        openRightPanel()
+    }
 
     override fun refreshTabs() {}
 
@@ -310,7 +319,10 @@ class MainActivity : BaseActivity(), MainView {
         binding.batteryText.text = getString(R.string.battery_level, level)
     }
 
-    override fun setBatteryStatus(status: Int, show: Boolean) {}
+    /** Status 2 is charging (as the robot's telemetry tells it); type 5 robots show none. */
+    override fun setBatteryStatus(status: Int, show: Boolean) {
+        findViewById<android.widget.TextView>(R.id.chargingText)?.text = if (show && status == 2) getString(R.string.charging) else ""
+    }
 
     override fun setBottomBarEnabled(enabled: Boolean) {}
 
@@ -324,9 +336,15 @@ class MainActivity : BaseActivity(), MainView {
         binding.tvMowerName.text = name
     }
 
-    override fun setSignalStrength(strength: Int) {}
+    /** The Bluetooth signal (dBm); 0 is unknown. */
+    override fun setSignalStrength(strength: Int) {
+        findViewById<android.widget.TextView>(R.id.signalText)?.text = if (strength == 0) "" else getString(R.string.ble_signal, strength)
+    }
 
-    override fun setWifiSignal(signal: Int) {}
+    /** The robot's Wi-Fi signal (dBm); -999 is unknown. */
+    override fun setWifiSignal(signal: Int) {
+        findViewById<android.widget.TextView>(R.id.wifiSignalText)?.text = if (signal == -999) "" else getString(R.string.wifi_signal, signal)
+    }
 
     override fun showAlreadyLinkedError() = showInfo(getString(R.string.robot_already_linked))
 
@@ -401,8 +419,10 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showScrapedOrStolen() = showInfo(getString(R.string.robot_scrapped_or_stolen))
 
-    /** The robot's serial number is asked for in setup's registration. */
-    override fun showSerialNumberRequest() = showPrompt(R.string.serial_request, R.string.ok) { showSetupWizard() }
+    /** The robot's serial number is asked for in setup's registration; "Not now" counts an attempt. */
+    override fun showSerialNumberRequest() = showPrompt(R.string.serial_request, R.string.ok, onDecline = {
+        App.appComponent().dataManager().local().preferences().run { serialAttempts()!!.let { setSerialAttempts(it.copy(first = it.first!! + 1)) } }
+    }) { showSetupWizard() }
 
     override fun showServerError() = showInfo(getString(R.string.error_server))
 
@@ -413,8 +433,8 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showSnackbar(messageRes: Int, indefinite: Boolean) = setStatus(getString(messageRes))
 
-    /** The daily firmware check found newer software for the robot: the update screens open. */
-    override fun showSurvey() = showFragment(app.update.CheckForUpdatesFragment::class.java)
+    /** No survey: MainPresenter.shouldShowSurvey is false. */
+    override fun showSurvey() {}
 
     override fun showTempRelease(show: Boolean, released: Boolean) {
         if (show) setStatus(getString(R.string.anti_theft_released))
@@ -429,9 +449,9 @@ class MainActivity : BaseActivity(), MainView {
         startActivity(Intent(this, com.selrotro.selrotro.features.main.wifi.WifiActivity::class.java).putExtra("FROM_MENU", false))
     }
 
-    private fun showPrompt(message: Int, action: Int, onAction: () -> Unit) {
+    private fun showPrompt(message: Int, action: Int, onDecline: () -> Unit = {}, onAction: () -> Unit) {
         primaryDialog?.dismiss()
-        primaryDialog = showChoiceDialog(DialogConfig(null, getString(message), getString(action), getString(R.string.not_now)), onAction, {})
+        primaryDialog = showChoiceDialog(DialogConfig(null, getString(message), getString(action), getString(R.string.not_now)), onAction, onDecline)
     }
 
     private class BleDisconnectedObserver(

@@ -469,7 +469,7 @@ class MainPresenter @Inject constructor(
     }
 
     override fun shouldShowSurvey(): Boolean {
-        return firmwareUpdateAvailable
+        return false
     }
 
     /**
@@ -508,8 +508,8 @@ class MainPresenter @Inject constructor(
     /**
      * Anti-theft comes first. While it is enabled and not pending, a missing robot connection asks
      * for a connection switch instead of showing the dialog. Only with anti-theft off and no learn
-     * distance running does the flow move on to the serial request, the survey and the reminder,
-     * in that order.
+     * distance running does the flow move on to the serial request and the reminder, in that
+     * order (there is no survey: shouldShowSurvey is false).
      */
     override fun checkDialogs() {
         if (dataManager.local().robot().antiTheft.isEnabled() && !antiTheftPending && !dataManager.local().preferences().isTempReleaseActive()) {
@@ -1014,6 +1014,7 @@ class MainPresenter @Inject constructor(
                 .subscribe({ isAvailable ->
                     if (isAvailable) {
                         firmwareUpdateAvailable = true
+                        view?.openUpdateCheck()
                     }
                     checkDialogs()
                 }, { error ->
