@@ -196,11 +196,16 @@ class RobotStandIn @JvmOverloads constructor(
         scanning = false
     }
 
+    /** Its mobile module is online: while the app is in cloud mode, the cloud relays the app's link to it out of Bluetooth's reach too. */
+    var online = false
+
+    private fun reachable() = inReach || online && com.selrotro.selrotro.features.App.appComponent().dataManager().robotNetwork().isCloudMode()
+
     /** Answers a connection at its address with its state. */
     override fun connect(address: String, onState: (RobotState) -> Unit) {
         Thread {
             Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
-            if (inReach && address == this.address) onState(RobotState(serialNumber, type, name, customName, battery))
+            if (reachable() && address == this.address) onState(RobotState(serialNumber, type, name, customName, battery))
         }.start()
     }
 
@@ -211,7 +216,7 @@ class RobotStandIn @JvmOverloads constructor(
     override fun send(command: Int, values: Map<String, Any?>, onAnswer: (code: Int, values: Map<String, Any?>) -> Unit) {
         commands.execute {
             Thread.sleep(ADVERTISING_INTERVAL_MILLIS)
-            if (inReach) answer(command, values)?.let { (code, answerValues) -> onAnswer(code, answerValues) }
+            if (reachable()) answer(command, values)?.let { (code, answerValues) -> onAnswer(code, answerValues) }
         }
     }
 

@@ -69,6 +69,25 @@ public class MainScreenTest extends MainScreenBase {
         waitUntil(() -> text(main, R.id.batteryText).equals("Battery 40%"), 15);
     }
 
+    /** With anti-theft on, a robot that Bluetooth lost but the cloud reaches is driven through the cloud, which the dashboard takes as remote mode. */
+    @Test
+    public void aRobotOnlyTheCloudReachesIsConnectedThroughIt() {
+        RobotStandIn robot = new RobotStandIn(SERIAL);
+        robot.setAntiTheftEnabled(true);
+        robot.setOnline(true);
+        MainActivity main;
+        synchronized (server) { // the server's firmware answer comes late, as over a slow network
+            main = main(robot, "");
+            waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+            robot.setInReach(false);
+            waitUntil(() -> text(main, R.id.statusText).equals(app.getString(R.string.robot_disconnected)), 10);
+        }
+        waitUntil(() -> text(main, R.id.statusText).equals(app.getString(R.string.robot_cloud_connected)), 10);
+        robot.setBattery(55);
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 55%"), 10);
+        assertTrue(waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.main.dashboard.DashboardFragment.class).presenter.isRemoteMode());
+    }
+
     @Test
     public void aRobotOutOfReachIsNotFound() {
         RobotStandIn robot = new RobotStandIn(SERIAL);

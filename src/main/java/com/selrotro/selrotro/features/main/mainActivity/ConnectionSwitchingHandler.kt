@@ -1,5 +1,6 @@
 package com.selrotro.selrotro.features.main.mainActivity
 
+import androidx.core.os.bundleOf
 import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
 import data.DataManager
@@ -60,6 +61,8 @@ class ConnectionSwitchingHandler @Inject constructor(private val dataManager: Da
         if (network.connectionManager().mode == null) network.connectionManager().connect(ConnectionType.Mode.BLE, dataManager)
         if (network.isCloudMode()) {
             EventBus.post(ConnectionEstablishedEvent())
+            // The cloud relays the link to the robot at the address that the link last reached it at.
+            dataManager.local().session().serialNumber()?.let { dataManager.local().getRobotAddresses()?.get(it) }?.let { EventBus.post(CommandEvent(90, bundleOf("a" to it))) }
             return
         }
         showLoading()
