@@ -79,7 +79,8 @@ class CyveToFragment : BaseFragment(), ConnectedMapView, CyveToView, PoweredUser
         binding?.statusText?.text = getString(R.string.connecting_to, userSelected)
     }
 
-    override fun clearMap() = startMapping()
+    /** The robot answered but has no name yet: setup goes on, and the main screen asks for the name. */
+    override fun clearMap() = (activity as SetupActivity).navigateToNextScreen(false)
 
     /** The robot answered and is ready: setup is done. */
     override fun onMapReady() = (activity as SetupActivity).navigateToNextScreen(true)

@@ -13,6 +13,7 @@ import app.iot.robotpicker.RobotPickerFragment;
 import com.selrotro.selrotro.AppTestBase;
 import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
+import com.selrotro.selrotro.features.setup.login.LoginFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,17 +107,30 @@ public class RobotPairingTest extends AppTestBase {
         assertEquals("RK1234567890", prefs().getString("selectedSerial", null));
     }
 
-    /** An RK robot registered by an admin is then searched over Bluetooth and connected by its serial number. */
+    /** An admin signed in through the login form registers an RK robot with no name: it is connected over Bluetooth and the main screen asks for its name. */
     @Test
     public void anRkRobotRegisteredByAnAdminIsConnectedOverBluetooth() {
         App.appComponent().dataManager().robotNetwork().setLink(new RobotStandIn("RK1234567890"));
         server.addProduct("RK1234567890", 4, "RK 2000");
-        register(robotSetup(), "RK1234567890");
+        server.addAccount("ann@example.com", "Secret1!", "Ann Lee").setAdmin(true);
+        setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
+        waitForScreen(setup, R.id.fragment_container, GoogleSignInFragment.class).binding.signInButton.performClick();
+        LoginFragment login = waitForScreen(setup, R.id.fragment_container, LoginFragment.class);
+        login.binding.emailInput.setText("ann@example.com");
+        login.binding.passwordInput.setText("Secret1!");
+        login.binding.loginButton.performClick();
+        waitForScreen(setup, R.id.fragment_container, RobotPickerFragment.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.firstTypeOption).performClick();
+        register(waitForScreen(setup, R.id.fragment_container, SetupScreen.class), "RK1234567890");
         waitUntil(() -> "RK1234567890".equals(prefs().getString("selectedSerial", null)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the search opens a second later
         waitForScreen(setup, R.id.fragment_container, CyveToFragment.class);
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null, 6);
-        assertTrue(shadowOf(setup).getNextStartedActivity().getBooleanExtra("powerUserConnected", false));
+        assertTrue(prefs().getString("profile", "").contains("\"isPowerUser\":false"));
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment.class);
     }
 
     /** The phone's scanner, started by its intent, hands back the code read; a cancelled scan asks to type the number. */
