@@ -533,7 +533,6 @@ class MainActivity : BaseActivity(), MainView {
 
     /** Closes the secondary screen on top (re-authentication, PIN reset) and shows the one beneath. */
     fun removeSecondaryFragment(animate: Boolean) {
-        supportFragmentManager.findFragmentById(R.id.main_fragment)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
         supportFragmentManager.popBackStack()
     }
 

@@ -222,7 +222,7 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
     }
 
     @Test
-    public void aMistypedPinIsEnteredAgainFromTheStart() {
+    public void aMistypedPinIsEnteredAgainFromTheStartAndTheChangeEndsOnLawnSecurity() {
         antiTheftOn();
         press(DialogInterface.BUTTON_POSITIVE);
         AuthenticationFragment auth = waitForScreen(main, R.id.main_fragment, AuthenticationFragment.class);
@@ -236,7 +236,11 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         assertEquals("What is your PIN code?", pin.binding.pinPrompt.getText().toString());
         enterPin(pin, "4321");
         enterPin(pin, "4321");
-        waitUntil(() -> robot.getPin() == 4321);
+        waitUntil(() -> robot.getPin() == 4321 && pin.binding.progressLayout.container.getVisibility() == View.VISIBLE);
+        pin.binding.progressLayout.button.performClick();
+        RecyclerView list = waitForScreen(main, R.id.main_fragment, DorleRelFragment.class).binding.recyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("On", ((ExpandableAdapter.Holder) list.findViewHolderForAdapterPosition(0)).getBinding().settingState.getText().toString());
     }
 
     @Test

@@ -154,9 +154,7 @@ class AuthenticationFragment : BaseFragment(),
         showLoadingDialog(false)
         // This fragment is removed before the reset screen opens, so it is not left underneath it.
         activity?.apply {
-            supportFragmentManager.beginTransaction()
-                .remove(this@AuthenticationFragment)
-                .commit()
+            supportFragmentManager.popBackStack()
             (this as MainActivity).openFragment(
                 PinCodeResetFragment::class.java,
                 false,
