@@ -29,7 +29,7 @@ class RobotScheduleModel(
     fun selectedDays(): Int = report()?.mideRia?.daysMask() ?: 0
     /** Nothing in the code fills it. */
     fun skipCount() = 0
-    fun departSchedule() = DepartSchedule(days())
+    fun departSchedule() = DepartSchedule(nextZone().takeIf { isActive() && it != 65535 })
     fun lastOperationDate() = lastOperationDate
     fun setLastOperationDate(date: String) {
         lastOperationDate = date
@@ -37,15 +37,15 @@ class RobotScheduleModel(
 
     class DayProgram(val isEnabled: Boolean?, val startTime: Calendar?, val durationMinutes: Int, val zone: Byte? = null)
 
-    /** Today's departure as the dashboard tells it. */
-    class DepartSchedule(private val days: Map<Int, DayProgram>) {
-        fun forType(type: Byte): DepartSchedule? = if (days.isEmpty()) null else this
+    /** The next departure as the dashboard tells it: the next start the robot reported, none without an active program. */
+    class DepartSchedule(private val nextStart: Int?) {
+        fun forType(type: Byte): DepartSchedule? = if (nextStart == null) null else this
         /** Nothing in the code fills it. */
         fun departCodeIndex() = 0
         fun details() = this
         /** Nothing in the code fills it. */
         fun departure(): String? = null
-        private fun today() = days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)]?.takeIf { it.isEnabled == true }?.startTime
+        private fun today() = nextStart?.let { Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, it / 60 % 24); set(Calendar.MINUTE, it % 60) } }
         fun departTimeAm(): String? = today()?.takeIf { it.get(Calendar.AM_PM) == Calendar.AM }?.let { "%02d:%02d".format(it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE)) }
         fun departTimePm(): String? = today()?.takeIf { it.get(Calendar.AM_PM) == Calendar.PM }?.let { "%02d:%02d".format(it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE)) }
     }

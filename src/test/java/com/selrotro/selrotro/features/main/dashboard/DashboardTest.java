@@ -141,6 +141,17 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         assertEquals("Next start", screen.binding.dashboardNextOperationText.getText().toString());
     }
 
+    /** Asleep without a program the robot shows the saved state; once it reports one, the status tells its departure. */
+    @Test
+    public void aSleepingRobotTellsWhenItDeparts() {
+        DashboardFragment screen = dashboard(new RobotStandIn(SERIAL));
+        MainActivity main = (MainActivity) screen.requireActivity();
+        waitFor(() -> "Sleeping".equals(status(screen)) && main.binding.statusText.getVisibility() == android.view.View.INVISIBLE);
+        robot.setProgramDays(31);
+        robot.setNextStart(21 * 60 + 30);
+        waitFor(() -> "21:30".equals(status(screen)));
+    }
+
     @Test
     public void anRtRobotsScheduleSwitchFollowsItsState() {
         DashboardFragment screen = dashboard(new RobotStandIn(SERIAL), 5);
