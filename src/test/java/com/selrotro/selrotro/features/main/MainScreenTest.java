@@ -273,6 +273,10 @@ public class MainScreenTest extends MainScreenBase {
         list.getChildAt(list.getChildAt(0) == other ? 1 : 0).findViewById(R.id.trashCanImageButtonCompatTextView).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> panel(main) != first && panel(main).getRobots().size() == 1);
+        // One panel, listing the robot left, and no failure message over it.
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ManageRobotDialog).count());
+        assertEquals(OTHER, panel(main).getRobots().get(0).getRobotId());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         panel(main).getBinding().btnPositive.performClick();
         waitUntil(() -> text(main, R.id.tvMowerName).equals("Max"));
         assertEquals(OTHER, prefs().getString("selectedSerial", null));

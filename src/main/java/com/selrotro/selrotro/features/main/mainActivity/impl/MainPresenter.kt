@@ -951,7 +951,7 @@ class MainPresenter @Inject constructor(
 
             retryCount = 0
             quasaTecStarted = false
-            removeRobotToken(serialNumber) { view?.refreshRobotMenu(); onFinished(it) }
+            removeRobotToken(serialNumber) { onFinished(it); view?.refreshRobotMenu() }
         } else {
             view?.showLoadingDialog(true)
 
