@@ -13,8 +13,8 @@ class RobotHelper(dataManager: DataManager) {
         repository.requestPosition()
     }
 
-    /** Over the mobile (GSM) link the robot is asked the same way. */
-    fun poll() = repository.refresh()
+    /** Over the mobile (GSM) link the robot is asked where it is. */
+    fun poll() = repository.requestPosition()
 
     /** Nothing is held between requests. */
     fun release() {}

@@ -47,14 +47,14 @@ class RobotConnection(
         }
     }
 
-    /** 90 connects to the robot at address "a": its state becomes the current robot's, then DeviceEvent and response 1070 (its name) follow. */
+    /** 90 connects to the robot at address "a": its state becomes the current robot's (its name only where the record has none), then DeviceEvent and response 1070 (its name) follow. */
     private fun listenForConnectRequests() = EventBus.register(this, CommandEvent::class.java) { event ->
         val address = event.data()?.getString("a")
         if (event.command() != 90 || address == null) return@register
         dataManager.robotNetwork().link.stopScan()
         dataManager.robotNetwork().link.connect(address) { state ->
             val robot = dataManager.currentRobot()
-            robot.robotConfig = robot.robotConfig.copy(serialNumber = state.serialNumber, type = state.type.toByte(), customName = state.customName)
+            robot.robotConfig = robot.robotConfig.copy(serialNumber = state.serialNumber, type = state.type.toByte(), customName = robot.robotConfig.customName ?: state.customName)
             robot.connectionCredentials.setSerialNumber(state.serialNumber)
             robot.connectionCredentials.robotName = state.name
             dataManager.local().addRobotAddress(state.serialNumber, address)
