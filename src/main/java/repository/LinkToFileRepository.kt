@@ -19,10 +19,12 @@ import events.RobotDisconnectedEvent
 /**
  * The main screen's requests to the robot over its link. Each answer goes into the robot's report in
  * DataManager and is announced as the EventResponse of its group. A connected robot that has not
- * answered the previous state request by the next one is taken as lost; no state is asked of a lost robot.
+ * answered the previous state request by the next one, a second or more later, is taken as lost; no state
+ * is asked of a lost robot.
  */
 class LinkToFileRepository(private val dataManager: DataManager) {
     @Volatile private var stateAnswered = true
+    @Volatile private var stateAskedAt = 0L
 
     private fun send(command: Int, values: Map<String, Any?> = emptyMap(), onAnswer: (Map<String, Any?>) -> Unit) =
         dataManager.robotNetwork().link.send(command, values) { code, answer ->
@@ -83,6 +85,8 @@ class LinkToFileRepository(private val dataManager: DataManager) {
         // The state is asked once the robot's config is in.
         if (!dataManager.local().robot().robotConfig.gotConfigProductParams()) return requestRobotInfo()
         if (!stateAnswered) {
+            // Asked again at once (the info screen's two timers): the answer is still on its way.
+            if (System.currentTimeMillis() - stateAskedAt < 1000) return
             stateAnswered = true
             dataManager.local().connectionState().set(ConnectionState.Channel.Robot, ConnectionState.Status.Off)
             dataManager.robotNetwork().isConnected = false
@@ -91,6 +95,7 @@ class LinkToFileRepository(private val dataManager: DataManager) {
             return
         }
         stateAnswered = false
+        stateAskedAt = System.currentTimeMillis()
         send(ROBOT_STATE) { v ->
             stateAnswered = true
             val report = readRobotState(dataManager, v)

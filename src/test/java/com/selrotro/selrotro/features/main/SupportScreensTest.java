@@ -36,6 +36,7 @@ import support.assistant.SupportWebFragment;
 import ui.webview.WebViewFragment;
 
 /** The screens of the side menu and the info screen: web pages, contact us, mower name, history. */
+@org.robolectric.annotation.Config(shadows = com.selrotro.selrotro.features.main.info.InfoScreenTest.MarkerIcons.class)
 public class SupportScreensTest extends MainScreenBase {
 
     private AppCompatActivity host;
@@ -133,6 +134,10 @@ public class SupportScreensTest extends MainScreenBase {
         account.getRobots().add(server.getProducts().get(SERIAL));
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
+        return mowerNameScreen();
+    }
+
+    private MowerNameFragment mowerNameScreen() {
         waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).onMenuItemSelected(R.drawable.arc_item_model);
         info.InfoFragment info = waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
         waitUntil(() -> info.binding.navItem2.hasOnClickListeners());
@@ -148,11 +153,23 @@ public class SupportScreensTest extends MainScreenBase {
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.etMowerNameValue.setText("A");
         waitUntil(() -> !screen.binding.btnSave.isEnabled());
-        screen.binding.etMowerNameValue.setText("Garden Bot");
+        screen.binding.etMowerNameValue.setText("Hedge Hog");
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.btnSave.performClick();
-        waitUntil(() -> "Garden Bot".equals(account.getRobots().get(0).get("customName")));
-        waitUntil(() -> prefs().getString("robotRecords", "").contains("\"customName\":\"Garden Bot\"") && text(activity, R.id.tvMowerName).equals("Garden Bot"));
+        waitUntil(() -> "Hedge Hog".equals(account.getRobots().get(0).get("customName")));
+        waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
+        long later = System.currentTimeMillis() + 2000; // the info screen's first requests are answered: the robot is not lost
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals("Hedge Hog", text(activity, R.id.tvMowerName));
+        controller.destroy(); // the app's next start connects anew and keeps the saved name
+        controller = Robolectric.buildActivity(com.selrotro.selrotro.features.main.mainActivity.MainActivity.class, shadowOf(Robolectric.buildActivity(com.selrotro.selrotro.features.setup.SetupActivity.class).setup().get()).getNextStartedActivity()).setup();
+        activity = controller.get();
+        waitUntil(() -> text(activity, R.id.batteryText).equals("Battery 80%"));
+        long connected = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > connected);
+        assertEquals("Hedge Hog", text(activity, R.id.tvMowerName));
+        assertEquals("Hedge Hog", mowerNameScreen().binding.etMowerNameValue.getText().toString());
+        assertTrue(prefs().getString("robotRecords", "").contains("\"customName\":\"Hedge Hog\""));
     }
 
     @Test

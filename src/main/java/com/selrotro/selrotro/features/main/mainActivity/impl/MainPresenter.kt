@@ -1306,11 +1306,12 @@ class MainPresenter @Inject constructor(
     }
 
     /**
-     * The serial from the connection credentials goes into the session and the config before the
-     * notification token is registered for it.
+     * The header shows the robot's name, its serial where it has none. The serial from the
+     * connection credentials goes into the session and the config before the notification token is
+     * registered for it.
      */
     private fun onRetrievedSerialNumber() {
-        view?.setRobotName(dataManager.local().robot().connectionCredentials.serialNumber())
+        view?.setRobotName(dataManager.local().robot().robotConfig.customName.takeUnless { it.isNullOrEmpty() } ?: dataManager.local().robot().connectionCredentials.serialNumber())
         dataManager.local().session().setSerialNumber(dataManager.local().robot().connectionCredentials.serialNumber())
         dataManager.local().robot().robotConfig.serialNumber = dataManager.local().robot().connectionCredentials.serialNumber()
         interactor.registerNotificationToken(
