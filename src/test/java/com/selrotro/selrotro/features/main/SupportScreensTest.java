@@ -153,6 +153,8 @@ public class SupportScreensTest extends MainScreenBase {
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.etMowerNameValue.setText("A");
         waitUntil(() -> !screen.binding.btnSave.isEnabled());
+        boolean[] lost = {false};
+        events.EventBus.INSTANCE.register(lost, events.RobotDisconnectedEvent.class, e -> { lost[0] = true; return kotlin.Unit.INSTANCE; });
         screen.binding.etMowerNameValue.setText("Hedge Hog");
         waitUntil(screen.binding.btnSave::isEnabled);
         screen.binding.btnSave.performClick();
@@ -160,6 +162,7 @@ public class SupportScreensTest extends MainScreenBase {
         waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
         long later = System.currentTimeMillis() + 2000; // the info screen's first requests are answered: the robot is not lost
         waitUntil(() -> System.currentTimeMillis() > later);
+        assertFalse(lost[0]);
         assertEquals("Hedge Hog", text(activity, R.id.tvMowerName));
         controller.destroy(); // the app's next start connects anew and keeps the saved name
         controller = Robolectric.buildActivity(com.selrotro.selrotro.features.main.mainActivity.MainActivity.class, shadowOf(Robolectric.buildActivity(com.selrotro.selrotro.features.setup.SetupActivity.class).setup().get()).getNextStartedActivity()).setup();
