@@ -162,6 +162,7 @@ public class SupportScreensTest extends MainScreenBase {
         waitForScreen(activity, R.id.main_fragment, info.InfoFragment.class);
         long later = System.currentTimeMillis() + 2000; // the info screen's first requests are answered: the robot is not lost
         waitUntil(() -> System.currentTimeMillis() > later);
+        events.EventBus.INSTANCE.unregister(lost, events.RobotDisconnectedEvent.class);
         assertFalse(lost[0]);
         assertEquals("Hedge Hog", text(activity, R.id.tvMowerName));
         controller.destroy(); // the app's next start connects anew and keeps the saved name

@@ -129,8 +129,9 @@ public class RobotPairingTest extends AppTestBase {
         assertTrue(prefs().getString("profile", "").contains("\"isPowerUser\":false"));
         Intent next = shadowOf(setup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitForScreen(main, R.id.main_fragment, com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitForScreen(main.get(), R.id.main_fragment, com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment.class);
+        main.destroy();
     }
 
     /** The phone's scanner, started by its intent, hands back the code read; a cancelled scan asks to type the number. */
