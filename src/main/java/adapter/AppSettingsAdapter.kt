@@ -1162,7 +1162,7 @@ class AppSettingsAdapter(
         val id = expandedHolder?.adapterPosition
 
         // Safely get the item and its ID
-        val item = (id?.let { appSettings[it] } as? AppSetting)
+        val item = (id?.let { appSettings.getOrNull(it) } as? AppSetting)
         val itemId = item?.id
 
         // A null id, or an entry that is not an AppSetting, gives a null itemId and skips the
