@@ -108,6 +108,7 @@ class AntiTheftPresenterImpl @Inject constructor(
     override fun onDetach() {
         EventBus.unregister(this, FragmentHost::class.java)
         EventBus.unregister(this, SingleEvent::class.java)
+        EventBus.unregister(this, EventResponse::class.java)
         view = null
     }
 
