@@ -45,7 +45,7 @@ open class OtsDialogFragment(
                 .setView(binding.root)
                 .create()
         dialog.scaleToScreen(0.9)
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
 
         bindModel()
