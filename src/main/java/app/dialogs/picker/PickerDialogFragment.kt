@@ -47,6 +47,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
     private var measurementUnitSetting: String? = null
     private var batteryState: Int = 0
     private var dialog: AlertDialog? = null
+    private var shownValue: Int? = null
 
     companion object {
         /**
@@ -150,7 +151,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
         point?.let {
             val parseInt = picker.pickerNumber.toInt()
             // Value is unchanged, just dismiss the dialog.
-            if (point?.value != null && parseInt == point?.value) {
+            if (shownValue != null && parseInt == shownValue) {
                 dismiss()
             } else {
                 // Positive feedback was given, and the value should be updated.  Tell the listener.
@@ -185,7 +186,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
         dialog?.window?.attributes = layoutParams
         // Back and outside touches do not close the dialog; it closes through the buttons or the
         // save action.
-        dialog?.setCancelable(false)
+        isCancelable = false
     }
 
     private fun initPicker() {
@@ -223,6 +224,7 @@ class PickerDialogFragment : AppCompatDialogFragment() {
             // A value of zero or less leaves the number set by refresh().
             if (selectedValue > 0) {
                 picker.setPickerNumber(stringNumber)
+                shownValue = stringNumber.toInt()
             }
         } ?: run {
             // New one, set the default value
