@@ -240,7 +240,12 @@ class RobotPickerFragment : BaseFragment() {
             )
         // After the next line, alertDialog returns this dialog, so the button dismisses the
         // dialog itself.
-        val dialog = showOptionDialogDefault(context, builder) { alertDialog?.dismiss() }
+        val previous = alertDialog
+        val dialog =
+            showOptionDialogDefault(context, builder) {
+                alertDialog?.dismiss()
+                alertDialog = previous
+            }
         alertDialog = dialog
     }
 }
