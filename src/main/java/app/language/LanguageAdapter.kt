@@ -30,7 +30,7 @@ class LanguageAdapter(
 
     fun setAllEnabled(value: Boolean) {
         this.languagesList.forEach {
-            it.isEnabled = !value
+            it.isEnabled = value
         }
         notifyDataSetChanged()
     }
