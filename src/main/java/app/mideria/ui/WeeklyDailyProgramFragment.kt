@@ -209,9 +209,9 @@ class WeeklyDailyProgramFragment :
             session.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_on_click)
             this.session.background = null
             this.session = session
-            // The cycle count is parsed from the tapped label, so session labels must hold plain
-            // integers.
-            val cycles: Int = session.text.toString().toInt()
+            // The cycle count is parsed from the tapped label, so session labels must hold integers,
+            // optionally with a leading "!".
+            val cycles: Int = session.text.toString().removePrefix("!").toInt()
             presenter.setCycles(dayNumber, cycles)
         }
     }
