@@ -45,6 +45,7 @@ class NoUpdatesFragment : BaseFragment(), NoUpdatesView {
     override fun onDestroyView() {
         // Presenter is released before super, while the view is still attached.
         mPresenter.onDestroy()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroyView()
     }
 
