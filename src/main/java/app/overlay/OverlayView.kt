@@ -55,6 +55,8 @@ class OverlayView : RelativeLayout {
 
     private var currentPosition = 0
 
+    private var shownPosition = -1
+
     lateinit var closeBtn: CustomImageView
 
     private var displayMetrics: DisplayMetrics = DisplayMetrics()
@@ -185,6 +187,7 @@ class OverlayView : RelativeLayout {
 
     fun show(items: ArrayList<TourStep>?) {
         this.items = items
+        shownPosition = -1
         setWillNotDraw(false)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         isClickable = false
@@ -297,6 +300,7 @@ class OverlayView : RelativeLayout {
     private fun advanceStep() {
         this.activity?.run {
             if (this@OverlayView.parent != null) {
+                currentPosition++
                 // currentPosition equal to the step count means every step was drawn, so the tour
                 // ends; otherwise a redraw shows the next step.
                 if (currentPosition == items!!.size) {
@@ -357,12 +361,15 @@ class OverlayView : RelativeLayout {
             (targetView).height
             // Dialog mode opens the range dialog for each step; otherwise a bare dialog is shown
             // whose touches drive advanceStep.
-            if (usesDialog) {
-                showDialog()
-            } else {
-                this.onDismiss?.let {
-                    it()
-                } ?: attachTouchListener()
+            if (shownPosition != currentPosition) {
+                shownPosition = currentPosition
+                if (usesDialog) {
+                    showDialog()
+                } else {
+                    this.onDismiss?.let {
+                        it()
+                    } ?: attachTouchListener()
+                }
             }
             val xnew = targetView.x
             val ynew = targetView.y
@@ -370,9 +377,6 @@ class OverlayView : RelativeLayout {
                 canvas, this.context,
                 this.dialogPair, PointF(xnew, ynew), 0f, item, p
             )
-            // The index advances during drawing, so each draw that shows a step moves on to the
-            // next one.
-            currentPosition++
         }
     }
 
