@@ -85,6 +85,7 @@ constructor(
                             { response ->
                                 // error code 28: the robot was not found
                                 if (response.errorCode != null && response.errorCode == 28) {
+                                    view?.showLoadingDialog(false)
                                     view?.showPending()
                                 } else {
                                     view?.setStatusText(mowersName)
