@@ -47,13 +47,14 @@ class ResetPasswordPresenter @Inject constructor(
                         { viewResponse -> view?.onLoaded() },
                         { onException ->
                             onException.printStackTrace();
-                            // HTTP errors hide the spinner, while network and timeout errors
-                            // return without touching the view. SocketTimeoutException is itself
+                            // HTTP, network, timeout and any other errors all hide the spinner.
+                            // SocketTimeoutException is itself
                             // an IOException, so both land in the same branch.
                             when (onException) {
                                 is HttpException -> view?.hideSpinner()
                                 is SocketTimeoutException,
-                                is IOException -> return@subscribe
+                                is IOException -> view?.hideSpinner()
+                                else -> view?.hideSpinner()
                             }
                         }
                     )
