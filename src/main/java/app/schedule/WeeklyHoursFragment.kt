@@ -288,9 +288,9 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
         // Whole hours and half hours only.
         timePickerDialog.setTimeInterval(1, 30)
         when (binding.trpRkWeeklyHours.getState()) {
-            // With a single range only the half hours around its partner bound go to bb.
+            // With a single range the half hours around its partner bound are disabled.
             CustomTimeRangePicker.RangeMode.MERGE -> {
-                timePickerDialog.setSelectableTimes( buildNearbyTimepoints( limit1 ))
+                timePickerDialog.setDisabledTimes( buildNearbyTimepoints( limit1 ))
             }
             else -> {
                 val start = Calendar.getInstance()
@@ -319,7 +319,7 @@ class WeeklyHoursFragment : BaseBindingFragment<WeeklyHoursBinding>(),
                 }
 
                 val problems = buildTimepointRange( start, end)
-                timePickerDialog.setSelectableTimes(problems)
+                timePickerDialog.setDisabledTimes(problems)
             }
         }
         timePickerDialog.show(requireActivity().supportFragmentManager, "TimePickerDialog")
