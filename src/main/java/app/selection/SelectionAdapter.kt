@@ -49,6 +49,13 @@ constructor(val context: Context, private val editable: Boolean, private val lis
 
             val item = getItem(i)
 
+            // A recycled holder may still have its tray open from the previous item.
+            if (binding.appSettingsExpandedLayout.isExpanded) {
+                if (selectedHolder == this) selectedHolder = null
+                binding.appSettingsExpandedLayout.collapse(false)
+                binding.expansionIcon.rotation -= 180f
+            }
+
             // Holders are recycled, so the background is set again on every bind.
             binding.appSettingsContainer.setBackgroundColor(getColorCompat(context, R.color.z80))
             binding.settingItemParent.setBackground(getDrawableCompat(context, R.drawable.app_tray_bg))
@@ -91,6 +98,11 @@ constructor(val context: Context, private val editable: Boolean, private val lis
                     binding.appSettingsChild.appSettingsFirstTV.setTextColor(ContextCompat.getColor(context, R.color.z63))
                     binding.appSettingsChild.appSettingsFirstTV.isSelected = false
                     binding.appSettingsChild.appSettingsSecondTV.isSelected = true
+                } else {
+                    binding.appSettingsChild.appSettingsFirstTV.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.appSettingsChild.appSettingsSecondTV.setTextColor(ContextCompat.getColor(context, R.color.z63))
+                    binding.appSettingsChild.appSettingsFirstTV.isSelected = false
+                    binding.appSettingsChild.appSettingsSecondTV.isSelected = false
                 }
                 // A value matching neither label leaves selectedValue in z63.
                 if (item.value == StringResolver.lookup(context, R.string.location_label_selection_one)) {
@@ -107,6 +119,7 @@ constructor(val context: Context, private val editable: Boolean, private val lis
                 if( clickable ) {
                     when (v.id) {
                         R.id.appSettingsFirstTV -> {
+                            if (adapterPosition == RecyclerView.NO_POSITION) return
                             // toggle selection of options one
                             binding.appSettingsChild.appSettingsFirstTV.isSelected = true
                             binding.appSettingsChild.appSettingsSecondTV.isSelected = false
@@ -137,6 +150,7 @@ constructor(val context: Context, private val editable: Boolean, private val lis
                             notifyListener(item.id, 1)
                         }
                         R.id.appSettingsSecondTV -> {
+                            if (adapterPosition == RecyclerView.NO_POSITION) return
                             // toggle selection of options two
                             binding.appSettingsChild.appSettingsFirstTV.isSelected = false
                             binding.appSettingsChild.appSettingsSecondTV.isSelected = true
