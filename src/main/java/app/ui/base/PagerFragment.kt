@@ -106,7 +106,8 @@ class PagerFragment : BaseOtsFragment<PagerBinding>() {
                     binding.secondaryButton.visibility = View.VISIBLE
                 } else {
                     binding.primaryButton.visibility = View.VISIBLE
-                    binding.secondaryButton.visibility = View.GONE
+                    binding.secondaryButton.visibility =
+                        (viewModel.screenParams.value?.skipBtnVisible == true).toVisibility(true)
                 }
             }
         }
