@@ -58,9 +58,9 @@ class DetailsAdapter(
                 viewHolder = StatusViewHolder(binding)
             }
             else -> {
-                // Inflated without a parent, so layout params declared on the root in XML are not
+                // Inflated against the parent, so layout params declared on the root in XML are
                 // applied here.
-                val binding = ItemProgressBinding.inflate(inflater)
+                val binding = ItemProgressBinding.inflate(inflater, parent, false)
                 viewHolder = ProgressViewHolder(binding)
             }
         }
@@ -89,6 +89,8 @@ class DetailsAdapter(
             // Only the first row hides b.
             if (position == 0)
                 binding.b.visibility = View.GONE
+            else
+                binding.b.visibility = View.VISIBLE
 
             val info = details[position]
             if (enabled && info.type != InfoType.CONNECTIVITY.type) itemView.fade(0.5f) else itemView.show()
