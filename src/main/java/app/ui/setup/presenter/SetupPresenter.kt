@@ -59,6 +59,7 @@ class RobotListPresenter @Inject constructor(private val dataManager: DataManage
 
     override fun detachView() {
         scan?.dispose()
+        dataManager.robotNetwork().link.stopScan()
         EventBus.unregister(this, CommandEvent::class.java)
         EventBus.unregister(this, DeviceEvent::class.java)
         view = null
