@@ -1,6 +1,7 @@
 package app.ui.theme
 
 import android.content.res.Resources
+import android.graphics.Color
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.Space
@@ -37,7 +38,7 @@ class ProgressLayoutHelper {
 
             if (ctx != null) {
                 btnLeftPart.setTextColor(ctx.resolveColor(2131100556))
-                cpbLeftPart.setBackgroundColor(ctx.resolveColor(2131099729))
+                cpbLeftPart.setBackgroundColor(Color.TRANSPARENT)
             }
 
             // For example, a 1080 x 2340 display gives an 810 px square and a 162 px spacer
