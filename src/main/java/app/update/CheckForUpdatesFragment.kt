@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import app.R
 import app.databinding.FragmentCheckForUpdatesBinding
 import app.ui.connectionicons.DialogConfig
@@ -89,7 +88,7 @@ class CheckForUpdatesFragment : BaseFragment(), CheckForUpdatesView{
             updateCheckStarted = true
 
             // Keeps the display awake while the check is in progress.
-            activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            view.keepScreenOn = true
             binding.tvMessage.text = activity?.let { StringResolver.resolve(it, R.string.update_checking_for_updates) }
             // The view is attached only after the message text is set, and only on the first pass.
             mPresenter.attachView(this)
