@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationMessage: NotificationMessage = gson.fromJson(
                 remoteMessage.data["NotificationMessage"].toString(),
                 NotificationMessage::class.java
-            )
+            ) ?: return
             val notificationType = remoteMessage.data["type"].toString()
             // Id "7" stores the body with HTML stripped, "6" and "1001" store geofence state, and
             // every other id only reaches the bus.
@@ -135,8 +135,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // No data payload: the message is built from the notification payload
             val notificationMessage = NotificationMessage(
                 "0",
-                remoteMessage.notification?.title!!,
-                remoteMessage.notification?.body!!,
+                remoteMessage.notification?.title ?: "",
+                remoteMessage.notification?.body ?: "",
                 true,
                 0,
                 null,
