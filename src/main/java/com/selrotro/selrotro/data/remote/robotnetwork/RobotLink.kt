@@ -27,6 +27,7 @@ class RobotState(val serialNumber: String, val type: Int, val name: String, val 
 /** The phone's Bluetooth LE scanner. */
 class BleRobotLink(private val context: Context) : RobotLink {
     private var callback: ScanCallback? = null
+    private var connection: BluetoothGatt? = null
 
     private fun scanner() = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter?.bluetoothLeScanner
 
@@ -51,7 +52,8 @@ class BleRobotLink(private val context: Context) : RobotLink {
     @SuppressLint("MissingPermission")
     override fun connect(address: String, onState: (RobotState) -> Unit) {
         val device = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter?.getRemoteDevice(address) ?: return
-        device.connectGatt(context, false, object : BluetoothGattCallback() {
+        connection?.let { it.disconnect(); it.close() }
+        connection = device.connectGatt(context, false, object : BluetoothGattCallback() {
             override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
                 if (newState == android.bluetooth.BluetoothProfile.STATE_CONNECTED) gatt.discoverServices()
             }
