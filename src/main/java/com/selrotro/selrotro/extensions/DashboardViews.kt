@@ -121,7 +121,8 @@ fun animateView(view: View, duration: Long, startListener: () -> Unit, endListen
 /** "Today", "Tomorrow" or the weekday's name. */
 fun formatDayLabel(calendar: Calendar, activity: Activity?): String {
     val today = Calendar.getInstance()
-    val days = (calendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + 366) % 366
+    val daysInYear = today.getActualMaximum(Calendar.DAY_OF_YEAR)
+    val days = (calendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + daysInYear) % daysInYear
     return when {
         calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && days == 0 -> "Today"
         days == 1 -> "Tomorrow"
