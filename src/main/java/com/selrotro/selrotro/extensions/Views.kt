@@ -195,7 +195,12 @@ fun View.disableView(alpha: Float, blockClicks: Boolean = false) {
 /** Dimmed to [alpha] and not taking clicks. */
 fun View.fade(alpha: Float) = disableView(alpha, true)
 
-fun View.applyEnabledState(enabled: Boolean) = if (enabled) enableView() else disableView(0.5f, true)
+fun View.applyEnabledState(enabled: Boolean) {
+    if (enabled) {
+        enableView()
+        if (hasOnClickListeners()) isClickable = true
+    } else disableView(0.5f, true)
+}
 
 fun Int.toPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
 
@@ -237,7 +242,12 @@ fun View.gone() {
 fun View.resetView() = enable()
 
 /** Full opacity and taps when [enabled], else faded and still. */
-fun View.animateEnabled(enabled: Boolean) = if (enabled) enable() else fadeTo(0.5f)
+fun View.animateEnabled(enabled: Boolean) {
+    if (enabled) {
+        enable()
+        if (hasOnClickListeners()) isClickable = true
+    } else fadeTo(0.5f)
+}
 
 /** The view's centre in its own coordinates, where a touch on it lands. */
 fun View.getCenterX(): Float = width / 2f
