@@ -65,6 +65,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         EventBus.unregister(this, NotificationReceivedEvent::class.java)
         // Dismissed before super.onDestroy() so the dialog window does not outlive the activity.
         primaryDialog?.dismiss()
+        secondaryDialog?.dismiss()
         super.onDestroy()
     }
 
