@@ -226,6 +226,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
                         // ignored and the dialog stays open.
                         view?.setupSaveAction { zone ->
                             if (zone != null) {
+                                isSelectingZone = false
                                 presenter.selectZone(zone)
                                 timeoutDisposable?.dispose()
                                 startingPointDialog?.dismiss()
@@ -395,6 +396,7 @@ class AddZoneFragment : BaseFragment(), AddZoneContract.DisplayView, View.OnClic
             presenter.setActiveZone(zoneId)
 
             // Close the dialog after 20 seconds unless measuring has started.
+            timeoutDisposable?.dispose()
             timeoutDisposable = TimerObservable.timer(20, TimeUnit.SECONDS)
                 .subscribe {
                     // Once measuring has begun, the timeout leaves the dialog for the user to
