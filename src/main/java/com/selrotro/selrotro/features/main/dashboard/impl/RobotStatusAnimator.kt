@@ -54,7 +54,9 @@ class RobotStatusAnimator(private val dashboardFragment: DashboardFragment) {
                     handleStage(labelId)
                 } catch (ex: Throwable) {
                     ex.printStackTrace()
-                    println("AnimationHandler Exception: ${Unit}")
+                    println("AnimationHandler Exception: ${ex}")
+                    // Clearing the tag lets the next call with the same name and label play again.
+                    dashboardFragment.binding.dashboardRobotStatus.tag = ""
                 }
             }
         )
