@@ -82,6 +82,8 @@ constructor(
       // saveOperations records.
       if (dataManager.history().getSerialNumber() == serialNumber) {
         operations = dataManager.history().getOperations() ?: ArrayList()
+      } else {
+        operations = ArrayList()
       }
 
       showOperations()
@@ -197,6 +199,7 @@ constructor(
   }
 
   private fun showRobotPrompt() {
+    robotType = getRobotType()
     if ((robotType.toInt() == 4 || robotType.toInt() == 5) && dataManager.history().isPromptEnabled()) {
       view?.centerOnRoute()
     }
@@ -263,7 +266,13 @@ constructor(
     EventBus
         .observe(this, EventResponse::class.java)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(Consumer<EventResponse> { this.onEvent(it) }, Consumer<Throwable> { })
+        .subscribe(Consumer<EventResponse> {
+          try {
+            this.onEvent(it)
+          } catch (e: Exception) {
+            Logger.d(TAG, "Event handling error: ${e.message}")
+          }
+        }, Consumer<Throwable> { e -> Logger.d(TAG, "Event stream error: ${e.message}") })
   }
 
   private fun updateTimestamp() {
