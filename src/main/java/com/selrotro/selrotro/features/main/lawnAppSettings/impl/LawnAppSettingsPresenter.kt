@@ -448,6 +448,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
     private fun cancelPendingTimers() {
         view?.showLoadingDialog(false)
         timeoutDisposable?.apply { dispose() }
+        pendingSetting = PendingState(-1, -1)
     }
 
     /**
