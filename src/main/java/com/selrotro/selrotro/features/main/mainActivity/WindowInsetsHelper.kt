@@ -60,6 +60,7 @@ class WindowInsetsHelper(private val activity: MainActivity) {
             if (lastBottomInset < bottom && !hasDashboardFragment() && animate) {
                 animatePadding(containerView, topPadding, bottomPadding, animationTime)
             } else {
+                animator?.cancel()
                 containerView.setPadding(0, topPadding, 0, bottomPadding)
             }
             // Recorded on every callback so the next comparison uses the latest inset.
