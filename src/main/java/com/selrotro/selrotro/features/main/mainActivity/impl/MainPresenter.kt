@@ -311,7 +311,7 @@ class MainPresenter @Inject constructor(
             Boolean = dataManager.local().preferences().setupStep() == "rebooting_step"
 
     override fun requestPowerUserData() {
-        if (dataManager.local().user().isPowerUser!!) {
+        if (isPowerUser()) {
             if (dataManager.remote().robotNetwork().isBleMode()) {
                 mainInteractor.requestPowerUserData()
             }
@@ -1239,11 +1239,11 @@ class MainPresenter @Inject constructor(
             view?.showLoadingDialog(false)
             view?.onUserMessageCleared()
         } else {
-            Completable.timer(2000, TimeUnit.MILLISECONDS).subscribe({ onRetrievedClearUserMessage(true) }, { })
+            Completable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ onRetrievedClearUserMessage(true) }, { })
         }
         // Every call, including each repeat above, resets lastUserMessageId to 65535 through the
         // 5000 ms call. The same message can then be shown again.
-        Completable.timer(5000, TimeUnit.MILLISECONDS).subscribe({ lastUserMessageId = 65535 }, { })
+        Completable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ lastUserMessageId = 65535 }, { })
     }
 
     private fun onRetrievedMainboardSerialNumber() {}
@@ -1477,6 +1477,7 @@ class MainPresenter @Inject constructor(
         val robotConfig = dataManager.local().robot().robotConfig
         if (!robotConfig.gotConfigProductParams() || !robotConfig.gotTelemetryProductParams()
             || !robotConfig.gotBleVersion()) {
+            configPollTimer?.dispose()
             configPollTimer = Observable.interval(0, 3000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
