@@ -169,6 +169,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
             selectedIndex = index!!
         }
         pendingPointUpdated = updated
+        isUpdatingExistingPoint = true
         // pendingPoint and pendingPointUpdated are read back in handleRobotEvent when a successful
         // 1056 event arrives.
         zoneStore.requestZone(0, zoneByte)
@@ -315,6 +316,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
             if (result.isSuccess()) {
                 clearPendingRequest()
                 if (isUpdatingExistingPoint) {
+                    isUpdatingExistingPoint = false
                     if (!pendingPointUpdated) {
                         // Before committing, the point takes defaults and keeps the distance, lock
                         // level and merge range already stored in the slot at selectedIndex.
@@ -401,6 +403,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setMerged(point.getMerged())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setActive(dataManager.appState.robot.mideRia.isEnabled())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setLocked(point.getLocked())
+                    dataManager.appState.robot.rsRcStartingPoints.zones[i].setDistance(point.getDistance()!!)
                     index = i
                     break
                 }
