@@ -45,6 +45,7 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
     override fun onViewDestroyed() {
         EventBus.unregister(this, EventResponse::class.java)
         EventBus.unregister(this, NotificationReceivedEvent::class.java)
+        subscription?.dispose()
         view?.showLoadingDialog(false)
         view = null
     }
@@ -174,6 +175,7 @@ class NotificationSettingsPresenter @Inject constructor(private val dataManager:
     override fun startTest() {
         // Without a result within 15 s the test times out; the handle is kept so a
         // notification can dispose it.
+        subscription?.dispose()
         subscription = Observable.timer(15, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
