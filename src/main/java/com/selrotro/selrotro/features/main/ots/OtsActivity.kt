@@ -120,6 +120,9 @@ class OtsActivity : BaseActivity() {
                     }
                 }
             }
+            messageDialog = null
+            manageRobotDialog = null
+            bleDisconnectionDialog = null
         }
 
         viewModel.inLoadingState.observe(this) { showLoadingDialog(it) }
@@ -186,6 +189,7 @@ class OtsActivity : BaseActivity() {
                 // Hides the loading state, the same call inLoadingState drives, so it does not sit
                 // over the dialog.
                 showLoadingDialog(false)
+                manageRobotDialog?.dismiss()
                 val dialog = OtsDialogFragment(
                     otsDialogModel,
                     { viewModel.onManageRobotPrimaryButton(otsDialogModel) },
@@ -206,6 +210,7 @@ class OtsActivity : BaseActivity() {
             else -> {
                 if(canShowMessage(otsMessageModel)) {
                     showLoadingDialog(false)
+                    messageDialog?.removeSelf()
                     messageDialog = MessageFragment.newInstance(otsMessageModel)
                     addFragmentOnMain(messageDialog!!)
                 }
