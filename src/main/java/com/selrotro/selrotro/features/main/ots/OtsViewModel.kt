@@ -178,7 +178,7 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
             next(313)
             val zone = currentSubZone.value!!
             sendToRobot(SUB_ZONE_DISTANCE, mapOf("zone" to zone.subZoneNumber, "learn" to true, "area" to areas[zone])) { _, answer ->
-                actions.label.value = "${answer["distance"]} ${if (isMetric) "m" else "f"}"
+                actions.label.value = if (isMetric) "${answer["distance"]} m" else "${(answer["distance"] as? Number)?.let { (it.toDouble() / 0.3048).toInt() }} f"
                 actions.buttonEnabled.value = true
                 next(311)
             }
@@ -347,13 +347,19 @@ class OtsViewModel @Inject constructor(private val dataManager: DataManager) : V
     fun performAction() = next(400)
 
     /** Sends the schedule to the robot; once it has taken it, the last choice shows. */
-    fun onHeaderActionClicked() = sendToRobot(SCHEDULE, scheduleViewModel.values()) { _, _ -> next(600) }
+    fun onHeaderActionClicked() = sendToRobot(SCHEDULE, scheduleViewModel.values()) { code, _ -> if (code == OK) next(600) }
 
     /** How the robot learns the lawn ends the setup; a robot with Wi-Fi goes on to its Wi-Fi set-up. */
     private fun finishWith(mapping: Boolean) {
         dataManager.setOtsMapping(mapping)
         if (robotHasWifi) wifiMenu.value = Unit
         next(-1)
+    }
+
+    /** A command still waiting is not sent again once the screen is gone. */
+    override fun onCleared() {
+        requestId++
+        super.onCleared()
     }
 
     /** The text of the schedule page's status line. */
