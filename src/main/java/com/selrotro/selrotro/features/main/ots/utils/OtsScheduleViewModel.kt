@@ -119,7 +119,7 @@ class OtsScheduleViewModel(private val context: Context) {
         summary.value = SettingsSummary(first / 60, first % 60, second / 60, second % 60)
         startTimeText.value = text(minutes[0])
         endTimeText.value = text(if (splitMode.value == true) minutes[3] else minutes[1])
-        if (days.isEmpty()) statusIcon.value = 2
+        statusIcon.value = if (days.isEmpty()) 2 else if (autoEnabled.value == true) 1 else 3
     }
 
     private fun span(start: Int, end: Int) = (end - start + DAY_MINUTES) % DAY_MINUTES
