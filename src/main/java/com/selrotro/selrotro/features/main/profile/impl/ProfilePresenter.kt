@@ -171,6 +171,7 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                 .subscribeOn(Schedulers.io())
                 .subscribe({ responseBase ->
                     if (responseBase.errorCode == 28) {
+                        view?.hideLoadingIndicator()
                         view?.onMowerNameError(R.string.Profile_MowerNameBlankError, true)
                         return@subscribe
                     }
@@ -317,14 +318,15 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
                     .subscribeOn(Schedulers.io())
                     .subscribe({ responseBase ->
                         if (responseBase.errorCode == 29) {
+                            view?.hideLoadingIndicator()
                             view?.onFullNameError()
                             return@subscribe
                         }
 
-                        // The name is split at the first space. "Ann Marie Lee" is stored as first
+                        // The name is split at the first whitespace. "Ann Marie Lee" is stored as first
                         // name "Ann" and last name "Marie Lee".
-                        dataManager.user().profile().firstName = fullName.substring(0, fullName.indexOf(" "))
-                        dataManager.user().profile().lastName = fullName.substring(fullName.indexOf(" ") + 1)
+                        dataManager.user().profile().firstName = fullName.substring(0, fullName.indexOfFirst { it.isWhitespace() })
+                        dataManager.user().profile().lastName = fullName.substring(fullName.indexOfFirst { it.isWhitespace() } + 1)
                         dataManager.user().saveProfile()
 
                         if (mowersName != currentMowerName()) {
@@ -350,6 +352,8 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
             )
         } else if (mowersName.isNotEmpty() && mowersName != currentMowerName()) {
             changeMowerName(mowersName)
+        } else {
+            view?.hideLoadingIndicator()
         }
     }
 
@@ -392,7 +396,11 @@ class ProfilePresenter @Inject constructor(private val interactor: ProfileIntera
 
                                     // Errors are matched on the exact server message text. Any
                                     // text not listed falls through to the generic length message.
-                                    val errorMessage = Gson().fromJson(body, ErrorMessage::class.java).message
+                                    val errorMessage = try {
+                                        Gson().fromJson(body, ErrorMessage::class.java)?.message
+                                    } catch (ex: Exception) {
+                                        null
+                                    }
                                     when (errorMessage) {
                                         "Current password is incorrect." -> {
                                             view?.onPasswordRequired()
