@@ -113,7 +113,6 @@ class QuasaTecActivity : BaseActivity() {
     private fun releaseViewModel() {
         if (isFinishing) {
             logEvent(this@QuasaTecActivity, "Wifi Flow: requesting to clear the viewModel - onCleared??")
-            viewModel.onCleared()
             // Clearing the store drops this view model, so the next launch builds a new one.
             viewModelStore.clear()
         }
@@ -139,6 +138,7 @@ class QuasaTecActivity : BaseActivity() {
             manageRobotDialog = null
         } else if (manageRobotDialog?.quasaTecDialogModel != quasaTecDialogModel) {
             showLoadingDialog(false)
+            (manageRobotDialog)?.dismiss()
             QuasaTecDialogFragment(
                 quasaTecDialogModel,
                 { viewModel.onManageRobotPrimary(quasaTecDialogModel) },
