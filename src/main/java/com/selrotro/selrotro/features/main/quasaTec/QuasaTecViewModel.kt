@@ -202,7 +202,9 @@ class QuasaTecViewModel @Inject constructor(private val dataManager: DataManager
 
     fun onConfirmationNo() {
         distance = null
-        go(if (isAuto && isAutoAvailable()) AUTO else MANUAL)
+        val step = if (isAuto && isAutoAvailable()) AUTO else MANUAL
+        if (history.lastOrNull() == step) history.removeAt(history.size - 1)
+        show(step)
     }
 
     /** The robot leaves to learn the starting point, which ends the Bluetooth link: the user allows it first. */
