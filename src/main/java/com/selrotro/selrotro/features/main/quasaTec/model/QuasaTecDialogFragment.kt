@@ -105,6 +105,7 @@ open class QuasaTecDialogFragment(
         dialog.scaleToScreen(0.9)
         // Both flags are needed: setCancelable(false) stops back-press dismissal, and
         // setCanceledOnTouchOutside(false) stops taps outside the dialog from closing it.
+        isCancelable = false
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
 
