@@ -114,11 +114,12 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
             binding.fragmentJoystickJoystickView.setButtonColor(it.getColorCompat(R.color.joystick_red))
             binding.fragmentJoystickJoystickView.contentDescription = StringResolver.getString(it, R.string.joystick_view_desc)
         }
-        // Moves are sent off the main thread. disposable is lateinit, so onDestroyView relies on
+        // Moves are passed on in the thread that reports them, so they stay in order with the
+        // release stop. disposable is lateinit, so onDestroyView relies on
         // this assignment having run.
         disposable = createThrottledMoveStream()
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(Schedulers.trampoline())
             .subscribe(
                 { presenter.onJoystickMoved(it.angle, it.strength) },
                 { it.printStackTrace() }
@@ -150,8 +151,8 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                     MotionEvent.ACTION_DOWN -> when (inactive) {
                         true -> false
                         else -> {
-                            // This holds the press time until release, where it is reused for the
-                            // hold length: down at 10000 and up at 12500 logs 2500.
+                            // This holds the press time until release, which logs the hold length
+                            // and clears it: down at 10000 and up at 12500 logs 2500.
                             touchDownTime = System.currentTimeMillis()
                             // A new press cancels the pending re-enable timer, so the home button
                             // stays disabled while the joystick is held.
@@ -165,10 +166,18 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                     }
                     MotionEvent.ACTION_UP -> {
                         // The first release is only recorded; later ones stop the mower and report the hold time
-                        if (hasTouched && !paused) {
-                            touchDownTime = System.currentTimeMillis() - touchDownTime
+                        val pressed = touchDownTime != 0L
+                        val stop = hasTouched && !paused
+                        if (stop) {
                             presenter.onJoystickMoved(0, 0)
-                            analyticsEventLogger.log(RemoteControlEvents.Released(touchDownTime))
+                            if (pressed) {
+                                analyticsEventLogger.log(RemoteControlEvents.Released(System.currentTimeMillis() - touchDownTime))
+                            }
+                        } else {
+                            hasTouched = true
+                        }
+                        touchDownTime = 0L
+                        if (stop || pressed) {
                             // If no new press comes within 2 s, the home button is enabled again
                             // and the joystick is marked inactive.
                             delayDisposable = Single.timer(2000, TimeUnit.MILLISECONDS)
@@ -177,8 +186,6 @@ class RemoteControlFragment : BaseFragment(), ConnectionView, View.OnClickListen
                                     showConnected()
                                     presenter.setTelemetryPaused(false)
                                 }
-                        } else {
-                            hasTouched = true
                         }
                         (activity as MainActivity).presenter.onJoystickReleased()
                         (activity as MainActivity).presenter.onJoystickEnded()
