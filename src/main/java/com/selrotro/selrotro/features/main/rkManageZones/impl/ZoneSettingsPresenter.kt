@@ -94,6 +94,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
         EventBus.unregister(this, EventResponse::class.java)
         EventBus.unregister(this, DeviceEvent::class.java)
         disposable?.dispose()
+        timerDisposable?.dispose()
         view = null
     }
 
@@ -160,6 +161,7 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
             }
         }
         this.skipNextLearn = skipLearn
+        this.awaitingLearn = this.selectedIndex != -1
     }
 
     override fun showFooter(parent: Zone) {
