@@ -208,7 +208,7 @@ class AuthenticationFragment : BaseFragment(),
             2131362237 -> {
                 if (event?.action == MotionEvent.ACTION_DOWN) {
                     // Touch on the trailing drawable toggles password visibility
-                    if (event.rawX >= (binding.etAuthenticationPassword.right - binding.etAuthenticationPassword.compoundDrawables[2].bounds.width())) {
+                    if (event.x >= (binding.etAuthenticationPassword.width - binding.etAuthenticationPassword.compoundDrawables[2].bounds.width())) {
                         // Disable keyboard
                         binding.etAuthenticationPassword.showSoftInputOnFocus = false
                         binding.etAuthenticationPassword.isCursorVisible = false
