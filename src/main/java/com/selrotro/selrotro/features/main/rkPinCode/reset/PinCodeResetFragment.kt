@@ -87,6 +87,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
 
     override fun hideFirmwareProgress() {
         binding.pinContainer.visibility = View.GONE
+        binding.progressLayout.container.visibility = View.GONE
         binding.successLayout.title.text = activity?.let { StringResolver.getString(it, R.string.email_sent) }
         binding.successLayout.description.text = activity?.let { StringResolver.getString(it, R.string.the_mower) }
         // The button text is changed only for the lawn settings flow, where this button closes the
@@ -150,8 +151,8 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
         TimerObservable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                            .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS)
+                    (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+                            ?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS)
                     binding.num1.requestFocus()
                 }
     }
@@ -222,6 +223,12 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
     private fun showSuccessPanel() {
         binding.successLayout.container.visibility = View.GONE
         binding.pinContainer.visibility = View.VISIBLE
+        first = false
+        unbind()
+        disposable?.dispose()
+        setupViews()
+        setupListeners()
+        clearInputs()
     }
 
     private fun clearInputs() {
@@ -247,14 +254,14 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
     }
 
     /**
-     * Submit is enabled only after all four fields pass isValidNumber, but toInt() still throws if
-     * a field is empty or not numeric.
+     * Submit is enabled only after all four fields pass isValidNumber, but a field may still be
+     * empty or not numeric when tapped, and then the submit is ignored.
      */
     private fun onSubmitPin() {
-        val first = binding.num1.text.toString().toInt()
-        val second = binding.num2.text.toString().toInt()
-        val third = binding.num3.text.toString().toInt()
-        val forth = binding.num4.text.toString().toInt()
+        val first = binding.num1.text.toString().toIntOrNull() ?: return
+        val second = binding.num2.text.toString().toIntOrNull() ?: return
+        val third = binding.num3.text.toString().toIntOrNull() ?: return
+        val forth = binding.num4.text.toString().toIntOrNull() ?: return
         // Combine the four digit fields into one PIN value
         var number = 0
         number += if (first > 0) first * 1000 else 0
@@ -267,6 +274,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
         // submit goes to the confirm prompt.
         when {
             editPinCode && !this.first -> {
+                hideErrorMessage()
                 this.number = number
                 showConfirmPrompt()
             }
