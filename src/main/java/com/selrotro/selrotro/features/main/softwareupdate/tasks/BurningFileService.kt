@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
 import q4.CompleteEvent
 import q4.MessageEvent
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Holds the robot's connection through a software update (robot type 5): it reaches the robot at the
@@ -30,8 +31,10 @@ open class BurningFileService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val address = intent?.getStringExtra("robot_address") ?: return START_NOT_STICKY
         timeout?.dispose()
-        timeout = Observable.timer(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS).subscribe { EventBus.post(MessageEvent("com.refact.init.connection.failed")) }
+        val settled = AtomicBoolean(false)
+        timeout = Observable.timer(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS).subscribe { if (settled.compareAndSet(false, true)) EventBus.post(MessageEvent("com.refact.init.connection.failed")) }
         App.appComponent().dataManager().robotNetwork().link.connect(address) {
+            if (!settled.compareAndSet(false, true)) return@connect
             timeout?.dispose()
             EventBus.post(MessageEvent("initialized"))
             EventBus.post(CompleteEvent())
