@@ -245,6 +245,11 @@ class SoftwareUpdateStepFragment : BaseFragment(), SoftwareUpdateView {
      */
     override fun onDestroyView() {
         mPresenter.detachView()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (isServiceBound) {
+            isServiceBound = false
+            activity?.unbindService(serviceConnection)
+        }
         // ConnectionEvent is posted only when finishOnStop is set.
         if (finishOnStop) EventBus.post(ConnectionEvent(false))
         super.onDestroyView()
