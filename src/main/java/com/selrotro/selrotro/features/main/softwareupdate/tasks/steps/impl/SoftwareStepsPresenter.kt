@@ -224,6 +224,7 @@ class SoftwareStepsPresenter @Inject constructor(
         // the progress bar.
         updateProgressTimer(false, false, -1)
         var count = 0
+        bodyDisposable?.dispose()
         bodyDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -506,7 +507,7 @@ class SoftwareStepsPresenter @Inject constructor(
                             steps.cancelUpdate()
                             return@subscribe
                         }
-                        TimerObservable.timer(5000, TimeUnit.MILLISECONDS)
+                        requestDisposable = TimerObservable.timer(5000, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).subscribe {
                                 retryCount += 1
                                 requestSoftwareVersion()
@@ -519,7 +520,7 @@ class SoftwareStepsPresenter @Inject constructor(
                         steps.cancelUpdate()
                         return@subscribe
                     }
-                    TimerObservable.timer(5000, TimeUnit.MILLISECONDS)
+                    requestDisposable = TimerObservable.timer(5000, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io()).subscribe {
                             retryCount += 1
                             requestSoftwareVersion()
