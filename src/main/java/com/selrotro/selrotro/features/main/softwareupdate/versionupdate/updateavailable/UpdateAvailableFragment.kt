@@ -102,6 +102,7 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
                 onPositiveAction = {
                     isOutOfRangeDialogShown = false
                     alertDialog?.dismiss()
+                    alertDialog = null
                 },
                 onNegativeAction = { }
             )
@@ -124,6 +125,7 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
         // retrying until a network appears or the dialog is dismissed.
         if (isNetworkAvailable()) {
             alertDialog?.dismiss()
+            alertDialog = null
             presenter.onContinueClicked()
         } else {
             showOutOfRangeDialog()
@@ -143,7 +145,10 @@ class UpdateAvailableFragment : BaseFragment(), ProgressView {
         alertDialog = activity?.showConfirmDialog(
             config = config,
             onPositiveAction = { retryConnection() },
-            onNegativeAction = { alertDialog?.dismiss() }
+            onNegativeAction = {
+                alertDialog?.dismiss()
+                alertDialog = null
+            }
         )
     }
 
