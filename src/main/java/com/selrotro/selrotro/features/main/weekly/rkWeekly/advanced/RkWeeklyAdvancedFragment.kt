@@ -115,7 +115,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
                 // Zones whose extraTime is 0 are left out of the adapter list by setupViews, so
                 // adapterIndex advances only for non-zero zones. This keeps each row in step with
                 // its zone.
-                if (presenter.zones[zoneIdx].extraTime != 0) {
+                if (presenter.zones[zoneIdx].type != Zone.ZoneType.SEPERATEDZONE && presenter.zones[zoneIdx].extraTime != 0) {
                     val zoneType = AppConstants.OperatingZone.findById((zoneIdx + 2).toByte())
                     val intensity = zoneIntensityPairs[zoneType]?.numericValue ?: 0
                     adapter.setItemIntensity(adapterIndex, intensity)
@@ -189,6 +189,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
         if (expanded) {
             binding.tvShowDetails.text = activity?.let { StringResolver.getString(it, R.string.show_details) }
             expanded = false
+            adapter.setExpanded(false)
         }
     }
 
@@ -284,6 +285,8 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
             adapter.resetSelection()
             intensity = 0
             binding.tvIntensityValue.text = "0%"
+            expanded = false
+            adapter.setExpanded(false)
             binding.tvShowDetails.text = activity?.let { StringResolver.getString(it, R.string.show_details) }
             updateAdjustButtons(false)
         } else if (v == binding.layoutDetailsHeader) {
@@ -418,6 +421,7 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
         b.append("  ").append(remaining.joinToString(" "))
         binding.lvRkWeeklyAdvancedInfo.setText(b)
 
+        zones.clear()
         presenter.zones.forEach {
             if (it.type != Zone.ZoneType.SEPERATEDZONE) {
                 // Zones with an unknown (null) extraTime are kept. Separated zones and zones set
