@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 @SuppressLint("CheckResult")
 class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,ManageZonesListener,
@@ -47,6 +48,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
     private var format12h: SimpleDateFormat? = null
     private var activeDaysCount = 0
     private var totalTime = -1
+    private var refreshTimer: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRtWeeklyBinding.inflate(inflater)
@@ -58,6 +60,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
         // The presenter is detached before the view is torn down, so it stops calling into this
         // fragment.
         presenter.detachView()
+        refreshTimer?.dispose()
         super.onDestroyView()
     }
 
@@ -83,7 +86,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
     private fun startRefreshTimer() {
         val timer = Observable.timer(10000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-        timer.subscribe({
+        refreshTimer = timer.subscribe({
             if (!DATA_LOADED) {
                 showLoadingDialog(false)
                 showTripEmpty()
