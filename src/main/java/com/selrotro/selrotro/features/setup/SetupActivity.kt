@@ -46,6 +46,7 @@ class SetupActivity : BaseActivity(), NavigationView {
 
     private var backPressEnabled: Boolean = false
     private var exitPending: Boolean = false
+    private var routePending: Boolean = false
 
     @Inject
     lateinit var dataManager: DataManager
@@ -79,12 +80,25 @@ class SetupActivity : BaseActivity(), NavigationView {
             EventBus.runAfterDelay(this, 500,
                 TimeUnit.MILLISECONDS) {
                 runOnUiThread {
-                    routeToNextScreen()
-                    showLoadingDialog(false)
+                    if (supportFragmentManager.isStateSaved) {
+                        routePending = true
+                    } else {
+                        routeToNextScreen()
+                        showLoadingDialog(false)
+                    }
                 }
             }
         } else {
             routeToNextScreen()
+        }
+    }
+
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        if (routePending) {
+            routePending = false
+            routeToNextScreen()
+            showLoadingDialog(false)
         }
     }
 
