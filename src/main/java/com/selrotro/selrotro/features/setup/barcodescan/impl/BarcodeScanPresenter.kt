@@ -186,7 +186,7 @@ class BarcodeScanPresenter @Inject constructor(
                         if (apiResponseBase?.errorCode == null) {
                             // The product is fetched only when checkSerial reports no error code,
                             // which includes a null response.
-                            interactor.getProduct(
+                            notificationDisposables.add(interactor.getProduct(
                                 dataManager.remote().iotApi(),
                                 dataManager.user().profile().token!!, serial
                             ).observeOn(AndroidSchedulers.mainThread())
@@ -210,10 +210,9 @@ class BarcodeScanPresenter @Inject constructor(
                                                 dataManager.setRobotSettings(HashMap())
                                                 dataManager.setRobots(HashMap())
                                             }
-                                            // specialModel is never reset to false here, so it
-                                            // stays true for later scans on this presenter.
-                                            if (product.type == 5.toByte() || product.type == 4.toByte())
-                                                specialModel = true
+                                            // specialModel is set from the type of each scanned
+                                            // product.
+                                            specialModel = product.type == 5.toByte() || product.type == 4.toByte()
 
                                             val mowerRecord = if (dataManager
                                                     .robots() != null
@@ -264,8 +263,14 @@ class BarcodeScanPresenter @Inject constructor(
                                                 view?.refresh()
                                         }
                                     },
-                                    { view?.showContent() }
-                                )
+                                    { throwable: Throwable ->
+                                        if (throwable is HttpException)
+                                            view?.showErrorMessage(throwable.code(), throwable.message())
+                                        else
+                                            view?.showContent()
+                                        throwable.printStackTrace()
+                                    }
+                                ))
                         } else {
                             view?.showErrorMessage(
                                 apiResponseBase.errorCode!!,
