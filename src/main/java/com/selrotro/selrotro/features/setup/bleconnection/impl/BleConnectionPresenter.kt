@@ -96,8 +96,8 @@ class BleConnectionPresenter @Inject constructor(
         EventBus.unregister(this, EventResponse::class.java)
         connectionTimeoutSubscription?.dispose()
         serviceSubscription?.dispose()
-        // Disposing the retry timer here stops canRetry from changing, so it keeps whatever value
-        // it had.
+        // Disposing a running retry timer here ends the retry window, so canRetry is cleared with it.
+        if (retrySubscription?.isDisposed == false) canRetry = false
         retrySubscription?.dispose()
 
     }
@@ -366,7 +366,8 @@ class BleConnectionPresenter @Inject constructor(
             val savedName = dataManager.robotName()
             // Matching uses only the last four characters of the scanned name, for example
             // "Robot1234" matches any saved name ending in "1234". A name shorter than four
-            // characters makes substring throw.
+            // characters does not match.
+            if (robotName.length < 4) return false
             val lastFour = robotName.substring(robotName.length - 4)
 
             if (savedName.endsWith(lastFour)) {
@@ -387,6 +388,7 @@ class BleConnectionPresenter @Inject constructor(
 
         if (isBurningStage) {
             val savedName = dataManager.robotName()
+            if (robotName.length < 4) return false
             val lastFour = robotName.substring(robotName.length - 4)
 
             if (savedName.endsWith(lastFour)) {
