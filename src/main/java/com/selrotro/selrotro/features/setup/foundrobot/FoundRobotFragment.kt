@@ -73,7 +73,7 @@ class FoundRobotFragment : BaseFragment(), StatusView, View.OnClickListener {
         activity?.let {
             it.hideKeyboardForActivity()
         }
-        (activity as MainActivity).showHome()
+        (activity as? MainActivity)?.showHome()
     }
 
     override fun showPending() {
