@@ -111,10 +111,6 @@ class LoginPresenter @Inject constructor(
         }
     }
 
-    private val silentErrorHandler: (Throwable) -> Unit = {
-        it.printStackTrace()
-    }
-
     private fun handleResultCode(code: Int) {
         when (code) {
             // Login passes only 0 or -1 here, so a failed load (-1) falls through to the retry
@@ -183,15 +179,20 @@ class LoginPresenter @Inject constructor(
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
 
-                    process1.subscribe(
+                    refreshDisposable = process1.subscribe(
                         { loaded ->
                             view?.showLoadingDialog(false)
                             handleResultCode(if (loaded) 0 else -1)
                         },
-                        silentErrorHandler
+                        {
+                            view?.showLoadingDialog(false)
+                            it.printStackTrace()
+                            handleResultCode(-1)
+                        }
                     )
                 }
                 568 -> {
+                    view?.showLoadingDialog(false)
                     val errorBody = response.errorBody()
                     if (errorBody != null) {
                         // The error body is read once with string(), because an OkHttp body can
