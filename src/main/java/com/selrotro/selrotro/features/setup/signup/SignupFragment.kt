@@ -153,13 +153,18 @@ class SignupFragment : BaseFragment(), MowSchedulerView, View.OnClickListener {
         activity?.let {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(it)
             // On Android 13 and later the lookup goes through the listener-based Geocoder call;
-            // older versions use the blocking call, whose result, possibly null or "Country", goes
-            // straight to setCountryCode.
+            // older versions run the blocking call on a worker thread, and its result, possibly null
+            // or "Country", goes to setCountryCode on the main thread.
             fusedLocationClient.lastLocation.addOnSuccessListener { loc ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     lookupCountryFromLocation(loc)
                 } else {
-                    presenter.selectCountry(getCountryCodeFromLocation(loc))
+                    Thread {
+                        val code = getCountryCodeFromLocation(loc)
+                        it.runOnUiThread {
+                            if (isAdded) presenter.selectCountry(code)
+                        }
+                    }.start()
                 }
             }
         }
