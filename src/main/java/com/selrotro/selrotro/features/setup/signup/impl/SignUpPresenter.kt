@@ -233,10 +233,10 @@ class SignUpPresenter @Inject constructor(
 				view?.showLoadingDialog(false)
 				dataManager.user().profile().token = token
 				dataManager.user().profile().country = country
-				// First name is everything before the last space and last name everything after
+				// First name is everything before the last whitespace character and last name everything after
 				// it, so "Ann Marie Lee" becomes "Ann Marie" and "Lee".
-				dataManager.user().profile().firstName = fullName.substring(0, fullName.lastIndexOf(" "))
-				dataManager.user().profile().lastName = fullName.substring(fullName.lastIndexOf(" ") + 1)
+				dataManager.user().profile().firstName = fullName.substring(0, fullName.indexOfLast { it.isWhitespace() })
+				dataManager.user().profile().lastName = fullName.substring(fullName.indexOfLast { it.isWhitespace() } + 1)
 				dataManager.user().profile().email = email
 				dataManager.user().saveProfile()
 			}, { throwable ->
@@ -258,8 +258,8 @@ class SignUpPresenter @Inject constructor(
 							dataManager.user().profile().token = null
 							dataManager.user().profile().country = country
 							dataManager.user().profile().email = email
-							dataManager.user().profile().firstName = fullName.substring(0, fullName.lastIndexOf(" "))
-							dataManager.user().profile().lastName = fullName.substring(fullName.lastIndexOf(" ") + 1)
+							dataManager.user().profile().firstName = fullName.substring(0, fullName.indexOfLast { it.isWhitespace() })
+							dataManager.user().profile().lastName = fullName.substring(fullName.indexOfLast { it.isWhitespace() } + 1)
 							dataManager.user().saveProfile()
 							view?.setScheduleTitle(properMessage)
 						}
