@@ -84,6 +84,8 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
     override fun onDestroyView() {
         // unsubscribe from the back button click
         EventBus.unregister(this, BackPressedEvent::class.java)
+        dialog?.dismiss()
+        dialog = null
 
         super.onDestroyView()
     }
