@@ -29,6 +29,7 @@ import com.selrotro.selrotro.features.setup.SetupActivity
 import app.databinding.ListItemBinding
 import app.ui.connectionicons.DialogConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -72,6 +73,7 @@ class SplashActivity :
      */
     private var setupLaunched = false
     private var permissionDialogShown = false
+    private var titleTimer: Disposable? = null
     override var darkOverlayView: View? = null
     // endregion Globals
 
@@ -124,6 +126,7 @@ class SplashActivity :
 
 
     override fun onDestroy() {
+        titleTimer?.dispose()
         super.onDestroy()
         // Detached after super so the presenter no longer calls back into a destroyed activity.
         presenter.detachView()
@@ -165,7 +168,8 @@ class SplashActivity :
 
 
         // wait for 2 seconds before showing the title
-        TimerObservable.timer(2000, TimeUnit.MILLISECONDS)
+        titleTimer?.dispose()
+        titleTimer = TimerObservable.timer(2000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The title is only shown if splashTitle is still INVISIBLE at this point.
