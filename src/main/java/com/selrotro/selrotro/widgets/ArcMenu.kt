@@ -608,7 +608,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                     seconds2 = "0$seconds"
                 }
                 var timerValue = String.format("%s:%s \\ %s min", minutes2, seconds2, mowDuration)
-                if (useMinutes) {
+                if (!useMinutes) {
                     timerValue = String.format("%s:%s", minutes2, seconds2)
                 }
                 binding.timerText.text = timerValue
