@@ -171,8 +171,7 @@ class CustomTimeRangePicker @JvmOverloads constructor(
 
         if (state == RangeMode.SPLIT) {
 
-            // In SPLIT mode this also writes start2 and end2 from their angles. dragThumb relies
-            // on this to sync those calendars.
+            // In SPLIT mode this also writes start2 and end2 from their angles.
             setTimeFromAngle(start2, radiansToDegrees(start2Angle).toDouble(), 6)
             setTimeFromAngle(end2, radiansToDegrees(end2Angle).toDouble(), 6)
 
@@ -504,10 +503,14 @@ class CustomTimeRangePicker @JvmOverloads constructor(
                 }
             }
         }
-        // start1 and end1 are synced from the angles here. start2 and end2 are synced only inside
-        // computeTotalTime, in SPLIT mode.
+        // start1 and end1 are synced from the angles here. start2 and end2 are synced here too,
+        // in SPLIT mode.
         setTimeFromAngle(start1, radiansToDegrees(start1Angle).toDouble(), 6)
         setTimeFromAngle(end1, radiansToDegrees(end1Angle).toDouble(), 6)
+        if (state == RangeMode.SPLIT) {
+            setTimeFromAngle(start2, radiansToDegrees(start2Angle).toDouble(), 6)
+            setTimeFromAngle(end2, radiansToDegrees(end2Angle).toDouble(), 6)
+        }
         changeListener?.onTimesChanged(start1, end1, start2, end2, state)
         changeListener?.onTotalTimeChanged(computeTotalTime())
         lastTouchX = touchX
@@ -857,7 +860,7 @@ class CustomTimeRangePicker @JvmOverloads constructor(
             }
 
             // Every gesture end commits the current times and releases the dragged thumb.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pressListener?.onPressChanged(false)
                 changeListener?.onTimesCommitted(start1, end1, start2, end2, state)
                 touchingStart1 = false
