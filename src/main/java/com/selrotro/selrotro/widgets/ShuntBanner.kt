@@ -65,9 +65,9 @@ class ShuntBanner(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     fun bindModel(model: ShuntModel, isRKS: Boolean) {
         val type = resolveType(model)
         when (type) {
-            // Only the background and texts change here; the icon and image frames keep whatever
-            // visibility they had before.
+            // The icon and image frames are hidden here, then the background and texts are set.
             ShuntType.TEMP -> {
+                hideExtras()
                 binding.shuntBannerContainer.setBackgroundResource(R.drawable.bg_rounded_shunt_yellow)
                 binding.shuntBannerTitle.text = context.getString(R.string.lockedButTemporary)
                 binding.shuntBannerDescription.text = context.getString(R.string.temporaryToolsLabel)
