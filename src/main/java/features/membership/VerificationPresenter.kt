@@ -30,6 +30,7 @@ class VerificationPresenter @Inject constructor(
     override fun verifyMembershipToken(membershipVerificationToken: String) {
         // The request runs on the io scheduler, and both callbacks run on the main thread so they
         // can touch the view.
+        disposable?.dispose()
         disposable = interactor.requestVerification(dataManager.user().profile().token, membershipVerificationToken)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
