@@ -109,12 +109,21 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     override fun onDestroyView() {
         presenter.disposeSubscriptions()
         binding.mapView.onDestroy()
+        googleMap = null
+        marker = null
+        circle = null
+        markerDrawn = false
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
         binding.mapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        binding.mapView.onPause()
     }
 
     override fun onStart() {
@@ -633,7 +642,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     }
 
     private fun showBaseOnMap(settings: GeofenceSettings) {
-        markerDrawn = true
+        markerDrawn = googleMap != null
         moveCameraToSettings(settings)
         updateBaseMarker(settings.robotLocation(), settings.isOutside())
         settings.basePoint()?.let {
