@@ -102,6 +102,15 @@ class HistoryAdapter(private val context: Context?, private val hourFormat: Int,
             // Holders are recycled, so the indicator, icon, arrow and margins are reset on every
             // bind.
             binding.errorLayout.indicator.visibility = View.GONE
+            if (expandedHolder === this) {
+                expandedHolder = null
+                expanded = false
+            }
+            binding.arrow.animate().cancel()
+            binding.arrow.rotation = 0f
+            if (binding.expandableLayout.isExpanded) {
+                binding.expandableLayout.collapse(false)
+            }
             binding.statusIcon.setImageDrawable(context?.let { it.loadDrawable(R.drawable.status_clock_icn_negative) })
             binding.arrow.visibility = View.VISIBLE
             (binding.errorLayout.errorText.layoutParams as ViewGroup.MarginLayoutParams).apply {
