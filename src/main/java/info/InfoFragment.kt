@@ -104,6 +104,12 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
         presenter.onResume()
         registerEventListeners()
         super.onResume()
+        binding.mapView.onResume()
+    }
+
+    override fun onPause() {
+        binding.mapView.onPause()
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -234,6 +240,7 @@ class InfoFragment : BaseFragment(), RobotStatusView, View.OnClickListener, OnMa
     /** The presenter's bus subscription, connection listener and timers end with the screen. */
     override fun onDestroyView() {
         presenter.onDestroy()
+        binding.mapView.onDestroy()
         super.onDestroyView()
     }
 
