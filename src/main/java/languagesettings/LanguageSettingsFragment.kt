@@ -61,7 +61,7 @@ class LanguageSettingsFragment : BaseFragment(), AlertListView {
         // Tied to viewLifecycleOwner so updates stop when the view is destroyed, not only the
         // fragment.
         connectionLiveData.observe(viewLifecycleOwner) { isConnected ->
-            val isOnline = !isConnected
+            val isOnline = isConnected
             val adapter = binding.recyclerView.adapter as LanguagesAdapter
             adapter.setAllEnabled(isOnline)
         }
