@@ -38,7 +38,7 @@ class NotificationSettingsManager(private val dataManager: DataManager) {
             (answer["mowerMessages"] as? Boolean)?.let { robot.notifications.mowerMessages = it }
             (answer["commercialMessages"] as? Boolean)?.let { robot.notifications.commercialMessages = it }
             (answer["telemetryStatus"] as? Int)?.let { robot.telemetry.status = it }
-            EventBus.post(EventResponse(if (command == GSM_TEST) code else READ_SETTINGS, answer["success"] != false))
+            EventBus.post(EventResponse(if (command == GSM_TEST) GSM_TEST else READ_SETTINGS, answer["success"] != false))
         }
     }
 
