@@ -147,8 +147,8 @@ class LinkToFileRepository(private val dataManager: DataManager) {
 
     /** The robot's GPS position; a robot without a fix refuses. */
     fun requestPosition() = send(POSITION) { v ->
-        dataManager.local().robot().gsmProperties.latitude = v["latitude"] as Double
-        dataManager.local().robot().gsmProperties.longitude = v["longitude"] as Double
+        (v["latitude"] as Double?)?.let { dataManager.local().robot().gsmProperties.latitude = it }
+        (v["longitude"] as Double?)?.let { dataManager.local().robot().gsmProperties.longitude = it }
     }
 
     /** Runs on the main thread, where the screens read the report. */
