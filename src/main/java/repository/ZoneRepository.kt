@@ -42,7 +42,7 @@ class ZoneRepository(private val dataManager: DataManager) {
                 apply(dataManager.getStore().getRobot(), answer)
                 if (command != ZONES && command != SETTINGS) EventBus.post(EventResponse(command, code == 0))
                 if (answer.containsKey("systemMode")) EventBus.post(EventResponse(SETTINGS, code == 0 || command != SETTINGS))
-                if (answer.containsKey("distances")) EventBus.post(EventResponse(ZONES, true))
+                if (answer.containsKey("distances")) EventBus.post(EventResponse(ZONES, code == 0 || command != ZONES))
             }
         }
     }
