@@ -127,13 +127,12 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
         }
         if (robots.isNotEmpty()) {
             binding.emptyMessage.visibility = View.GONE
-            // With five or more saved robots the add button is disabled. Nothing in this class
-            // enables it again.
-            if (robots.size >= 5) {
-                binding.btnAddRobot.isEnabled = false
-            }
+            // With five or more saved robots the add button is disabled, and it is enabled again
+            // once the list holds fewer than five.
+            binding.btnAddRobot.isEnabled = robots.size < 5
         } else {
             binding.emptyMessage.visibility = View.VISIBLE
+            binding.btnAddRobot.isEnabled = true
         }
     }
 
@@ -269,6 +268,7 @@ class ManageRobotDialog : DialogFragment(), View.OnClickListener, ManageRobotLis
                     // position is the one passed in when the trash button was tapped, and the
                     // robot is removed from the list at that index.
                     robots.removeAt(position)
+                    binding.btnAddRobot.isEnabled = robots.size < 5
                     // A new adapter is built over the same list instead of notifying the old one.
                     adapter = RobotListAdapter(robots, this)
                     binding.recyclerview.adapter = adapter
