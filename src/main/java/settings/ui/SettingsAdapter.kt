@@ -118,6 +118,7 @@ class SettingsAdapter(
         private val firstOptionView: LabelView = binding.appSettingsChild.appSettingsFirstTV
         private val secondOptionView: LabelView = binding.appSettingsChild.appSettingsSecondTV
         private val optionTextView: LabelView = binding.appSettingsChild.appSettingsTextTV
+        private val collapsedRotation: Float = binding.expansionIcon.rotation
 
 
         init {
@@ -129,6 +130,13 @@ class SettingsAdapter(
 
         override fun bind(position: Int) {
             val setting = getItem(position)
+            // A reused holder may still be expanded for its previous row, so start collapsed.
+            if (expandedHolder === this) {
+                expandedHolder = null
+            }
+            expandedLayout.collapse(false)
+            expansionIcon.animate().cancel()
+            expansionIcon.rotation = collapsedRotation
             // Colors and backgrounds are set on every bind because a reused holder may carry
             // another row's look.
             appSettingsContainer.setBackgroundColor(getColorCompat(context, R.color.color_menu_background))
