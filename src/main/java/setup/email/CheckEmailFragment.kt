@@ -76,6 +76,7 @@ class CheckEmailFragment : BaseFragment(), CheckEmailView {
         }
 
         // Leave this screen once the membership is verified
+        disposable?.dispose()
         disposable = EventBus.observe(this, MembershipVerifiedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Runs on the main thread because of observeOn, so the fragment switch happens
