@@ -1,5 +1,6 @@
 package support.assistant
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -87,7 +88,11 @@ class SupportWebFragment : BaseBindingFragment<SupportWebBinding>() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         // The URL opens in a separate task, outside this activity's back stack.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            logDebug("no app handles link: $url")
+        }
     }
 
     private fun returnToMain() {
