@@ -72,6 +72,7 @@ class RobotDiscoveryFragment : BaseFragment(), RobotSetupView, ConnectionListAda
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (activity as SetupActivity).setBackPressEnabled(true)
         // Attached only once the view exists, since presenter callbacks touch the UI.
         presenter.attachView(this)
     }
@@ -81,10 +82,11 @@ class RobotDiscoveryFragment : BaseFragment(), RobotSetupView, ConnectionListAda
         hasUnSupportedRobots: Pair<Boolean, String>
     ) {
         activity?.let { ctx ->
+            alertDialog2?.dismiss()
             alertDialog2 = ctx.showTitleDialog(
                 StringResolver.resolve(ctx, 2131952740)
             )
-            // Each call opens a new title dialog and points recyclerView at its list; !! throws if
+            // Each call replaces the title dialog and points recyclerView at its list; !! throws if
             // that layout has no R.id.recyclerView.
             recyclerView = alertDialog2?.findViewById<RecyclerView>(R.id.recyclerView)!!
 
