@@ -152,10 +152,11 @@ class WebViewFragment : BaseFragment(), WebViewView {
                 // PDFs are shown through the Google Docs viewer
                 if (request?.url.toString().endsWith(".pdf")) {
                     view!!.loadUrl("https://docs.google.com/viewer?url=${request?.url}")
+                    return true
                 } else {
                     super.shouldOverrideUrlLoading(view, request)
                 }
-                // Both branches return false, so the WebView itself still handles the navigation.
+                // Other links return false, so the WebView itself still handles the navigation.
                 return false
             }
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
