@@ -347,6 +347,9 @@ class ZoneListAdapter(
                     for (view in views) {
                         view.visibility = View.VISIBLE
                     }
+                    if (hasSmartMow) {
+                        div5.visibility = View.VISIBLE
+                    }
 
                     subZoneSettingsUnit.text = if (unitSystem == STRING_SYSTEM_IMPERIAL) {
                         StringResolver.resolve(context, R.string.feet)
