@@ -65,6 +65,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
     private var selectedDayCount = 0
     private var selectedMinutes = 0
     private var confirmDialog: AlertDialog? = null
+    private var backPressedCallback: OnBackPressedCallback? = null
     private var restoreRequested = false
     private var fullDay = false
     private var parseFormat: SimpleDateFormat? = null
@@ -140,10 +141,11 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
         binding.tvRkWeeklyEnd2.setOnClickListener(this)
         binding.ivRkWeeklyWarning.setOnClickListener(this)
         binding.btnRkWeeklySave.setOnClickListener(this)
-        // Registered on the activity's dispatcher without a lifecycle owner, which is why isAdded
-        // is checked before using the presenter. The callback turns itself off before dispatching
-        // back again, otherwise the dispatch would reach this same callback.
-        requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+        // Registered on the activity's dispatcher with the view's lifecycle owner, so it is removed
+        // with the view; isAdded is still checked before using the presenter. The callback turns
+        // itself off before dispatching back again, otherwise the dispatch would reach this same
+        // callback.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (isAdded && presenter.hasUnsavedChanges()) {
                     showUnsavedChangesDialog()
@@ -153,7 +155,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             }
-        })
+        }.also { backPressedCallback = it })
     }
 
     /**
@@ -200,6 +202,9 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
     private fun restoreTimeRange(assignFirstRangeValue: Boolean) {
         binding.trpRkWeeklyHoursView.setPickerEnabled(true)
         binding.clRkWeeklyHoursInfo.enableView()
+        for (v in arrayOf(binding.trpRkWeeklyHoursView, binding.clRkWeeklyHoursInfo, binding.lvRkWeeklyHoursInfo)) {
+            v.visibility = View.VISIBLE
+        }
 
         if (assignFirstRangeValue) {
             val startMinutes = presenter.getDefaultStartMinutes()
@@ -312,6 +317,7 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
             showUnsavedChangesDialog()
         } else {
             presenter.onExit()
+            backPressedCallback?.isEnabled = false
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
@@ -458,6 +464,8 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
             {
                 confirmDialog?.dismiss()
                 binding.tvRkWeeklyContinuous.text = activity?.let { StringResolver.getLocalizedString(it, R.string.continuous) }
+                binding.tvRkWeeklyContinuous.visibility = View.VISIBLE
+                binding.ivRkWeeklyContinuous.visibility = View.VISIBLE
                 fullDay = true
                 hideHoursViews()
                 binding.trpRkWeeklyHoursView.resetLimit()
@@ -566,11 +574,11 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                     }
                     R.id.end1PickerTextView -> {
                         binding.trpRkWeeklyHoursView.setEnd1(hourOfDay, minuteOfHour)
-                        wProgramParams.getActiveHours().setRangeOneEnd(toMinutes(hourOfDay, minuteOfHour))
+                        wProgramParams.getActiveHours().setRangeOneEnd(normalizeMinutes(toMinutes(hourOfDay, minuteOfHour)))
                     }
                     R.id.end2PickerTextView -> {
                         binding.trpRkWeeklyHoursView.setEnd2(hourOfDay, minuteOfHour)
-                        wProgramParams.getActiveHours().setRangeTwoEnd(toMinutes(hourOfDay, minuteOfHour))
+                        wProgramParams.getActiveHours().setRangeTwoEnd(normalizeMinutes(toMinutes(hourOfDay, minuteOfHour)))
                     }
                 }
             },
@@ -667,6 +675,9 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
             binding.tvRkWeeklyContinuous.visibility = View.GONE
             binding.ivRkWeeklyContinuous.visibility = View.GONE
             binding.tvRkWeeklyActiveHours.visibility = View.VISIBLE
+            for (v in arrayOf(binding.trpRkWeeklyHoursView, binding.clRkWeeklyHoursInfo, binding.lvRkWeeklyHoursInfo)) {
+                v.visibility = View.VISIBLE
+            }
             binding.tvRkWeeklyActiveHours.text = "$oneStart - $oneStop"
         }
         // Range two is shown only when it is enabled and the day is not continuous. Otherwise the
@@ -815,13 +826,14 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
                 ),
                 { alertDialog?.dismiss() },
                 {
-                    // Saves, leaves, then dispatches back. In the bindListeners path the callback
-                    // is still enabled at this point.
+                    // Saves, leaves, then dispatches back. The callback from bindListeners is
+                    // turned off first so the dispatch does not reach it.
                     showLoadingDialog(true)
                     presenter.saveCurrentProgram()
                     presenter.onExit()
                     alertDialog?.dismiss()
                     showLoadingDialog(false)
+                    backPressedCallback?.isEnabled = false
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             )
