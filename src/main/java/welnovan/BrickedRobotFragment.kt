@@ -46,6 +46,7 @@ class BrickedRobotFragment : BaseFragment(), BrickedRobotView {
     override fun onDestroyView() {
         mPresenter.detachView()
         disposable?.dispose()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroyView()
     }
 
