@@ -144,8 +144,8 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
     }
 
     override fun showList(zones: MutableList<Zone>, product: Product, systemMode: Int, measurementUnitSetting: Int, supportNearWire: Boolean) {
-        // An empty list only hides the view. The adapter is built just once, and once it exists
-        // this method does nothing, so later lists are not submitted here.
+        // An empty list only hides the view. The adapter is built once per view, and once it
+        // exists later lists are submitted to it.
         if (zones.isEmpty()) {
             binding.zoneList.isVisible = false
         } else if (adapter == null) {
@@ -199,6 +199,9 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
             adapter?.submitZones(zones)
 
             binding.zoneList.adapter = adapter
+        } else {
+            binding.zoneList.isVisible = true
+            adapter?.submitZones(zones)
         }
     }
 
@@ -368,6 +371,7 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         // reports to.
         zoneDialog?.dismissDialog()
         zoneDialog?.dismiss()
+        adapter = null
     }
 
     // Maps each range percentage to a label value clamped to 3..12.
