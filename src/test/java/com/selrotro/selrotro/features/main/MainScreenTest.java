@@ -328,6 +328,17 @@ public class MainScreenTest extends MainScreenBase {
         assertTrue(prefs().getBoolean("geofenceEvent", false));
     }
 
+    /** A data push without a message leaves the service standing; the next message still pops up. */
+    @Test
+    public void aDataPushWithoutAMessageIsPassedOver() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("selrotro@fcm.example")
+            .addData("type", "message").build());
+        push("{\"id\":\"1\",\"title\":\"Mowing done\",\"body\":\"Rosie finished mowing\",\"popup\":true}");
+        waitUntil(() -> "Rosie finished mowing".equals(dialogMessage()));
+    }
+
     /** An HTML push message (id 7) shows formatted in the web dialog; its link opens in the app's web page. */
     @Test
     public void anHtmlPushShowsFormattedAndItsLinkOpensInTheAppsWebPage() {
