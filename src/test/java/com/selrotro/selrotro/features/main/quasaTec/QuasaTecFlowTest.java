@@ -171,6 +171,16 @@ public class QuasaTecFlowTest extends AppTestBase {
     }
 
     @Test
+    public void backAfterNoOnTheConfirmationSkipsIt() {
+        area().getBinding().choiceButtons.manualButton.performClick();
+        type("12");
+        step(QuasaTecZoneFragment.class).getBinding().buttons.secondaryButton.performClick();
+        step(ManualDistanceFragment.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        step(AreaZoneFragment.class);
+    }
+
+    @Test
     public void backGoesToTheStepBeforeAndEndsTheFlowFromTheFirst() {
         area().getBinding().choiceButtons.manualButton.performClick();
         step(ManualDistanceFragment.class);

@@ -244,6 +244,23 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
     }
 
     @Test
+    public void aPinWithAFieldJustEmptiedIsNotTaken() {
+        antiTheftOn();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AuthenticationFragment auth = waitForScreen(main, R.id.main_fragment, AuthenticationFragment.class);
+        type(auth.binding.etAuthenticationEmail, "ann@example.com");
+        type(auth.binding.etAuthenticationPassword, "Secret1!");
+        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
+        auth.binding.btnAuthenticationLogin.performClick();
+        PinCodeResetFragment pin = waitForScreen(main, R.id.main_fragment, PinCodeResetFragment.class);
+        for (EditText field : new EditText[] {pin.binding.num1, pin.binding.num2, pin.binding.num3, pin.binding.num4}) type(field, "4");
+        waitUntil(() -> pin.binding.submitButton.isEnabled());
+        type(pin.binding.num4, "");
+        pin.binding.submitButton.performClick();
+        assertEquals("What is your PIN code?", pin.binding.pinPrompt.getText().toString());
+    }
+
+    @Test
     public void theNotificationsRowOpensTheNotificationSettings() {
         LawnAppSettingsFragment settings = robotSettings();
         waitUntil(() -> listed(settings, "Alerts") != null);
