@@ -76,6 +76,17 @@ public class SetupActivityTest extends AppTestBase {
         waitForScreen(start(setup()), R.id.fragment_container, RobotPickerFragment.class);
     }
 
+    /** Setup opened from the main screen routes after a moment; left before that, it routes on coming back. */
+    @Test
+    public void setupFromTheMainScreenLeftAtOnceRoutesOnReturn() {
+        signedIn("{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isAdmin\":true}");
+        org.robolectric.android.controller.ActivityController<SetupActivity> controller =
+            Robolectric.buildActivity(SetupActivity.class, setup().putExtra("fromMainActivity", true)).setup().pause().stop();
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        waitForScreen(controller.start().resume().get(), R.id.fragment_container, RobotPickerFragment.class);
+    }
+
     @Test
     public void aMissingOrInvalidNameLeadsToNameCompletion() {
         signedIn("{\"token\":\"t\",\"firstName\":\"Mobile\",\"lastName\":\"User\"}");
