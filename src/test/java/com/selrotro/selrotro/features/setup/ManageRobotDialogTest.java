@@ -62,7 +62,12 @@ public class ManageRobotDialogTest extends AppTestBase {
 
     @Test
     public void aSixthRobotIsRefused() {
-        assertFalse(open(5).getBinding().btnAddRobot.isEnabled());
+        ManageRobotDialog dialog = open(5);
+        assertFalse(dialog.getBinding().btnAddRobot.isEnabled());
+        row(dialog, 4).findViewById(com.selrotro.selrotro.R.id.trashCanImageButtonCompatTextView).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> dialog.getBinding().recyclerview.getAdapter().getItemCount() == 4);
+        assertTrue(dialog.getBinding().btnAddRobot.isEnabled());
     }
 
     @Test
