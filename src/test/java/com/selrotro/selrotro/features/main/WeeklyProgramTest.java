@@ -207,6 +207,7 @@ public class WeeklyProgramTest extends AppTestBase {
         assertTrue(dialogMessage().contains("switch to continuous mowing"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, hours.binding.trpRkWeeklyHoursView.getVisibility());
+        assertEquals(View.VISIBLE, hours.binding.tvRkWeeklyContinuous.getVisibility());
         hours.binding.btnRkWeeklySave.performClick();
         waitUntil(() -> rk("start1").equals(rk("end1")));
     }
