@@ -148,6 +148,7 @@ public class MainScreenTest extends MainScreenBase {
         waitUntil(found.binding.nextButton::isEnabled);
         found.binding.nextCard.performClick();
         waitUntil(() -> app.getString(R.string.update_failure_message).equals(dialogMessage()));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == android.app.Dialog.class && d.isShowing()));
     }
 
     /** The robot's 5.12 is older than the server's 5.13: the check's answer opens the update screens. */
