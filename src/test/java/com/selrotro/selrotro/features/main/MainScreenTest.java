@@ -148,6 +148,7 @@ public class MainScreenTest extends MainScreenBase {
         waitUntil(found.binding.nextButton::isEnabled);
         found.binding.nextCard.performClick();
         waitUntil(() -> app.getString(R.string.update_failure_message).equals(dialogMessage()));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == android.app.Dialog.class && d.isShowing()));
     }
 
     /** The robot's 5.12 is older than the server's 5.13: the check's answer opens the update screens. */
@@ -326,6 +327,17 @@ public class MainScreenTest extends MainScreenBase {
         push("{\"id\":\"6\",\"title\":\"" + SERIAL + "\",\"body\":\"\",\"popup\":true,\"alarmStatus\":\"1\"}");
         waitUntil(() -> app.getString(R.string.geofence_alarm).equals(dialogMessage()));
         assertTrue(prefs().getBoolean("geofenceEvent", false));
+    }
+
+    /** A data push without a message leaves the service standing; the next message still pops up. */
+    @Test
+    public void aDataPushWithoutAMessageIsPassedOver() {
+        MainActivity main = main(new RobotStandIn(SERIAL), "");
+        waitUntil(() -> text(main, R.id.batteryText).equals("Battery 80%"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("selrotro@fcm.example")
+            .addData("type", "message").build());
+        push("{\"id\":\"1\",\"title\":\"Mowing done\",\"body\":\"Rosie finished mowing\",\"popup\":true}");
+        waitUntil(() -> "Rosie finished mowing".equals(dialogMessage()));
     }
 
     /** An HTML push message (id 7) shows formatted in the web dialog; its link opens in the app's web page. */
