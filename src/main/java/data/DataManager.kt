@@ -14,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.Languages
-import com.selrotro.selrotro.data.model.robotmodel.MideRia
+import com.selrotro.selrotro.data.model.robotmodel.SessionProgram
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
 import mideria.MideRiaParams
 import com.selrotro.selrotro.data.model.response.ProductOperation
@@ -759,7 +759,7 @@ class DataManager @Inject constructor(private val context: Context) {
     }
 
     class RobotModel {
-        val mideRia = MideRia()
+        val sessionProgram = SessionProgram()
         /** An RK robot's weekly schedule as edited, and as the robot last confirmed it. */
         private val mideRiaParams = MideRiaParams()
         val savedMideRiaParams = MideRiaParams()

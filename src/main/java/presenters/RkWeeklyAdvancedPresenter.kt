@@ -24,7 +24,7 @@ interface RkWeeklyAdvancedView {
 class RkWeeklyAdvancedPresenter @Inject constructor(private val dataManager: DataManager) {
     private var view: RkWeeklyAdvancedView? = null
     private var replies: Disposable? = null
-    private val mideRia get() = dataManager.localDataManager.robotModel.mideRia
+    private val sessionProgram get() = dataManager.localDataManager.robotModel.sessionProgram
     /** Extra time by operating zone id. */
     private var intensities = List(7) { 0 }
     private var screenEntry = true
@@ -36,7 +36,7 @@ class RkWeeklyAdvancedPresenter @Inject constructor(private val dataManager: Dat
     val zones: List<Zone>
         get() = listOf(AppConstants.OperatingZone.MAIN, AppConstants.OperatingZone.SUB_1, AppConstants.OperatingZone.SUB_2,
             AppConstants.OperatingZone.SUB_3, AppConstants.OperatingZone.SUB_4).map { zone ->
-            val value = mideRia.zones.getOrNull(zone.toInt())?.value() ?: -1
+            val value = sessionProgram.zones.getOrNull(zone.toInt())?.value() ?: -1
             Zone(zone, if (zone == AppConstants.OperatingZone.MAIN) Zone.ZoneType.MAIN else Zone.ZoneType.SUBZONE,
                 if (value < 0) 0 else null, value)
         }

@@ -12,7 +12,7 @@ import events.EventResponse
  */
 class WeeklyScreenController(private val dataManager: DataManager) {
 
-    private val mideRia get() = dataManager.localDataManager.robotModel.mideRia
+    private val sessionProgram get() = dataManager.localDataManager.robotModel.sessionProgram
 
     private fun send(command: Int, values: Map<String, Any?> = emptyMap(), onReply: (Map<String, Any?>) -> Unit = {}) =
         dataManager.robotNetwork().link.send(command, values) { code, reply ->
@@ -26,24 +26,24 @@ class WeeklyScreenController(private val dataManager: DataManager) {
 
     /** Reads the program (3003). */
     fun handleWeeklySuccess() = send(3003) { reply ->
-        mideRia.startTime = reply["startTime"] as Int
-        mideRia.endTime = reply["endTime"] as Int
-        mideRia.zones.clear()
+        sessionProgram.startTime = reply["startTime"] as Int
+        sessionProgram.endTime = reply["endTime"] as Int
+        sessionProgram.zones.clear()
         @Suppress("UNCHECKED_CAST")
-        (reply["zones"] as List<Int>).mapTo(mideRia.zones) { LawnZone(it) }
-        mideRia.days.clear()
-        mideRia.requestDayRun = 0
+        (reply["zones"] as List<Int>).mapTo(sessionProgram.zones) { LawnZone(it) }
+        sessionProgram.days.clear()
+        sessionProgram.requestDayRun = 0
         @Suppress("UNCHECKED_CAST")
         for (day in reply["days"] as List<List<Int>>) {
-            mideRia.days[day[0]] = DailyProgram(dayNumber = day[0], enabled = day[1] == 1, cycles = day[2], duration = day[3], startPoint = day[4])
-            if (day[1] == 1) mideRia.requestDayRun = mideRia.requestDayRun or (if (day[0] == 1) 64 else 1 shl (day[0] - 2))
+            sessionProgram.days[day[0]] = DailyProgram(dayNumber = day[0], enabled = day[1] == 1, cycles = day[2], duration = day[3], startPoint = day[4])
+            if (day[1] == 1) sessionProgram.requestDayRun = sessionProgram.requestDayRun or (if (day[0] == 1) 64 else 1 shl (day[0] - 2))
         }
     }
 
     /** Reads whether the program is switched on (3098). */
     fun onProgramLoaded() = send(3098) { reply ->
-        mideRia.programState = reply["programState"] == true
-        mideRia.enabled = mideRia.programState
+        sessionProgram.programState = reply["programState"] == true
+        sessionProgram.enabled = sessionProgram.programState
     }
 
     /** Restores the robot's default program (3011). */
@@ -54,9 +54,9 @@ class WeeklyScreenController(private val dataManager: DataManager) {
 
     /** Writes the days that run, their sessions and the working hours (3008). */
     fun sendDayChanges() = send(3008, mapOf(
-        "dayRun" to mideRia.requestDayRun,
-        "startTime" to mideRia.startTime,
-        "endTime" to mideRia.endTime,
-        "days" to mideRia.days.values.map { listOf(it.dayNumber, if (it.enabled) 1 else 0, it.cycles, it.duration, it.startPoint) }
+        "dayRun" to sessionProgram.requestDayRun,
+        "startTime" to sessionProgram.startTime,
+        "endTime" to sessionProgram.endTime,
+        "days" to sessionProgram.days.values.map { listOf(it.dayNumber, if (it.enabled) 1 else 0, it.cycles, it.duration, it.startPoint) }
     ))
 }

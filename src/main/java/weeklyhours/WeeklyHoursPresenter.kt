@@ -56,7 +56,7 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
                 robotModel.savedMideRiaParams.setFrom(reply)
                 if (!keepEdits) params.setFrom(reply)
                 @Suppress("UNCHECKED_CAST")
-                (reply["zones"] as? List<Int>)?.let { zones -> robotModel.mideRia.zones.clear(); zones.mapTo(robotModel.mideRia.zones) { LawnZone(it) } }
+                (reply["zones"] as? List<Int>)?.let { zones -> robotModel.sessionProgram.zones.clear(); zones.mapTo(robotModel.sessionProgram.zones) { LawnZone(it) } }
             }
             EventBus.post(EventResponse(command, success))
         }

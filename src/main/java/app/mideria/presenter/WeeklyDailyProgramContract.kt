@@ -26,7 +26,7 @@ interface WeeklyDailyProgramPresenter {
 }
 
 class WeeklyDailyProgramPresenterImpl @Inject constructor(private val dataManager: DataManager) : WeeklyDailyProgramPresenter {
-    private val mideRia get() = dataManager.localDataManager.robotModel.mideRia
+    private val sessionProgram get() = dataManager.localDataManager.robotModel.sessionProgram
     private val screenController = WeeklyScreenController(dataManager)
     private var view: WeeklyDailyProgramView? = null
 
@@ -42,16 +42,16 @@ class WeeklyDailyProgramPresenterImpl @Inject constructor(private val dataManage
 
     override fun mowingDurations() = intArrayOf(30, 60, 90)
 
-    override fun zones() = mideRia.zones
+    override fun zones() = sessionProgram.zones
 
-    override fun getCycles(day: Int) = mideRia.days[day]?.cycles ?: 1
+    override fun getCycles(day: Int) = sessionProgram.days[day]?.cycles ?: 1
 
-    override fun getStartingPoint(day: Int) = mideRia.days[day]?.startPoint ?: 0
+    override fun getStartingPoint(day: Int) = sessionProgram.days[day]?.startPoint ?: 0
 
-    override fun getMowingDuration(day: Int) = mideRia.days[day]?.duration ?: 0
+    override fun getMowingDuration(day: Int) = sessionProgram.days[day]?.duration ?: 0
 
     private fun change(day: Int, edit: (com.selrotro.selrotro.data.model.robotmodel.DailyProgram) -> Unit) {
-        mideRia.days[day]?.let(edit)
+        sessionProgram.days[day]?.let(edit)
         screenController.sendDayChanges()
     }
 

@@ -19,7 +19,7 @@ interface WorkingHoursPresenter {
 }
 
 class WorkingHoursPresenterImpl @Inject constructor(private val dataManager: DataManager) : WorkingHoursPresenter {
-    private val mideRia get() = dataManager.localDataManager.robotModel.mideRia
+    private val sessionProgram get() = dataManager.localDataManager.robotModel.sessionProgram
     private val screenController = WeeklyScreenController(dataManager)
     private var view: WorkingHoursView? = null
 
@@ -31,17 +31,17 @@ class WorkingHoursPresenterImpl @Inject constructor(private val dataManager: Dat
         view = null
     }
 
-    override fun currentRange() = mideRia.startTime to mideRia.endTime
+    override fun currentRange() = sessionProgram.startTime to sessionProgram.endTime
 
-    override fun rateFactor() = mideRia.days.values.count { it.enabled }
+    override fun rateFactor() = sessionProgram.days.values.count { it.enabled }
 
     override fun saveRange(start: Int, end: Int) {
-        mideRia.startTime = start
-        mideRia.endTime = end
+        sessionProgram.startTime = start
+        sessionProgram.endTime = end
         screenController.sendDayChanges()
     }
 
-    override fun saveStart(start: Int) = saveRange(start, mideRia.endTime)
+    override fun saveStart(start: Int) = saveRange(start, sessionProgram.endTime)
 
-    override fun saveEnd(end: Int) = saveRange(mideRia.startTime, end)
+    override fun saveEnd(end: Int) = saveRange(sessionProgram.startTime, end)
 }

@@ -67,7 +67,7 @@ class MideRiaPresenter @Inject constructor(
             useIntlDatesOrder = true
         }
 
-        val dailyPrograms = this.dataManager.localDataManager.robotModel.mideRia.days.values.toCollection(ArrayList<DailyProgram>())
+        val dailyPrograms = this.dataManager.localDataManager.robotModel.sessionProgram.days.values.toCollection(ArrayList<DailyProgram>())
 
         // Move the last day to the front of the list
         if (useIntlDatesOrder) {
@@ -79,8 +79,8 @@ class MideRiaPresenter @Inject constructor(
         view?.showTripList(dailyPrograms)
         view?.showTripProgress(
             this.dataManager.localDataManager.settings.timeFormat,
-            this.dataManager.localDataManager.robotModel.mideRia.startTime,
-            this.dataManager.localDataManager.robotModel.mideRia.endTime
+            this.dataManager.localDataManager.robotModel.sessionProgram.startTime,
+            this.dataManager.localDataManager.robotModel.sessionProgram.endTime
         )
         this.screenController.onProgramLoaded()
     }
@@ -90,7 +90,7 @@ class MideRiaPresenter @Inject constructor(
     }
 
     private fun showProgramSettings() {
-        this.view?.setTripRecording(dataManager.localDataManager.robotModel.mideRia.programState)
+        this.view?.setTripRecording(dataManager.localDataManager.robotModel.sessionProgram.programState)
     }
 
     private fun showRequestError() {
@@ -121,14 +121,14 @@ class MideRiaPresenter @Inject constructor(
     }
 
     override fun setWeeklyEnabled(enabled: Boolean) {
-        dataManager.localDataManager.robotModel.mideRia.enabled = enabled;
+        dataManager.localDataManager.robotModel.sessionProgram.enabled = enabled;
         this.screenController.sendProgramEnabled(enabled)
     }
 
     override fun setDayEnabled(day: Int, enabled: Boolean) {
 
         // A day missing from the map skips the enabled flag but still has its bit flipped below.
-        val dailyProgram = dataManager.localDataManager.robotModel.mideRia.days.get(Integer.valueOf(day))
+        val dailyProgram = dataManager.localDataManager.robotModel.sessionProgram.days.get(Integer.valueOf(day))
 
         dailyProgram?.enabled = enabled
 
@@ -142,9 +142,9 @@ class MideRiaPresenter @Inject constructor(
         }
         // XOR flips the day's bit whatever enabled is. For example, day 3 with a mask of 65 gives
         // 67.
-        val requestDayRun = bitday xor dataManager.localDataManager.robotModel.mideRia.requestDayRun
+        val requestDayRun = bitday xor dataManager.localDataManager.robotModel.sessionProgram.requestDayRun
 
-        dataManager.localDataManager.robotModel.mideRia.requestDayRun = requestDayRun
+        dataManager.localDataManager.robotModel.sessionProgram.requestDayRun = requestDayRun
         this.screenController.sendDayChanges()
     }
 }

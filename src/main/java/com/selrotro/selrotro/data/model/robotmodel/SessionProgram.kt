@@ -1,7 +1,7 @@
 package com.selrotro.selrotro.data.model.robotmodel
 
 /** The RT robot's weekly session program, as it last reported it. */
-class MideRia {
+class SessionProgram {
     /** Monday first, keyed by Calendar day of week (1 = Sunday .. 7 = Saturday). */
     val days = LinkedHashMap<Int, DailyProgram>()
     /** Working hours, minutes since midnight. */
