@@ -392,7 +392,7 @@ class DataManager @Inject constructor(private val context: Context) {
         val supportedFeatures get() = report.supportedFeatures
         val wifiState get() = report.wifiState
         val userMessage get() = report.userMessage
-        val mideRia get() = report.mideRia
+        val programReport get() = report.programReport
         val oneTimeSetup get() = report.oneTimeSetup
         val quasaTec get() = report.quasaTec
         val rsRcStartingPoints get() = report.startingPoints

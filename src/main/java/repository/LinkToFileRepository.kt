@@ -128,8 +128,8 @@ class LinkToFileRepository(private val dataManager: DataManager) {
     }
 
     fun requestMideRia(full: Boolean) = send(WEEKLY, mapOf("full" to full)) { v ->
-        dataManager.local().robot().mideRia.setRawData(v["program"] as String? ?: "")
-        dataManager.local().robot().mideRia.setSynced(true)
+        dataManager.local().robot().programReport.setRawData(v["program"] as String? ?: "")
+        dataManager.local().robot().programReport.setSynced(true)
     }
 
     /** The lawn's zones: each one's weight (minutes a cycle, -1 off) and what of it is mowed; the starting points follow the zones on. */
@@ -187,9 +187,9 @@ class LinkToFileRepository(private val dataManager: DataManager) {
             (v["lastOperation"] as? String)?.let { dataManager.appData().robot().getMideRia().setLastOperationDate(it) }
             (v["scheduleEnabled"] as? Boolean)?.let { dataManager.setScheduleEnabled(it) }
             (v["zones"] as? List<*>)?.let { zones -> dataManager.appData().robot().startingZones = zones.map { app.ui.connectionicons.Zone(it as Int) } }
-            (v["program"] as? String)?.let { report.mideRia.setRawData(it) }
-            (v["programDays"] as? Int)?.let { report.mideRia.daysMask = it }
-            (v["nextStart"] as? Int)?.let { report.mideRia.nextStartMinutes = it }
+            (v["program"] as? String)?.let { report.programReport.setRawData(it) }
+            (v["programDays"] as? Int)?.let { report.programReport.daysMask = it }
+            (v["nextStart"] as? Int)?.let { report.programReport.nextStartMinutes = it }
             (v["lawnArea"] as? Number)?.let { telemetry.lawnArea = it.toDouble() }
             (v["modelId"] as? Int)?.let { dataManager.getStore().getRobot().getRobotConfig().modelId = it }
         }

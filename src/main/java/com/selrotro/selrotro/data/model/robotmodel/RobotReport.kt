@@ -7,7 +7,7 @@ class RobotReport {
     val supportedFeatures = SupportedFeatures()
     val wifiState = WifiState()
     val userMessage = UserMessage()
-    val mideRia = MideRia()
+    val programReport = ProgramReport()
     val oneTimeSetup = OneTimeSetup()
     val quasaTec = QuasaTec()
     val startingPoints = StartingPoints()
@@ -165,7 +165,7 @@ class RobotReport {
         }
     }
 
-    class MideRia {
+    class ProgramReport {
         var program = ""
             private set
         var isSynced = false

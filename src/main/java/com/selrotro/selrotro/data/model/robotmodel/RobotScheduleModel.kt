@@ -24,9 +24,9 @@ class RobotScheduleModel(
     /** The robot follows its program: its schedule switch and its program are on, as its state answer tells. */
     fun isActive() = report()?.telemetry?.isScheduled() == true
     /** The next start as the robot reported it, in minutes from today's midnight; 65535 when none. */
-    fun nextZone(): Int = report()?.mideRia?.nextStartMinutes() ?: 65535
+    fun nextZone(): Int = report()?.programReport?.nextStartMinutes() ?: 65535
     /** The days the robot's program runs, a bit a day (127 every day). */
-    fun selectedDays(): Int = report()?.mideRia?.daysMask() ?: 0
+    fun selectedDays(): Int = report()?.programReport?.daysMask() ?: 0
     /** Nothing in the code fills it. */
     fun skipCount() = 0
     fun departSchedule() = DepartSchedule(nextZone().takeIf { isActive() && it != 65535 })

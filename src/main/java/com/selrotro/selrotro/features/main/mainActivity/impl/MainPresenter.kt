@@ -138,7 +138,7 @@ class MainPresenter @Inject constructor(
         // cleared and no connection starts.
         if (dataManager.local().session().serialNumber().isNullOrEmpty()) {
             view?.setRobotName("")
-            dataManager.local().robot().mideRia.setRawData("")
+            dataManager.local().robot().programReport.setRawData("")
             return
         }
 
@@ -868,7 +868,7 @@ class MainPresenter @Inject constructor(
         dataManager.remote().robotNetwork().robotNetworkManager()?.disconnect()
         clearRobotInfo()
         dataManager.local().robot().robotConfig = robot
-        dataManager.local().robot().mideRia.setRawData("")
+        dataManager.local().robot().programReport.setRawData("")
 
         dataManager.local().resetRobotData()
 
@@ -902,7 +902,7 @@ class MainPresenter @Inject constructor(
         dataManager.remote().robotNetwork().robotNetworkManager()?.disconnect()
         clearRobotInfo()
         dataManager.local().robot().robotConfig = robot
-        dataManager.local().robot().mideRia.setRawData("")
+        dataManager.local().robot().programReport.setRawData("")
 
         dataManager.local().resetRobotData()
 
@@ -1600,7 +1600,7 @@ class MainPresenter @Inject constructor(
     }
 
     private fun resetMideRia() {
-        dataManager.local().robot().mideRia.setSynced(false)
+        dataManager.local().robot().programReport.setSynced(false)
         mainInteractor.requestMideRia(false)
     }
 

@@ -247,7 +247,7 @@ class InfoPresenter @Inject constructor(
         get() {
             val context = (view as InfoFragment).context
             return if (context == null) null else (
-                if (view?.isRobotCharging!!) dataManager.local().robot().mideRia.programs()
+                if (view?.isRobotCharging!!) dataManager.local().robot().programReport.programs()
                     .forType(dataManager.local().robot().robotConfig.type)?.details()?.name() ?: "" else ""
             ).toLocalizedString(context)
         }
@@ -275,7 +275,7 @@ class InfoPresenter @Inject constructor(
      * unchanged rather than subtracted. Example: total 100, done 40 gives 60.
      */
     override val remainingTime: Int get() =
-        if (dataManager.local().robot().mideRia.hasProgram())
+        if (dataManager.local().robot().programReport.hasProgram())
             if (totalWeight != - 1) totalWeight - doneWeight
             else totalWeight
     else
@@ -322,7 +322,7 @@ class InfoPresenter @Inject constructor(
             } else if (!view?.isRobotCharging!!) {
                 view?.showRobotError()
                 statusString = 2131952373
-            } else if (dataManager.local().robot().robotConfig.type.toInt() == 4 && dataManager.local().robot().mideRia.daysMask() == 127) {
+            } else if (dataManager.local().robot().robotConfig.type.toInt() == 4 && dataManager.local().robot().programReport.daysMask() == 127) {
                 view?.showRobotError()
                 statusString = 2131952142
             } else if (dataManager.local().robot().telemetry.batteryLevel() < minBatteryLevel) {
@@ -336,7 +336,7 @@ class InfoPresenter @Inject constructor(
                     statusString = 2131952366
                 } else {
                     val calendar = Calendar.getInstance()
-                    val nextStart = dataManager.local().robot().mideRia.nextStartMinutes()
+                    val nextStart = dataManager.local().robot().programReport.nextStartMinutes()
                     // statusTextRes tests the same sentinel written as 65535.
                     if (nextStart == 0xFFFF) {
                         view?.showRobotError()
@@ -372,7 +372,7 @@ class InfoPresenter @Inject constructor(
                     val programName = this.programName
                     if ((programName == null || programName.isEmpty())
                         && !dataManager.local().robot().telemetry.isSecondaryArea()
-                        && dataManager.local().robot().mideRia.nextStartMinutes() != 65535
+                        && dataManager.local().robot().programReport.nextStartMinutes() != 65535
                     ) {
                         val modelType = view?.getRobotModel()?.type ?: -1
                         when (modelType) {
