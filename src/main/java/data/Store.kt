@@ -53,14 +53,14 @@ class Store(private val dataManager: DataManager, private val preferences: Share
         private val robotConfig = RobotConfig()
         private val telemetry = Telemetry()
         private val lawn = Lawn()
-        private val mideRia = MideRia()
+        private val weekPrograms = WeekPrograms()
         private val rkShunt = RkShunt()
 
         fun getConnectionCredentials() = connectionCredentials
         fun getRobotConfig() = robotConfig
         fun getTelemetry() = telemetry
         fun getLawn() = lawn
-        fun getMideRia() = mideRia
+        fun getWeekPrograms() = weekPrograms
         fun getRkShunt() = rkShunt
     }
 
@@ -117,7 +117,7 @@ class Store(private val dataManager: DataManager, private val preferences: Share
     }
 
     /** The week's programs by day 1..7; a day the robot did not report is null. */
-    class MideRia {
+    class WeekPrograms {
         private val dailyPrograms = arrayOfNulls<DailyProgram>(8)
         fun getDailyPrograms() = dailyPrograms
     }

@@ -28,7 +28,7 @@ class ZoneRepository(private val dataManager: DataManager) {
     fun sendZoneCommand(zoneId: Byte, value: Byte) = send(ZONE_COMMAND, mapOf("zone" to zoneId.toInt(), "value" to value.toInt()))
 
     fun sendDailyProgram(dataManager: DataManager, day: Int) =
-        send(DAILY_PROGRAM, mapOf("day" to day, "zone" to dataManager.getStore().getRobot().getMideRia().getDailyPrograms()[day]?.getZone()))
+        send(DAILY_PROGRAM, mapOf("day" to day, "zone" to dataManager.getStore().getRobot().getWeekPrograms().getDailyPrograms()[day]?.getZone()))
 
     fun sendZoneDistance(zone: OperatingZone, distance: Int) = send(DISTANCES, mapOf("zone" to zone.toInt(), "distance" to distance))
 

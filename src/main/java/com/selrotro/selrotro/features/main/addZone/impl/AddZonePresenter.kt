@@ -207,20 +207,20 @@ class AddZonePresenter @Inject constructor(
     override fun clearZoneFromSchedule(operatingZone: AppConstants.OperatingZone) {
         for (day in 1..7) {
             val dailyProgram = dataManager.getStore().getRobot()
-                .getMideRia().getDailyPrograms()[day]
+                .getWeekPrograms().getDailyPrograms()[day]
 
             when (operatingZone) {
                 AppConstants.OperatingZone.SUB_1 -> {
                     if (dailyProgram != null && dailyProgram.getZone() == 1) {
                         dailyProgram.setZone(AppConstants.OperatingZone.MAIN.toInt())
-                        dataManager.getStore().getRobot().getMideRia().getDailyPrograms()[day] = dailyProgram
+                        dataManager.getStore().getRobot().getWeekPrograms().getDailyPrograms()[day] = dailyProgram
                         zoneRepository.sendDailyProgram(dataManager, day)
                     }
                 }
                 AppConstants.OperatingZone.SUB_2 -> {
                     if (dailyProgram != null && dailyProgram.getZone() == 2) {
                         dailyProgram.setZone(AppConstants.OperatingZone.MAIN.toInt())
-                        dataManager.getStore().getRobot().getMideRia().getDailyPrograms()[day] = dailyProgram
+                        dataManager.getStore().getRobot().getWeekPrograms().getDailyPrograms()[day] = dailyProgram
                         zoneRepository.sendDailyProgram(dataManager, day)
                     }
                 }
