@@ -769,7 +769,7 @@ class DataManager @Inject constructor(private val context: Context) {
 
     /** The robot's state: what it answered to the state request (group 1010). */
     inner class RobotStatus {
-        private val mideRia = com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel(0, 0, 0, 0) { local.robot().report }
+        private val schedule = com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel(0, 0, 0, 0) { local.robot().report }
         private val robotConfig = RobotConfig()
         var isGoingHome = false
         var lastSeen = ""
@@ -778,7 +778,7 @@ class DataManager @Inject constructor(private val context: Context) {
         /** The robot's telemetry, one with the main screen's (RobotReport). */
         fun getTelemetry() = local.robot().telemetry
         fun getRobotConfig() = robotConfig
-        fun getMideRia() = mideRia
+        fun getSchedule() = schedule
         /** The lawn's zones by operating zone, as the robot reported them (1076). */
         fun getLawn() = local.robot().lawn
         fun getOneTimeSetup() = this

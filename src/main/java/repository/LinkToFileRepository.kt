@@ -184,7 +184,7 @@ class LinkToFileRepository(private val dataManager: DataManager) {
             telemetry.scheduled = v["scheduled"] == true
             dataManager.appData().robot().isGoingHome = report.telemetry.systemMode == 3 && report.telemetry.automaticOperation == 3
             (v["lastSeen"] as? String)?.let { dataManager.appData().robot().lastSeen = it }
-            (v["lastOperation"] as? String)?.let { dataManager.appData().robot().getMideRia().setLastOperationDate(it) }
+            (v["lastOperation"] as? String)?.let { dataManager.appData().robot().getSchedule().setLastOperationDate(it) }
             (v["scheduleEnabled"] as? Boolean)?.let { dataManager.setScheduleEnabled(it) }
             (v["zones"] as? List<*>)?.let { zones -> dataManager.appData().robot().startingZones = zones.map { app.ui.connectionicons.Zone(it as Int) } }
             (v["program"] as? String)?.let { report.programReport.setRawData(it) }

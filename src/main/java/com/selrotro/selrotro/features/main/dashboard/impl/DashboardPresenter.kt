@@ -260,7 +260,7 @@ class DashboardPresenter @Inject constructor(
      * Other robot types are only logged.
      */
     override fun weeklyStatusOfAutomaticOperation(enabled: Boolean, position: Int, operationCode: Int?) {
-        val mowingSchedule = dataManager.appData().robot().getMideRia().departSchedule()
+        val mowingSchedule = dataManager.appData().robot().getSchedule().departSchedule()
         val type = dataManager.appData().robot().getRobotConfig().getType()
 
         val dateWeekAndTime = mowingSchedule.forType(type)
@@ -462,7 +462,7 @@ class DashboardPresenter @Inject constructor(
         val type = getMowerType()
         var zone = -1
         if (type.toInt() == 5 && getNextScheduledMinutes() != -1) {
-            val mideRia = dataManager.appData().robot().getMideRia()
+            val mideRia = dataManager.appData().robot().getSchedule()
             val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
             val number = mideRia.days()[day]?.zone
             if (number != null) {
@@ -477,7 +477,7 @@ class DashboardPresenter @Inject constructor(
      * inactive or outside its run.
      */
     fun getNextScheduledMinutes(): Int {
-        val mideRia = dataManager.appData().robot().getMideRia()
+        val mideRia = dataManager.appData().robot().getSchedule()
         val now = Calendar.getInstance()
         val day = now.get(Calendar.DAY_OF_WEEK)
         val active = mideRia.days()[day]?.isEnabled
@@ -944,7 +944,7 @@ class DashboardPresenter @Inject constructor(
     private fun onMideRiaLoaded() {
         resetMowingIfConnected()
         dataManager.scheduleSync()
-            .update(dataManager.appData().robot().getMideRia(), true)
+            .update(dataManager.appData().robot().getSchedule(), true)
     }
 
     /**
@@ -954,7 +954,7 @@ class DashboardPresenter @Inject constructor(
     private fun onMideRiaStored() {
         mowingCommands.requestMideRia()
         dataManager.scheduleSync()
-            .update(dataManager.appData().robot().getMideRia(), true)
+            .update(dataManager.appData().robot().getSchedule(), true)
     }
 
     /**
@@ -967,7 +967,7 @@ class DashboardPresenter @Inject constructor(
             TAG,
             "onRetrievedRobotState() called"
         )
-        var zoneToMow = dataManager.appData().robot().getMideRia().nextZone()
+        var zoneToMow = dataManager.appData().robot().getSchedule().nextZone()
         val iotConnected = dataManager.remoteData().robotConnection().isIotConnected()
         val bleConnected = dataManager.appData().connectionState().isBleConnected()
         if (iotConnected || bleConnected) {
@@ -996,15 +996,15 @@ class DashboardPresenter @Inject constructor(
         // earlier value otherwise.
         if (robotType.toInt() == 4) {
             isPowerUser2 =
-                (dataManager.appData().robot().getMideRia().selectedDays() == 127)
+                (dataManager.appData().robot().getSchedule().selectedDays() == 127)
         }
         if (isPowerUser2) {
             zoneToMow = 65535
         }
-        if (!dataManager.appData().robot().getMideRia().isActive()) {
+        if (!dataManager.appData().robot().getSchedule().isActive()) {
             zoneToMow = 65535
         }
-        if (dataManager.appData().robot().getMideRia().skipCount() > 0) {
+        if (dataManager.appData().robot().getSchedule().skipCount() > 0) {
             zoneToMow = 65535
         }
         // Valid zones are shifted by one day in minutes
@@ -1086,7 +1086,7 @@ class DashboardPresenter @Inject constructor(
         if (lastOperations.size > 0) {
             val operationDate = lastOperations[0].productOperationDate
             if (operationDate != null) {
-                dataManager.appData().robot().getMideRia().setLastOperationDate(operationDate)
+                dataManager.appData().robot().getSchedule().setLastOperationDate(operationDate)
                 updateLastOperationView()
             }
         }
@@ -1099,7 +1099,7 @@ class DashboardPresenter @Inject constructor(
     override fun updateLastOperationView() {
         val appData = dataManager.appData()
         val lastOperationDateString: String =
-            appData.robot().getMideRia().lastOperationDate()
+            appData.robot().getSchedule().lastOperationDate()
         val timeZoneFormat = appData.preferences().timeZoneFormat()
         if (lastOperationDateString.isNotEmpty()) {
             val lastOperationCal = Calendar.getInstance()
@@ -1203,7 +1203,7 @@ class DashboardPresenter @Inject constructor(
             view?.showEvent(
                 currentTime,
                 mowingState,
-                dataManager.appData().robot().getMideRia(),
+                dataManager.appData().robot().getSchedule(),
                 isModelF,
                 mowingState.mowingEndTime - mowingState.mowDuration * 60000L
             )
