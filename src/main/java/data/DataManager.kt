@@ -963,7 +963,7 @@ class DataManager @Inject constructor(private val context: Context) {
         val lawn get() = ZoneLawn()
         val robotConfig get() = currentRobot().robotConfig
         val telemetry get() = ZoneTelemetry()
-        val mideRia get() = ZoneSchedule()
+        val schedule get() = ZoneSchedule()
         val connectionCredentials get() = RobotIdentity()
         val rkShunt get() = local.robot().rkShunt
     }

@@ -137,7 +137,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
     override fun setZoneActive(index: Int, active: Boolean, point: Zone) {
         // Activating any zone also turns the weekly program on. Deactivating leaves it as it is.
         if (active) {
-            dataManager.appState.robot.mideRia.setEnabled(true)
+            dataManager.appState.robot.schedule.setEnabled(true)
         }
         dataManager.appState.robot.rsRcStartingPoints.zones[index].setActive(active)
         // Saved before sending, so the stored list holds the change even if the send fails.
@@ -385,7 +385,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setSkip(point.getSkip())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setMerged(point.getMerged())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setLocked(point.getLocked())
-                    dataManager.appState.robot.rsRcStartingPoints.zones[i].setActive(dataManager.appState.robot.mideRia.isEnabled())
+                    dataManager.appState.robot.rsRcStartingPoints.zones[i].setActive(dataManager.appState.robot.schedule.isEnabled())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setDistance(point.getDistance()!!)
                     index = i
                     break
@@ -401,7 +401,7 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setType(point.getType())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setSkip(point.getSkip())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setMerged(point.getMerged())
-                    dataManager.appState.robot.rsRcStartingPoints.zones[i].setActive(dataManager.appState.robot.mideRia.isEnabled())
+                    dataManager.appState.robot.rsRcStartingPoints.zones[i].setActive(dataManager.appState.robot.schedule.isEnabled())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setLocked(point.getLocked())
                     dataManager.appState.robot.rsRcStartingPoints.zones[i].setDistance(point.getDistance()!!)
                     index = i
