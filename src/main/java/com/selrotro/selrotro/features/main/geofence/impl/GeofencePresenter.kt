@@ -42,7 +42,7 @@ class GeofencePresenter @Inject constructor(
     private val interactor: GeofenceInteractor,
     private val dataManager: DataManager
 ) : GeofenceContract2(dataManager), GeofencePresenterContract {
-    private val commandSender: GeofenceCommands = MideRia(dataManager)
+    private val commandSender: GeofenceCommands = GeofenceRobotCommands(dataManager)
     private lateinit var geofenceSettings: GeofenceSettings
     private lateinit var verifiedSettings: GeofenceSettings
     private var sentSettings = SentSettings(false, 0)

@@ -10,7 +10,7 @@ import events.EventResponse
  * 2022 base point here, 2023 radius and zoom, 2026 position. Each answer tells the robot's geofence, which goes to its GSM
  * properties before the answer is posted.
  */
-class MideRia(private val dataManager: DataManager) : GeofenceCommands {
+class GeofenceRobotCommands(private val dataManager: DataManager) : GeofenceCommands {
     private fun send(group: Int, values: Map<String, Any?> = emptyMap()) =
         dataManager.robotNetwork().link.send(group, values) { code, answer ->
             val props = dataManager.cache().robot().gsmProperties
