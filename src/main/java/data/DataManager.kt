@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.selrotro.selrotro.data.model.robotmodel.Languages
 import com.selrotro.selrotro.data.model.robotmodel.SessionProgram
 import com.selrotro.selrotro.data.model.robotmodel.MowerRecord
-import mideria.MideRiaParams
+import mideria.RkWeeklyParams
 import com.selrotro.selrotro.data.model.response.ProductOperation
 import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings
 import com.lokalise.sdk.Lokalise
@@ -761,10 +761,10 @@ class DataManager @Inject constructor(private val context: Context) {
     class RobotModel {
         val sessionProgram = SessionProgram()
         /** An RK robot's weekly schedule as edited, and as the robot last confirmed it. */
-        private val mideRiaParams = MideRiaParams()
-        val savedMideRiaParams = MideRiaParams()
+        private val rkWeeklyParams = RkWeeklyParams()
+        val savedRkWeeklyParams = RkWeeklyParams()
 
-        fun getMideRiaParams() = mideRiaParams
+        fun getRkWeeklyParams() = rkWeeklyParams
     }
 
     /** The robot's state: what it answered to the state request (group 1010). */

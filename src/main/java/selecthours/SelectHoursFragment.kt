@@ -24,8 +24,8 @@ class SelectHoursFragment : Fragment() {
 
     private fun select(start: Int, end: Int) {
         val activity = activity as MainActivity
-        activity.mainPresenter?.getMideRiaParams()?.setRanges(start, end, 0, 0)
-        activity.mainPresenter?.getMideRiaParams()?.getActiveHours()?.setRangeTwoEnabled(false)
+        activity.mainPresenter?.getRkWeeklyParams()?.setRanges(start, end, 0, 0)
+        activity.mainPresenter?.getRkWeeklyParams()?.getActiveHours()?.setRangeTwoEnabled(false)
         activity.navigateBack()
     }
 

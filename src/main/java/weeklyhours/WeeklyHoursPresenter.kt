@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.Locale
 import javax.inject.Inject
-import mideria.MideRiaParams
+import mideria.RkWeeklyParams
 
 interface WeeklyHoursView {
     fun onRobotConnectionChanged(isConnected: Boolean)
@@ -25,14 +25,14 @@ interface WeeklyHoursView {
 
 /**
  * The RK robot's weekly schedule: read from the robot (3003), edited in the main screen's
- * MideRiaParams, validated, and written back (3007); 3010 switches it, 3011 restores the robot's
+ * RkWeeklyParams, validated, and written back (3007); 3010 switches it, 3011 restores the robot's
  * defaults. Replies are told as EventResponse with the request code.
  */
 class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataManager) {
     private var view: WeeklyHoursView? = null
     private var replies: Disposable? = null
     private val robotModel get() = dataManager.localDataManager.robotModel
-    private val params get() = robotModel.getMideRiaParams()
+    private val params get() = robotModel.getRkWeeklyParams()
 
     fun attachView(view: WeeklyHoursView) {
         this.view = view
@@ -53,7 +53,7 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
             if (success && reply.isNotEmpty()) {
                 // A visit's first read keeps edits made on the screens it opened (select hours).
                 val keepEdits = command == 3003 && hasUnsavedChanges()
-                robotModel.savedMideRiaParams.setFrom(reply)
+                robotModel.savedRkWeeklyParams.setFrom(reply)
                 if (!keepEdits) params.setFrom(reply)
                 @Suppress("UNCHECKED_CAST")
                 (reply["zones"] as? List<Int>)?.let { zones -> robotModel.sessionProgram.zones.clear(); zones.mapTo(robotModel.sessionProgram.zones) { LawnZone(it) } }
@@ -78,10 +78,10 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
         view.setSaveButtonEnabled(true)
     }
 
-    fun hasUnsavedChanges() = params != robotModel.savedMideRiaParams
+    fun hasUnsavedChanges() = params != robotModel.savedRkWeeklyParams
 
     /** Leaves the screen: edits not saved are dropped. */
-    fun onExit() = params.setFrom(robotModel.savedMideRiaParams.getScheduleData())
+    fun onExit() = params.setFrom(robotModel.savedRkWeeklyParams.getScheduleData())
 
     fun getDefaultStartMinutes() = 480
 
@@ -89,7 +89,7 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
     fun getFirstDayOfWeek() = if (dataManager.localDataManager.settings.datesOrder == 1) 1 else 2
 
     /** Writes the schedule when it is valid; otherwise shows why not. */
-    fun saveMideRia(params: MideRiaParams) {
+    fun saveMideRia(params: RkWeeklyParams) {
         val code = getScheduleValidationCode()
         view?.onValidation(code)
         if (code == 1) send(3007, params.getScheduleData())
@@ -101,7 +101,7 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
 
     fun setWeeklyScheduleEnabled(enabled: Boolean) {
         params.enabled = enabled
-        robotModel.savedMideRiaParams.enabled = enabled
+        robotModel.savedRkWeeklyParams.enabled = enabled
         send(3010, mapOf("enabled" to enabled))
     }
 

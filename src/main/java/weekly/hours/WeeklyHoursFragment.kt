@@ -46,11 +46,11 @@ import javax.inject.Inject
 import selecthours.SelectHoursFragment
 import weeklyhours.WeeklyHoursPresenter
 import weeklyhours.WeeklyHoursView
-import mideria.MideRiaParams
+import mideria.RkWeeklyParams
 
 /**
  * Screen for editing the weekly schedule: selected days, one or two daily time ranges, or
- * continuous mowing. Edits go straight into the shared MideRiaParams held by MainActivity's
+ * continuous mowing. Edits go straight into the shared RkWeeklyParams held by MainActivity's
  * presenter, and are stored only when the user saves.
  */
 class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -113,13 +113,13 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
      * Read fresh on every access. Throws unless the host is MainActivity with a non-null
      * mainPresenter.
      */
-    private val mainPresenterParams: MideRiaParams
+    private val mainPresenterParams: RkWeeklyParams
         get() {
             val activity = activity as? MainActivity
             if (activity != null) {
                 val p = activity.mainPresenter
                 if (p != null) {
-                    return p.getMideRiaParams()
+                    return p.getRkWeeklyParams()
                 }
             }
             throw RuntimeException("mainPresenter is NULL")

@@ -25,7 +25,7 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
     private var view: WeeklyHoursView? = null
     private var replies: Disposable? = null
     private val robotModel get() = dataManager.localDataManager.robotModel
-    private val params get() = robotModel.getMideRiaParams()
+    private val params get() = robotModel.getRkWeeklyParams()
     private val hours get() = params.getActiveHours()
 
     fun attach(view: WeeklyHoursView) {
@@ -43,7 +43,7 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
     private fun send(command: Int, values: Map<String, Any?> = emptyMap()) =
         dataManager.robotNetwork().link.send(command, values) { code, reply ->
             if (code == command && reply.isNotEmpty()) {
-                robotModel.savedMideRiaParams.setFrom(reply)
+                robotModel.savedRkWeeklyParams.setFrom(reply)
                 params.setFrom(reply)
             }
             EventBus.post(EventResponse(command, code == command))

@@ -215,7 +215,7 @@ class MainActivity : BaseActivity(), MainView {
         }
     }
 
-    /** What the schedule screens read of the main presenter: the RK program being edited (getMideRiaParams). */
+    /** What the schedule screens read of the main presenter: the RK program being edited (getRkWeeklyParams). */
     val mainPresenter get() = App.appComponent().dataManager().localDataManager.robotModel
 
     /** The side menu is built when opened: nothing to refresh while the info screen waits for the robot's settings. */

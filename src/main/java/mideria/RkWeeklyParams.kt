@@ -5,7 +5,7 @@ package mideria
  * bit is a selected day, bit 0 = Monday .. bit 6 = Sunday) and one or two daily ranges, minutes
  * since midnight (equal start and end: continuous mowing).
  */
-data class MideRiaParams(
+data class RkWeeklyParams(
     var enabled: Boolean = true,
     var days: Int = 0,
     private val activeHours: ActiveHours = ActiveHours(),
