@@ -53,7 +53,7 @@ abstract class AppModule {
     @Binds abstract fun connectionPresenter(impl: app.presenter.ConnectionPresenter): app.ui.progress.ConnectionMvpPresenter
     @Binds abstract fun updateFeaturesPresenter(impl: com.selrotro.selrotro.features.main.softwareupdate.versionupdate.updatefeatures.impl.UpdateFeaturesPresenterImpl): app.ui.network.UpdateFeaturesPresenter
     @Binds abstract fun softwareUpdatePresenter(impl: com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.impl.SoftwareStepsPresenter): app.softwareupdate.SoftwareUpdatePresenter
-    @Binds abstract fun rtWeeklyPresenter(impl: com.selrotro.selrotro.features.main.weekly.rtWeekly.base.impl.MideRiaPresenter): app.ui.tripsummary.RtWeeklyPresenter
+    @Binds abstract fun rtWeeklyPresenter(impl: com.selrotro.selrotro.features.main.weekly.rtWeekly.base.impl.RtWeeklyPresenterImpl): app.ui.tripsummary.RtWeeklyPresenter
     @Binds abstract fun weeklyDailyProgramPresenter(impl: app.mideria.presenter.WeeklyDailyProgramPresenterImpl): app.mideria.presenter.WeeklyDailyProgramPresenter
     @Binds abstract fun workingHoursPresenter(impl: app.workinghours.contract.WorkingHoursPresenterImpl): app.workinghours.contract.WorkingHoursPresenter
     @Binds abstract fun remoteControlPresenter(impl: com.selrotro.selrotro.features.main.remotecontrol.impl.RemoteControlPresenter): app.ui.connection.RemoteControlView

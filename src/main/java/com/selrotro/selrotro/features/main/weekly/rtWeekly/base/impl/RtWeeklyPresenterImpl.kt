@@ -18,7 +18,7 @@ import javax.inject.Inject
  * Dispatches on request code. Only 3007 acts on failure; other codes act only on success, and
  * unmatched codes are ignored.
  */
-class MideRiaPresenter @Inject constructor(
+class RtWeeklyPresenterImpl @Inject constructor(
     private val dataManager: DataManager,
     private val interactor: RtWeeklyInteractor
 ) : RtWeeklyPresenter {
