@@ -35,7 +35,7 @@ class RtWeeklyPresenterImpl @Inject constructor(
         } else if (response.groupId() == 3011 && response.isSuccess()) {
             this.showSaveSuccess()
         } else if (response.groupId() == 3003 && response.isSuccess()) {
-            this.loadMideRia()
+            this.loadProgram()
         } else if (response.groupId() == 3008 && response.isSuccess()) {
             this.showRequestError()
         } else if (response.groupId() == 3098 && response.isSuccess()) {
@@ -58,7 +58,7 @@ class RtWeeklyPresenterImpl @Inject constructor(
         this.screenController.handleWeeklySuccess()
     }
 
-    private fun loadMideRia() {
+    private fun loadProgram() {
         var useIntlDatesOrder = false
 
         // With datesOrder 1, the last day in the map is shown first. Other values keep the map
