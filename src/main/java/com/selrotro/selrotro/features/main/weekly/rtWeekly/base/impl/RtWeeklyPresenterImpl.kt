@@ -132,17 +132,17 @@ class RtWeeklyPresenterImpl @Inject constructor(
 
         dailyProgram?.enabled = enabled
 
-        var bitday = 1
+        var dayBit = 1
 
         // Day 1 uses bit 64, every other day uses bit (day - 2)
-        bitday = if (day != 1) {
-            bitday shl day - 2
+        dayBit = if (day != 1) {
+            dayBit shl day - 2
         } else {
             64
         }
         // XOR flips the day's bit whatever enabled is. For example, day 3 with a mask of 65 gives
         // 67.
-        val requestDayRun = bitday xor dataManager.localDataManager.robotModel.sessionProgram.requestDayRun
+        val requestDayRun = dayBit xor dataManager.localDataManager.robotModel.sessionProgram.requestDayRun
 
         dataManager.localDataManager.robotModel.sessionProgram.requestDayRun = requestDayRun
         this.screenController.sendDayChanges()
