@@ -22,7 +22,7 @@ class WeeklyScreenController(private val dataManager: DataManager) {
         }
 
     /** Opens the weekly program (3007); a robot that has one answers with success. */
-    fun requestMideRia() = send(3007)
+    fun openWeeklyProgram() = send(3007)
 
     /** Reads the program (3003). */
     fun handleWeeklySuccess() = send(3003) { reply ->

@@ -46,7 +46,7 @@ class RtWeeklyPresenterImpl @Inject constructor(
     }
 
     private fun showSaveSuccess() {
-        this.screenController.requestMideRia()
+        this.screenController.openWeeklyProgram()
         view?.showErrorRes(R.string.weekly_save_success)
     }
 
@@ -113,7 +113,7 @@ class RtWeeklyPresenterImpl @Inject constructor(
         EventBus.observe(this, EventResponse::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ handleResponse(it) }, { it.printStackTrace() })
-        this.screenController.requestMideRia()
+        this.screenController.openWeeklyProgram()
     }
 
     override fun restoreDefaults() {
