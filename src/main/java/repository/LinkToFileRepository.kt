@@ -127,7 +127,7 @@ class LinkToFileRepository(private val dataManager: DataManager) {
         }
     }
 
-    fun requestMideRia(full: Boolean) = send(WEEKLY, mapOf("full" to full)) { v ->
+    fun requestWeeklyProgram(full: Boolean) = send(WEEKLY, mapOf("full" to full)) { v ->
         dataManager.local().robot().programReport.setRawData(v["program"] as String? ?: "")
         dataManager.local().robot().programReport.setSynced(true)
     }

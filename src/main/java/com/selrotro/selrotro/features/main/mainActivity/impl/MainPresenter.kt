@@ -1601,7 +1601,7 @@ class MainPresenter @Inject constructor(
 
     private fun resetMideRia() {
         dataManager.local().robot().programReport.setSynced(false)
-        mainInteractor.requestMideRia(false)
+        mainInteractor.requestWeeklyProgram(false)
     }
 
     /**
