@@ -64,11 +64,11 @@ class CommandSender(private val dataManager: DataManager) {
     /** Remote control on (2) or off (0). */
     fun setRemoteMode(mode: Int) = link.send(REMOTE_MODE, mapOf("X" to mode))
 
-    fun requestMideRia() = link.send(1003, emptyMap())
+    fun requestSchedule() = link.send(1003, emptyMap())
 
     fun requestBootCompletedData() = requestMowingStatus()
 
-    fun requestMowingSchedule() = requestMideRia()
+    fun requestMowingSchedule() = requestSchedule()
 
     fun disableDebugData() = link.send(1090, mapOf("debug" to false))
 

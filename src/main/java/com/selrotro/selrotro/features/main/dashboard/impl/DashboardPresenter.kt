@@ -794,7 +794,7 @@ class DashboardPresenter @Inject constructor(
      */
     private fun resetMowingIfConnected() {
         if (dataManager.remoteData().robotConnection().isIotConnected() && robotConnected) {
-            mowingCommands.requestMideRia()
+            mowingCommands.requestSchedule()
         }
     }
 
@@ -952,7 +952,7 @@ class DashboardPresenter @Inject constructor(
      * is synced.
      */
     private fun onMideRiaStored() {
-        mowingCommands.requestMideRia()
+        mowingCommands.requestSchedule()
         dataManager.scheduleSync()
             .update(dataManager.appData().robot().getSchedule(), true)
     }
