@@ -89,13 +89,13 @@ class WeeklyHoursPresenter @Inject constructor(private val dataManager: DataMana
     fun getFirstDayOfWeek() = if (dataManager.localDataManager.settings.datesOrder == 1) 1 else 2
 
     /** Writes the schedule when it is valid; otherwise shows why not. */
-    fun saveMideRia(params: RkWeeklyParams) {
+    fun saveSchedule(params: RkWeeklyParams) {
         val code = getScheduleValidationCode()
         view?.onValidation(code)
         if (code == 1) send(3007, params.getScheduleData())
     }
 
-    fun saveCurrentProgram() = saveMideRia(params)
+    fun saveCurrentProgram() = saveSchedule(params)
 
     fun restoreDefaults() = send(3011)
 

@@ -717,9 +717,9 @@ class WeeklyHoursFragment : BaseFragment(), WeeklyHoursView, View.OnClickListene
             R.id.buttonSave -> {
                 val params = mainPresenterParams
                 // The analytics event is logged from the same params that are passed to
-                // saveMideRia.
+                // saveSchedule.
                 analyticsEventLogger.logEvent(WeeklyAnalyticsEvent.SaveSchedule(params.getScheduleData()))
-                presenter.saveMideRia(params)
+                presenter.saveSchedule(params)
             }
             R.id.close -> handleBack()
             R.id.btnGoDVD -> mainActivity?.showFragment(SelectHoursFragment::class.java, false)
