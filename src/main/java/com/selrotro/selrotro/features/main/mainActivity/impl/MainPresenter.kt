@@ -1258,7 +1258,7 @@ class MainPresenter @Inject constructor(
         dataManager.local().preferences().setRbleVersion(dataManager.local().robot().robotConfig.rbleVersion)
         if (dataManager.local().preferences().isWeeklyResetPending()) {
             dataManager.local().preferences().setWeeklyResetPending(false)
-            resetMideRia()
+            reloadWeeklyProgram()
         }
         if (isFirstLoad) {
             isFirstLoad = false
@@ -1599,7 +1599,7 @@ class MainPresenter @Inject constructor(
         view?.showSnackbar(event.messageRes(), !event.isDismissible())
     }
 
-    private fun resetMideRia() {
+    private fun reloadWeeklyProgram() {
         dataManager.local().robot().programReport.setSynced(false)
         mainInteractor.requestWeeklyProgram(false)
     }
