@@ -877,7 +877,7 @@ class DashboardPresenter @Inject constructor(
                 3099 -> resetMowingSchedule()
                 1076 -> updateZoneSeparation()
                 1077 -> onLastOperationsLoaded()
-                1003 -> onMideRiaLoaded()
+                1003 -> onScheduleLoaded()
                 1004 -> onRobotStateRetrieved()
                 1005 -> onRobotStateRetrieved()
             }
@@ -941,7 +941,7 @@ class DashboardPresenter @Inject constructor(
         timerSubscription = null
     }
 
-    private fun onMideRiaLoaded() {
+    private fun onScheduleLoaded() {
         resetMowingIfConnected()
         dataManager.scheduleSync()
             .update(dataManager.appData().robot().getSchedule(), true)
