@@ -868,7 +868,7 @@ class DashboardPresenter @Inject constructor(
                 1010 -> onRobotStateRetrieved()
                 1016 -> onStopRequestCompleted()
                 1056 -> refreshRobotInfo()
-                2003 -> onMideRiaStored()
+                2003 -> onScheduleStored()
                 2005 -> onRobotConfigRetrieved()
                 2030 -> updateRkShuntState()
                 2044 -> onMowingPaused()
@@ -951,7 +951,7 @@ class DashboardPresenter @Inject constructor(
      * After a store, the program is requested again so the local copy follows the robot before it
      * is synced.
      */
-    private fun onMideRiaStored() {
+    private fun onScheduleStored() {
         mowingCommands.requestSchedule()
         dataManager.scheduleSync()
             .update(dataManager.appData().robot().getSchedule(), true)
