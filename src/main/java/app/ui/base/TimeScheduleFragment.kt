@@ -129,9 +129,9 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
         }
     }
 
-    private fun setPickerTimes(mideRia: RobotScheduleModel?) {
+    private fun setPickerTimes(schedule: RobotScheduleModel?) {
         // A null program leaves the picker as it was.
-        mideRia?.let {
+        schedule?.let {
             // Schedule times are minutes since midnight, e.g. 570 gives hour 9 and minute 30.
             val startHour1 = it.startMinutes1() / 60
             val startMinute1 = it.startMinutes1() % 60

@@ -65,7 +65,7 @@ import kotlin.math.sin
 class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), View.OnClickListener {
     var startingPointEnabled = false
     private var progress: Float = 0f
-    private var mideRia: RobotScheduleModel? = null
+    private var schedule: RobotScheduleModel? = null
 
     private var running = false
     var minutes = 0
@@ -566,7 +566,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
     }
 
     fun restoreMowingState(
-        now: Long, mowingState: MowingState?, mideRia: RobotScheduleModel, rxrt: Boolean,
+        now: Long, mowingState: MowingState?, schedule: RobotScheduleModel, rxrt: Boolean,
         startTime: Long
     ) {
         useMinutes = rxrt
@@ -574,7 +574,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         // Restores only when no timer is live, so repeated state updates neither stack timers nor
         // restart the clock.
         if ((timerDisposable == null || timerDisposable?.isDisposed == true) && mowingState != null) {
-            this.mideRia = mideRia
+            this.schedule = schedule
             mowDuration = mowingState.mowDuration
             // Zero from the robot means no duration was reported, so today's weekly program is
             // tried. If that also gives 0, nothing is restored.
@@ -650,9 +650,9 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         val rightNow = Calendar.getInstance()
         val dayOfWeek =
             rightNow.get(Calendar.DAY_OF_WEEK)
-        val isEnabled: Boolean? = mideRia?.programsByDay?.get(dayOfWeek)?.isEnabled
-        val startTime = mideRia?.programsByDay?.get(dayOfWeek)?.startTime
-        val durationMinutes = mideRia?.programsByDay?.get(dayOfWeek)?.durationMinutes
+        val isEnabled: Boolean? = schedule?.programsByDay?.get(dayOfWeek)?.isEnabled
+        val startTime = schedule?.programsByDay?.get(dayOfWeek)?.startTime
+        val durationMinutes = schedule?.programsByDay?.get(dayOfWeek)?.durationMinutes
 
         if (isEnabled != null && startTime != null && durationMinutes != null) {
             val endScheduleCal = startTime.clone() as Calendar

@@ -812,14 +812,14 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun showEvent(
         now: Long,
         mowingState: MowingState?,
-        mideRia: RobotScheduleModel,
+        schedule: RobotScheduleModel,
         isRt: Boolean,
         startTime: Long
     ) {
         binding.arc.restoreMowingState(
             now,
             mowingState,
-            mideRia,
+            schedule,
             isRt,
             startTime
         )

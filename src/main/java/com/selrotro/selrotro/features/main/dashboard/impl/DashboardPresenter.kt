@@ -462,9 +462,9 @@ class DashboardPresenter @Inject constructor(
         val type = getMowerType()
         var zone = -1
         if (type.toInt() == 5 && getNextScheduledMinutes() != -1) {
-            val mideRia = dataManager.appData().robot().getSchedule()
+            val schedule = dataManager.appData().robot().getSchedule()
             val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-            val number = mideRia.days()[day]?.zone
+            val number = schedule.days()[day]?.zone
             if (number != null) {
                 zone = number.toInt()
             }
@@ -477,12 +477,12 @@ class DashboardPresenter @Inject constructor(
      * inactive or outside its run.
      */
     fun getNextScheduledMinutes(): Int {
-        val mideRia = dataManager.appData().robot().getSchedule()
+        val schedule = dataManager.appData().robot().getSchedule()
         val now = Calendar.getInstance()
         val day = now.get(Calendar.DAY_OF_WEEK)
-        val active = mideRia.days()[day]?.isEnabled
-        val startTime = mideRia.days()[day]?.startTime
-        val duration = mideRia.days()[day]?.durationMinutes
+        val active = schedule.days()[day]?.isEnabled
+        val startTime = schedule.days()[day]?.startTime
+        val duration = schedule.days()[day]?.durationMinutes
         if (active != null && startTime != null && duration != null) {
             val end = startTime.clone() as Calendar
             end.add(Calendar.MINUTE, duration)
