@@ -188,7 +188,7 @@ class TimeScheduleFragment : BaseOtsFragment<OtsScheduleBinding>(),
         viewModel.closeEvent.observe(viewLifecycleOwner) {
             removeSelf()
         }
-        viewModel.scheduleViewModel.mideRia().observe(viewLifecycleOwner) {
+        viewModel.scheduleViewModel.pickerTimes().observe(viewLifecycleOwner) {
             setPickerTimes(it)
             updateDayBackgrounds()
         }

@@ -22,7 +22,7 @@ class OtsScheduleViewModel(private val context: Context) {
     private val startTimeText = MutableLiveData<String>()
     private val endTimeText = MutableLiveData<String>()
     private val selectHour24Event = OtsViewModel.Signal<Unit>()
-    private val mideRia = MutableLiveData(RobotScheduleModel(DEFAULT_START1, DEFAULT_END1, DEFAULT_START2, DEFAULT_END2))
+    private val pickerTimes = MutableLiveData(RobotScheduleModel(DEFAULT_START1, DEFAULT_END1, DEFAULT_START2, DEFAULT_END2))
     private val timeConvention = MutableLiveData(24)
     private val mode = MutableLiveData(1)
     private var minutes = intArrayOf(DEFAULT_START1, DEFAULT_END1, DEFAULT_START2, DEFAULT_END2)
@@ -45,7 +45,7 @@ class OtsScheduleViewModel(private val context: Context) {
     fun startTimeText(): LiveData<String> = startTimeText
     fun endTimeText(): LiveData<String> = endTimeText
     fun selectHour24Event(): LiveData<Unit> = selectHour24Event
-    fun mideRia(): LiveData<RobotScheduleModel?> = mideRia
+    fun pickerTimes(): LiveData<RobotScheduleModel?> = pickerTimes
     fun timeConvention(): LiveData<Int> = timeConvention
     fun mode(): LiveData<Int> = mode
 
@@ -66,7 +66,7 @@ class OtsScheduleViewModel(private val context: Context) {
 
     fun commitTimeRange(start1: Calendar, end1: Calendar, start2: Calendar, end2: Calendar, state: RangeMode) {
         updateTimeRange(start1, end1, start2, end2, state == RangeMode.SPLIT)
-        mideRia.value = schedule()
+        pickerTimes.value = schedule()
     }
 
     fun mergeRanges() {
@@ -96,7 +96,7 @@ class OtsScheduleViewModel(private val context: Context) {
         minutes = intArrayOf(DEFAULT_START1, DEFAULT_END1, DEFAULT_START2, DEFAULT_END2)
         days.addAll(OtsScheduleDayModel.values())
         splitMode.value = false
-        mideRia.value = schedule()
+        pickerTimes.value = schedule()
         selectHour24Event.value = Unit
         setAutoEnabled(true)
         refresh()
