@@ -662,16 +662,16 @@ class DashboardPresenter @Inject constructor(
      * text.
      */
     private fun updateLastSeenView() {
-        val mideRia = dataManager.appData()
+        val appData = dataManager.appData()
 
-        val lastSeenDataModifiedString: String = mideRia.robot().getLastSeenData()
-            .toLocalDateString(mideRia.robot().getTelemetry().timeZone())
+        val lastSeenDataModifiedString: String = appData.robot().getLastSeenData()
+            .toLocalDateString(appData.robot().getTelemetry().timeZone())
         if (lastSeenDataModifiedString.isNotEmpty()) {
-            val timeZoneFormat = mideRia.preferences().timeZoneFormat()
+            val timeZoneFormat = appData.preferences().timeZoneFormat()
             val mowingCalendar = Calendar.getInstance()
             val previousDate = lastSeenDataModifiedString.toTimeMillis()
             val showOnlyHours = lastSeenDataModifiedString.formatDate(
-                mideRia.robot().getTelemetry().timeZone(), "dd"
+                appData.robot().getTelemetry().timeZone(), "dd"
             )
             mowingCalendar.timeInMillis = lastSeenDataModifiedString.toTimeMillis()
             view?.let { scheduleView ->
