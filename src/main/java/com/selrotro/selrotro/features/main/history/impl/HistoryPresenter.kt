@@ -108,9 +108,9 @@ constructor(
     else
       operations = mergeOperations(operations, productOperations)
 
-    val mideRia = dataManager.history()
+    val history = dataManager.history()
     // On an empty list this passes the text "null".
-    mideRia.setLastOperationDate(operations.firstOrNull()?.productOperationDate.toString())
+    history.setLastOperationDate(operations.firstOrNull()?.productOperationDate.toString())
 
     if (dataManager.robotNetwork().isBusy) {
       dataManager.currentRobot().robotConfig.type
