@@ -111,7 +111,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun pinCodeResetFragment(): com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment
     @ContributesAndroidInjector abstract fun lawnAppSettingsFragment(): com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment
     @ContributesAndroidInjector abstract fun addZoneFragment(): com.selrotro.selrotro.features.main.addZone.AddZoneFragment
-    @ContributesAndroidInjector abstract fun dorleRelFragment(): dorlerel.DorleRelFragment
+    @ContributesAndroidInjector abstract fun lawnSecurityFragment(): dorlerel.LawnSecurityFragment
     @ContributesAndroidInjector abstract fun geofenceFragment(): geofence.GeofenceFragment
     @ContributesAndroidInjector abstract fun manageZonesFragment(): features.managezones.ManageZonesFragment
     @ContributesAndroidInjector abstract fun zoneListFragment(): zones.ui.ManageZonesFragment

@@ -192,7 +192,7 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     override fun onPrimaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(
         if (dataManager.cache().robot().robotConfig.type.toInt() == 4) features.managezones.ManageZonesFragment::class.java else zones.ui.ManageZonesFragment::class.java)
     /** The lawn security row (id 1): anti-theft and geofence. */
-    override fun onSecondaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(dorlerel.DorleRelFragment::class.java)
+    override fun onSecondaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(dorlerel.LawnSecurityFragment::class.java)
     override fun onEditClicked() {}
     /** A signal-type tap by a user who does not own the robot. */
     override fun onDisabledTapped() = showMessage(R.string.robot_ownership_error)

@@ -551,7 +551,7 @@ class MainActivity : BaseActivity(), MainView {
 
     /** The lawn security screen (anti-theft and geofence), unless it is the one shown. */
     fun showProtectionFragment() {
-        if (supportFragmentManager.findFragmentById(R.id.main_fragment) !is dorlerel.DorleRelFragment) showFragment(dorlerel.DorleRelFragment::class.java)
+        if (supportFragmentManager.findFragmentById(R.id.main_fragment) !is dorlerel.LawnSecurityFragment) showFragment(dorlerel.LawnSecurityFragment::class.java)
     }
 
     fun clearAll() = returnToDashboard()

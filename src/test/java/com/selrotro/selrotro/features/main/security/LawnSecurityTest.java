@@ -14,7 +14,7 @@ import com.selrotro.selrotro.features.main.MainScreenBase;
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment;
 import com.selrotro.selrotro.features.main.lawnAppSettings.LawnAppSettingsFragment;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
-import dorlerel.DorleRelFragment;
+import dorlerel.LawnSecurityFragment;
 import expandable.ExpandableAdapter;
 import geofence.GeofenceFragment;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class LawnSecurityTest extends MainScreenBase {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private DorleRelFragment lawnSecurity() {
+    private LawnSecurityFragment lawnSecurity() {
         main = main(robot, "");
         App.appComponent().dataManager().user().setRobots(Collections.singleton(SERIAL));
         assertEquals("Welcome! Your robot is connected.", dialogMessage());
@@ -44,14 +44,14 @@ public class LawnSecurityTest extends MainScreenBase {
         AppSettingsAdapter.AppSettingViewHolder row = (AppSettingsAdapter.AppSettingViewHolder) holder(settings.binding.recyclerView, 0);
         assertEquals("Anti-theft and geofence", row.getBinding().settingTitle.getText().toString());
         row.getBinding().settingItemParent.performClick();
-        return waitForScreen(main, R.id.main_fragment, DorleRelFragment.class);
+        return waitForScreen(main, R.id.main_fragment, LawnSecurityFragment.class);
     }
 
     private GeofenceFragment geofence() {
         return geofence(lawnSecurity());
     }
 
-    private GeofenceFragment geofence(DorleRelFragment security) {
+    private GeofenceFragment geofence(LawnSecurityFragment security) {
         ExpandableAdapter.Holder row = (ExpandableAdapter.Holder) holder(security.binding.recyclerView, 1);
         assertEquals("Geofence", row.getBinding().settingTitle.getText().toString());
         row.getBinding().settingItemParent.performClick();
@@ -81,7 +81,7 @@ public class LawnSecurityTest extends MainScreenBase {
 
     @Test
     public void antiTheftGoesOnWithItsPinCodeAndOffOnceConfirmed() {
-        DorleRelFragment security = lawnSecurity();
+        LawnSecurityFragment security = lawnSecurity();
         ExpandableAdapter.Holder row = (ExpandableAdapter.Holder) holder(security.binding.recyclerView, 0);
         assertEquals("Off", row.getBinding().settingState.getText().toString());
         row.getBinding().settingItemParent.performClick();
@@ -184,7 +184,7 @@ public class LawnSecurityTest extends MainScreenBase {
         server.getRobotPositions().put(SERIAL, new Triple<>(48.1, 11.5, System.currentTimeMillis()));
         prefs().edit().putBoolean("geofenceEvent", true).commit(); // a geofence alarm came by push
         main.getOnBackPressedDispatcher().onBackPressed();
-        GeofenceFragment alarm = geofence(waitForScreen(main, R.id.main_fragment, DorleRelFragment.class));
+        GeofenceFragment alarm = geofence(waitForScreen(main, R.id.main_fragment, LawnSecurityFragment.class));
         assertEquals("http://maps.google.com/maps?saddr=48.1,11.5", shared(alarm));
     }
 }

@@ -23,7 +23,7 @@ import com.selrotro.selrotro.features.main.rkPinCode.authentication.Authenticati
 import com.selrotro.selrotro.features.main.rkPinCode.reset.PinCodeResetFragment;
 import data.DataManager;
 import android.content.DialogInterface;
-import dorlerel.DorleRelFragment;
+import dorlerel.LawnSecurityFragment;
 import expandable.ExpandableAdapter;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,7 +189,7 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
     /** Lawn security's anti-theft turned on from the robot settings: the robot's PIN code shows. */
     private void antiTheftOn() {
         row(robotSettings(), "Anti-theft and geofence").settingItemParent.performClick();
-        RecyclerView list = waitForScreen(main, R.id.main_fragment, DorleRelFragment.class).binding.recyclerView;
+        RecyclerView list = waitForScreen(main, R.id.main_fragment, LawnSecurityFragment.class).binding.recyclerView;
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         AppSettingBinding antiTheft = ((ExpandableAdapter.Holder) list.findViewHolderForAdapterPosition(0)).getBinding();
         antiTheft.settingItemParent.performClick();
@@ -238,7 +238,7 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         enterPin(pin, "4321");
         waitUntil(() -> robot.getPin() == 4321 && pin.binding.progressLayout.container.getVisibility() == View.VISIBLE);
         pin.binding.progressLayout.button.performClick();
-        RecyclerView list = waitForScreen(main, R.id.main_fragment, DorleRelFragment.class).binding.recyclerView;
+        RecyclerView list = waitForScreen(main, R.id.main_fragment, LawnSecurityFragment.class).binding.recyclerView;
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("On", ((ExpandableAdapter.Holder) list.findViewHolderForAdapterPosition(0)).getBinding().settingState.getText().toString());
     }

@@ -34,7 +34,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
 
     private var closeListener: OnCloseListener? = null
 
-    private var fromDorleRel = false
+    private var fromLawnSecurity = false
     private var setNewPinCode = false
     private var editPinCode = false
 
@@ -62,7 +62,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            fromDorleRel = it.getBoolean("dorleRel")
+            fromLawnSecurity = it.getBoolean("dorleRel")
             setNewPinCode = it.getBoolean("setNewPinCode")
             editPinCode = it.getBoolean("editPinCode")
         }
@@ -92,7 +92,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
         binding.successLayout.description.text = activity?.let { StringResolver.getString(it, R.string.the_mower) }
         // The button text is changed only for the lawn settings flow, where this button closes the
         // panel.
-        if (fromDorleRel) {
+        if (fromLawnSecurity) {
             binding.successLayout.button.text = activity?.let { StringResolver.getString(it, R.string.done) }
         }
         binding.successLayout.container.visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
         numbers = arrayListOf(binding.num1, binding.num2, binding.num3, binding.num4)
         numbers.attachPinTextWatchers()
 
-        if (fromDorleRel) {
+        if (fromLawnSecurity) {
             binding.closeButton.visibility = View.VISIBLE
         }
     }
@@ -196,7 +196,7 @@ class PinCodeResetFragment : BaseFragment(), FirmwareUpdateView, View.OnClickLis
             // When opened from lawn settings this closes the panel. Otherwise it returns to PIN
             // entry.
             binding.successLayout.button -> {
-                if (fromDorleRel) {
+                if (fromLawnSecurity) {
                     closeListener?.onClose()
                     closeMainPanel()
                 } else {

@@ -26,7 +26,7 @@ import app.ui.theme.ConnectionLiveData
 import app.ui.connectionicons.SettingItem
 import javax.inject.Inject
 
-class DorleRelFragment : BaseFragment(), ToggleView, PinCodeResetFragment.OnCloseListener {
+class LawnSecurityFragment : BaseFragment(), ToggleView, PinCodeResetFragment.OnCloseListener {
 
     @Inject
     lateinit var presenter: AntiTheftPresenter
