@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.cyveto.CyveToView
+import app.cyveto.RobotPairingView
 import com.airbnb.lottie.LottieAnimationView
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
@@ -936,7 +936,7 @@ class ManageZonesFragment :
     private fun openManageZones() {
         // Nothing opens when the host is not a MainActivity, but the event is still logged.
         getMainActivity()?.let { mainActivity ->
-            CyveToView.show(mainActivity)
+            RobotPairingView.show(mainActivity)
         }
         analyticsEventLogger.log(ManageZonesEvent.OpenManageZones("Manage_Zones"))
     }

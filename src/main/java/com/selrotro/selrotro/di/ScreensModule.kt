@@ -10,7 +10,7 @@ import com.selrotro.selrotro.features.setup.login.LoginFragment
 import com.selrotro.selrotro.features.setup.signup.SignupFragment
 import com.selrotro.selrotro.features.setup.terms.PrivacyPolicyFragment
 import com.selrotro.selrotro.features.splash.SplashActivity
-import cyveto.CyveToFragment
+import cyveto.RobotPairingFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import nameentry.NameEntryFragment
@@ -36,7 +36,7 @@ abstract class ScreensModule {
     @ContributesAndroidInjector abstract fun setupFragment(): SetupFragment
     @ContributesAndroidInjector abstract fun robotPickerFragment(): RobotPickerFragment
     @ContributesAndroidInjector abstract fun setupScreen(): SetupScreen
-    @ContributesAndroidInjector abstract fun cyveToFragment(): CyveToFragment
+    @ContributesAndroidInjector abstract fun robotPairingFragment(): RobotPairingFragment
     @ContributesAndroidInjector abstract fun nameEntryFragment(): NameEntryFragment
     @ContributesAndroidInjector abstract fun foundRobotFragment(): com.selrotro.selrotro.features.setup.foundrobot.FoundRobotFragment
     @ContributesAndroidInjector abstract fun robotDiscoveryFragment(): ui.robotscan.RobotDiscoveryFragment

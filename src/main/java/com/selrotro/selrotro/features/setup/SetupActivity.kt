@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import cyveto.CyveToFragment
+import cyveto.RobotPairingFragment
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.usermodel.AccountDetails
 import com.selrotro.selrotro.data.remote.robotnetwork.ConnectionType
@@ -331,7 +331,7 @@ class SetupActivity : BaseActivity(), NavigationView {
     fun openPowerUserFlow() {
         // The BLE connection is started before the pairing screen is shown.
         dataManager.robotNetwork().connectionManager().connect(ConnectionType.Mode.BLE, dataManager)
-        showFragment(CyveToFragment::class.java)
+        showFragment(RobotPairingFragment::class.java)
     }
 
     override fun restartActivity() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import com.selrotro.selrotro.features.App;
-import cyveto.CyveToFragment;
+import cyveto.RobotPairingFragment;
 import app.signin.GoogleSignInFragment;
 import android.content.DialogInterface;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,7 +124,7 @@ public class RobotPairingTest extends AppTestBase {
         register(waitForScreen(setup, R.id.fragment_container, SetupScreen.class), "RK1234567890");
         waitUntil(() -> "RK1234567890".equals(prefs().getString("selectedSerial", null)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the search opens a second later
-        waitForScreen(setup, R.id.fragment_container, CyveToFragment.class);
+        waitForScreen(setup, R.id.fragment_container, RobotPairingFragment.class);
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null, 6);
         assertTrue(prefs().getString("profile", "").contains("\"isPowerUser\":false"));
         Intent next = shadowOf(setup).getNextStartedActivity();
@@ -166,16 +166,16 @@ public class RobotPairingTest extends AppTestBase {
     }
 
     /** A power user with the robot stand-in behind the app's robot link reaches the Bluetooth search. */
-    private CyveToFragment search(RobotStandIn robot) {
+    private RobotPairingFragment search(RobotStandIn robot) {
         App.appComponent().dataManager().robotNetwork().setLink(robot);
         prefs().edit().putString("profile", "{\"token\":\"t\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"isPowerUser\":true}").commit();
         setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
-        return waitForScreen(setup, R.id.fragment_container, CyveToFragment.class);
+        return waitForScreen(setup, R.id.fragment_container, RobotPairingFragment.class);
     }
 
     @Test
     public void thePowerUserFindsTheRobotInReachAndConnects() {
-        CyveToFragment pairing = search(new RobotStandIn("RK1234567890"));
+        RobotPairingFragment pairing = search(new RobotStandIn("RK1234567890"));
         RecyclerView list = pairing.getBinding().robotList;
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         android.widget.TextView name = list.getChildAt(0).findViewById(R.id.second_label);
@@ -191,7 +191,7 @@ public class RobotPairingTest extends AppTestBase {
     public void aSearchWithNoRobotInReachTimesOut() {
         RobotStandIn robot = new RobotStandIn();
         robot.setInReach(false);
-        CyveToFragment pairing = search(robot);
+        RobotPairingFragment pairing = search(robot);
         String noRobot = app.getString(R.string.no_robot_found);
         waitUntil(() -> pairing.getBinding().statusText.getText().toString().equals(noRobot), 20);
         assertEquals(0, pairing.getBinding().robotList.getAdapter().getItemCount());

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.cyveto.CyveToView
+import app.cyveto.RobotPairingView
 import app.databinding.CyveToBinding
 import app.ui.connectionicons.DialogConfig
 import ble.BleCharacteristic
@@ -30,7 +30,7 @@ import javax.inject.Inject
  * The power user's robot pairing screen: searches the robots in reach over Bluetooth, lists them,
  * and connects to the one tapped.
  */
-class CyveToFragment : BaseFragment(), ConnectedMapView, CyveToView, PoweredUserAdapter.MidBurningListener, PoweredUserAdapter.ConnectionListener {
+class RobotPairingFragment : BaseFragment(), ConnectedMapView, RobotPairingView, PoweredUserAdapter.MidBurningListener, PoweredUserAdapter.ConnectionListener {
 
     @Inject
     lateinit var presenter: BleConnectionPresenter

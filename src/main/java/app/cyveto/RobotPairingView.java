@@ -7,11 +7,11 @@ import java.util.List;
 
 import ble.BleCharacteristic;
 
-public interface CyveToView extends BasePresenter2 {
+public interface RobotPairingView extends BasePresenter2 {
 
     /** Opens the robot pairing screen in the main screen. */
     static void show(com.selrotro.selrotro.features.main.mainActivity.MainActivity activity) {
-        activity.showFragment(cyveto.CyveToFragment.class, false, null);
+        activity.showFragment(cyveto.RobotPairingFragment.class, false, null);
     }
 
     /** Helpers that fill in the default arguments selected by the bit mask. */
@@ -21,7 +21,7 @@ public interface CyveToView extends BasePresenter2 {
          * Bit 2 sets requestCode to 100, and url is always forwarded as given. Example: mask 2
          * forwards 100 whatever requestCode was passed.
          */
-        public static void navigateToWebView(CyveToView cyveToView, String url, int requestCode, int defaultsMask, Object superHandler) {
+        public static void navigateToWebView(RobotPairingView robotPairingView, String url, int requestCode, int defaultsMask, Object superHandler) {
             // A non-null superHandler always throws before any default is applied, in every helper
             // here.
             if (superHandler != null) {
@@ -30,10 +30,10 @@ public interface CyveToView extends BasePresenter2 {
             if ((defaultsMask & 2) != 0) {
                 requestCode = 100;
             }
-            cyveToView.navigateToWebView(url, requestCode);
+            robotPairingView.navigateToWebView(url, requestCode);
         }
 
-        public static void openCyveToPopup(CyveToView cyveToView, int titleRes, String message, int defaultsMask, Object superHandler) {
+        public static void openCyveToPopup(RobotPairingView robotPairingView, int titleRes, String message, int defaultsMask, Object superHandler) {
             if (superHandler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openCyveToPopup");
             }
@@ -45,14 +45,14 @@ public interface CyveToView extends BasePresenter2 {
             if ((defaultsMask & 2) != 0) {
                 message = "";
             }
-            cyveToView.openCyveToPopup(titleRes, message);
+            robotPairingView.openCyveToPopup(titleRes, message);
         }
 
         /**
          * Bits 1, 2, 4 and 8 map to the four arguments in order. Example: mask 15 forwards -1,
          * MAIN, false and true, while mask 5 defaults only maxDistance and isFirstTime.
          */
-        public static void openQuasaTec(CyveToView cyveToView, int maxDistance, OperatingZone activeZone, boolean isFirstTime, boolean isFromDriveActivity, int defaultsMask, Object superHandler) {
+        public static void openQuasaTec(RobotPairingView robotPairingView, int maxDistance, OperatingZone activeZone, boolean isFirstTime, boolean isFromDriveActivity, int defaultsMask, Object superHandler) {
             if (superHandler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openQuasaTec");
             }
@@ -70,7 +70,7 @@ public interface CyveToView extends BasePresenter2 {
                 // the drive activity.
                 isFromDriveActivity = true;
             }
-            cyveToView.openQuasaTec(maxDistance, activeZone, isFirstTime, isFromDriveActivity);
+            robotPairingView.openQuasaTec(maxDistance, activeZone, isFirstTime, isFromDriveActivity);
         }
     }
 
