@@ -80,7 +80,7 @@ class AppSettingsAdapter(
          * Callers in this adapter pass only textValue ("Factory_Reset" or "Signal_Type"), so
          * messageId keeps its default.
          */
-        fun openCyveToPopup(messageId: Int = R.string.popup_pair_rainbird, textValue: String = "")
+        fun openInfoPopup(messageId: Int = R.string.popup_pair_rainbird, textValue: String = "")
 
         fun onInfoClicked()
         fun onQuaternaryTapped()
@@ -613,7 +613,7 @@ class AppSettingsAdapter(
                     // The signal type's info button: the popup that tells which signal to pick.
                     binding.btnEdit.visibility = View.VISIBLE
                     binding.btnEdit.setImageResource(R.drawable.ic_pair)
-                    binding.btnEdit.setOnClickListener { listener.openCyveToPopup(textValue = "Signal_Type") }
+                    binding.btnEdit.setOnClickListener { listener.openInfoPopup(textValue = "Signal_Type") }
                 } else {
                     binding.btnEdit.visibility = View.GONE
                 }
@@ -651,14 +651,14 @@ class AppSettingsAdapter(
                         itemView.fadeTo(0.75f, true)
                         binding.btnEdit.setImageResource(R.drawable.ic_pair)
                         binding.btnEdit.setOnClickListener {
-                            listener.openCyveToPopup(textValue = "Factory_Reset")
+                            listener.openInfoPopup(textValue = "Factory_Reset")
                         }
                     }
                     if (settingItem2.id == 6) {
                         binding.appSettingsChild.root.fadeTo(0.75f, true)
                         binding.btnEdit.setImageResource(R.drawable.ic_pair)
                         binding.btnEdit.setOnClickListener {
-                            listener.openCyveToPopup(textValue = "Signal_Type")
+                            listener.openInfoPopup(textValue = "Signal_Type")
                         }
                     }
                     // btnEdit shows only for ids 6, 17 and 18 and follows the item's isEnabled;

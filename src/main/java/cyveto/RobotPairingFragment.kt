@@ -165,10 +165,10 @@ class RobotPairingFragment : BaseFragment(), ConnectedMapView, RobotPairingView,
     override fun isAutoConnectEnabled() = false
     override fun isBluetoothEnabled(): Boolean =
         (requireContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter?.isEnabled == true
-    override fun openCyveToPopup(titleRes: Int, message: String?) {
+    override fun openInfoPopup(titleRes: Int, message: String?) {
         alertDialog = requireActivity().showInfoDialog(DialogConfig(getString(titleRes), message, getString(R.string.ok))) {}
     }
-    override fun showHelpDialog() = openCyveToPopup(R.string.searching_robots, getString(R.string.no_robot_found))
+    override fun showHelpDialog() = openInfoPopup(R.string.searching_robots, getString(R.string.no_robot_found))
     override fun dismissDialog() { alertDialog?.dismiss() }
     override fun onDrawerClicked() = requireActivity().onBackPressedDispatcher.onBackPressed()
     override fun sendCommandCode(commandCode: Int, commandType: Byte) = EventBus.post(CommandEvent(commandCode, Bundle().apply { putByte("type", commandType) }))

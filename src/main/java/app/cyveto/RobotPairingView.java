@@ -33,9 +33,9 @@ public interface RobotPairingView extends BasePresenter2 {
             robotPairingView.navigateToWebView(url, requestCode);
         }
 
-        public static void openCyveToPopup(RobotPairingView robotPairingView, int titleRes, String message, int defaultsMask, Object superHandler) {
+        public static void openInfoPopup(RobotPairingView robotPairingView, int titleRes, String message, int defaultsMask, Object superHandler) {
             if (superHandler != null) {
-                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openCyveToPopup");
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openInfoPopup");
             }
             // Bit 1 replaces titleRes and bit 2 replaces message with fixed defaults. Mask 3
             // replaces both, and mask 0 forwards the caller's values.
@@ -45,7 +45,7 @@ public interface RobotPairingView extends BasePresenter2 {
             if ((defaultsMask & 2) != 0) {
                 message = "";
             }
-            robotPairingView.openCyveToPopup(titleRes, message);
+            robotPairingView.openInfoPopup(titleRes, message);
         }
 
         /**
@@ -132,7 +132,7 @@ public interface RobotPairingView extends BasePresenter2 {
 
     boolean isAutoConnectEnabled();
 
-    void openCyveToPopup(int titleRes, String message);
+    void openInfoPopup(int titleRes, String message);
 
     void setConnectionButton(boolean disconnect);
 

@@ -199,7 +199,7 @@ class LawnAppSettingsFragment : BaseFragment(), SettingsDialogView, AppSettingsA
     /** The starting points row (id 2, type 5): the sub-zones' starting points. */
     override fun onTertiaryTapped() = (activity as com.selrotro.selrotro.features.main.mainActivity.MainActivity).showFragment(
         com.selrotro.selrotro.features.main.addZone.AddZoneFragment::class.java)
-    override fun openCyveToPopup(messageId: Int, textValue: String) { if (textValue == "Signal_Type") presenter.onSignalInfoClicked() }
+    override fun openInfoPopup(messageId: Int, textValue: String) { if (textValue == "Signal_Type") presenter.onSignalInfoClicked() }
     /** The notifications row (id 17). */
     override fun onQuaternaryTapped() = presenter.onNotificationSettingsSelected(17, rows.indexOfFirst { (it as SettingItem2).id == 17 })
 }
