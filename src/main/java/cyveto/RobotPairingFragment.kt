@@ -30,7 +30,7 @@ import javax.inject.Inject
  * The power user's robot pairing screen: searches the robots in reach over Bluetooth, lists them,
  * and connects to the one tapped.
  */
-class RobotPairingFragment : BaseFragment(), ConnectedMapView, RobotPairingView, PoweredUserAdapter.MidBurningListener, PoweredUserAdapter.ConnectionListener {
+class RobotPairingFragment : BaseFragment(), ConnectedMapView, RobotPairingView, PoweredUserAdapter.SelectionListener, PoweredUserAdapter.ConnectionListener {
 
     @Inject
     lateinit var presenter: BleConnectionPresenter

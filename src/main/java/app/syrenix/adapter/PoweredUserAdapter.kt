@@ -21,12 +21,12 @@ import model.MapData
 class PoweredUserAdapter internal constructor(
     private val context: Context,
     private val objects: List<MapData>,
-    private val midBurningListener: MidBurningListener,
+    private val selectionListener: SelectionListener,
     private val forConnectionListener: ConnectionListener
 ) :
     RecyclerView.Adapter<PoweredUserAdapter.PoweredUserViewHolder>() {
 
-    interface MidBurningListener {
+    interface SelectionListener {
         fun onUserSelected(userSelected: String)
     }
 
@@ -67,7 +67,7 @@ class PoweredUserAdapter internal constructor(
             forConnectionListener.onConnectionRequested()
             // The selection reported is the subtitle text as displayed in secondLabel, not the
             // title.
-            midBurningListener.onUserSelected(holder.secondLabel.text.toString())
+            selectionListener.onUserSelected(holder.secondLabel.text.toString())
         }
     }
 
