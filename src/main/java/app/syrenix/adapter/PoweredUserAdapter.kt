@@ -50,18 +50,18 @@ class PoweredUserAdapter internal constructor(
     }
 
     public override fun onBindViewHolder(holder: PoweredUserViewHolder, position: Int) {
-        val coordz = objects[position]
-        holder.secondLabel.text = coordz.subtitle()
-        holder.firstLabel.text = coordz.title()
+        val item = objects[position]
+        holder.secondLabel.text = item.subtitle()
+        holder.firstLabel.text = item.title()
         // The bundle is built at bind time, from the same title and subtitle as the row, and is
         // captured by this row's click listener.
         val b = Bundle()
-        b.putString("a", coordz.title())
-        b.putString("aa", coordz.subtitle())
+        b.putString("a", item.title())
+        b.putString("aa", item.subtitle())
         holder.itemView.setOnClickListener {
             // Click order: mark the activity busy, post the command event, notify the connection
             // listener, then report the selection.
-            log("MqttClientWrapper", "robot from powered user list-> " + coordz.subtitle())
+            log("MqttClientWrapper", "robot from powered user list-> " + item.subtitle())
             (context as BaseActivity).showLoadingDialog(true)
             postEvent(90, b)
             forConnectionListener.onConnectionRequested()
