@@ -267,9 +267,9 @@ class ManageZonesPresenterImpl @Inject constructor(private val interactor: ZoneI
     }
 
     fun showTelemetry() {
-        val bbe = dataManager.appState.robot.telemetry.state
-        val ative = dataManager.appState.robot.telemetry.subState
-        view?.setPosition(bbe, ative)
+        val state = dataManager.appState.robot.telemetry.state
+        val subState = dataManager.appState.robot.telemetry.subState
+        view?.setPosition(state, subState)
     }
 
     // true when any lawn area has a cutting height of 0
