@@ -345,14 +345,14 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 // presenter is told first, then the switch is updated.
                 presenter.setAutoMode(!binding.dashboardToggle.isOn())
                 updateSwitchChecked(!binding.dashboardToggle.isOn())
-                val ariadialogue_description =
+                val descriptionRes =
                     if (binding.dashboardToggle.isOn()) R.string.voice_over_dashboard_enabled else R.string.voice_over_dashboard_disabled
-                val ariadialogue_description1 =
+                val description =
                     StringResolver.resolve(
                         requireActivity(),
-                        ariadialogue_description
+                        descriptionRes
                     )
-                analyticsEventLogger.logEvent(AnalyticsEvent.ScheduleToggled(ariadialogue_description1))
+                analyticsEventLogger.logEvent(AnalyticsEvent.ScheduleToggled(description))
             }
 
             R.id.info_icon, 2131362888 -> {
