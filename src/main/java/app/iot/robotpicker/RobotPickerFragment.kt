@@ -205,7 +205,7 @@ class RobotPickerFragment : BaseFragment() {
         function: (String) -> Unit,
     ) {
         // Locale.ROOT keeps uppercasing independent of the device locale, e.g. Turkish dotless i.
-        val uprobotname = robotName.uppercase(Locale.ROOT)
+        val upperName = robotName.uppercase(Locale.ROOT)
         // Both patterns are matched against the input as typed, not the uppercased copy, and
         // matches() needs the whole string. "RT123456789" passes, but "rt123456789" fails the
         // first pattern.
@@ -217,7 +217,7 @@ class RobotPickerFragment : BaseFragment() {
                     robotMatcherPattern2.matcher(robotName).matches()
             )
         ) {
-            function(uprobotname)
+            function(upperName)
         } else {
             showInvalidNameDialog()
         }
