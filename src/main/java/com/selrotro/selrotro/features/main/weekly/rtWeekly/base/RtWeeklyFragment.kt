@@ -52,8 +52,7 @@ class RtWeeklyFragment : BaseFragment(), TripSummaryView, View.OnClickListener,M
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRtWeeklyBinding.inflate(inflater)
-        val rtWeeklyView  =  binding.root
-        return rtWeeklyView
+        return binding.root
     }
     
     override fun onDestroyView() {
