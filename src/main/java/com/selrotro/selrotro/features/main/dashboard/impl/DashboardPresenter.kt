@@ -876,7 +876,7 @@ class DashboardPresenter @Inject constructor(
                 3033 -> refreshDeviceInfo()
                 3099 -> resetMowingSchedule()
                 1076 -> updateZoneSeparation()
-                1077 -> onLastOperationsLoaded()
+                cache.HistoryCache.LAST_OPERATIONS -> onLastOperationsLoaded()
                 1003 -> onScheduleLoaded()
                 1004 -> onRobotStateRetrieved()
                 1005 -> onRobotStateRetrieved()

@@ -132,7 +132,7 @@ constructor(
       "Info Request group completed ${eventResponse.groupId()} and ${eventResponse.isSuccess()}"
     )
     when (eventResponse.groupId()) {
-      1077 -> this.onLastOperationsReceived(dataManager.history().lastOperations!!)
+      HistoryCache.LAST_OPERATIONS -> this.onLastOperationsReceived(dataManager.history().lastOperations!!)
       2030 -> handleShuntStatus()
     }
   }

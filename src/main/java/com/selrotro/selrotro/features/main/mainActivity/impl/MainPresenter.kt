@@ -1200,7 +1200,7 @@ class MainPresenter @Inject constructor(
         } else if (eventResponse.groupId() == 1004) {
             Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(setWeekly): isSuccess = " + eventResponse.isSuccess())
-        } else if (eventResponse.groupId() == 1077) {
+        } else if (eventResponse.groupId() == cache.HistoryCache.LAST_OPERATIONS) {
             Logger.i(AppConstants.MessageType.EVENT,
                 "MainPresenter: groupId(HistoryTypeMisc): isSuccess = " + eventResponse.isSuccess()
                         + ": onHistoryTypeRetrieved")
