@@ -3,7 +3,7 @@
  * behind the app's robot link (RobotLink, which the app's RobotConnection drives): put it there with
  * App.appComponent().dataManager().robotNetwork().link = RobotStandIn(...). While it is in reach,
  * a scan finds it by its advertised name and Bluetooth address. Not part of the app: the launcher
- * and the tests use it; later issues extend it with the commands the app sends.
+ * and the tests use it; it answers only the commands listed in answer().
  */
 package standin
 
@@ -220,7 +220,7 @@ class RobotStandIn @JvmOverloads constructor(
         }
     }
 
-    /** The answer to [command]: its response code and values. Each issue adds the commands that its jobs send. */
+    /** The answer to [command]: its response code and values, or null (no answer) for a command it does not know. */
     @Suppress("UNCHECKED_CAST")
     private fun answer(command: Int, values: Map<String, Any?>): Pair<Int, Map<String, Any?>>? = when (command) {
         // Wi-Fi: its state, a scan, joining a network (answer 0 done, 1 wrong password, 2 no internet, 3 no such network, 4 module off)

@@ -57,7 +57,7 @@ public class SoftwareUpdateTest extends AppTestBase {
     }
 
 
-    /** MainActivity gets the app's screen injectors; its own presenter comes with the main screen (issue 5). */
+    /** MainActivity gets the app's screen injectors; its own injector is added here only where the app has none. */
     @SuppressWarnings("unchecked")
     private MainActivity main() throws Exception {
         DispatchingAndroidInjector<Object> injector = (DispatchingAndroidInjector<Object>) ((DaggerApplication) app).androidInjector();

@@ -42,7 +42,7 @@ public class SupportScreensTest extends MainScreenBase {
     private AppCompatActivity host;
     private com.selrotro.selrotro.features.main.mainActivity.MainActivity activity;
 
-    /** Shows the screen in R.id.main_fragment, as MainActivity does (its own body comes with the main screen's issue). */
+    /** Shows the screen in R.id.main_fragment, as MainActivity does, in a plain host activity. */
     private <T extends Fragment> T show(T screen) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         host = controller.get();
