@@ -1,9 +1,9 @@
 package auth
 
-import com.selrotro.selrotro.features.base.BasePresenter2
+import com.selrotro.selrotro.features.base.BaseLoadingView
 
 /** The re-authentication screen before a PIN reset. */
-interface AuthenticationView : BasePresenter2 {
+interface AuthenticationView : BaseLoadingView {
     /** The account server turned the inputs down: shows the error and keeps them to compare the next try with. */
     fun saveInputsAndShowProgress()
 

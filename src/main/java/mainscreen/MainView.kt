@@ -1,12 +1,12 @@
 package mainscreen
 
 import com.selrotro.selrotro.data.model.robotmodel.RobotReport
-import com.selrotro.selrotro.features.base.BasePresenter2
+import com.selrotro.selrotro.features.base.BaseLoadingView
 import events.RobotDisconnectedEvent
 import items.RobotListItem
 
 /** The main screen, as MainPresenter drives it. */
-interface MainView : BasePresenter2 {
+interface MainView : BaseLoadingView {
     fun clearStatus()
     fun closeApp()
     fun displayUserMessage(message: RobotReport.UserMessage.Message, type: Byte)

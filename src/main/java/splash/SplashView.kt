@@ -1,9 +1,9 @@
 package splash
 
-import com.selrotro.selrotro.features.base.BasePresenter2
+import com.selrotro.selrotro.features.base.BaseLoadingView
 
 /** What the splash presenter asks of the splash screen. */
-interface SplashView : BasePresenter2 {
+interface SplashView : BaseLoadingView {
     fun onViewReady()
     fun isPermissionDialogShown(): Boolean
     fun setPermissionDialogShown(shown: Boolean)

@@ -1,8 +1,8 @@
 package antitheft.contract;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface ToggleView extends BasePresenter2 {
+public interface ToggleView extends BaseLoadingView {
     void setChecked(boolean checked);
 
     /**

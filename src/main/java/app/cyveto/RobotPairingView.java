@@ -1,13 +1,13 @@
 package app.cyveto;
 
 import com.selrotro.selrotro.data.constant.AppConstants.OperatingZone;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.List;
 
 import ble.BleCharacteristic;
 
-public interface RobotPairingView extends BasePresenter2 {
+public interface RobotPairingView extends BaseLoadingView {
 
     /** Opens the robot pairing screen in the main screen. */
     static void show(com.selrotro.selrotro.features.main.mainActivity.MainActivity activity) {

@@ -1,15 +1,15 @@
 package app.map;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.ArrayList;
 
 import model.MapData;
 
 /**
- * Extends BasePresenter2; the three boolean queries let callers check view state before acting.
+ * Extends BaseLoadingView; the three boolean queries let callers check view state before acting.
  */
-public interface MapView extends BasePresenter2 {
+public interface MapView extends BaseLoadingView {
     void startMapping();
 
     void stopMapping();

@@ -1,8 +1,8 @@
 package app.navigation;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface NavigationView extends BasePresenter2 {
+public interface NavigationView extends BaseLoadingView {
 
     /** Helper that fills in the default argument selected by the bit mask. */
     abstract class ViewDefaults {

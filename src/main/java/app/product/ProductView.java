@@ -1,12 +1,12 @@
 package app.product;
 
 import com.selrotro.selrotro.data.model.robotmodel.Product;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
- * Extends BasePresenter2, so implementers must also provide that contract's members.
+ * Extends BaseLoadingView, so implementers must also provide that contract's members.
  */
-public interface ProductView extends BasePresenter2 {
+public interface ProductView extends BaseLoadingView {
     void setLoading(boolean isLoading);
 
     void showContent();

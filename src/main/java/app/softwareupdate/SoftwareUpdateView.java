@@ -1,11 +1,11 @@
 package app.softwareupdate;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 import com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.SoftwareUpdateStepsPresenter;
 
 import okhttp3.ResponseBody;
 
-public interface SoftwareUpdateView extends BasePresenter2 {
+public interface SoftwareUpdateView extends BaseLoadingView {
 
     /** Helpers that fill in the default arguments selected by the bit mask. */
     abstract class ViewDefaults {

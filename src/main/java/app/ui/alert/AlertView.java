@@ -1,11 +1,11 @@
 package app.ui.alert;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * Alert screen contract; showAlert sets visibility and code in one call.
  */
-public interface AlertView extends BasePresenter2 {
+public interface AlertView extends BaseLoadingView {
     void setLevel(int alertLevel);
 
     void showAlert(boolean show, int alertCode);

@@ -1,6 +1,6 @@
 package app.ui.alertlist;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import com.selrotro.selrotro.data.model.robotmodel.Languages;
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Language list screen contract.
  */
-public interface AlertListView extends BasePresenter2 {
+public interface AlertListView extends BaseLoadingView {
 
     void showAlertEmpty();
 

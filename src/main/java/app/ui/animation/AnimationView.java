@@ -3,7 +3,7 @@ package app.ui.animation;
 import android.view.View;
 
 /**
- * The only contract here that does not extend BasePresenter2.
+ * The only contract here that does not extend BaseLoadingView.
  */
 public interface AnimationView {
     void startMowNow(int maxValue, int alertCode, int value, int centerX);

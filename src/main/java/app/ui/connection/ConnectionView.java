@@ -1,8 +1,8 @@
 package app.ui.connection;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface ConnectionView extends BasePresenter2 {
+public interface ConnectionView extends BaseLoadingView {
     void showConnected();
 
     void showDisconnected();

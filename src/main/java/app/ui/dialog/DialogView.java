@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface DialogView extends BasePresenter2 {
+public interface DialogView extends BaseLoadingView {
     void dismissDialog();
 
     /**

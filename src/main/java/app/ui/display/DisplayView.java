@@ -3,9 +3,9 @@ package app.ui.display;
 import android.view.View;
 
 import com.selrotro.selrotro.data.constant.AppConstants;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface DisplayView extends BasePresenter2 {
+public interface DisplayView extends BaseLoadingView {
     void showTheme(AppConstants.OperatingZone zone);
 
     void setActive(boolean active);

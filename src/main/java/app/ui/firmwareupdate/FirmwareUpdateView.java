@@ -1,11 +1,11 @@
 package app.ui.firmwareupdate;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * Firmware update screen contract: only showing and hiding progress.
  */
-public interface FirmwareUpdateView extends BasePresenter2 {
+public interface FirmwareUpdateView extends BaseLoadingView {
 
     void showFirmwareProgress();
 

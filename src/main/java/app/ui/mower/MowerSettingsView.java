@@ -1,7 +1,7 @@
 package app.ui.mower;
 
 import com.selrotro.selrotro.data.model.robotmodel.Product;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import app.ui.connectionicons.Zone;
  * The view contract a mower settings presenter drives; every member is a one-way push to the
  * screen.
  */
-public interface MowerSettingsView extends BasePresenter2 {
+public interface MowerSettingsView extends BaseLoadingView {
     void notifyDataChanged();
 
     void showErrorMessage();

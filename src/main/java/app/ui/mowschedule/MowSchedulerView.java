@@ -2,7 +2,7 @@ package app.ui.mowschedule;
 
 import app.passwordrules.PasswordRequirement;
 import com.selrotro.selrotro.data.model.dataclasses.Country;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Mow schedule screen contract. Both boolean queries let the implementer answer, so the presenter
  * can branch on view state.
  */
-public interface MowSchedulerView extends BasePresenter2 {
+public interface MowSchedulerView extends BaseLoadingView {
 
     void hideScheduleEditor();
 

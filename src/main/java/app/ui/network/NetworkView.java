@@ -1,8 +1,8 @@
 package app.ui.network;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface NetworkView extends BasePresenter2 {
+public interface NetworkView extends BaseLoadingView {
     void showAddress(String ipv6Address);
 
     void setSignal(int statusCode, int rssiStatus, int rssiLevel);

@@ -1,10 +1,10 @@
 package app.ui.notice;
 
 import app.ui.connectionicons.SettingItem;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 import java.util.ArrayList;
 
-public interface NoticeView extends BasePresenter2 {
+public interface NoticeView extends BaseLoadingView {
     /**
      * The no-internet notice and the connection state arrive together here; updateConnectionState
      * changes the state alone.

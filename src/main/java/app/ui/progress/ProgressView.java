@@ -1,11 +1,11 @@
 package app.ui.progress;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * Each call switches the screen to one stage of a progress flow.
  */
-public interface ProgressView extends BasePresenter2 {
+public interface ProgressView extends BaseLoadingView {
     void showStart();
 
     void showWait();

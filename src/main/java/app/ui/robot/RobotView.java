@@ -1,12 +1,12 @@
 package app.ui.robot;
 
 import com.selrotro.selrotro.data.model.robotmodel.NotificationSettings;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * The notification settings screen: the robot's settings, and the GSM test's dialog and result.
  */
-public interface RobotView extends BasePresenter2 {
+public interface RobotView extends BaseLoadingView {
     void showNotificationSettings(NotificationSettings notificationSettings);
 
     void goBack();

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.location.Location;
 
 import com.selrotro.selrotro.data.model.robotmodel.DailyProgram;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * Robot status screen contract; getRobotModel returns a DailyProgram, so callers receive that
  * type.
  */
-public interface RobotStatusView extends BasePresenter2 {
+public interface RobotStatusView extends BaseLoadingView {
 
     void showRobotOffline();
 

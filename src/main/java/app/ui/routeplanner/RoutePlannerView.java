@@ -1,15 +1,15 @@
 package app.ui.routeplanner;
 
 import com.selrotro.selrotro.data.model.response.ProductOperation;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.List;
 
 /**
- * Route planner screen contract; implementers must also provide everything BasePresenter2
+ * Route planner screen contract; implementers must also provide everything BaseLoadingView
  * declares.
  */
-public interface RoutePlannerView extends BasePresenter2 {
+public interface RoutePlannerView extends BaseLoadingView {
 
     void clearRouteOverlay();
 

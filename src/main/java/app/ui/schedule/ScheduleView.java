@@ -3,7 +3,7 @@ package app.ui.schedule;
 import com.selrotro.selrotro.data.model.robotmodel.MowingState;
 import com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel;
 import com.selrotro.selrotro.data.model.robotmodel.ShuntModel;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 import events.MowEvent;
 
-public interface ScheduleView extends BasePresenter2 {
+public interface ScheduleView extends BaseLoadingView {
     void setDays(int[] values);
 
     void setSystemState(int priority);

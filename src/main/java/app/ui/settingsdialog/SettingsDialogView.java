@@ -1,12 +1,12 @@
 package app.ui.settingsdialog;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * Settings dialog contract. applySettings takes ten positional arguments, nine of them booleans,
  * so argument order must match exactly.
  */
-public interface SettingsDialogView extends BasePresenter2 {
+public interface SettingsDialogView extends BaseLoadingView {
 
     void applySettings(
             boolean showDialog,

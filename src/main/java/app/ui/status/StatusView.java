@@ -1,8 +1,8 @@
 package app.ui.status;
 
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
-public interface StatusView extends BasePresenter2 {
+public interface StatusView extends BaseLoadingView {
     void showPending();
 
     void showOnline();

@@ -1,11 +1,11 @@
 package app.ui.validation;
 
 import app.passwordrules.PasswordRequirement;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 import java.util.List;
 
-public interface ValidationView extends BasePresenter2 {
+public interface ValidationView extends BaseLoadingView {
     void onPasswordRequired();
 
     void onMowersNameChanged(String mowersName);

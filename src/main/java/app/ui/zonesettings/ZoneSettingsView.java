@@ -3,13 +3,13 @@ package app.ui.zonesettings;
 import app.ui.connectionicons.Zone;
 
 import com.selrotro.selrotro.data.model.robotmodel.Product;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 
 /**
  * Zone settings screen contract. Several methods take both a zone index and a total, so
  * implementers can position the zone within the set.
  */
-public interface ZoneSettingsView extends BasePresenter2 {
+public interface ZoneSettingsView extends BaseLoadingView {
 
     void showZoneDetails(Zone zone, boolean isNew, Product product, int zoneIndex, int totalZones);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selrotro.selrotro.features.base.BasePresenter;
-import com.selrotro.selrotro.features.base.BasePresenter2;
+import com.selrotro.selrotro.features.base.BaseLoadingView;
 import com.selrotro.selrotro.features.base.BaseActivity;
 import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import com.selrotro.selrotro.features.splash.SplashActivity;
@@ -15,16 +15,16 @@ import loading.LoadingDialog;
 
 /**
  * Adapts a host view into an Activity-backed helper for the loading dialog and analytics,
- * forwarding BasePresenter2 behaviour.
+ * forwarding BaseLoadingView behaviour.
  */
-public final class RobotConnectionPresenter implements BasePresenter2 {
-    private final BasePresenter2 host;
+public final class RobotConnectionPresenter implements BaseLoadingView {
+    private final BaseLoadingView host;
     private final BasePresenter callbacks;
     private Activity activity;
     private LoadingDialog dialog;
     private FirebaseAnalytics analytics;
 
-    public RobotConnectionPresenter(BasePresenter2 host, BasePresenter callbacks) {
+    public RobotConnectionPresenter(BaseLoadingView host, BasePresenter callbacks) {
         this.host = host;
         this.callbacks = callbacks;
         // Only the listed host types resolve to an Activity; any other host leaves activity null,

@@ -11,7 +11,7 @@ import settings.GeofenceSettings;
  * Geofence screen contract. GeofenceRobotState and GeofenceError are unqualified and not imported,
  * so they resolve from this package.
  */
-public interface GeofenceContract extends com.selrotro.selrotro.features.base.BasePresenter2 {
+public interface GeofenceContract extends com.selrotro.selrotro.features.base.BaseLoadingView {
 
     void showGeofenceHint();
 

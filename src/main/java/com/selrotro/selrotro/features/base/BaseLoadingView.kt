@@ -1,6 +1,6 @@
 package com.selrotro.selrotro.features.base
 
 /** Base of the screens' view contracts: every screen can show its loading dialog. */
-interface BasePresenter2 : BaseView {
+interface BaseLoadingView : BaseView {
     fun showLoadingDialog(show: Boolean, mustWaitForShown: Boolean = false)
 }
