@@ -1,6 +1,7 @@
 package antitheft.presenter
 
 import android.annotation.SuppressLint
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.extensions.logError
 import antitheft.contract.AntiTheftPresenter
 import antitheft.contract.ToggleView
@@ -187,7 +188,7 @@ class AntiTheftPresenterImpl @Inject constructor(
         rollbackSubscription = Single.timer(10, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
-                EventBus.post(SettingsChangeEvent(true, messageResId = 2131952077))
+                EventBus.post(SettingsChangeEvent(true, messageResId = R.string.setting_not_applied))
                 rollbackSetting()
             }
     }
