@@ -46,22 +46,22 @@ class CreateAccountFragment :
     }
 
     override fun hideSpinner() {
-        activity?.let { showResourceDialog(it, 2131952241) }
+        activity?.let { showResourceDialog(it, R.string.reset_password_failed) }
     }
 
     override fun showSkeleton() {
-        activity?.let { showResourceDialog(it, 2131953371) }
+        activity?.let { showResourceDialog(it, R.string.password_too_short) }
     }
 
     override fun showSpinner() {
-        activity?.let { showResourceDialog(it, 2131953579) }
+        activity?.let { showResourceDialog(it, R.string.password_no_match) }
     }
 
     override fun onLoaded() {
         activity?.let {
             showShortSnackbarDefault(
                 it,
-                2131953373,
+                R.string.password_reset_done,
             )
         }
         // The snackbar is shown on the current activity before navigating away; the cast throws if
@@ -79,9 +79,9 @@ class CreateAccountFragment :
         // Tints are applied only while attached, but the click listener and presenter attach run
         // either way.
         activity?.let {
-            binding.passwordLayout.setEndIconTintList(ColorStateList.valueOf(it.getColorCompat(2131099712)))
-            binding.confirmPasswordLayout.setEndIconTintList(ColorStateList.valueOf(it.getColorCompat(2131099712)))
-            binding.resetPasswordButton.setTextColor(it.getColorCompat(2131099779))
+            binding.passwordLayout.setEndIconTintList(ColorStateList.valueOf(it.getColorCompat(R.color.colorPrimary)))
+            binding.confirmPasswordLayout.setEndIconTintList(ColorStateList.valueOf(it.getColorCompat(R.color.colorPrimary)))
+            binding.resetPasswordButton.setTextColor(it.getColorCompat(R.color.button_text))
         }
         binding.resetPasswordButton.setOnClickListener(this)
 
