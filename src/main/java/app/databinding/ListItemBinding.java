@@ -60,7 +60,7 @@ public final class ListItemBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflates with attachment off and adds the view by hand below. When attachToParent is
         // true, parent must be non-null.
-        View root = inflater.inflate(2131558433, parent, false);
+        View root = inflater.inflate(R.layout.list_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
