@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PasswordRequirementItemBinding
+import com.selrotro.selrotro.R
 
 /**
  * One row per PasswordRequirement, in list order. The list is only read here, so rows change only
@@ -48,11 +49,11 @@ class RequirementAdapter(
             binding.requirementText.text = passwordRequirement.text
             // Met requirements and unmet ones get different text colours and icons
             if (passwordRequirement.met) {
-                binding.requirementText.setTextColor(ContextCompat.getColor(context, 2131099780))
-                binding.requirementIcon.setImageResource(2131230991)
+                binding.requirementText.setTextColor(ContextCompat.getColor(context, R.color.requirement_met))
+                binding.requirementIcon.setImageResource(R.drawable.ic_requirement_met)
             } else {
-                binding.requirementText.setTextColor(ContextCompat.getColor(context, 2131100515))
-                binding.requirementIcon.setImageResource(2131231285)
+                binding.requirementText.setTextColor(ContextCompat.getColor(context, R.color.requirement_unmet))
+                binding.requirementIcon.setImageResource(R.drawable.ic_requirement_unmet)
             }
         }
     }
