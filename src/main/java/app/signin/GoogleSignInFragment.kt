@@ -58,7 +58,7 @@ class GoogleSignInFragment : BaseFragment(),
         presenter.attachView(this)
 
         activity
-        binding.titleText.text = getString(ProductThemeResolver.resolveBrandResource(2131952743))
+        binding.titleText.text = getString(ProductThemeResolver.resolveBrandResource(R.string.sign_in_title))
         binding.signUpButton.setOnClickListener(this)
         binding.signInButton.setOnClickListener(this)
     }
