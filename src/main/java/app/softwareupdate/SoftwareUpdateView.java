@@ -1,5 +1,6 @@
 package app.softwareupdate;
 
+import com.selrotro.selrotro.R;
 import com.selrotro.selrotro.features.base.BaseLoadingView;
 import com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.SoftwareUpdateStepsPresenter;
 
@@ -38,7 +39,7 @@ public interface SoftwareUpdateView extends BaseLoadingView {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateBottomDisplay");
             }
             if ((defaultsMask & 2) != 0) {
-                backgroundStatus = 2131099779;
+                backgroundStatus = R.color.button_text;
             }
             if ((defaultsMask & 4) != 0) {
                 // The boxed Integer parameter is what allows this null default.
