@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.OptionsBinding
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.removeSelf
 import com.selrotro.selrotro.extensions.toVisibility
@@ -28,7 +29,7 @@ class OptionsFragment2 : BaseOtsFragment<OptionsBinding>() {
                 val isMainLawn = viewModel.lawnType.value == LawnType.Main
                 binding.actionLayout.descriptionText.text = StringResolver.resolve(
                     requireContext(),
-                    if (!isMainLawn && hasItems) 2131951711 else 2131951745
+                    if (!isMainLawn && hasItems) R.string.ots_options_main_plus else R.string.ots_options_default
                 )
             }
             binding.actionLayout.actionContainer.visibility = enabled.toVisibility()
