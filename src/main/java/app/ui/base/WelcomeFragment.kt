@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.QuasaTecIntroBinding
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.removeSelf
 import com.selrotro.selrotro.features.main.ots.BaseOtsFragment
@@ -19,9 +20,9 @@ class WelcomeFragment : BaseOtsFragment<QuasaTecIntroBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.image.setImageResource(2131230919)
-        binding.title.text = StringResolver.resolve(requireContext(), 2131951731)
-        binding.description.text = StringResolver.resolve(requireContext(), 2131951730)
+        binding.image.setImageResource(R.drawable.ots_welcome)
+        binding.title.text = StringResolver.resolve(requireContext(), R.string.ots_welcome_title)
+        binding.description.text = StringResolver.resolve(requireContext(), R.string.ots_welcome_body)
 
         observeCompletion()
     }
