@@ -1,12 +1,14 @@
 package app.ui.connectionicons;
 
+import com.selrotro.selrotro.R;
+
 /**
  * Each constant carries a fixed int that getIconRes returns unchanged.
  */
 public enum ConnectionIcon {
-    noWifi(2131231209),
+    noWifi(R.drawable.ic_no_wifi),
 
-    staellite(2131231331);
+    staellite(R.drawable.ic_no_satellite);
 
     private final int iconRes;
 
