@@ -1,5 +1,7 @@
 package app.ui.theme
 
+import com.selrotro.selrotro.R
+
 class ProductThemeResolver {
 
     companion object {
@@ -32,7 +34,7 @@ class ProductThemeResolver {
                 2131952254 to arrayOf(2131952254, 2131952255, 2131952257, 2131952258),
                 2131952434 to arrayOf(2131952434, 2131952435, 2131952436, 2131952437),
                 2131952528 to arrayOf(2131952528, 2131952529, 2131952530, 2131952528),
-                2131952743 to arrayOf(2131952743, 2131952744, 2131952745, 2131952746),
+                R.string.sign_in_title to arrayOf(R.string.sign_in_title, R.string.sign_in_title_brand, 2131952745, 2131952746),
                 2131952896 to arrayOf(2131952896, 2131952897, 2131952898, 2131952899),
                 2131952903 to arrayOf(2131952903, 2131952904, 2131952905, 2131952906),
                 2131952919 to arrayOf(2131952919, 2131952920, 2131952921, 2131952922),
