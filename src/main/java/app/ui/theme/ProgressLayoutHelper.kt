@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.extensions.resolveColor
 import com.selrotro.selrotro.extensions.show
 import com.selrotro.selrotro.widgets.circleProgress.CircleProgressBar
@@ -27,8 +28,8 @@ class ProgressLayoutHelper {
         ) {
             // With no activity, colors are skipped but sizing still runs.
             if (ctx != null) {
-                cpbLeftPart.progressColor = ctx.resolveColor(2131099729)
-                btnLeftPart.setTextColor(ctx.resolveColor(2131100556))
+                cpbLeftPart.progressColor = ctx.resolveColor(R.color.update_progress)
+                btnLeftPart.setTextColor(ctx.resolveColor(R.color.update_button_text))
             }
 
             // System resources report the whole display, not the activity window.
@@ -37,7 +38,7 @@ class ProgressLayoutHelper {
             val deviceHeight = displayMetrics.heightPixels
 
             if (ctx != null) {
-                btnLeftPart.setTextColor(ctx.resolveColor(2131100556))
+                btnLeftPart.setTextColor(ctx.resolveColor(R.color.update_button_text))
                 cpbLeftPart.setBackgroundColor(Color.TRANSPARENT)
             }
 
