@@ -86,7 +86,7 @@ class WeeklyDayAdapter(
                 0 -> StringResolver.resolveString(context, R.string.text_beginning)
                 1 -> StringResolver.resolveString(context, R.string.text_middle)
                 2 -> StringResolver.resolveString(context, R.string.text_end)
-                else -> StringResolver.resolveString(context, 2131952225)
+                else -> StringResolver.resolveString(context, R.string.not_now)
             }
 
             // An inactive day is not clickable and is drawn at half opacity; onCheckedChanged
