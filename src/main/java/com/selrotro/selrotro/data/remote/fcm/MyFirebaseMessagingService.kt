@@ -11,6 +11,7 @@ import app.ui.theme.Logger
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.dataclasses.NotificationMessage
 import com.selrotro.selrotro.data.model.dataclasses.NotificationReceivedEvent
 import com.selrotro.selrotro.features.App
@@ -54,15 +55,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             this, 0, intent,
             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        val channelId = this.getString(2131952240)
+        val channelId = this.getString(R.string.notification_channel_id)
         val defaultSoundUri =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setSmallIcon(2131231202)
+            .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(notificationMessage.title)
             .setContentText(notificationMessage.body)
-            .setColor(ContextCompat.getColor(this, 2131100483))
+            .setColor(ContextCompat.getColor(this, R.color.notification_color))
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .setSound(defaultSoundUri)
