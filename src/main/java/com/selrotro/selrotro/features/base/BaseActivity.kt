@@ -11,6 +11,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lokalise.sdk.LokaliseContextWrapper
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.dataclasses.NotificationMessage
 import com.selrotro.selrotro.data.model.dataclasses.NotificationReceivedEvent
@@ -110,7 +111,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
                         // else holding that object sees the new title and body.
                         when (it.notificationMessage.id) {
                             "3" -> {
-                                it.notificationMessage.title = getString(2131952895)
+                                it.notificationMessage.title = getString(R.string.notification_default_title)
                                 it.notificationMessage.body = ""
                             }
                             "7" -> {
@@ -122,7 +123,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
                         val viewDialogPair = DialogConfig(
                             it.notificationMessage.title,
                             it.notificationMessage.body,
-                            StringResolver.resolve(this, 2131953201)
+                            StringResolver.resolve(this, R.string.ok)
                         )
 
                         // Only MainActivity shows the dialog, and only when its presenter allows
@@ -179,10 +180,10 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         secondaryDialog?.dismiss()
 
         val viewDialogPair = DialogConfig(
-            StringResolver.resolve(this, 2131952227),
-            StringResolver.resolve(this, 2131952226),
-            StringResolver.resolve(this, 2131953201),
-            StringResolver.resolve(this, if (isCancelable) 2131952225 else 2131952068)
+            StringResolver.resolve(this, R.string.location_off_title),
+            StringResolver.resolve(this, R.string.location_off_message),
+            StringResolver.resolve(this, R.string.ok),
+            StringResolver.resolve(this, if (isCancelable) R.string.not_now else R.string.deny)
         )
 
         secondaryDialog = showChoiceDialog(
@@ -208,10 +209,10 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         secondaryDialog?.dismiss()
 
         val viewDialogPair = DialogConfig(
-            StringResolver.resolve(this, 2131952229),
-            StringResolver.resolve(this, 2131952228),
-            StringResolver.resolve(this, 2131953201),
-            getString(2131952225)
+            StringResolver.resolve(this, R.string.location_permission_title),
+            StringResolver.resolve(this, R.string.location_permission_message),
+            StringResolver.resolve(this, R.string.ok),
+            getString(R.string.not_now)
         )
 
         secondaryDialog = showDialog(
