@@ -355,7 +355,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                 analyticsEventLogger.logEvent(AnalyticsEvent.ScheduleToggled(description))
             }
 
-            R.id.info_icon, 2131362888 -> {
+            R.id.info_icon, R.id.dashboard_info_icon_area -> {
                 // Taps do nothing while the info icon is hidden. The first branch that matches
                 // wins: error, charging or base search open the main screen. Then the confirm
                 // dialog, else the menu item.
@@ -365,7 +365,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                     } else if (binding.dashboardToggle.isOn() && !presenter.isScheduled() || !presenter.isLocalConnected()) {
                         showConfirmDialog()
                     } else {
-                        (activity as MainActivity).openMenuItem(2131231063)
+                        (activity as MainActivity).openMenuItem(R.drawable.menu_schedule)
                     }
                 }
             }
@@ -408,7 +408,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                         ),
                         StringResolver.resolve(
                             it,
-                            2131952140
+                            R.string.eating_mode_info
                         ),
                         StringResolver.resolve(it, R.string.act_boundaryservice_ok)
                     ),
@@ -671,7 +671,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                                 activity?.let {
                                     StringResolver.resolve(
                                         it,
-                                        2131952142
+                                        R.string.schedule_active
                                     )
                                 }
                         }
@@ -710,7 +710,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // In standby the arc item with this id and all four start-button parts go to alpha 0.5;
         // otherwise they are restored.
         binding.arc.mainItems.forEach {
-            if (it.id == 2131231053) {
+            if (it.id == R.drawable.arc_item_drive) {
                 setStandByDimmed(it, isStandByMode)
             }
         }
@@ -743,10 +743,10 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun showLoading() {
         binding.arc.mainItems.forEach {
             when (it.id) {
-                2131231032 -> dimIfEnabled(it)
+                R.drawable.arc_item_online -> dimIfEnabled(it)
                 // For mower type 4 or 5 this item is skipped. return@forEach moves to the next
                 // item and does not leave showLoading.
-                2131231034 -> {
+                R.drawable.arc_item_model -> {
                     val isRT = presenter.getMowerType()
                     if (isRT == 4.toByte() || isRT == 5.toByte())
                         return@forEach
@@ -767,7 +767,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         if (!AppConstants.isDemoMode()) {
             binding.arc.mainItems.forEach {
                 when (it.id) {
-                    2131231053 -> {
+                    R.drawable.arc_item_drive -> {
                         // Outside RT mode this item is dimmed with the extra false argument.
                         if (presenter.isRtMode()) {
                             it.dimView(0.5f)
@@ -776,7 +776,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                         }
                     }
 
-                    2131231063 -> {
+                    R.drawable.menu_schedule -> {
                         if (presenter.isScheduleDisabled()) {
                             it.dimView(0.5f)
                         }
@@ -828,11 +828,11 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun setEnabled(standByOnOff: Boolean) {
         binding.arc.mainItems.forEach {
             when (it.id) {
-                2131231034 -> it.restoreView()
+                R.drawable.arc_item_model -> it.restoreView()
                 // In standby this item and the start button stay dimmed. The others are always
                 // restored.
-                2131231053 -> if (!standByOnOff) it.restoreView()
-                2131231063 -> it.restoreView()
+                R.drawable.arc_item_drive -> if (!standByOnOff) it.restoreView()
+                R.drawable.menu_schedule -> it.restoreView()
             }
         }
         // onFirstConnection is called only if nothing has cleared firstConnect yet for this
@@ -1043,7 +1043,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun setActive(isBle: Boolean) {
         if (!isBle) {
             binding.arc.mainItems.forEach {
-                if (it.id == 2131231053) {
+                if (it.id == R.drawable.arc_item_drive) {
                     it.dimView(0.5f, false)
                 }
             }
@@ -1094,7 +1094,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         timeZoneFormat: Int,
         day: String
     ) {
-        val title = activity?.let { StringResolver.resolve(it, 2131951631) }
+        val title = activity?.let { StringResolver.resolve(it, R.string.dashboard_last_seen) }
         val lastSeen = formatLastSeen(lastSeenCalendar, requireContext(), day)
         binding.infoIcon.makeGone()
         binding.dashboardNextOperationTextDay.makeVisible()
@@ -1184,7 +1184,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         // The dimension in px divided by scaledDensity gives sp, truncated. Example: 48 px at 2.0
         // gives 24 sp; the minimum stays 12.
         val scaledDensity = resources.displayMetrics.scaledDensity
-        val maxTextSize = resources.getDimension(2131165285) / scaledDensity
+        val maxTextSize = resources.getDimension(R.dimen.arc_start_text_size) / scaledDensity
         binding.arc.binding.dashboardStartButtonText.setAutoSizeText(maxTextSize.toInt(), autoMinSize)
     }
 
@@ -1279,7 +1279,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                     binding.arc.resetArcMenu(3)
                     binding.arc.showRunningStyle()
                 }
-                playStatusAnimation("ic_warming_animation", 2131952149)
+                playStatusAnimation("ic_warming_animation", R.string.warming_up)
             }
             1 -> {
                 if (mowStarted)
@@ -1413,7 +1413,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
 
     override fun onMenuItemSelected(res: Int) {
         // This item runs resetOperationState instead of opening a menu item.
-        if (res == 2131231028) {
+        if (res == R.drawable.arc_item_home) {
             resetOperationState()
         } else {
             onArcItemSelected(res)
@@ -1423,17 +1423,17 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     fun onArcItemSelected(res: Int) {
         (activity as MainActivity).openMenuItem(res)
         when (res) {
-            2131231032 -> analyticsEventLogger.logEvent(AnalyticsEvent.OnlineItemClicked)
-            2131231034 -> analyticsEventLogger.logEvent(AnalyticsEvent.ModelItemClicked)
-            2131231053 -> {
+            R.drawable.arc_item_online -> analyticsEventLogger.logEvent(AnalyticsEvent.OnlineItemClicked)
+            R.drawable.arc_item_model -> analyticsEventLogger.logEvent(AnalyticsEvent.ModelItemClicked)
+            R.drawable.arc_item_drive -> {
                 if (presenter.isRtMode()) {
                     analyticsEventLogger.logEvent(AnalyticsEvent.DriveItemClicked)
                 } else {
                     analyticsEventLogger.logEvent(AnalyticsEvent.Named("Manual_Drive"))
                 }
             }
-            2131231056 -> analyticsEventLogger.logEvent(AnalyticsEvent.ExtraItemClicked)
-            2131231063 -> analyticsEventLogger.logEvent(AnalyticsEvent.ScheduleItemClicked)
+            R.drawable.arc_item_extra -> analyticsEventLogger.logEvent(AnalyticsEvent.ExtraItemClicked)
+            R.drawable.menu_schedule -> analyticsEventLogger.logEvent(AnalyticsEvent.ScheduleItemClicked)
         }
     }
 
@@ -1441,7 +1441,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
         for (item in binding.arc.subResumeItems) {
             // Only this sub item is touched, and only when its enabled state differs from the
             // target.
-            if (item.id == 2131231028 && item.isEnabled != value) {
+            if (item.id == R.drawable.arc_item_home && item.isEnabled != value) {
                 if (value) {item.restoreView()} else if (!value) {item.dimView(0.5f)}
             }
         }
@@ -1489,7 +1489,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
     override fun setAllDay(isPowerUser: Boolean) {
         binding.arc.mainItems.forEach {
             when (it.id) {
-                2131231032 -> {
+                R.drawable.arc_item_online -> {
                     if (!it.isEnabled) {
                         // The restore is posted to the view's queue, not run inline.
                         it.post {
@@ -1498,7 +1498,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
                     }
                 }
 
-                2131231034 -> {
+                R.drawable.arc_item_model -> {
                     // Restored only for non-power users on mower type 4 or 5.
                     if (!it.isEnabled && !isPowerUser &&
                         (presenter.getMowerType() == 4.toByte() || presenter.getMowerType() == 5.toByte())
@@ -1523,7 +1523,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             binding.arc.binding.circleBackground.dimView(0.5f)
             binding.arc.binding.circleProgress.dimView(0.5f)
             binding.arc.binding.dashboardStartButtonText.dimView(0.5f)
-            binding.arc.mainItems.firstOrNull { it.id == 2131231053 }?.let { dimIfEnabled(it) }
+            binding.arc.mainItems.firstOrNull { it.id == R.drawable.arc_item_drive }?.let { dimIfEnabled(it) }
             disablingViewActive = true
             return
         }
@@ -1532,7 +1532,7 @@ class DashboardFragment : BaseFragment(), ScheduleView, AnimationView, View.OnCl
             binding.arc.binding.circleBackground.restoreView()
             binding.arc.binding.circleProgress.restoreView()
             binding.arc.binding.dashboardStartButtonText.restoreView()
-            binding.arc.mainItems.firstOrNull { it.id == 2131231053 }?.restoreView()
+            binding.arc.mainItems.firstOrNull { it.id == R.drawable.arc_item_drive }?.restoreView()
             disablingViewActive = false
         }
     }
