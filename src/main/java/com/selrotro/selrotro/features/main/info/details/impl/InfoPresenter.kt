@@ -3,6 +3,7 @@ package com.selrotro.selrotro.features.main.info.details.impl
 import android.content.Intent
 import android.location.Location
 import com.google.android.gms.maps.model.LatLng
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.AppConstants.OperatingZone
 import com.selrotro.selrotro.data.local.ConnectionState
 import com.selrotro.selrotro.extensions.convertArea
@@ -229,7 +230,7 @@ class InfoPresenter @Inject constructor(
 
     override val lawnSize: Double
         get() {
-            val isMetric = unitSystem != 2131953513
+            val isMetric = unitSystem != R.string.feet
             return dataManager.local().robot().telemetry.lawnArea().convertArea(isMetric)
         }
 
@@ -306,41 +307,41 @@ class InfoPresenter @Inject constructor(
             val statusString: Int
             var statusStringWithTime: Calendar? = null
 
-            val titleString = if (dataManager.local().preferences().robotFamily() == 12) 2131951979 else 2131952069
+            val titleString = if (dataManager.local().preferences().robotFamily() == 12) R.string.info_time_pattern_12 else R.string.info_time_pattern
             // For types other than 4 the threshold is 0, so only a negative battery level takes
             // the low-battery branch.
             val minBatteryLevel = if (dataManager.local().robot().robotConfig.type.toInt() == 4) 95 else 0
             if (dataManager.local().robot().telemetry.hasError()) {
                 view?.showRobotError()
-                statusString = 2131952130
+                statusString = R.string.info_status_error
             } else if (dataManager.local().robot().telemetry.chargingState() == 1) {
                 view?.showRobotError()
-                statusString = 2131952877
+                statusString = R.string.info_status_charging_starts
             } else if (!dataManager.local().robot().telemetry.isDocked()) {
                 view?.showRobotError()
-                statusString = 2131952366
+                statusString = R.string.info_status_not_scheduled
             } else if (!view?.isRobotCharging!!) {
                 view?.showRobotError()
-                statusString = 2131952373
+                statusString = R.string.info_status_not_charging
             } else if (dataManager.local().robot().robotConfig.type.toInt() == 4 && dataManager.local().robot().programReport.daysMask() == 127) {
                 view?.showRobotError()
-                statusString = 2131952142
+                statusString = R.string.schedule_active
             } else if (dataManager.local().robot().telemetry.batteryLevel() < minBatteryLevel) {
                 view?.showRobotError()
-                statusString = 2131952348
+                statusString = R.string.info_status_charging_first
             } else {
                 val programName = this.programName
                 if (programName != null && programName.isNotEmpty()) {
-                    statusString = 2131952366
+                    statusString = R.string.info_status_not_scheduled
                 } else if (dataManager.local().robot().robotConfig.type.toInt() == 5 && dataManager.local().robot().telemetry.isSecondaryArea()) {
-                    statusString = 2131952366
+                    statusString = R.string.info_status_not_scheduled
                 } else {
                     val calendar = Calendar.getInstance()
                     val nextStart = dataManager.local().robot().programReport.nextStartMinutes()
                     // statusTextRes tests the same sentinel written as 65535.
                     if (nextStart == 0xFFFF) {
                         view?.showRobotError()
-                        statusString = 2131952366
+                        statusString = R.string.info_status_not_scheduled
                     } else {
                         view?.showRobotError()
                         // Adds 1440 (24 × 60) minutes: a nextStart of 90 becomes 1530 before
@@ -365,7 +366,7 @@ class InfoPresenter @Inject constructor(
      */
     override val statusTextRes: Int
         get() {
-            var statusTextResId = 2131952365
+            var statusTextResId = R.string.info_no_zone_point
 
             if (dataManager.local().robot().telemetry.isDocked()) {
                 if (view?.isRobotCharging!!) {
@@ -376,9 +377,9 @@ class InfoPresenter @Inject constructor(
                     ) {
                         val modelType = view?.getRobotModel()?.type ?: -1
                         when (modelType) {
-                            0 -> statusTextResId = 2131953470
-                            1 -> statusTextResId = 2131953474
-                            2 -> statusTextResId = 2131953475
+                            0 -> statusTextResId = R.string.info_zone_point_main
+                            1 -> statusTextResId = R.string.arc_main_zone
+                            2 -> statusTextResId = R.string.arc_sub_zone
                         }
                     }
                 }
@@ -388,10 +389,10 @@ class InfoPresenter @Inject constructor(
         }
 
     override val titleRes: Int
-        get() = if (unitSystem == 2131953513) {
-            2131952355
+        get() = if (unitSystem == R.string.feet) {
+            R.string.unit_height_inch
         } else {
-            2131952354
+            R.string.unit_height_cm
         }
 
     private val unitSystem: Int
