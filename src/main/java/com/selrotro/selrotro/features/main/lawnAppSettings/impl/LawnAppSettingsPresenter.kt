@@ -1,5 +1,6 @@
 package com.selrotro.selrotro.features.main.lawnAppSettings.impl
 
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.RobotModel
 import com.selrotro.selrotro.data.model.robotmodel.RobotState.RobotStateType
 import com.selrotro.selrotro.extensions.log
@@ -510,7 +511,7 @@ class LawnAppSettingsPresenter @Inject constructor(private val dataManager: Data
         timeoutDisposable?.dispose()
         timeoutDisposable = Single.timer(15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    EventBus.post(MessageEvent(true, messageRes = 2131952077))
+                    EventBus.post(MessageEvent(true, messageRes = R.string.setting_not_applied))
                     rollbackSetting()
                 }
     }
