@@ -1418,7 +1418,7 @@ class MainPresenter @Inject constructor(
         val robotName = dataManager.local().session().serialNumber()
             ?: throw RuntimeException("robot name is NULL")
         EventBus.post(RefreshStatusEvent)
-        view?.showMessage(2131951660, robotName)
+        view?.showMessage(R.string.robot_connected, robotName)
     }
 
     private fun showConnectionError() {
@@ -1428,7 +1428,7 @@ class MainPresenter @Inject constructor(
 
     private fun onConnectionFailed(error: Throwable) {
         EventBus.post(RefreshStatusEvent)
-        view?.showMessage(2131951655, null)
+        view?.showMessage(R.string.robot_connection_failed, null)
     }
 
     /**
@@ -1616,7 +1616,7 @@ class MainPresenter @Inject constructor(
             2, 3 -> {
                 view?.showLoadingDialog(false)
                 view?.refreshTabs()
-                view?.showSnackbar(2131953587, true)
+                view?.showSnackbar(R.string.robot_setting_failed, true)
             }
             12 -> {
                 view?.showLoadingDialog(false)
