@@ -157,7 +157,7 @@ class QuasaTecActivity : BaseActivity() {
             val config = DialogConfig(
                 characteristic.content.title.formatDate(this),
                 characteristic.content.message.formatDate(this),
-                StringResolver.getString(this, 2131953201)
+                StringResolver.getString(this, R.string.ok)
             )
             // A prompt without texts is not shown.
             if (config.isEmpty()) {
