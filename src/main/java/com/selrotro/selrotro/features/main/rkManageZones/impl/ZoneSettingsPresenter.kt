@@ -2,6 +2,7 @@ package com.selrotro.selrotro.features.main.rkManageZones.impl
 
 import analytics.AnalyticsEventLogger
 import analytics.ZoneSource
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.model.robotmodel.Product
 import com.selrotro.selrotro.extensions.logDebug
@@ -177,8 +178,8 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     }
 
     override fun createZone(z: Int) {
-        // units value 2131953513 needs the distance converted with toFraction
-        val f = when (dataManager.session.settings.units == 2131953513) {
+        // units value R.string.feet needs the distance converted with toFraction
+        val f = when (dataManager.session.settings.units == R.string.feet) {
             true -> toFraction(z)
             false -> z.toDouble()
         }
@@ -308,8 +309,8 @@ class ZoneSettingsPresenter @Inject constructor(private val interactor: ZoneSett
     }
 
     override fun setZoneDistance(zone: Zone, distance: Int) {
-        // units value 2131953513 needs the distance converted with toFraction
-        val scaled = when (dataManager.session.settings.units == 2131953513) {
+        // units value R.string.feet needs the distance converted with toFraction
+        val scaled = when (dataManager.session.settings.units == R.string.feet) {
             // Truncation drops anything below 1/100, and the toFraction path then adds one. A
             // fraction of 0.5 stores 51, while 5 without conversion stores 500.
             true -> (toFraction(distance) * 100).toInt() + 1
