@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import auth.AuthenticationPresenter
 import auth.AuthenticationView
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.extensions.clearText
 import com.selrotro.selrotro.extensions.textChanges
 import com.selrotro.selrotro.features.base.BaseFragment
@@ -62,7 +63,7 @@ class AuthenticationFragment : BaseFragment(),
             // Both start offsets are taken before the append, so each span covers exactly the
             // appended pin text.
             val boldStart = length
-            val colorSpan = ForegroundColorSpan(ContextCompat.getColor(requireContext(), 2131099713))
+            val colorSpan = ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.pin_highlight))
             val colorStart = length
             append(pinNumber)
             setSpan(
@@ -167,7 +168,7 @@ class AuthenticationFragment : BaseFragment(),
     override fun onClick(v: View?) {
         when (v?.id) {
             // Login button
-            2131361969 -> {
+            R.id.btnAuthenticationLogin -> {
                 val username = binding.etAuthenticationEmail.text.toString()
                 val password = binding.etAuthenticationPassword.text.toString()
 
@@ -188,7 +189,7 @@ class AuthenticationFragment : BaseFragment(),
                 }
             }
             // Forgot button
-            2131361985 -> {
+            R.id.btnAuthenticationForgot -> {
                 if (!pinModeActive) {
                     binding.layoutAuthenticationForgot.visibility = View.VISIBLE
                     binding.toolbar.tvTitle.visibility = View.GONE
@@ -197,7 +198,7 @@ class AuthenticationFragment : BaseFragment(),
                 }
             }
             // Toolbar close button
-            2131362531 -> (activity as? MainActivity)?.removeSecondaryFragment(false)
+            R.id.ivClose -> (activity as? MainActivity)?.removeSecondaryFragment(false)
             else -> {}
         }
     }
@@ -205,7 +206,7 @@ class AuthenticationFragment : BaseFragment(),
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         when (v?.id) {
             // Password field
-            2131362237 -> {
+            R.id.etAuthenticationPassword -> {
                 if (event?.action == MotionEvent.ACTION_DOWN) {
                     // Touch on the trailing drawable toggles password visibility
                     if (event.x >= (binding.etAuthenticationPassword.width - binding.etAuthenticationPassword.compoundDrawables[2].bounds.width())) {
@@ -220,11 +221,11 @@ class AuthenticationFragment : BaseFragment(),
                             if (transformationMethod == null) {
                                 transformationMethod = PasswordTransformationMethod()
                                 drawable =
-                                    ContextCompat.getDrawable(requireContext(), 2131231251)
+                                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_password_show)
                             } else {
                                 transformationMethod = null
                                 drawable =
-                                    ContextCompat.getDrawable(requireContext(), 2131231250)
+                                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_password_hide)
                             }
 
                             setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
