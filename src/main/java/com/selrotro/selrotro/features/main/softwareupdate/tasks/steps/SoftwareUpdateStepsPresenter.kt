@@ -253,7 +253,7 @@ open class SoftwareUpdateStepsPresenter(
             this@SoftwareUpdateStepsPresenter.logEvent("~~~~~~~~~~[FILE_STEP_MAP_SIZE_REBOOT]~~~~~~~~~~" + dataManager.local().preferences().stepFiles()?.size())
             EventBus.post(UpdateProgressEvent(showDownloadProgress = true, hasToShowWarning = true, warningCode = R.string.update_reboot_manual))
             setProgressText(R.string.update_reboot_manual)
-            updateBottomDisplay(R.string.update_complete_button, R.color.green, 2131231314)
+            updateBottomDisplay(R.string.update_complete_button, R.color.green, R.drawable.ic_update_reboot)
             setDownloadProgress(0f)
         }
         // RebootEvent is posted only after the view shows the reboot state.
