@@ -2,6 +2,7 @@ package com.selrotro.selrotro.features.main.softwareupdate.tasks.steps.impl
 
 import android.view.View
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.model.request.UpdateRobotSWVersionRequest
 import com.selrotro.selrotro.data.model.response.UpdateRobotSwVersionResponse
 import com.selrotro.selrotro.data.remote.robotnetwork.ble.BleConstants
@@ -166,7 +167,7 @@ class SoftwareStepsPresenter @Inject constructor(
                     if (!it.isFinished()) {
                         runAfterDelay(connectionRetryBody(contract))
                     } else {
-                        view.showDialog(2131951894, 2131953629)
+                        view.showDialog(R.string.download_finished_title, R.string.download_finished_message)
                     }
                 }
             }
@@ -192,7 +193,7 @@ class SoftwareStepsPresenter @Inject constructor(
      */
     private fun updateProgressTimer(reboot: Boolean, enable: Boolean, dialog: Int) {
         var count = -1
-        val messages = arrayListOf(2131953597, 2131952380, 2131952381)
+        val messages = arrayListOf(R.string.update_keep_close, R.string.update_advice_charge, R.string.update_advice_wait)
         var advice = 0
         if (enable) {
             timerDisposable?.dispose()
@@ -211,7 +212,7 @@ class SoftwareStepsPresenter @Inject constructor(
                         // advice runs 0, 1, 2 and then wraps to 0. Because it advances only when i
                         // is 0, the message changes every three seconds.
                         if (advice == messages.size) advice = 0
-                        this.view?.updateBottomDisplay(messages[advice], 2131100590, 2131231318)
+                        this.view?.updateBottomDisplay(messages[advice], R.color.update_message, R.drawable.ic_update_burning)
                         advice++
                     }
                 }
@@ -681,8 +682,8 @@ class SoftwareStepsPresenter @Inject constructor(
         this.logEvent( "RUN_STORED_STEP---" + dataManager.local().preferences().getStoredStep())
         when (dataManager.local().preferences().getStoredStep()) {
             "restore_settings_step" -> {
-                this.view?.setProgressText(2131953624)
-                this.view?.updateBottomDisplay(2131953597, 2131100590, 2131231309)
+                this.view?.setProgressText(R.string.update_step_restore_settings)
+                this.view?.updateBottomDisplay(R.string.update_keep_close, R.color.update_message, R.drawable.ic_update_defaults)
                 this.view?.showStatusIcon(stepIndexes["rebootApplyDefaultsStep"]!!, firstStep)
                 this.view?.setDownloadProgress(0f)
                 this.view?.setInstallEnabled(false)
@@ -692,9 +693,9 @@ class SoftwareStepsPresenter @Inject constructor(
                 firstStep = false
             }
             "mid_burning" -> {
-                this.view?.setProgressText(2131953616)
+                this.view?.setProgressText(R.string.update_step_burning)
                 this.view?.setDownloadProgress(0f)
-                this.view?.updateBottomDisplay(2131953597, 2131100590, 2131231318)
+                this.view?.updateBottomDisplay(R.string.update_keep_close, R.color.update_message, R.drawable.ic_update_burning)
                 steps.setCurrentStep("burningStep")
                 this.view?.showStatusIcon(stepIndexes[steps.getCurrentStep()]!!, firstStep)
                 retryDownload()
@@ -712,8 +713,8 @@ class SoftwareStepsPresenter @Inject constructor(
                     firstStep = false
                 } else {
                     rebootPending = true
-                    this.view?.setProgressText(2131953622)
-                    this.view?.updateBottomDisplay(2131953597, 2131100590, 2131231314)
+                    this.view?.setProgressText(R.string.update_step_reboot)
+                    this.view?.updateBottomDisplay(R.string.update_keep_close, R.color.update_message, R.drawable.ic_update_reboot)
                     steps.startRebootApplyDefaults()
                 }
             }
@@ -762,14 +763,14 @@ class SoftwareStepsPresenter @Inject constructor(
      * in reboot mode, so the advice texts are not cycled.
      */
     override fun applySwDefaults() {
-        view?.showErrorCode(2131953600)
+        view?.showErrorCode(R.string.update_step_sw_defaults)
         this.logEvent(
             "~~~~~~[FUNCTION_STEPS_PRESENTER]~~~~~[applySWDefaults]"
         )
         view?.setDownloadProgress(0f)
-        view?.updateBottomDisplay(2131953597, 2131100590, 2131231309)
-        view?.setProgressText(2131953600)
-        updateProgressTimer(true, true, 2131953600)
+        view?.updateBottomDisplay(R.string.update_keep_close, R.color.update_message, R.drawable.ic_update_defaults)
+        view?.setProgressText(R.string.update_step_sw_defaults)
+        updateProgressTimer(true, true, R.string.update_step_sw_defaults)
         view?.showStatusIcon(stepIndexes["applySWDefaults"]!!, firstStep)
         UpdateStepTracker.update(2)
         startSwDefaultsStep()
