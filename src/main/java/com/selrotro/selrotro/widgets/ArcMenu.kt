@@ -19,6 +19,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import app.ui.animation.AnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.robotmodel.MowingState
 import com.selrotro.selrotro.data.model.robotmodel.RobotScheduleModel
@@ -168,15 +169,15 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
 
         binding = ArcMenuBinding.inflate(LayoutInflater.from(context), this, true)
 
-        binding.progressBar.setProgressColor(getColorCompat(context, 2131099729))
-        binding.mowButton.setTextColor(getColorCompat(context, 2131100556))
+        binding.progressBar.setProgressColor(getColorCompat(context, R.color.update_progress))
+        binding.mowButton.setTextColor(getColorCompat(context, R.color.update_button_text))
 
         binding.progressBar.rotation = progressRotation
 
         binding.progressBar.setColors(
             true,
-            ContextCompat.getColor(context, 2131099676),
-            ContextCompat.getColor(context, 2131100570)
+            ContextCompat.getColor(context, R.color.arc_progress_start),
+            ContextCompat.getColor(context, R.color.arc_progress_end)
         )
 
         // System metrics cover the whole display, not this view's window. The shorter side keeps
@@ -202,53 +203,53 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         binding.arcLayout.layoutParams = rl2
 
         mainItems = ArrayList()
-        mainItems.add(createMenuButton(2131231063, StringResolver.lookup(context, 2131952005)))
-        mainItems.add(createMenuButton(2131231034, StringResolver.lookup(context, 2131952002)))
-        mainItems.add(createMenuButton(2131231053, StringResolver.lookup(context, 2131952003)))
-        mainItems.add(createMenuButton(2131231056, StringResolver.lookup(context, 2131952004)))
+        mainItems.add(createMenuButton(R.drawable.menu_schedule, StringResolver.lookup(context, R.string.arc_schedule)))
+        mainItems.add(createMenuButton(R.drawable.arc_item_model, StringResolver.lookup(context, R.string.arc_model)))
+        mainItems.add(createMenuButton(R.drawable.arc_item_drive, StringResolver.lookup(context, R.string.arc_drive)))
+        mainItems.add(createMenuButton(R.drawable.arc_item_extra, StringResolver.lookup(context, R.string.arc_extra)))
 
         // Other methods depend on this index layout. 0 is a non-clickable button, 1–3 are duration
         // buttons tagged 1, 2, 3, 4 is an invisible placeholder, 5 is non-clickable, and 6–8 are
         // tagged 9, 10, 11. selectTag reads 0–3 and 6 onward; configureSubItems removes by index 7
         // and 8.
         subItems = ArrayList()
-        subItems.add(createMenuButton(2131231018, ""))
+        subItems.add(createMenuButton(R.drawable.arc_item_blank, ""))
         subItems.add(
             configureCircleButton(
                 true,
-                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952649) }, 1)
+                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_30_min) }, 1)
             )
         )
         subItems.add(
             configureCircleButton(
                 true,
-                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952651) }, 2)
+                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_60_min) }, 2)
             )
         )
         subItems.add(
             configureCircleButton(
                 true,
-                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952654) }, 3)
+                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_90_min) }, 3)
             )
         )
-        subItems.add(createMenuButton(2131231354, "placeholder"))
-        subItems.add(createMenuButton(2131231027, ""))
+        subItems.add(createMenuButton(R.drawable.arc_item_placeholder, "placeholder"))
+        subItems.add(createMenuButton(R.drawable.arc_item_separator, ""))
         subItems.add(
             configureCircleButton(
                 true,
-                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952031) }, 9)
+                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_zones) }, 9)
             )
         )
         // Spaces become line breaks so each word of the label sits on its own line inside the
         // circle.
-        val strMainZone = context?.let { StringResolver.lookup(it, 2131953474) }?.replace(" ", "\n")
+        val strMainZone = context?.let { StringResolver.lookup(it, R.string.arc_main_zone) }?.replace(" ", "\n")
         subItems.add(configureCircleButton(true, CustomCircleBackground(context, strMainZone, 10)))
-        val strSub1Zone = context?.let { StringResolver.lookup(it, 2131953475) }?.replace(" ", "\n")
+        val strSub1Zone = context?.let { StringResolver.lookup(it, R.string.arc_sub_zone) }?.replace(" ", "\n")
         subItems.add(configureCircleButton(true, CustomCircleBackground(context, strSub1Zone, 11)))
 
         subResumeItems = ArrayList()
-        subResumeItems.add(createMenuButton(2131231028, StringResolver.lookup(context, 2131952000)))
-        subResumeItems.add(createMenuButton(2131231053, StringResolver.lookup(context, 2131952003)))
+        subResumeItems.add(createMenuButton(R.drawable.arc_item_home, StringResolver.lookup(context, R.string.arc_home)))
+        subResumeItems.add(createMenuButton(R.drawable.arc_item_drive, StringResolver.lookup(context, R.string.arc_drive)))
 
         // Every item starts attached but INVISIBLE. The entry animations reveal them and move them
         // out from the menu centre.
@@ -344,16 +345,16 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
     private fun resetAfterBackPress() {
         buttonStage = 0
         animateMainItemsOut()
-        binding.dashboardStartButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131165285))
-        println("mowNow animateBackPress() btn text: " + StringResolver.lookup(context, 2131952123) + " ")
-        binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952123)
+        binding.dashboardStartButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.arc_start_text_size))
+        println("mowNow animateBackPress() btn text: " + StringResolver.lookup(context, R.string.arc_mow_now) + " ")
+        binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_mow_now)
         binding.dashboardStartButtonText.maxLines = 3
     }
 
     private fun showStartingState() {
         resetSubItemSelection()
         buttonStage = 1
-        binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952126)
+        binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_choose)
         binding.dashboardStartButtonText.maxLines = 3
     }
 
@@ -368,11 +369,11 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
     }
 
     /**
-     * Only tags 12 and 17 allow the button tagged 2131231355. Tags 13–16 turn it off if selected,
+     * Only tags 12 and 17 allow the button tagged R.drawable.arc_item_edge. Tags 13–16 turn it off if selected,
      * dim it and block clicks.
      */
     private fun highlightZoneButton(zoneButtonId: Int) {
-        val zonesBtn = findViewByTagOrNull(2131231355)
+        val zonesBtn = findViewByTagOrNull(R.drawable.arc_item_edge)
         if (zonesBtn != null) {
             when (zoneButtonId) {
                 12, 17 -> showEdgeButton(zonesBtn)
@@ -738,9 +739,9 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
             animator.interpolator = OvershootInterpolator()
             animator.start()
         }
-        // Mower type 4 fades the button tagged 2131231355 back in and makes it clickable.
+        // Mower type 4 fades the button tagged R.drawable.arc_item_edge back in and makes it clickable.
         if (mowerType == 4.toByte()) {
-            val zonesBtn = findViewByTagOrNull(2131231355)
+            val zonesBtn = findViewByTagOrNull(R.drawable.arc_item_edge)
             if (zonesBtn != null) showEdgeButton(zonesBtn)
         }
     }
@@ -786,7 +787,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         if (mowDuration == 0) {
             updateStatusText()
         } else {
-            binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952127)
+            binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_choose_zone)
             binding.dashboardStartButtonText.maxLines = 3
             buttonStage = 2
         }
@@ -911,7 +912,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
     }
 
     /**
-     * Case 4 hides the 2131231027 button and tags 9–11; case 5 shows them, depending on
+     * Case 4 hides the R.drawable.arc_item_separator button and tags 9–11; case 5 shows them, depending on
      * startingPointEnabled.
      */
     private fun animateSubItemsEntry() {
@@ -1141,9 +1142,9 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      * until a zone is picked; otherwise it moves to stage 2.
      */
     private fun updateStatusText() {
-        binding.dashboardStartButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131165283))
+        binding.dashboardStartButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.arc_start_text_size_small))
         if (useMinutes) {
-            binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952125)
+            binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_start)
             binding.dashboardStartButtonText.maxLines = 3
         } else {
             var zoneWasSelected = false
@@ -1154,10 +1155,10 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 }
             }
             if (zoneWasSelected) {
-                binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952126)
+                binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_choose)
                 binding.dashboardStartButtonText.maxLines = 3
             } else {
-                binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952127)
+                binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_choose_zone)
                 binding.dashboardStartButtonText.maxLines = 3
                 buttonStage = 2
             }
@@ -1181,7 +1182,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
             }
         } else {
             // Edge and turbo buttons toggle
-            if (tag == 2131231355 || tag == 2131231361) {
+            if (tag == R.drawable.arc_item_edge || tag == R.drawable.arc_item_turbo) {
                 for (i in subItems.indices) {
                     if (subItems[i].tag == tag) {
                         subItems[i].isSelected = !subItems[i].isSelected
@@ -1189,8 +1190,8 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 }
             }
             when (tag) {
-                2131231355 -> AppLogger.log("", "")
-                2131231361 -> {
+                R.drawable.arc_item_edge -> AppLogger.log("", "")
+                R.drawable.arc_item_turbo -> {
                     if (subItems[subItems.size - 1].isSelected)
                         turbo = 1
                 }
@@ -1199,7 +1200,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                     // In duration mode, indices 0–5 hold durations and fixed buttons, so the scan
                     // starts at 6 and the duration choice survives.
                     for (i in (if (useMinutes) 6 else 0) until subItems.size) {
-                        if (subItems[i].tag != 2131231355 && subItems[i].tag != 2131231361)
+                        if (subItems[i].tag != R.drawable.arc_item_edge && subItems[i].tag != R.drawable.arc_item_turbo)
                             subItems[i].isSelected = subItems[i].tag == tag
                     }
                     // Tags 9 and 12 map to 0; for example, tag 14 gives zone 4.
@@ -1218,12 +1219,12 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
     }
 
     fun showRunningStyle() {
-        binding.circleBackground.setImageDrawable(loadDrawable(context, 2131230924))
-        binding.dashboardStartButtonText.setTextColor(ContextCompat.getColor(context, 2131100590))
-        binding.timerText.setTextColor(ContextCompat.getColor(context, 2131100590))
+        binding.circleBackground.setImageDrawable(loadDrawable(context, R.drawable.arc_circle_running))
+        binding.dashboardStartButtonText.setTextColor(ContextCompat.getColor(context, R.color.update_message))
+        binding.timerText.setTextColor(ContextCompat.getColor(context, R.color.update_message))
 
-        val stopName = StringResolver.lookup(context, 2131952124)
-        binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952124)
+        val stopName = StringResolver.lookup(context, R.string.arc_stop)
+        binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_stop)
         binding.dashboardStartButtonText.applyTextStyle(52, 12, 1, 2)
         if (stopName.isLongText()) {
             binding.dashboardStartButtonText.maxLines = 1
@@ -1255,17 +1256,17 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      * Restores the idle look and clears the clock; stage defaults to 0.
      */
     fun resetToStage(stage: Int = 0) {
-        binding.circleBackground.setImageDrawable(loadDrawable(context, 2131230921))
-        binding.dashboardStartButtonText.setTextColor(ContextCompat.getColor(context, 2131100556))
-        binding.timerText.setTextColor(ContextCompat.getColor(context, 2131100556))
+        binding.circleBackground.setImageDrawable(loadDrawable(context, R.drawable.arc_circle_idle))
+        binding.dashboardStartButtonText.setTextColor(ContextCompat.getColor(context, R.color.update_button_text))
+        binding.timerText.setTextColor(ContextCompat.getColor(context, R.color.update_button_text))
         timerDisposable?.dispose()
         buttonStage = stage
         minutes = 0
         seconds = 0
         mowDuration = 0
         running = false
-        println("mowNow stopTimer() btn text: " + StringResolver.lookup(context, 2131952123) + " ")
-        binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952123)
+        println("mowNow stopTimer() btn text: " + StringResolver.lookup(context, R.string.arc_mow_now) + " ")
+        binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_mow_now)
         binding.dashboardStartButtonText.maxLines = 3
         // Mower type 4 in stage 1 or 2 skips setReversed(true).
         if (mowerType != 4.toByte() || !arrayOf(2, 1).contains(buttonStage)) {
@@ -1309,7 +1310,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                             // These leave the list but stay attached to the layout, invisible.
                             // findSubItem returns null for a missing one, and remove(null) changes
                             // nothing.
-                            subItems.remove(findSubItem(2131231027))
+                            subItems.remove(findSubItem(R.drawable.arc_item_separator))
                             subItems.remove(findSubItem(9))
                             subItems.remove(findSubItem(10))
                             subItems.remove(findSubItem(11))
@@ -1323,13 +1324,13 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                         zone = 0
                         // GONE instead of removal keeps list indices stable, so case 5 can bring
                         // the items back.
-                        findSubItem(2131231027)?.visibility = GONE
+                        findSubItem(R.drawable.arc_item_separator)?.visibility = GONE
                         findSubItem(9)?.visibility = GONE
                         findSubItem(10)?.visibility = GONE
                         findSubItem(11)?.visibility = GONE
                     }
                     5 -> {
-                        findSubItem(2131231027)?.visibility = VISIBLE
+                        findSubItem(R.drawable.arc_item_separator)?.visibility = VISIBLE
                         findSubItem(9)?.visibility = VISIBLE
                         findSubItem(10)?.visibility = VISIBLE
                         findSubItem(11)?.visibility = VISIBLE
@@ -1429,68 +1430,68 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         }
         var availableSubZonesCount = 0
         if (availiableZones != null) {
-            subItems.add(createMenuButton(2131231075, ""))
+            subItems.add(createMenuButton(R.drawable.arc_item_zone_spacer, ""))
             // A zone with a state of 0 is not available
             if (availiableZones[0].state != 0) {
                 availableSubZonesCount++
                 subItems.add(
                     configureCircleButton(
                         true,
-                        CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952554) }, 12)
+                        CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_zone_main) }, 12)
                     )
                 )
             }
             if (availiableZones[1].state != 0) {
                 availableSubZonesCount++
-                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131953628) }, 13)))
+                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_sub_zone_1) }, 13)))
             }
             if (availiableZones[2].state != 0) {
                 availableSubZonesCount++
-                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131953629) }, 14)))
+                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.download_finished_message) }, 14)))
             }
             if (availiableZones[3].state != 0) {
                 availableSubZonesCount++
-                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131953630) }, 15)))
+                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_sub_zone_3) }, 15)))
             }
             if (availiableZones[4].state != 0) {
                 availableSubZonesCount++
-                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131953631) }, 16)))
+                subItems.add(configureCircleButton(true, CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_sub_zone_4) }, 16)))
             }
             if (availiableZones[5].state != 0) {
                 availableSubZonesCount++
-                var separated = 2131953545
+                var separated = R.string.arc_separated_a
 
                 if (mowerType == 4.toByte()) {
-                    separated = 2131953547
+                    separated = R.string.arc_separated_b
                     // thirdItems[0] is never attached; selectOption works on indices 1 and 2.
                     thirdItems = ArrayList()
-                    thirdItems.add(createMenuButton(2131231018, ""))
+                    thirdItems.add(createMenuButton(R.drawable.arc_item_blank, ""))
                     val hasSepFeatureInSpecs =
                         dataManager.currentRobotState().robotInfo.supportedFeatures.featureCount() > 0
                     val separatedDuration = dataManager.currentRobotState().robotInfo.robotConfig.separatedZoneOptionalDuration
                     if (hasSepFeatureInSpecs && separatedDuration > 0) {
-                        val mowSeparated = StringResolver.lookup(context, 2131952655)
+                        val mowSeparated = StringResolver.lookup(context, R.string.arc_mow_separated)
                         val label = "$separatedDuration" + "\n" + mowSeparated
                         thirdItems.add(configureCircleButton(true, CustomCircleBackground(context, label, 19)))
                     } else if ((rkRobotModelId ?: -1) >= 2) {
                         thirdItems.add(
                             configureCircleButton(
                                 true,
-                                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952651) }, 19)
+                                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_60_min) }, 19)
                             )
                         )
                     } else {
                         thirdItems.add(
                             configureCircleButton(
                                 true,
-                                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952650) }, 23)
+                                CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_45_min) }, 23)
                             )
                         )
                     }
                     thirdItems.add(
                         configureCircleButton(
                             true,
-                            CustomCircleBackground(context, context?.let { StringResolver.lookup(it, 2131952588) }, 20)
+                            CustomCircleBackground(context, context?.let { StringResolver.lookup(it, R.string.arc_max) }, 20)
                         )
                     )
 
@@ -1519,14 +1520,14 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 logWarning(this, "no subzone to remove ")
             }
         } else {
-            subItems.add(createMenuButton(2131231027, "placeholder"))
+            subItems.add(createMenuButton(R.drawable.arc_item_separator, "placeholder"))
         }
-        subItems.add(createMenuButton(2131231066, ""))
-        subItems.add(createMenuButton(2131231355, StringResolver.lookup(context, 2131951999)))
+        subItems.add(createMenuButton(R.drawable.arc_item_spacer, ""))
+        subItems.add(createMenuButton(R.drawable.arc_item_edge, StringResolver.lookup(context, R.string.arc_edge)))
         if (mowerType != 4.toByte()) {
-            subItems.add(createMenuButton(2131231361, StringResolver.lookup(context, 2131952006)))
+            subItems.add(createMenuButton(R.drawable.arc_item_turbo, StringResolver.lookup(context, R.string.arc_turbo)))
         }
-        subItems.add(createMenuButton(2131231035, ""))
+        subItems.add(createMenuButton(R.drawable.arc_item_info, ""))
         if (turboEnabled) {
             // Marks as selected the button just before the trailing one added last.
             subItems[subItems.size - 2].isSelected = true
@@ -1556,7 +1557,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
             resetSubItemSelection()
         }
         collapseSubItems()
-        binding.dashboardStartButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131165285))
+        binding.dashboardStartButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.arc_start_text_size))
     }
 
     /**
@@ -1577,10 +1578,10 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 }
                 collapseSubItems()
                 println(
-                    "mowNow resetArcMenu() btn text: " + StringResolver.lookup(context, 2131952123) + " "
+                    "mowNow resetArcMenu() btn text: " + StringResolver.lookup(context, R.string.arc_mow_now) + " "
                 )
 
-                binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952123)
+                binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_mow_now)
                 binding.dashboardStartButtonText.maxLines = 3
                 buttonStage = stage
             }
@@ -1597,10 +1598,10 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 }
                 collapseSubItems()
                 println(
-                    "mowNow resetArcMenu() btn text: " + StringResolver.lookup(context, 2131952123) + " "
+                    "mowNow resetArcMenu() btn text: " + StringResolver.lookup(context, R.string.arc_mow_now) + " "
                 )
 
-                binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952123)
+                binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_mow_now)
                 binding.dashboardStartButtonText.maxLines = 3
                 buttonStage = stage
             }
@@ -1611,7 +1612,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      * Only stages 1, 2 and 4 react to this id, and only stage 1 logs an analytics event.
      */
     override fun onClick(v: View) {
-        if (v.id == 2131363498) {
+        if (v.id == R.id.arc_back_button) {
             when (buttonStage) {
                 1 -> {
                     if (mowerType == 4.toByte() && separated) {
@@ -1705,7 +1706,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 }
                 animateThirdItemsEntry()
                 animateSubItemsIn()
-                binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952125)
+                binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_start)
                 binding.dashboardStartButtonText.maxLines = 3
                 buttonStage = 1
             } else {
@@ -1731,7 +1732,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
             mowDuration = 0
             selectOption(2, 1)
             analyticsEventLogger.track(AnalyticsEvent.Duration(duration = "Max"))
-        } else if (v.tag == 2131231355) {
+        } else if (v.tag == R.drawable.arc_item_edge) {
             selectTag(v.tag as Int)
             if (v.isSelected) {
                 edge = 1
@@ -1740,17 +1741,17 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 edge = 0
                 analyticsEventLogger.track(AnalyticsEvent.Edge(edge = "Off"))
             }
-        } else if (v.tag == 2131231035) {
+        } else if (v.tag == R.drawable.arc_item_info) {
             logEvent(fireBaseAnalytics, "dashboard_arc_menu_ic_info_selected$animDuration", "ArcMenu", "")
-            // Both lookups throw if the tagged button is missing. The 2131231361 button exists
+            // Both lookups throw if the tagged button is missing. The R.drawable.arc_item_turbo button exists
             // only when mowerType is not 4, matching rebuildSubItems.
-            val edgingBtn = (findViewWithTag<View>(2131231355) as View).findViewById<CustomImageView>(2131362802)
+            val edgingBtn = (findViewWithTag<View>(R.drawable.arc_item_edge) as View).findViewById<CustomImageView>(R.id.arc_button_icon)
             var turboBtn: CustomImageView? = null
             if (mowerType != 4.toByte()) {
-                turboBtn = (findViewWithTag<View>(2131231361) as View).findViewById<CustomImageView>(2131362802)
+                turboBtn = (findViewWithTag<View>(R.drawable.arc_item_turbo) as View).findViewById<CustomImageView>(R.id.arc_button_icon)
             }
             listener?.setTargets(v, edgingBtn, turboBtn)
-        } else if (v.tag == 2131231361) {
+        } else if (v.tag == R.drawable.arc_item_turbo) {
             selectTag(v.tag as Int)
             if (v.isSelected) {
                 turbo = 1
@@ -1786,8 +1787,8 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         // A placeholder gets no tag and no listener, so it only holds a slot on the arc; onClick
         // ignores it.
         if (title != "placeholder") {
-            val resultTextView = view.findViewById<LabelView>(2131363420)
-            val resultImage = view.findViewById<CustomImageView>(2131362802)
+            val resultTextView = view.findViewById<LabelView>(R.id.arc_button_label)
+            val resultImage = view.findViewById<CustomImageView>(R.id.arc_button_icon)
             resultImage!!.setImageDrawable(loadDrawable(context, res))
             resultTextView!!.text = title
             view.tag = res
@@ -1798,7 +1799,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
         }
 
         // This must follow setOnClickListener, which makes the view clickable again.
-        if (res == 2131231018 || res == 2131231027 || res == 2131231066) {
+        if (res == R.drawable.arc_item_blank || res == R.drawable.arc_item_separator || res == R.drawable.arc_item_spacer) {
             view.isClickable = false
         }
         view.id = res
@@ -1832,7 +1833,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 configureCircleButton(
                     true,
                     CustomCircleBackground(context, context?.let {
-                        StringResolver.lookup(it, 2131952649)
+                        StringResolver.lookup(it, R.string.arc_30_min)
                     }, 1)
                 )
             )
@@ -1841,7 +1842,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                 configureCircleButton(
                     true,
                     CustomCircleBackground(context, context?.let {
-                        StringResolver.lookup(it, 2131952651)
+                        StringResolver.lookup(it, R.string.arc_60_min)
                     }, 2)
                 )
             )
@@ -1853,7 +1854,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                         configureCircleButton(
                             true,
                             CustomCircleBackground(context, context?.let {
-                                StringResolver.lookup(it, 2131952652)
+                                StringResolver.lookup(it, R.string.arc_minutes)
                             }, 21)
                         )
                     )
@@ -1864,7 +1865,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                         configureCircleButton(
                             true,
                             CustomCircleBackground(context, context?.let {
-                                StringResolver.lookup(it, 2131952653)
+                                StringResolver.lookup(it, R.string.arc_hours)
                             }, 22)
                         )
                     )
@@ -1875,7 +1876,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
                         configureCircleButton(
                             true,
                             CustomCircleBackground(context, context?.let {
-                                StringResolver.lookup(it, 2131952654)
+                                StringResolver.lookup(it, R.string.arc_90_min)
                             }, 3)
                         )
                     )
@@ -1900,7 +1901,7 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
      */
     fun resetStatusLabel() {
         binding.dashboardStartButtonText.alpha = 1.0f
-        binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952127)
+        binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_choose_zone)
         binding.dashboardStartButtonText.maxLines = 3
         buttonStage = 2
     }
@@ -1915,8 +1916,8 @@ class ArcMenu(context: Context, attrs: AttributeSet) : RelativeLayout(context, a
             resetArcMenu(5)
             resetToStage()
             startCountdown()
-            val startName = StringResolver.lookup(context, 2131952124)
-            binding.dashboardStartButtonText.text = StringResolver.lookup(context, 2131952124)
+            val startName = StringResolver.lookup(context, R.string.arc_stop)
+            binding.dashboardStartButtonText.text = StringResolver.lookup(context, R.string.arc_stop)
             binding.dashboardStartButtonText.applyTextStyle(52, 12, 1, 2)
             if (startName.isLongText()) {
                 binding.dashboardStartButtonText.maxLines = 1
