@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.constant.AppConstants
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.extensions.disableView
@@ -315,25 +316,25 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
             // The when covers every enum value, so title and description are always assigned.
             when (errorMessage) {
                 GeofenceError.NO_INTERNET -> {
-                    title = StringResolver.getString(context, 2131952303)
-                    description = StringResolver.getString(context, 2131952302)
+                    title = StringResolver.getString(context, R.string.geofence_no_internet_title)
+                    description = StringResolver.getString(context, R.string.geofence_no_internet_text)
                 }
 
                 GeofenceError.GENERAL_ERROR -> {
-                    title = StringResolver.getString(context, 2131952301)
-                    description = StringResolver.getString(context, 2131952300)
+                    title = StringResolver.getString(context, R.string.geofence_general_error_title)
+                    description = StringResolver.getString(context, R.string.geofence_general_error_text)
                 }
 
                 GeofenceError.VALUE_NOT_APPROVED -> {
-                    title = StringResolver.getString(context, 2131952305)
-                    description = StringResolver.getString(context, 2131952304)
+                    title = StringResolver.getString(context, R.string.geofence_not_approved_title)
+                    description = StringResolver.getString(context, R.string.geofence_not_approved_text)
                 }
             }
 
             alertDialog = context.showInfoDialog(DialogConfig(
                 title = title,
                 message = description,
-                positiveButton = StringResolver.getString(context, 2131953201)
+                positiveButton = StringResolver.getString(context, R.string.ok)
             ), onPositiveAction = { alertDialog?.dismiss() })
         }
     }
@@ -347,25 +348,25 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
 
             when (errorMessage) {
                 GeofenceRobotState.ROBOT_IN_OPERATION -> {
-                    title = StringResolver.getString(context, 2131952283)
-                    description = StringResolver.getString(context, 2131952280)
+                    title = StringResolver.getString(context, R.string.geofence_operating_title)
+                    description = StringResolver.getString(context, R.string.geofence_operating_text)
                 }
 
                 GeofenceRobotState.ROBOT_IN_BASE -> {
-                    title = StringResolver.getString(context, 2131952281)
-                    description = StringResolver.getString(context, 2131952278)
+                    title = StringResolver.getString(context, R.string.geofence_in_base_title)
+                    description = StringResolver.getString(context, R.string.geofence_in_base_text)
                 }
 
                 GeofenceRobotState.ROBOT_OBTAINING_LOCATION -> {
-                    title = StringResolver.getString(context, 2131952282)
-                    description = StringResolver.getString(context, 2131952279)
+                    title = StringResolver.getString(context, R.string.geofence_locating_title)
+                    description = StringResolver.getString(context, R.string.geofence_locating_text)
                 }
             }
 
             alertDialog = context.showInfoDialog(DialogConfig(
                 title = title,
                 message = description,
-                positiveButton = StringResolver.getString(context, 2131953201)
+                positiveButton = StringResolver.getString(context, R.string.ok)
             ), onPositiveAction = { alertDialog?.dismiss() })
         }
     }
@@ -382,9 +383,9 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         activity?.let {
             alertDialog = it.showInfoDialog(
                 DialogConfig(
-                    title = StringResolver.getString(it, 2131952298),
-                    message = StringResolver.getString(it, 2131952297),
-                    positiveButton = StringResolver.getString(it, 2131953201)
+                    title = StringResolver.getString(it, R.string.geofence_restore_failed_title),
+                    message = StringResolver.getString(it, R.string.geofence_restore_failed_text),
+                    positiveButton = StringResolver.getString(it, R.string.ok)
                 ), onPositiveAction = {
                     alertDialog?.dismiss()
                     (it as MainActivity).openFragment(
@@ -412,28 +413,28 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            2131363455 -> {
+            R.id.geofence_up_arrow -> {
                 presenter.onRadiusSliderMoved(radius)
             }
 
-            2131362192 -> {
+            R.id.geofence_down_arrow -> {
                 presenter.onRadiusStepSet(radius)
             }
 
-            2131361989 -> presenter.shareLocation()
-            2131362400 -> presenter.toggleGeofence()
-            2131362534 -> release()
-            2131363077 -> presenter.saveRobotLocation()
-            2131362393 -> showBasePointDialog()
+            R.id.geofence_share -> presenter.shareLocation()
+            R.id.geofence_switch -> presenter.toggleGeofence()
+            R.id.geofence_close -> release()
+            R.id.geofence_reset_base -> presenter.saveRobotLocation()
+            R.id.geofence_base_menu -> showBasePointDialog()
         }
     }
 
     override fun onLongClick(view: View?): Boolean {
         when (view?.id) {
-            2131363455 -> {
+            R.id.geofence_up_arrow -> {
                 presenter.onRadiusSliderStarted(radius)
             }
-            2131362192 -> {
+            R.id.geofence_down_arrow -> {
                 presenter.onRadiusSliderReleased(radius)
             }
         }
@@ -444,10 +445,10 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
     private fun showBasePointDialog() {
         (activity)?.let { context ->
             alertDialog = context.showOptionDialog(DialogConfig(
-                title        = StringResolver.getString(context, 2131951654),
-                message  = StringResolver.getString(context, 2131951653),
-                positiveButton  = StringResolver.getString(context, 2131952159),
-                negativeButton= StringResolver.getString(context, 2131952068)
+                title        = StringResolver.getString(context, R.string.geofence_base_menu_title),
+                message  = StringResolver.getString(context, R.string.geofence_base_menu_text),
+                positiveButton  = StringResolver.getString(context, R.string.geofence_yes),
+                negativeButton= StringResolver.getString(context, R.string.deny)
             ), onRight = {
                 alertDialog?.dismiss()
                 promptBaseReset()
@@ -479,10 +480,10 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         activity?.let { context ->
             alertDialog = context.showOptionDialog(
                 DialogConfig(
-                    title = StringResolver.getString(context, 2131951652),
-                    message = StringResolver.getString(context, 2131951651),
-                    positiveButton = StringResolver.getString(context, 2131952159),
-                    negativeButton = StringResolver.getString(context, 2131952068)
+                    title = StringResolver.getString(context, R.string.geofence_delete_base_title),
+                    message = StringResolver.getString(context, R.string.geofence_delete_base_text),
+                    positiveButton = StringResolver.getString(context, R.string.geofence_yes),
+                    negativeButton = StringResolver.getString(context, R.string.deny)
                 ),
                 onRight = {
                     alertDialog?.dismiss()
@@ -609,7 +610,7 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
                 circleOptions = CircleOptions().apply {
                     center(basePointLocation)
                     this.radius(radius)
-                    fillColor(ContextCompat.getColor(context, 2131099778))
+                    fillColor(ContextCompat.getColor(context, R.color.geofence_circle_fill))
                     strokeWidth(0.5f)
                 }
                 circle = googleMap?.addCircle(circleOptions)
@@ -624,9 +625,9 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
             createMarkerIcon(
                 context,
                 if (isInOperation) {
-                    2131231283
+                    R.drawable.geofence_marker_outside
                 } else {
-                    2131231254
+                    R.drawable.geofence_marker
                 }
             )
         }
@@ -703,19 +704,19 @@ class GeofenceFragment : BaseFragment(), GeofenceContract, OnClickListener, OnLo
         val suffix = c.formatDate(requireContext())
         val time = sdf.format(c.time)
 
-        val str = activity?.let { StringResolver.getString(it, 2131952284) } + " $suffix $time"
+        val str = activity?.let { StringResolver.getString(it, R.string.geofence_last_update) } + " $suffix $time"
         binding.lastUpdated.text = str
     }
 
     /**
      * The stored radius is the displayed value, not the raw metres, and onClick hands it to the
-     * presenter. With the 2131953513 units, 10 becomes 30 in both the label and the radius field.
+     * presenter. With the R.string.feet units, 10 becomes 30 in both the label and the radius field.
      * Both callers leave updateRadius true, so that scaling always applies for those units.
      */
     private fun setRadiusLabel(meters: Int, updateRadius: Boolean = true) {
         val units = presenter.getUnitSystem()
-        val resource = if (units == 2131953513) 2131953278 else 2131953285
-        val scale = if (updateRadius && units == 2131953513) 3 else 1
+        val resource = if (units == R.string.feet) R.string.geofence_unit_ft else R.string.geofence_unit_m
+        val scale = if (updateRadius && units == R.string.feet) 3 else 1
         radius = meters * scale
         val unitsStr = getString(resource)
         val spannable = SpannableString("$radius$unitsStr")
