@@ -105,7 +105,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, RoutePlannerView {
         alertDialog?.dismiss()
         activity?.also {
             alertDialog = it.showChoiceDialog(
-                    DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, 2131952337), StringResolver.getString(it, R.string.common_ok)),
+                    DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, R.string.history_no_operations), StringResolver.getString(it, R.string.common_ok)),
                     onPositiveAction = {
                         alertDialog?.dismiss()
                         dialogShowing = false
@@ -134,7 +134,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, RoutePlannerView {
         alertDialog?.dismiss()
         activity?.also {
             alertDialog = showOptionDialogDefault(
-                    it, DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, 2131952338), StringResolver.getString(it, R.string.common_ok)),
+                    it, DialogConfig(StringResolver.getString(it, R.string.map_warning), StringResolver.getString(it, R.string.history_connect_robot), StringResolver.getString(it, R.string.common_ok)),
                     onPositiveAction = {
                         alertDialog?.dismiss()
                         requireActivity().onBackPressedDispatcher.onBackPressed()
