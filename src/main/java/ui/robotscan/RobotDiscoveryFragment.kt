@@ -84,7 +84,7 @@ class RobotDiscoveryFragment : BaseFragment(), RobotSetupView, ConnectionListAda
         activity?.let { ctx ->
             alertDialog2?.dismiss()
             alertDialog2 = ctx.showTitleDialog(
-                StringResolver.resolve(ctx, 2131952740)
+                StringResolver.resolve(ctx, R.string.robots_nearby)
             )
             // Each call replaces the title dialog and points recyclerView at its list; !! throws if
             // that layout has no R.id.recyclerView.
@@ -114,13 +114,13 @@ class RobotDiscoveryFragment : BaseFragment(), RobotSetupView, ConnectionListAda
         // Warn about found robots that are not supported
         if (hasUnSupportedRobots.first) {
             activity?.let { ctx ->
-                val message = hasUnSupportedRobots.second + StringResolver.resolve(ctx, 2131951988)
+                val message = hasUnSupportedRobots.second + StringResolver.resolve(ctx, R.string.robots_not_supported)
                 alertDialog = ctx.showDialog(
                     DialogConfig(
                         message,
                         message,
-                        StringResolver.resolve(ctx, 2131953201),
-                        StringResolver.resolve(ctx, 2131952196)
+                        StringResolver.resolve(ctx, R.string.ok),
+                        StringResolver.resolve(ctx, R.string.continue_setup)
                     ),
                     {
                         alertDialog?.dismiss()
