@@ -116,7 +116,7 @@ class WebViewFragment : BaseFragment(), WebViewView {
         activity?.let {
             context ->  alertDialog = context.showOptionDialogDefault(DialogConfig(
                                                                     title = StringResolver.get(context, R.string.menu_app_name),
-                                                                    message = StringResolver.get(context, 2131953548),
+                                                                    message = StringResolver.get(context, R.string.web_page_offline),
                                                                     positiveButton = StringResolver.get(context, R.string.answer_yes)
                                                                 ),
                         { alertDialog?.dismiss()
