@@ -467,7 +467,7 @@ class ZoneListAdapter(
          * Compared with robotConfig.type to choose the size range set.
          */
         private const val NBN = 4
-        private const val STRING_SYSTEM_IMPERIAL = 2131953513
+        private const val STRING_SYSTEM_IMPERIAL = R.string.feet
         /**
          * View type values. They must stay distinct because onCreateViewHolder picks the layout by
          * them.
