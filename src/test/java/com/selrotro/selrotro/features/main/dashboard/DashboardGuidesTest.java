@@ -75,9 +75,9 @@ public class DashboardGuidesTest extends MainScreenBase {
         assertNull(overlay());
         assertTrue(prefs().getBoolean("tipShown", false));
         screen.binding.arc.binding.mowButton.performClick();
-        View edge = screen.binding.arc.findViewWithTag(2131231355).findViewById(2131362802);
+        View edge = screen.binding.arc.findViewWithTag(R.drawable.arc_item_edge).findViewById(R.id.arc_button_icon);
         float alpha = edge.getAlpha();
-        screen.binding.arc.findViewWithTag(2131231035).performClick();
+        screen.binding.arc.findViewWithTag(R.drawable.arc_item_info).performClick();
         waitFor(() -> overlay() != null && edge.getAlpha() == 1f);
         frame();
         overlay().closeBtn.performClick();
