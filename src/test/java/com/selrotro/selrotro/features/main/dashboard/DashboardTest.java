@@ -115,7 +115,7 @@ public class DashboardTest extends com.selrotro.selrotro.features.main.MainScree
         screen.binding.arc.binding.mowButton.performClick();
         waitFor(() -> robot.getSystemMode() == 1 && "Idle".equals(status(screen)));
         // The resume ring's home item: the robot drives home and the arc counts down.
-        screen.binding.arc.findViewWithTag(2131231028).performClick();
+        screen.binding.arc.findViewWithTag(R.drawable.arc_item_home).performClick();
         waitFor(() -> robot.getOperation() == 3);
         assertEquals(0, robot.getMowingMinutes());
         waitFor(() -> screen.binding.arc.getButtonStage() == 5);
