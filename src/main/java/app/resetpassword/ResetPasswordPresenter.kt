@@ -8,9 +8,6 @@ import com.selrotro.selrotro.data.model.request.ResetPasswordRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
-import java.io.IOException
-import java.net.SocketTimeoutException
 import javax.inject.Inject
 
 class ResetPasswordPresenter @Inject constructor(
@@ -48,14 +45,7 @@ class ResetPasswordPresenter @Inject constructor(
                         { onException ->
                             onException.printStackTrace();
                             // HTTP, network, timeout and any other errors all hide the spinner.
-                            // SocketTimeoutException is itself
-                            // an IOException, so both land in the same branch.
-                            when (onException) {
-                                is HttpException -> view?.hideSpinner()
-                                is SocketTimeoutException,
-                                is IOException -> view?.hideSpinner()
-                                else -> view?.hideSpinner()
-                            }
+                            view?.hideSpinner()
                         }
                     )
             } else {
