@@ -197,6 +197,18 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
         waitUntil(() -> "Anti-theft protection is on. Your robot's PIN code is 1234.".equals(dialogMessage()));
     }
 
+    /** From anti-theft turned on, Change PIN: the account signs in again and the PIN screen shows. */
+    private PinCodeResetFragment pinScreenAfterSignIn() {
+        antiTheftOn();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AuthenticationFragment auth = waitForScreen(main, R.id.main_fragment, AuthenticationFragment.class);
+        type(auth.binding.etAuthenticationEmail, "ann@example.com");
+        type(auth.binding.etAuthenticationPassword, "Secret1!");
+        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
+        auth.binding.btnAuthenticationLogin.performClick();
+        return waitForScreen(main, R.id.main_fragment, PinCodeResetFragment.class);
+    }
+
     @Test
     public void anRkRobotsAntiTheftGoesOn() {
         antiTheftOn();
@@ -223,14 +235,7 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
 
     @Test
     public void aMistypedPinIsEnteredAgainFromTheStartAndTheChangeEndsOnLawnSecurity() {
-        antiTheftOn();
-        press(DialogInterface.BUTTON_POSITIVE);
-        AuthenticationFragment auth = waitForScreen(main, R.id.main_fragment, AuthenticationFragment.class);
-        type(auth.binding.etAuthenticationEmail, "ann@example.com");
-        type(auth.binding.etAuthenticationPassword, "Secret1!");
-        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
-        auth.binding.btnAuthenticationLogin.performClick();
-        PinCodeResetFragment pin = waitForScreen(main, R.id.main_fragment, PinCodeResetFragment.class);
+        PinCodeResetFragment pin = pinScreenAfterSignIn();
         enterPin(pin, "1111");
         enterPin(pin, "2222");
         assertEquals("What is your PIN code?", pin.binding.pinPrompt.getText().toString());
@@ -245,14 +250,7 @@ public class RobotSecurityTest extends com.selrotro.selrotro.features.main.MainS
 
     @Test
     public void aPinWithAFieldJustEmptiedIsNotTaken() {
-        antiTheftOn();
-        press(DialogInterface.BUTTON_POSITIVE);
-        AuthenticationFragment auth = waitForScreen(main, R.id.main_fragment, AuthenticationFragment.class);
-        type(auth.binding.etAuthenticationEmail, "ann@example.com");
-        type(auth.binding.etAuthenticationPassword, "Secret1!");
-        waitUntil(() -> auth.binding.btnAuthenticationLogin.isEnabled());
-        auth.binding.btnAuthenticationLogin.performClick();
-        PinCodeResetFragment pin = waitForScreen(main, R.id.main_fragment, PinCodeResetFragment.class);
+        PinCodeResetFragment pin = pinScreenAfterSignIn();
         for (EditText field : new EditText[] {pin.binding.num1, pin.binding.num2, pin.binding.num3, pin.binding.num4}) type(field, "4");
         waitUntil(() -> pin.binding.submitButton.isEnabled());
         type(pin.binding.num4, "");
