@@ -32,7 +32,7 @@ class AppConstants {
 
         val isDebugMode: Boolean = false
 
-        val timeoutMillis: Long = 360000548313L
+        val timeoutMillis: Long = 360000L
 
         /**
          * Backend environment.
