@@ -37,9 +37,7 @@ class RobotConfigEvent
 class ChargingEvent(val state: Int)
 
 /** The robot's standby (auto-start) setting; [isSuccess]: it was applied. */
-class SettingsEvent(val standByMode: Boolean, val firstStandByMode: Boolean = false) {
-    val isSuccess get() = standByMode
-}
+class SettingsEvent(val standByMode: Boolean, val isSuccess: Boolean, val firstStandByMode: Boolean = false)
 
 /** A message for the user, by its string resource. */
 class MessageEvent(val show: Boolean, val messageRes: Int)
