@@ -92,8 +92,8 @@ public class SupportScreensTest extends MainScreenBase {
         };
     }
 
-    @Test
-    public void helpRequestIsSentWithTheLogTheAppWrote() throws Exception {
+    /** The side menu's help item opens contact us, where help is chosen and described. */
+    private ContactUsFragment helpRequest() {
         activity = main(new RobotStandIn(SERIAL), "");
         waitForScreen(activity, R.id.main_fragment, DashboardFragment.class).binding.dashboardBackButton.performClick();
         MenuFragment menu = waitForScreen(activity, R.id.main_fragment, MenuFragment.class);
@@ -104,6 +104,12 @@ public class SupportScreensTest extends MainScreenBase {
         assertEquals(android.view.View.GONE, screen.binding.contactUsOptionsContainer.getVisibility());
         screen.binding.contactUsTellUsDescriptionEt.setText("The mower stops early");
         waitUntil(screen.binding.contactUsSendBtn::isEnabled);
+        return screen;
+    }
+
+    @Test
+    public void helpRequestIsSentWithTheLogTheAppWrote() throws Exception {
+        ContactUsFragment screen = helpRequest();
         String written = new String(Files.readAllBytes(new File(activity.getExternalCacheDir(), "log1.txt").toPath()));
         screen.binding.contactUsSendBtn.performClick();
         waitUntil(() -> server.getFeedbacks().size() == 1);
@@ -112,6 +118,21 @@ public class SupportScreensTest extends MainScreenBase {
         assertEquals("The mower stops early", sent.get("text"));
         String opened = "ContactUsFragment: onResumeBaseFrag"; // what the app logged as the screen opened
         assertTrue(written.contains(opened) && sent.get("log").contains(opened));
+    }
+
+    /** A long-used app's logs, the rolled-over one larger, go out cut to 2.5 million characters with all of the newest. */
+    @Test
+    public void fullLogsAreSentCutToTheCap() throws Exception {
+        ContactUsFragment screen = helpRequest();
+        File log1 = new File(activity.getExternalCacheDir(), "log1.txt");
+        String line = "Robot state 1010 answered\n";
+        Files.write(new File(activity.getExternalCacheDir(), "log2.txt").toPath(), line.repeat(52_000).getBytes());
+        Files.write(log1.toPath(), line.repeat((1_200_000 - (int) log1.length()) / line.length()).getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        screen.binding.contactUsSendBtn.performClick();
+        waitUntil(() -> server.getFeedbacks().size() == 1);
+        String log = server.getFeedbacks().get(0).get("log");
+        assertEquals(2_500_001, log.length()); // the older log's latest lines, a line break, all of the newer log
+        assertTrue(log.contains("ContactUsFragment: onResumeBaseFrag"));
     }
 
     @Test

@@ -168,8 +168,9 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
                 writer.newLine()
                 writer.append(file2Clear)
             } else {
-                // Keeps the last 2,500,000 characters of the filtered second file.
-                var text = file2Clear.slice((file2Clear.length - 2500000) until file2Clear.length)
+                //max text2 -file1 size
+                var l = 2500000 - file1Clear.length
+                var text = file2Clear.slice((file2Clear.length - l) until file2Clear.length)
                 writer.write(text)
                 writer.newLine()
                 writer.append(file1Clear)
