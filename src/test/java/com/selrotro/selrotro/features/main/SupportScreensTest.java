@@ -21,6 +21,7 @@ import com.selrotro.selrotro.features.App;
 import org.junit.Test;
 import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ExpandableItemBinding;
+import app.ui.theme.Logger;
 import com.selrotro.selrotro.features.main.dashboard.DashboardFragment;
 import history.HistoryFragment;
 import menu.MenuFragment;
@@ -133,6 +134,25 @@ public class SupportScreensTest extends MainScreenBase {
         String log = server.getFeedbacks().get(0).get("log");
         assertEquals(2_500_001, log.length()); // the older log's latest lines, a line break, all of the newer log
         assertTrue(log.contains("ContactUsFragment: onResumeBaseFrag"));
+    }
+
+    /** The app is closed while the logs are merged: the request is dropped without an error. */
+    @Test
+    public void closingTheAppWhileTheLogsMergeRaisesNoError() {
+        ContactUsFragment screen = helpRequest();
+        List<Throwable> errors = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        synchronized (Logger.LoggerInstance.INSTANCE) { // the merge waits at its first log line
+            screen.binding.contactUsSendBtn.performClick();
+            waitUntil(() -> new File(activity.getExternalCacheDir(), "log_file.txt").exists());
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        assertEquals(List.of(), errors);
+        assertTrue(server.getFeedbacks().isEmpty());
     }
 
     @Test

@@ -29,6 +29,7 @@ import app.databinding.ContactUsBinding
 import app.ui.connectionicons.DialogConfig
 import events.AnalyticsEvents
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedWriter
@@ -227,14 +228,13 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
                 val osName = Build.MANUFACTURER
 
                 // A zero-delay timer on Schedulers.io() moves the file reading and merging off the
-                // main thread.
+                // main thread; the feedback is handed on back on the main thread, unless the view
+                // is gone (onDestroyView disposes logSubscription).
+                var logFile: File? = null
                 logSubscription = Single.timer(0, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
-                    .subscribe({ _ ->
+                    .doOnSuccess {
                         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
-                        val message =
-                            "${activity?.let { StringResolver.resolve(it, R.string.submitted_on) }}\n"
-                        var logFile: File? = null
                         try {
                             val outputFile = File(activity?.externalCacheDir, "log1.txt")
                             val outputFile2 = File(activity?.externalCacheDir, "log2.txt")
@@ -246,11 +246,16 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
+                    }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ _ ->
+                        val message =
+                            "${activity?.let { StringResolver.resolve(it, R.string.submitted_on) }}\n"
 
                         // The log is attached only when the debug resource reads "false" and
                         // enableLocalLog reads "true", ignoring case. The submitted event is
                         // logged only on the other path.
-                        if (logFile != null && logFile.exists() &&
+                        if (logFile?.exists() == true &&
                             activity?.let { StringResolver.resolve(it, R.string.debug) }
                                 ?.lowercase(Locale.getDefault()) == "false" &&
                             activity?.let { StringResolver.resolve(it, R.string.enableLocalLog) }
@@ -261,7 +266,7 @@ class ContactUsFragment : BaseFragment(), ContactUsView, View.OnClickListener {
                             logSubmittedEvent()
                             presenter.sendFeedback(osVersion, osName, appVersion, subject, userFeedback, message)
                         }
-                    })
+                    }, { showSendFailedDialog() })
             }
         }
     }
