@@ -42,11 +42,22 @@ class ZoneListAdapter(
     /**
      * Chosen once at construction from the unit system, the robot type and whether the model id is
      * above RK4000; the list is never reselected, so changing units needs a new adapter. Imperial
-     * picks a "Low" set and everything else a "High" set, and the NBN branches differ between the
-     * two.
+     * picks a "High" set (square feet) and everything else the "Low" set (square metres) of the
+     * same robot class, which pairs with it id for id.
      */
     private val sizeRanges: ArrayList<ZoneRange> = when (unitSystem) {
         STRING_SYSTEM_IMPERIAL -> {
+            if (robotConfig.type.toInt() == NBN) {
+                if (robotConfig.rkRobotModelId > RobotModel.RK4000.modelId) {
+                    AppConstants.wideRangesHigh
+                } else {
+                    AppConstants.shortRangesHigh
+                }
+            } else {
+                AppConstants.narrowRangesHigh
+            }
+        }
+        else -> {
             if (robotConfig.type.toInt() == NBN) {
                 if (robotConfig.rkRobotModelId > RobotModel.RK4000.modelId) {
                     AppConstants.wideRangesLow
@@ -55,17 +66,6 @@ class ZoneListAdapter(
                 }
             } else {
                 AppConstants.narrowRangesLow
-            }
-        }
-        else -> {
-            if (robotConfig.type.toInt() == NBN) {
-                if (robotConfig.rkRobotModelId > RobotModel.RK4000.modelId) {
-                    AppConstants.shortRangesHigh
-                } else {
-                    AppConstants.narrowRangesHigh
-                }
-            } else {
-                AppConstants.wideRangesHigh
             }
         }
     }

@@ -77,7 +77,7 @@ fun Activity.showPickerDialog(zone: Zone?, config: DialogConfig, onConfirm: (Int
 /** The zone's area: the sizes up to [maxAreaIndex], in square feet for the imperial unit, else square metres; saving hands on the picked area id. */
 fun Activity.showProductDialog(product: Product, zone: Zone?, maxAreaIndex: Int, unit: Int, config: DialogConfig, onSelected: (Int) -> Unit, onCancel: () -> Unit): AlertDialog {
     val imperial = unit == R.string.feet
-    val ranges = (if (imperial) AppConstants.shortRangesLow else AppConstants.narrowRangesHigh).filter { it.id <= maxAreaIndex }
+    val ranges = (if (imperial) AppConstants.shortRangesHigh else AppConstants.shortRangesLow).filter { it.id <= maxAreaIndex }
     val label = getString(if (imperial) R.string.squareFeet else R.string.squareMetres)
     var picked = ranges.indexOfFirst { it.id == zone?.id }
     return AlertDialog.Builder(this)

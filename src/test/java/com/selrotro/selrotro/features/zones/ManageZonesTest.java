@@ -116,6 +116,7 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !robot.getRkZones().get(3).getEnabled());
         row(1, R.id.sizeTextEt).performClick();
+        assertEquals("200 - 300m²", dialog().getListView().getItemAtPosition(4));
         pick(4);
         waitUntil(() -> robot.getRkZones().get(3).getId() == 5);
         row(1, R.id.smartMowEt).performClick();
@@ -147,6 +148,7 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
     public void startingPoint() {
         withSubZone();
         open(3);
+        assertEquals("100 - 150m²", ((TextView) row(1, R.id.sizeTextEt)).getText().toString());
         assertEquals("15", ((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString());
         row(1, R.id.islandsStartingEnterPointContainer).performClick();
         pickDistance(7);
@@ -158,6 +160,7 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
         prefs().edit().putString("units", "imperial").commit();
         withSubZone();
         open(3);
+        assertEquals("1000 - 1500ft²", ((TextView) row(1, R.id.sizeTextEt)).getText().toString());
         assertEquals("49", ((TextView) row(1, R.id.islandsStartingEnterPoint)).getText().toString());
         row(1, R.id.islandsStartingEnterPointContainer).performClick();
         assertEquals(49, ((NumberPicker) dialog().findViewById(R.id.rkPicker)).getValue());
