@@ -147,6 +147,8 @@ class OverlayView : RelativeLayout {
                 } else false
             } else false
         }
+        // Key events reach only a focused view; show() gives the overlay the focus.
+        isFocusableInTouchMode = true
 
         items = arrayListOf()
 
@@ -202,6 +204,7 @@ class OverlayView : RelativeLayout {
         }
         val window = (this.activity!!.window.decorView as ViewGroup)
         window.addView(this)
+        requestFocus()
         if (items != null && items.size > 0) {
             this.invalidate()
         }

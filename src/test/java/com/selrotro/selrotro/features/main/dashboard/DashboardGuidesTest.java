@@ -85,6 +85,21 @@ public class DashboardGuidesTest extends MainScreenBase {
         assertEquals(alpha, edge.getAlpha(), 0f);
     }
 
+    /** Back closes the tour: the first press the tour's bare dialog takes, the second the overlay. */
+    @Test
+    public void backClosesTheArcsInfoTour() {
+        DashboardFragment screen = dashboard(4);
+        screen.binding.arc.binding.mowButton.performClick();
+        screen.binding.arc.findViewWithTag(R.drawable.arc_item_info).performClick();
+        waitFor(() -> overlay() != null);
+        frame();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        View decor = main.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertNull(overlay());
+    }
+
     private static final String BODY = "Rain is coming: the robot goes home.";
 
     private void startedByPush() {
