@@ -11,6 +11,7 @@ interface TermsView {
 
 interface TermsPresenter {
     fun attachView(view: TermsView)
+    fun detachView()
     fun fetchPolicy()
     fun submitPolicy(liability: Boolean, privacy: Boolean, updateToken: String?)
 }

@@ -15,6 +15,10 @@ class TermsPresenterImpl @Inject constructor(private val dataManager: DataManage
         this.view = view
     }
 
+    override fun detachView() {
+        view = null
+    }
+
     override fun fetchPolicy() {
         requests.add(dataManager.api().policy()
             .subscribeOn(Schedulers.io())

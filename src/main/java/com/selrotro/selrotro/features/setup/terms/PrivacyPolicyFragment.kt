@@ -86,6 +86,7 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
         EventBus.unregister(this, BackPressedEvent::class.java)
         dialog?.dismiss()
         dialog = null
+        presenter.detachView()
 
         super.onDestroyView()
     }
