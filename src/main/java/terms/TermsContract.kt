@@ -7,6 +7,8 @@ interface TermsView {
     fun showPolicy(privatePolicy: PrivatePolicy)
     fun onContinue()
     fun showPrivacyPolicy(privatePolicy: PrivatePolicy)
+    /** The account server could not be reached or turned the request down. */
+    fun showNetworkError()
 }
 
 interface TermsPresenter {

@@ -34,6 +34,6 @@ class TermsPresenterImpl @Inject constructor(private val dataManager: DataManage
             .subscribe({
                 dataManager.user().account().setAcceptedTerms(true)
                 view?.onContinue()
-            }, { it.printStackTrace() }))
+            }, { it.printStackTrace(); view?.showNetworkError() }))
     }
 }

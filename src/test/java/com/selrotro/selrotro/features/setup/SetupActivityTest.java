@@ -17,6 +17,7 @@ import com.selrotro.selrotro.features.main.mainActivity.MainActivity;
 import com.selrotro.selrotro.features.setup.terms.PrivacyPolicyFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import setup.email.CheckEmailFragment;
 import setup.start.SetupStartFragment;
 import setupscreen.SetupFragment;
@@ -54,6 +55,15 @@ public class SetupActivityTest extends AppTestBase {
         SetupActivity setup = start(setup().putExtra("updateToken", "u1"));
         PrivacyPolicyFragment terms = waitForScreen(setup, R.id.fragment_container, PrivacyPolicyFragment.class);
         assertEquals("u1", terms.getUpdateToken());
+    }
+
+    @Test
+    public void termsThatTheServerRefusesAreReported() {
+        SetupActivity setup = start(setup().putExtra("updateToken", "used"));
+        waitForScreen(setup, R.id.fragment_container, PrivacyPolicyFragment.class);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.unknown_network_error), dialogMessage());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import com.selrotro.selrotro.R
 import com.selrotro.selrotro.data.local.StringResolver
 import com.selrotro.selrotro.data.model.response.PrivatePolicy
+import com.selrotro.selrotro.extensions.showResourceDialog
 import com.selrotro.selrotro.extensions.showSpamDialog
 import com.selrotro.selrotro.features.base.BaseFragment
 import com.selrotro.selrotro.features.setup.SetupActivity
@@ -102,6 +103,12 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
         // requires the host to be SetupActivity.
         dialog?.dismiss()
         (activity as SetupActivity).routeToNextScreen()
+    }
+
+    override fun showNetworkError() {
+        showLoadingDialog(false)
+        alertDialog?.dismiss()
+        alertDialog = activity?.let { showResourceDialog(it, R.string.unknown_network_error) }
     }
 
     // endregion Lifecycle
