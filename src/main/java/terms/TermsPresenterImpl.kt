@@ -23,7 +23,7 @@ class TermsPresenterImpl @Inject constructor(private val dataManager: DataManage
         requests.add(dataManager.api().policy()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view?.showPolicy(it) }, { it.printStackTrace() }))
+            .subscribe({ view?.showPolicy(it) }, { it.printStackTrace(); view?.showNetworkError() }))
     }
 
     override fun submitPolicy(liability: Boolean, privacy: Boolean, updateToken: String?) {

@@ -67,6 +67,13 @@ public class SetupActivityTest extends AppTestBase {
     }
 
     @Test
+    public void termsThatCannotBeFetchedAreReported() {
+        prefs().edit().putString("apiBaseUrl", "http://127.0.0.1:1/api/").commit();
+        start(setup().putExtra("updateToken", "u1"));
+        assertEquals(app.getString(R.string.unknown_network_error), dialogMessage());
+    }
+
+    @Test
     public void aPendingEmailLeadsToTheEmailCheck() {
         prefs().edit().putBoolean("emailPending", true).putString("pendingEmail", "ann@example.com").commit();
         SetupActivity setup = start(setup());

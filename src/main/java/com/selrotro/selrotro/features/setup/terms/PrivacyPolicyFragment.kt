@@ -65,7 +65,7 @@ class PrivacyPolicyFragment : BaseFragment(), TermsView {
 
         // fetch the privacy policy
         showLoadingDialog(true)
-        // Progress is turned on just before this and hidden again in showPolicy or onContinue.
+        // Progress is turned on just before this and hidden again in showPolicy, onContinue or showNetworkError.
         presenter.fetchPolicy()
 
         // configure the back button
