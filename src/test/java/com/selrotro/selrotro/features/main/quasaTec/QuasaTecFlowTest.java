@@ -24,6 +24,7 @@ import com.selrotro.selrotro.features.App;
 import com.selrotro.selrotro.features.main.quasaTec.model.QuasaTecDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import standin.RobotStandIn;
 
@@ -32,13 +33,15 @@ public class QuasaTecFlowTest extends AppTestBase {
 
     private final RobotStandIn robot = new RobotStandIn();
     private QuasaTecActivity activity;
+    private ActivityController<QuasaTecActivity> controller;
 
     /** The main screen's intent: sub-zone 2 (operating zone 4), areas up to id 5. */
     private QuasaTecActivity start(boolean fromDashboard) {
         App.appComponent().dataManager().robotNetwork().setLink(robot);
         Intent intent = new Intent(app, QuasaTecActivity.class).putExtra("ZONE_MAXIMAL_AREA", 5).putExtra("NEW_ZONE_ID", 4)
             .putExtra("IS_FROM_DASHBOARD", fromDashboard).putExtra("IS_ROBOT_RKS", true);
-        activity = Robolectric.buildActivity(QuasaTecActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(QuasaTecActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -158,6 +161,18 @@ public class QuasaTecFlowTest extends AppTestBase {
         robot.setDocked(true);
         manage.binding.positiveButton.performClick();
         step(AreaZoneFragment.class);
+    }
+
+    @Test
+    public void theAskForTheStationWorksAfterARotation() {
+        robot.setDocked(false);
+        start(false);
+        dialog("ManageRobotDialog", QuasaTecDialogFragment.class);
+        activity = controller.recreate().get();
+        robot.setDocked(true);
+        dialog("ManageRobotDialog", QuasaTecDialogFragment.class).binding.positiveButton.performClick();
+        step(AreaZoneFragment.class);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ManageRobotDialog") == null);
     }
 
     @Test

@@ -18,6 +18,9 @@ open class QuasaTecDialogFragment(
     private val negativeListener: View.OnClickListener?
 ) : DialogFragment() {
 
+    /** The fragment manager recreates a shown dialog through this constructor, after rotation or process restore. */
+    constructor() : this(QuasaTecDialogModel.PlaceInBase, null, null)
+
     lateinit var binding: QuasaTecDialogBinding
 
     /**
@@ -84,6 +87,12 @@ open class QuasaTecDialogFragment(
      */
     open fun onPositiveClick(view: View) {
         positiveListener?.onClick(view)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has lost its listeners: it closes, and the activity shows its view model's dialog again.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
     }
 
     /**
