@@ -21,6 +21,9 @@ open class OtsDialogFragment(
     companion object {
     }
 
+    /** The fragment manager recreates a shown dialog through this constructor, after rotation or process restore. */
+    constructor() : this(OtsDialogModel.PlaceInBase, null, null)
+
     lateinit var binding: QuasaTecDialogBinding
 
     /**
@@ -33,6 +36,12 @@ open class OtsDialogFragment(
 
     open fun onNegativeClick(view: View) {
         negativeListener?.onClick(view)
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // A recreated dialog has lost its listeners: it closes, and the activity shows its view model's dialog again.
+        if (bundle != null) { showsDialog = false; dismiss() }
     }
 
     /**

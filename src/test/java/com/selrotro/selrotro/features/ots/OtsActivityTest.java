@@ -43,12 +43,14 @@ import com.selrotro.selrotro.features.main.ots.OtsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import standin.RobotStandIn;
 
 /** The one-time setup as MainActivity starts it, against the robot stand-in. */
 public class OtsActivityTest extends AppTestBase {
     private final RobotStandIn robot = new RobotStandIn();
     private OtsActivity ots;
+    private ActivityController<OtsActivity> controller;
     private PagerFragment pager;
 
     @Before
@@ -57,7 +59,8 @@ public class OtsActivityTest extends AppTestBase {
     }
 
     private void start() {
-        ots = Robolectric.buildActivity(OtsActivity.class, new Intent(app, OtsActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(OtsActivity.class, new Intent(app, OtsActivity.class)).setup();
+        ots = controller.get();
     }
 
     private Fragment top() {
@@ -137,6 +140,19 @@ public class OtsActivityTest extends AppTestBase {
         assertEquals("Place the robot in its station", ((TextView) placeInBase.getDialog().findViewById(R.id.titleText)).getText().toString());
         robot.setDocked(true);
         placeInBase.getDialog().findViewById(R.id.positiveButton).performClick();
+        page(0);
+        assertNull(dialog("ManageRobotDialog"));
+    }
+
+    @Test
+    public void theAskForTheStationWorksAfterARotation() {
+        robot.setDocked(false);
+        start();
+        waitUntil(() -> dialog("ManageRobotDialog") != null);
+        ots = controller.recreate().get();
+        waitUntil(() -> dialog("ManageRobotDialog") != null);
+        robot.setDocked(true);
+        dialog("ManageRobotDialog").getDialog().findViewById(R.id.positiveButton).performClick();
         page(0);
         assertNull(dialog("ManageRobotDialog"));
     }
