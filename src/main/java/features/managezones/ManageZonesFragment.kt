@@ -132,8 +132,8 @@ class ManageZonesFragment :
      */
     override fun onDestroyView() {
         // The picker is dismissed and the presenter detached before the base class tears the view
-        // down.
-        zoneDialog?.dismiss()
+        // down. The activity's teardown may have removed the picker already.
+        zoneDialog?.takeIf { it.isAdded }?.dismiss()
         presenter.detachView()
         super.onDestroyView()
     }

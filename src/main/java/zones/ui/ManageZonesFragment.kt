@@ -370,7 +370,8 @@ class ManageZonesFragment : BaseFragment(), MowerSettingsView, PickerDialogFragm
         // The picker is closed together with the view so that it does not outlive the binding it
         // reports to.
         zoneDialog?.dismissDialog()
-        zoneDialog?.dismiss()
+        // Unless the activity's teardown has already removed it.
+        zoneDialog?.takeIf { it.isAdded }?.dismiss()
         adapter = null
     }
 

@@ -249,6 +249,12 @@ class PickerDialogFragment : AppCompatDialogFragment() {
         applySystemMode(view, systemMode)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A picker recreated after rotation or process restore has none of the fields create() sets, so it closes.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Get inflated from bindings
         val inflater = LayoutInflater.from(context)

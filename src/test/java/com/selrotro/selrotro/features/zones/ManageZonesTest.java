@@ -180,6 +180,17 @@ public class ManageZonesTest extends com.selrotro.selrotro.features.main.MainScr
     }
 
     @Test
+    public void aRotationClosesThePicker() {
+        withSubZone();
+        open(3);
+        row(1, R.id.islandsStartingEnterPointContainer).performClick();
+        dialog();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("PickerDialogFragment"));
+    }
+
+    @Test
     public void noFreeSlotLeavesNothingToAdd() {
         for (int zone = 1; zone <= 6; zone++) robot.getRkZones().get(zone).setId(2);
         open(6);

@@ -77,6 +77,16 @@ public class ZoneListTest extends com.selrotro.selrotro.features.main.MainScreen
     }
 
     @Test
+    public void aRotationClosesThePicker() {
+        open();
+        row(1, R.id.islandsStartingEnterPointContainer).performClick();
+        dialog();
+        MainActivity main = controller.recreate().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("PickerDialogFragment"));
+    }
+
+    @Test
     public void startingPoint() {
         open();
         row(1, R.id.islandsStartingEnterPointContainer).performClick();
