@@ -257,6 +257,21 @@ public class WeeklyProgramTest extends AppTestBase {
     }
 
     @Test
+    public void yesToTheFullExtraTimeQuestionStopsIntensiveMowing() {
+        rkSchedule().binding.clRkWeeklyAdvanced.performClick();
+        RkWeeklyAdvancedFragment advanced = waitForScreen(main, R.id.main_fragment, RkWeeklyAdvancedFragment.class);
+        waitUntil(() -> advanced.binding.btnIncrease.isEnabled() && advanced.binding.btnIncrease.isClickable());
+        advanced.binding.layoutIntensiveMowing.tvIntensiveMowing.performClick();
+        waitUntil(() -> robot.getIntensive() && "7 days left".equals(advanced.binding.tvRemainingDays.getText().toString()));
+        for (int i = 0; i < 10; i++) advanced.binding.btnIncrease.performClick();
+        assertEquals("At 100 % extra time the robot mows all day. Stop intensive mowing?", dialogMessage());
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE})
+            if ("Yes".contentEquals(dialog.getButton(button).getText())) dialog.getButton(button).performClick();
+        waitUntil(() -> !robot.getIntensive() && robot.getIntensities().get(0) == 100);
+    }
+
+    @Test
     public void theAllDayVariantSavesEachChangeAtOnce() {
         rkSchedule();
         main.showFragment(app.schedule.WeeklyHoursFragment.class, false, null);

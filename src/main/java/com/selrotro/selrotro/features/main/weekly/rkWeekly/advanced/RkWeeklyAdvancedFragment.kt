@@ -463,8 +463,8 @@ class RkWeeklyAdvancedFragment : BaseFragment(), View.OnClickListener,
             alertDialog = it.showOptionDialog(DialogConfig(
                 StringResolver.getString(it, R.string.ok_intensive),
                 StringResolver.getString(it, R.string.warning_intensive),
-                StringResolver.getString(it, R.string.cancel),
-                StringResolver.getString(it, R.string.yes)
+                StringResolver.getString(it, R.string.yes),
+                StringResolver.getString(it, R.string.cancel)
             ), {
                 // The second callback is the one that calls stopIntensiveMowing. Both callbacks
                 // dismiss the dialog first.
